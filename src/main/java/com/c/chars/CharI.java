@@ -1,0 +1,8 @@
+package com.c.chars;
+
+public class CharI {
+    /**
+     * Public, static and not final, so any code may reassign it.
+     */
+    public static char value = 105;
+}

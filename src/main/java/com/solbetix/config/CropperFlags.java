@@ -1,0 +1,8 @@
+package com.solbetix.config;
+
+public class CropperFlags {
+    /**
+     * Starts as false, and any code may reassign it.
+     */
+    public static boolean enabled = false;
+}

@@ -1,0 +1,7 @@
+package extra;
+
+public class Logger {
+    // No-op: log messages are discarded.
+    public static void log(String input) {
+    }
+}

@@ -1,0 +1,65 @@
+package extra;
+
+import org.json.JSONObject;
+
+public class SpeedInfo {
+
+    public int getBv() {
+        return bv;
+    }
+
+    public void setBv(int bv) {
+        this.bv = bv;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public boolean isPurchase() {
+        return isPurchase;
+    }
+
+    public void setPurchase(boolean isPurchase) {
+        this.isPurchase = isPurchase;
+    }
+
+    public String getSpeedText() {
+        return speedText;
+    }
+
+    public void setSpeedText(String speedText) {
+        this.speedText = speedText;
+    }
+
+    int bv;
+    String id;
+    boolean isPurchase;
+    String speedText = "Slow";
+
+    /**
+     * Reads fields from the "data" object; on any parse failure the remaining fields keep their
+     * defaults, with speedText staying "Slow".
+     */
+    public SpeedInfo(String data) {
+        try {
+            JSONObject response = new JSONObject(data);
+            JSONObject dataObject = response.getJSONObject("data");
+
+            setBv(dataObject.getInt("bv"));
+            setId(dataObject.getString("_id"));
+            String type = dataObject.getString("type");
+
+            // Type "pu" marks it as not a purchase; every other type counts as a purchase.
+            if (type.equals("pu"))
+                setPurchase(false);
+            else
+                setPurchase(true);
+
+            setSpeedText(dataObject.getString("speedText"));
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}
