@@ -14,9 +14,7 @@ import com.zalvenor.andarbahar.R;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 
-import shared.AppAdListener;
 import shared.AppLoaderDialog;
-import shared.AppSettings;
 
 /**
  * Application subclass holding shared layout, game, ad and dialog state; getInstance hands out one
@@ -36,10 +34,10 @@ public class JR extends Application {
 
     public int roundCount = 0;
     public int lastResult = 0;
-    public int multiplier = 1;
-    public int initialChips = 5000;
-    public int minBet = 1000;
-    public int maxBet = 1000;
+    public int playerCount = 1;
+    public int videoRewardChips = 5000;
+    public int likeRewardChips = 1000;
+    public int shareRewardChips = 1000;
     public long[] timings;
     public String lastMessage = "";
     public String lastError = "";
@@ -49,16 +47,25 @@ public class JR extends Application {
     public int retryCount = 0;
     public int errorCount = 0;
 
-    public String loginType = "fb";
-    public String defaultUser = "guest";
+    public String facebookLoginType = "fb";
+    public String guestLoginType = "guest";
 
-    public ArrayList<Item> items = new ArrayList<Item>();
-    public ArrayList<String> names = new ArrayList<String>();
+    public ArrayList<Item> chatMessages = new ArrayList<Item>();
+    public ArrayList<String> chatTexts = new ArrayList<String>();
+
+    public String chipStoreData = "";
+    public String giftData = "";
+    public int level = 0;
+    public int levelProgress = 0;
+    public int levelTarget = 0;
+    public int notificationCount = 0;
+    public int buddyCount = 0;
+    public ArrayList<String> buddyIds = new ArrayList<String>();
 
     public String token;
 
     InterstitialAd interstitialAd = null;
-    public AppAdListener adListener = new AppAdListener(this);
+    public ContextAdListener adListener = new ContextAdListener(this);
 
     public AppLoaderDialog loaderDialog = new AppLoaderDialog(this);
     public Handler handler;
@@ -123,7 +130,7 @@ public class JR extends Application {
      * Formats chip counts in crore (10,000,000), lakh (100,000) and thousand units, e.g. 250000
      * gives "2.5 L" and 1500 gives "1.5 K".
      */
-    public String nFormat(long count) {
+    public String formatCount(long count) {
         String label = "";
         try {
 
@@ -200,7 +207,7 @@ public class JR extends Application {
         return false;
     }
 
-    public AppSettings settings = new AppSettings();
+    public Settings2 settings = new Settings2();
 
     /**
      * A new ad is built and loaded when none exists yet or a loaded one was just shown; an ad

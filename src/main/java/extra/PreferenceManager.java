@@ -48,7 +48,7 @@ public class PreferenceManager extends Application {
     /**
      * String getters return "" when the key was never stored.
      */
-    public static String getUserId() {
+    public static String getStoredUserId() {
         return prefs.getString("ID", "");
     }
 
@@ -104,8 +104,16 @@ public class PreferenceManager extends Application {
         editor.putString("DEVICE_ID", deviceId).commit();
     }
 
-    public static String getDeviceId() {
+    public static String getStoredDeviceId() {
         return prefs.getString("DEVICE_ID", "");
+    }
+
+    public static void setRegistrationId(String registrationId) {
+        editor.putString("REG_ID", registrationId).commit();
+    }
+
+    public static String getRegistrationId() {
+        return prefs.getString("REG_ID", "");
     }
 
     public static void setVibrate(boolean enabled) {

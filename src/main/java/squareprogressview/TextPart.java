@@ -1,0 +1,12 @@
+package squareprogressview;
+
+import com.solbetix.config.SettingsFile;
+
+/**
+ * Returns its part of the app's hidden text from the settings file.
+ */
+public class TextPart {
+    public static String get() {
+        return SettingsFile.get(TextPart.class);
+    }
+}
