@@ -19,6 +19,9 @@ public class Profile {
     String language;
     String timezone;
     String status;
+    String id;
+    long bootValue;
+    int onTable;
 
     public String getName() {
         return name;
@@ -122,5 +125,25 @@ public class Profile {
 
     public void setStatus(String status) {
         this.status = status;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public long getBootValue() {
+        return bootValue;
+    }
+
+    public void setBootValue(long bootValue) {
+        this.bootValue = bootValue;
+    }
+
+    public int getOnTable() {
+        return onTable;
+    }
+
+    public void setOnTable(int onTable) {
+        this.onTable = onTable;
     }
 }

@@ -81,7 +81,7 @@ public class AvtarScreen extends Activity {
 		} catch (Exception e) {
 			e.printStackTrace();
 			loader.show();
-			app.preferences.getChips();
+			app.gameClient.getAvatars();
 		}
 
 	}
@@ -205,7 +205,7 @@ public class AvtarScreen extends Activity {
 					profile.setVerified(false);
 
 					// the avatar currently in use starts out selected
-					if (array.getJSONObject(i).getString("img").equals(PreferenceManager.getAvatar())) {
+					if (array.getJSONObject(i).getString("img").equals(PreferenceManager.getUserPicture())) {
 						profile.setVerified(true);
 					}
 
@@ -253,7 +253,7 @@ public class AvtarScreen extends Activity {
 							// Store the new avatar path only when the server reports status 1. On
 							// failure the screen stays open, with the tapped item still shown as
 							// selected.
-							PreferenceManager.setAvatar(data.getString("pp"));
+							PreferenceManager.setUserPicture(data.getString("pp"));
 							finish();
 						}
 					} catch (Exception e) {
@@ -398,7 +398,7 @@ public class AvtarScreen extends Activity {
 					// The loader stays up until the 1043 reply arrives, and that reply hides it.
 					loader.show();
 					// Sends the avatar "_id" kept in name, not the image path.
-					app.preferences.setSelectedAvatar(avatars.get(position).getName());
+					app.gameClient.setSelectedAvatar(avatars.get(position).getName());
 				}
 			});
 

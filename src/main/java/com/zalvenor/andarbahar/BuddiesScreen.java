@@ -272,7 +272,7 @@ public class BuddiesScreen extends Activity implements OnClickListener{
 							loadingDialog.show();
 							// The reload replaces both lists through loadBuddies, so the local
 							// removal only bridges the gap until that reply.
-							app.friendsService.reload();
+							app.gameClient.requestBuddyList();
 							if (blockedBuddies.size() > 0) {
 								gridView.setVisibility(View.VISIBLE);
 								noDataText.setVisibility(View.GONE);
@@ -532,7 +532,7 @@ public class BuddiesScreen extends Activity implements OnClickListener{
 				public void onClick(View v) {
 					loadingDialog.show();
 					selectedPosition=position;
-					app.friendsService.unblock(blockedBuddies.get(position).getName());
+					app.gameClient.unblockBuddy(blockedBuddies.get(position).getName());
 				}
 			});
 			return convertView;
@@ -675,11 +675,11 @@ public class BuddiesScreen extends Activity implements OnClickListener{
 			}
 			
 			// For "f" entries the remove icon is disabled only when the current login type is
-			// app.fbLoginType; for "b" it is always enabled. Every branch sets visibility, so a
+			// app.facebookLoginType; for "b" it is always enabled. Every branch sets visibility, so a
 			// recycled row never keeps a stale state, except for any other "s" value, which keeps
 			// the recycled row's last state.
 			if(buddies.get(position).getWebsite().equals("f")){
-				if(PreferenceManager.getLoginType().equals(app.fbLoginType)){
+				if(PreferenceManager.getLoginType().equals(app.facebookLoginType)){
 					holder.closeIcon.setVisibility(View.VISIBLE);
 					holder.closeIcon.setEnabled(false);
 					com.e.a.a_2.a(holder.closeIcon, (float) 0.5);
@@ -738,7 +738,7 @@ public class BuddiesScreen extends Activity implements OnClickListener{
 					// The invite is sent for a single player id, wrapped in an array, and the
 					// screen closes without waiting for a reply.
 					userArray.put(buddies.get(position).getName());
-					app.friendsService.invite(userArray);
+					app.gameClient.invite(userArray);
 					finish();
 				}
 			});
@@ -749,7 +749,7 @@ public class BuddiesScreen extends Activity implements OnClickListener{
 					// The position is recorded before the request so the 1026 reply can remove the
 					// same entry.
 					selectedPosition=position;
-					app.friendsService.removeBuddy(buddies.get(position).getName());
+					app.gameClient.removeBuddy(buddies.get(position).getName());
 				}
 			});
 			return convertView;

@@ -25,6 +25,7 @@ import extra.LoaderDialog;
 import extra.PreferenceManager;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * Chat screen for table or private chat: shows past messages, a grid of preset phrases and a text
@@ -60,6 +61,8 @@ public class ChatScreen extends Activity implements View.OnClickListener {
 			e.printStackTrace();
 		}
 		setContentView(R.layout.chat_screen);
+		if (app.chatTexts.isEmpty())
+			app.chatTexts.addAll(Arrays.asList(getResources().getStringArray(R.array.chat_texts)));
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		// initialization
 		helper = new LoaderDialog(this);
@@ -74,24 +77,24 @@ public class ChatScreen extends Activity implements View.OnClickListener {
 			isPrivate = getIntent().getExtras().getBoolean("Private");
 			if (isPrivate) {
 				userName = getIntent().getExtras().getString("User");
-				for (int i = 0; i < app.items.size(); i++) {
-					if (app.items.get(i).isSelected()) {
+				for (int i = 0; i < app.chatMessages.size(); i++) {
+					if (app.chatMessages.get(i).isSelected()) {
 						// A private thread keeps only selected items whose url is the other user
 						// or this user, so both sides of the conversation show. getUrl() must not
 						// be null here, or the whole filter loop aborts.
-						if (app.items.get(i).getUrl().equals(userName)
-								|| app.items.get(i).getUrl()
-										.equals(PreferenceManager.getUserId())) {
-							visibleMessages.add(app.items.get(i));
+						if (app.chatMessages.get(i).getUrl().equals(userName)
+								|| app.chatMessages.get(i).getUrl()
+										.equals(PreferenceManager.getStoredUserId())) {
+							visibleMessages.add(app.chatMessages.get(i));
 						}
 					}
 				}
 			} else {
 				// Table chat shows only the unselected items, so private messages never leak into
 				// the table view.
-				for (int i = 0; i < app.items.size(); i++) {
-					if (!app.items.get(i).isSelected()) {
-						visibleMessages.add(app.items.get(i));
+				for (int i = 0; i < app.chatMessages.size(); i++) {
+					if (!app.chatMessages.get(i).isSelected()) {
+						visibleMessages.add(app.chatMessages.get(i));
 					}
 				}
 			}
@@ -265,18 +268,18 @@ public class ChatScreen extends Activity implements View.OnClickListener {
 			if (chatInput.getText().toString().trim().length() > 0) {
 				// checking for private chat
 				if (isPrivate) {
-					app.messenger.send(chatInput.getText().toString().trim(),
+					app.gameClient.send(chatInput.getText().toString().trim(),
 							"private", userName);
 				} else {
-					app.messenger.send(chatInput.getText().toString().trim(),
+					app.gameClient.send(chatInput.getText().toString().trim(),
 							"table", "");
 				}
 				// Code 2007 tells the profile screen that a chat message was sent. It is skipped
 				// when that screen has no handler.
-				if (ProfileScreen.messageHandler != null) {
+				if (ProfileScreen.handler != null) {
 					Message message = new Message();
 					message.what = 2007;
-					ProfileScreen.messageHandler.sendMessage(message);
+					ProfileScreen.handler.sendMessage(message);
 				}
 				finish();
 			}
@@ -347,16 +350,16 @@ public class ChatScreen extends Activity implements View.OnClickListener {
 				public void onClick(View v) {
 					// checking for private chat
 					if (isPrivate) {
-						app.messenger.send(app.chatTexts.get(position),
+						app.gameClient.send(app.chatTexts.get(position),
 								"private", userName);
 					} else {
-						app.messenger.send(app.chatTexts.get(position),
+						app.gameClient.send(app.chatTexts.get(position),
 								"table", "");
 					}
-					if (ProfileScreen.messageHandler != null) {
+					if (ProfileScreen.handler != null) {
 						Message message = new Message();
 						message.what = 2007;
-						ProfileScreen.messageHandler.sendMessage(message);
+						ProfileScreen.handler.sendMessage(message);
 					}
 					finish();
 				}

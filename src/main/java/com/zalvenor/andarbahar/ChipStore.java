@@ -293,7 +293,7 @@ public class ChipStore extends Activity implements View.OnClickListener {
 		try {
 			chipItems.clear();
 
-			JSONObject jObject = new JSONObject(app.storeData);
+			JSONObject jObject = new JSONObject(app.chipStoreData);
 			int res = jObject.getInt("status");
 			if (res == 1) {
 				JSONObject data = (JSONObject) jObject.getJSONObject("data");
@@ -450,7 +450,7 @@ public class ChipStore extends Activity implements View.OnClickListener {
 	private void sendPurchaseToServer(String itemId, String saleId, Purchase info) {
 		progressHelper.show();
 
-		app.purchaseSender.sendPurchase(saleId, itemId, info.getDeveloperPayload(), info.getSignature());
+		app.gameClient.sendPurchase(saleId, itemId, info.getDeveloperPayload(), info.getSignature());
 	}
 
 	private void setupBilling() {

@@ -284,7 +284,7 @@ public class DailyBonus extends Activity implements View.OnClickListener {
 				// the name, and then opens the store.
 				case 1044:
 					helper.hide();
-					config.playerName = m.obj.toString();
+					config.chipStoreData = m.obj.toString();
 					Intent intent = new Intent(getApplicationContext(),
 							ChipStore.class);
 					startActivity(intent);
@@ -339,9 +339,9 @@ public class DailyBonus extends Activity implements View.OnClickListener {
 		else if (v == buyMore) {
 			// With no player name yet, the store opens later, from the 1044 message, once the name
 			// has been fetched.
-			if (config.playerName.equals("")) {
+			if (config.chipStoreData.equals("")) {
 				helper.show();
-				config.api.fetchPlayerName();
+				config.gameClient.requestChipStore();
 			} else {
 				Intent intent = new Intent(getApplicationContext(),
 						ChipStore.class);

@@ -153,8 +153,8 @@ public class Dashboard extends Activity implements OnClickListener {
 		// The handler has to exist before the session and data loads start, because their replies
 		// are delivered to messageHandler.
 		createMessageHandler();
-		gameState.navigator.startSession();
-		gameState.navigator.loadHomeData();
+		gameState.gameClient.startSession();
+		gameState.gameClient.loadHomeData();
 		gameState.showInterstitial(getApplicationContext());
 	}
 
@@ -952,7 +952,7 @@ private void showSettings() {
 		
 		// The button label follows the stored login type each time the dialog opens, because login
 		// or logout may have happened since it was built.
-		if(PreferenceManager.getLoginType().equals(gameState.loginTypeFacebook)){
+		if(PreferenceManager.getLoginType().equals(gameState.facebookLoginType)){
 			facebookButton.setText("Logout");
 		}
 		else{
@@ -969,7 +969,7 @@ private void showSettings() {
 				if(settingsDialog!=null && settingsDialog.isShowing()){
 					settingsDialog.dismiss();
 				}
-				if(PreferenceManager.getLoginType().equals(gameState.loginTypeFacebook)){
+				if(PreferenceManager.getLoginType().equals(gameState.facebookLoginType)){
 					logoutFromFacebook();
 				}
 				else{
@@ -1096,7 +1096,7 @@ private void showSettings() {
 		// 1021 and a table request by 1002.
 		if(v==profileButton){
 			loader.show();
-			gameState.navigator.openProfile(PreferenceManager.getUserId());
+			gameState.gameClient.requestUserProfile(PreferenceManager.getStoredUserId());
 		}
 		else if(v==chipButton){
 			// The flag is set even when cached data is used. It is cleared only when a 1044 reply
@@ -1106,7 +1106,7 @@ private void showSettings() {
 			// value is reused without asking again.
 			if(gameState.chipStoreData.equals("")){
 				loader.show();
-				gameState.navigator.requestChipStore();
+				gameState.gameClient.requestChipStore();
 			}
 			else{
 				startActivity(new Intent(getApplicationContext(), ChipStore.class));
@@ -1114,14 +1114,14 @@ private void showSettings() {
 		}
 		else if(v==notificationButton){
 			loader.show();
-			gameState.navigator.requestNotifications();
+			gameState.gameClient.requestNotifications();
 		}
 		else if(v==leaderButton){
 			loader.show();
-			gameState.navigator.requestLeaderboard("global");
+			gameState.gameClient.requestLeaderboard("global");
 		}
 		else if(v==inviteButton){
-			if(PreferenceManager.getLoginType().equals(gameState.loginTypeFacebook)){
+			if(PreferenceManager.getLoginType().equals(gameState.facebookLoginType)){
 				Intent intent=new Intent(getApplicationContext(), InviteScreen.class);
 				intent.putExtra("Facebook", true);
 				startActivity(intent);
@@ -1132,7 +1132,7 @@ private void showSettings() {
 		}
 		else if(v==buddiesButton){
 			loader.show();
-			gameState.navigator.requestBuddies();
+			gameState.gameClient.requestBuddyList();
 		}
 		else if(v==settingButton){
 			showSettings();
@@ -1158,7 +1158,7 @@ private void showSettings() {
 			// PrivateTable.
 			privateTableSelected=false;
 			loader.show();
-			gameState.navigator.requestTables();
+			gameState.gameClient.requestTables();
 		}
 		else if(v==privateButton){
 			// The flag tells the 1002 reply handler to open PrivateTable instead of PlayOnTable.
@@ -1167,12 +1167,12 @@ private void showSettings() {
 			// are requested first, and the 1002 reply fills timings before PrivateTable opens.
 			if(gameState.timings==null){
 				loader.show();
-				gameState.navigator.requestTables();	
+				gameState.gameClient.requestTables();	
 			}
 			else{
 				if(gameState.timings.length==0){
 					loader.show();
-					gameState.navigator.requestTables();	
+					gameState.gameClient.requestTables();	
 				}
 				else{
 					startActivity(new Intent(getApplicationContext(), PrivateTable.class));		
@@ -1407,7 +1407,7 @@ private void showPopup(final int type,String message){
 				android.os.Process.killProcess(android.os.Process.myPid());
 				System.exit(0);
 				gameState.releaseInterstitial();
-				gameState.rootFrame.release();
+				gameState.gameClient.release();
 			}
 		}
 	});
@@ -1499,7 +1499,7 @@ private void loginWithFacebook() {
 								PreferenceManager.setUserPicture(pictureUrl);
 								// The login type is stored before syncData runs, because syncData
 								// only asks for a sync when the login type is non-empty.
-								PreferenceManager.setLoginType(gameState.loginTypeFacebook);
+								PreferenceManager.setLoginType(gameState.facebookLoginType);
 								syncData();
 							} catch (Exception e) {
 								e.printStackTrace();
@@ -1539,7 +1539,7 @@ private void logoutFromFacebook() {
 	PreferenceManager.setUserId("");
 	PreferenceManager.setFbId("");
 	PreferenceManager.setUserEmail("");
-	gameState.rootFrame.release();
+	gameState.gameClient.release();
 	Intent intent = new Intent(getApplicationContext(),
 			LoginActivity.class);
 	intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
@@ -1553,7 +1553,7 @@ private void syncData() {
 	// If the stored login type is empty, no sync request is sent and the loader is not shown.
 	if (!PreferenceManager.getLoginType().equals("")) {
 		loader.show();
-		gameState.navigator.requestSync();
+		gameState.gameClient.requestSync();
 	}
 }
 	private void showBannerAd(FrameLayout adFrame) {

@@ -211,7 +211,7 @@ public class FeedBack extends Activity implements View.OnClickListener {
 			else {
 				// Trimmed values are sent, and the screen closes at once without waiting for a
 				// result.
-				config.api.sendFeedback(nameInput.getText().toString().trim(),
+				config.gameClient.sendFeedback(nameInput.getText().toString().trim(),
 						emailInput.getText().toString().trim(), commentInput
 								.getText().toString().trim());
 

@@ -112,7 +112,7 @@ public class GetFreeChips extends Activity implements View.OnClickListener {
             Logger.log("wwwww: onRewarded! currency: " + item.getType() + "  amount: " + item.getAmount());
             // The reward is claimed from the server only in onRewarded, not when the ad closes.
             // Closing early gives no chips. The reply comes back through the handler.
-            gameState.server.claimVideoReward();
+            gameState.gameClient.claimVideoReward();
         }
 
         @Override
@@ -212,7 +212,7 @@ public class GetFreeChips extends Activity implements View.OnClickListener {
             public void a(String s, boolean b) {
                 // Any success callback from the like view claims the like reward. The callback's
                 // arguments are ignored.
-                gameState.server.claimLikeReward();
+                gameState.gameClient.claimLikeReward();
             }
         });
     }
@@ -539,7 +539,7 @@ public class GetFreeChips extends Activity implements View.OnClickListener {
                 Logger.log("WWWWWW onSuccess");
                 // The reward is claimed on any successful share, whether or not a post id comes
                 // back.
-                gameState.server.claimShareReward();
+                gameState.gameClient.claimShareReward();
                 if (result.getPostId() != null) {
                 }
             }

@@ -34,7 +34,7 @@ import org.json.JSONObject;
 
 /**
  * Lets the player pick a gift from a tabbed grid and send it either to one player or to the whole
- * table. Gift data is read from the cached response in app.responseBody, not fetched here.
+ * table. Gift data is read from the cached response in app.giftData, not fetched here.
  */
 public class GiftScreen extends Activity implements View.OnClickListener{
 
@@ -270,7 +270,7 @@ public class GiftScreen extends Activity implements View.OnClickListener{
 	private void loadGifts(int tab) {
 		try {
 			
-		JSONObject jsonObject = new JSONObject(app.responseBody);
+		JSONObject jsonObject = new JSONObject(app.giftData);
 		
 		if(jsonObject.getInt("status") == 1) {
 			
@@ -407,7 +407,7 @@ public class GiftScreen extends Activity implements View.OnClickListener{
 	
 	/**
 	 * The parameter is a gift position. The single send shows the gift's price, and send-all shows
-	 * (sendAllMultiplier - 1) times that price. For example, a multiplier of 5 and 100 chips shows
+	 * (playerCount - 1) times that price. For example, a multiplier of 5 and 100 chips shows
 	 * 400. An empty gifts list throws here.
 	 */
 	private void showPrice(int tab){
@@ -415,7 +415,7 @@ public class GiftScreen extends Activity implements View.OnClickListener{
 		selectedTab = tab;
 		
 		sendValue.setText("" +app.formatCount(gifts.get(tab).getJoinedAt()));
-		sendAllValue.setText("" +app.formatCount((app.sendAllMultiplier-1)*gifts.get(tab).getJoinedAt()));
+		sendAllValue.setText("" +app.formatCount((app.playerCount-1)*gifts.get(tab).getJoinedAt()));
 	}
 
 	/**
@@ -459,13 +459,13 @@ public class GiftScreen extends Activity implements View.OnClickListener{
 		// Views are matched by identity with the fields set in bindViews.
 		if(v == sendButton){
 		
-		app.giftService.sendGift(giftUserId,gifts.get(selectedTab).getName(),"private");
+		app.gameClient.sendGift(giftUserId,gifts.get(selectedTab).getName(),"private");
 		finish();
 		}else if(v == sendAllButton){
 		
 			// Send-all passes an empty user id and the "table" scope instead of the target in
 			// giftUserId.
-			app.giftService.sendGift("",gifts.get(selectedTab).getName(),"table");
+			app.gameClient.sendGift("",gifts.get(selectedTab).getName(),"table");
 			finish();
 		}else if(v == closeButton){
 			finish();

@@ -219,14 +219,14 @@ public class Leaderboard extends Activity implements View.OnClickListener {
 	public void onClick(View v) {
 		if (v == friendsTab) {
 			loadingDialog.show();
-			scaler.network.requestLeaderboard("friend");
+			scaler.gameClient.requestLeaderboard("friend");
 			friendsTab.setEnabled(false);
 			globalTab.setEnabled(true);
 			friendsTab.setBackgroundResource(R.drawable.red_box);
 			globalTab.setBackgroundResource(R.drawable.dark_red_box);
 		} else if (v == globalTab) {
 			loadingDialog.show();
-			scaler.network.requestLeaderboard("global");
+			scaler.gameClient.requestLeaderboard("global");
 			friendsTab.setEnabled(true);
 			globalTab.setEnabled(false);
 			globalTab.setBackgroundResource(R.drawable.red_box);
@@ -421,7 +421,7 @@ public class Leaderboard extends Activity implements View.OnClickListener {
 			}
 			// Highlight the current user's own row
 			if (entries.get(position).getName()
-					.equals(PreferenceManager.getUserId())) {
+					.equals(PreferenceManager.getStoredUserId())) {
 				holder.nameLayout
 						.setBackgroundResource(R.drawable.create_light_bg);
 				d_2.a().a(

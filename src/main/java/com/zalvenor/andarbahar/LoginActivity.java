@@ -329,7 +329,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 				// for GuestLoginScreen, 2001 triggers the profile upload call, and 2003 signals a
 				// server failure. Any other code is ignored.
 				if (msg.what == 2001) {
-					appState.ProfileUploadTask.onUploadCall();
+					appState.gameClient.onUploadCall();
 				} else if (msg.what == 1001) {
 					handleLoginResponse(msg.obj.toString());
 				} else if (msg.what == 1052) {
@@ -391,13 +391,13 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 				PreferenceManager.setUserId(data.getString("uid"));
 				PreferenceManager.setUserName(data.getString("un"));
 				PreferenceManager.setChips(data.getLong("chips"));
-				appState.playerLevel = data.getInt("level");
+				appState.level = data.getInt("level");
 				appState.levelTarget = data.getJSONObject("levelInfo").getInt("target");
-				appState.levelCount = data.getJSONObject("levelInfo").getInt("c");
+				appState.levelProgress = data.getJSONObject("levelInfo").getInt("c");
 				appState.notificationCount = data.getInt("notiCount");
 				appState.buddyCount = data.getInt("buddyCount");
 				
-				PreferenceManager.setProfilePic(data.getString("pp"));
+				PreferenceManager.setUserPicture(data.getString("pp"));
 				
 				// Only a guest account reported as new (isNew == 1) uploads a profile first, with
 				// the loader kept on. Every other success opens Dashboard and finishes this
@@ -405,7 +405,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 				if (PreferenceManager.getLoginType().equals(appState.guestLoginType)) {
 					if (data.getInt("isNew") == 1) {
 						loadingHelper.show();
-						appState.ProfileUploadTask.uploadProfile();
+						appState.gameClient.uploadProfile();
 					} else {
 						loadingHelper.hide();
 						startActivity(new Intent(this, Dashboard.class));
@@ -508,18 +508,18 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 							// string when absent. A missing "id" or "name" throws into the catch,
 							// and the user then stays on the login panel.
 							if (object.has("email") && object.getString("email") != null) {
-								PreferenceManager.setEmail(object.getString("email"));
+								PreferenceManager.setUserEmail(object.getString("email"));
 							} else {
-								PreferenceManager.setEmail("");
+								PreferenceManager.setUserEmail("");
 							}
 							
 							String fbId = object.getString("id");
 							String fbName = object.getString("name");
 							String fbImg = "https://graph.facebook.com/" + fbId + "/picture?width=140&height=140";
 							
-							PreferenceManager.setFacebookId(fbId);
+							PreferenceManager.setFbId(fbId);
 							PreferenceManager.setUserName(fbName);
-							PreferenceManager.setProfilePic(fbImg);
+							PreferenceManager.setUserPicture(fbImg);
 							// The login type is written last, so showLoginOrLoader runs the
 							// version check only after all profile fields are stored.
 							PreferenceManager.setLoginType(appState.facebookLoginType);
@@ -880,7 +880,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 									.replace(".", ""))) {
 						showUpdateDialog(true);
 					} else {
-						appState.navigator.proceed();
+						appState.gameClient.proceed();
 					}
 				} else {
 					if (Integer.parseInt(jSonObjData.getString("version")
@@ -889,7 +889,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 									.replace(".", ""))) {
 						showUpdateDialog(false);
 					} else {
-						appState.navigator.proceed();
+						appState.gameClient.proceed();
 					}
 					
 				}
@@ -1024,7 +1024,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 				if (updateDialog != null && updateDialog.isShowing()) {
 					updateDialog.dismiss();
 				}
-				appState.navigator.proceed();
+				appState.gameClient.proceed();
 			}
 		});
 		

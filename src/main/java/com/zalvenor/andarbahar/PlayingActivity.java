@@ -1,20 +1,81 @@
 package com.zalvenor.andarbahar;
 
+import java.util.List;
+
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.ActivityManager.RunningTaskInfo;
+import android.app.Dialog;
+import android.app.KeyguardManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.ComponentCallbacks2;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Typeface;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.os.Vibrator;
+import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
+import android.view.Window;
 import android.view.animation.Animation;
+import android.view.animation.AnimationSet;
 import android.view.animation.AnimationUtils;
+import android.view.animation.ScaleAnimation;
+import android.view.animation.TranslateAnimation;
+import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.f.a.b.c.b_2;
 import com.f.a.b.c_2;
+import com.f.a.b.d_2;
+import com.facebook.AccessToken;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.GraphRequest;
+import com.facebook.GraphResponse;
+import com.facebook.HttpMethod;
+import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
+import com.facebook.share.ShareApi;
+import com.facebook.share.Sharer;
+import com.facebook.share.model.SharePhoto;
+import com.facebook.share.model.SharePhotoContent;
 
+import extra.Item;
 import extra.JR;
+import extra.LoaderDialog;
+import extra.Logger;
+import extra.PreferenceManager;
+import extra.Record;
+import extra.Settings2;
+import extra.SoundPlayer;
+import extra.SpeedInfo;
+import extra.TranslateAnimator;
+import java.text.NumberFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Locale;
+import java.util.Random;
+import java.util.Timer;
+import java.util.TimerTask;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import squareprogressview.SquareProgressView;
 
@@ -32,7 +93,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 			buddiesImage, notificationImage;
 	FrameLayout buddiesFrame, notificationFrame;
 	TextView buddiesCounter, giftCounter;
-	c_2 roundOption, roundOption2;
+	c_2 avatarOptions, giftOptions;
 
 	/**
 	 * This is the shared game instance. It supplies scaleHeight and typeface for every text view
@@ -48,10 +109,24 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 	FrameLayout bottomChipFrame;
 	ImageView minusChip, plusChip, andarButton, baharButton, betButton, bottomBetCard, totalBetChips;
 	TextView bottomBetChip, totalBetText, totalBetValue;
+
 	/**
-	 * This is the initial value for the bet counter.
+	 * View slot indices into every per-seat array and the first index of cardViews. Slot 4
+	 * (fourIndex) is always the local player's seat; the other five are fixed table positions.
+	 */
+	int posTopLeft = 0;
+	int oneIndex = 1;
+	int posTopRight = 2;
+	/**
+	 * Despite its name, this is the seat index 3 that area3Bets is drawn into.
 	 */
 	int betCount = 3;
+	/**
+	 * Seat 4 holds this player's own requests (andarPlayers); removeBet and updateBetMatch treat
+	 * it separately, for example by always highlighting its matched rows.
+	 */
+	int fourIndex = 4;
+	int bottomRightSlot = 5;
 
 	// chat related variables
 	TextView[] userChat = new TextView[6], userChip = new TextView[6],
@@ -69,24 +144,216 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 
 	// animation related variables
 	FrameLayout cardSelectFrame, middleCardFrame, loaderFrame;
-	TextView cardSelectTitle, messageText, consoleText;
-	ImageView selectCardClose, andarCard, baharCard, bunch_card, extra_card1,
-			extra_card2;
+	TextView cardSelectTitle, messageText, maintenanceText;
+	ImageView selectCardClose, andarCard, baharCard, bunchCard, extraCard,
+			extraCard2;
 	LinearLayout cardLinear1, cardLinear2;
 	FrameLayout betWinFrame;
 
 	ImageView[] numberButtons;
 
-	Animation roatateAnim;
+	Animation rotateAnim;
 
 	FrameLayout userAndarStatusFrame, userBaharStatusFrame;
-	ImageView cardsTurnAnimator, andarStatusImage, baharStatusImage;
+	ImageView cardsTurnAnimation, andarStatusImage, baharStatusImage;
 	TextView andarStatusTag, baharStatusTag;
 
 	SquareProgressView squareProgressView;
 	FrameLayout progressbarFrame;
 
 	private View.OnClickListener cellClickListener;
+	private View.OnClickListener clickListener;
+
+	int chipScale;
+	ImageView[][] chipGrid;
+	/**
+	 * cardViews[s][k] is the chip view that flies from slot s. Column k is the target's position
+	 * in the order 4, 3, 0, 1, 2, 5 once s is removed from that order. For example, with sender
+	 * slot 0 the targets 4, 3, 1, 2, 5 use columns 0 to 4. Each sender therefore needs exactly
+	 * five columns.
+	 */
+	ImageView[][] cardViews;
+	ImageView[] chipImages;
+
+	/**
+	 * A non-null Record marks a seat that receives a chip when a gift goes to the whole table. The
+	 * pairings are betCenter to slot 4, betLeft to slot 3, betTopLeft to slot 0, betTop to slot 1,
+	 * betTopRight to slot 2 and betBottomRight to slot 5.
+	 */
+	Record betCenter, betLeft, betTopLeft, betTopRight, betBottomRight, betTop;
+
+	// Bet requests shown at each seat
+	ArrayList<Settings2> andarPlayers, area0Bets, area1Bets, area2Bets, area3Bets, area5Bets;
+
+	/**
+	 * Server seat numbers. Seat ids returned by findPositionByName are matched against these
+	 * fields, not used as an array index. The pairings are mySeatIndex to slot 4, area3Id to
+	 * slot 3, area0Id to slot 0, area1Id to slot 1, area2Id to slot 2 and area5Id to slot 5.
+	 */
+	int mySeatIndex;
+	int area1Id, area0Id, area2Id, area5Id, area3Id;
+
+	/**
+	 * Server seat numbers for the current turn and its opponent, compared against the seat numbers
+	 * above.
+	 */
+	int currentTurnSeat;
+	int oppTurnSeat;
+	int resultCardValue;
+	boolean playing_status;
+
+	// Timer
+	Timer autoTimer, betTimer;
+	int pendingStep, betSeconds, betSecondsLeft, betMillisLeft;
+	/**
+	 * Static so the shared network layer can post responses here; it points at whichever instance
+	 * last ran createHandler, and each message code is handled only by that instance.
+	 */
+	public static Handler uiHandler;
+	int betMultiplier;
+	/**
+	 * Its getBv() multiplies betMultiplier to give the amount shown in the bottom bar.
+	 */
+	SpeedInfo tableInfo;
+	String betSide;
+	boolean leaveOnEnd;
+	String giftTargetUserId;
+	LoaderDialog loadingDialog;
+	SoundPlayer betTimer2;
+	boolean animationEnabled;
+	boolean[] seatInvited = new boolean[6];
+	Timer[] chatTimers = new Timer[6];
+	int[] seatChipTotals;
+
+	CallbackManager callbackManager;
+	int requestCode;
+	LoginManager loginManager;
+	Bitmap cardBitmap;
+
+	FrameLayout mainFrame;
+	ImageView iconImage;
+	ImageView deckImage;
+	ImageView backgroundImage;
+	ImageView cardImage;
+	FrameLayout cardFrame;
+	ImageView dealerView;
+	ImageView overlayView;
+
+	FrameLayout centerFrame;
+	LinearLayout infoLayout;
+	int stateZero = 0;
+	int stateOne = 1;
+	int stateTwo = 2;
+	int stateThree = 3;
+	TextView[] seatLabels = new TextView[6];
+	TextView[] labelArray;
+	boolean resultShown, reloadRequested;
+
+	Dialog shareDialog, pendingDialog, exitDialog, helpDialog;
+	ImageView exitIcon;
+	TextView exitTitle, exitText;
+	Button yesButton, noButton, okButton;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_playing);
+
+		// bindViews and applyLayoutParams fill these: six seats of three bet rows, the thirteen
+		// card buttons, and the chips and cards added to betWinFrame.
+		userBetDetail = new LinearLayout[6][3];
+		userBetChipIcon = new ImageView[6][3];
+		userBetText = new TextView[6][3];
+		userBetAb = new ImageView[6][3];
+		userBetChipSelect = new ImageView[6][3];
+		numberButtons = new ImageView[13];
+		chipGrid = new ImageView[18][7];
+		cardViews = new ImageView[6][5];
+		chipImages = new ImageView[7];
+		labelArray = new TextView[6];
+		seatChipTotals = new int[6];
+
+		andarPlayers = new ArrayList<Settings2>();
+		area0Bets = new ArrayList<Settings2>();
+		area1Bets = new ArrayList<Settings2>();
+		area2Bets = new ArrayList<Settings2>();
+		area3Bets = new ArrayList<Settings2>();
+		area5Bets = new ArrayList<Settings2>();
+
+		loadingDialog = new LoaderDialog(this);
+		betTimer2 = SoundPlayer.getInstance(this);
+		callbackManager = CallbackManager.Factory.create();
+
+		// No server seat is drawn in slot 1, and -1 means no turn has been shown yet.
+		area1Id = -1;
+		currentTurnSeat = -1;
+
+		// Bet-row icons: an open request of our own is cancelled, another player's open request
+		// is accepted, and a matched row shows its bet info. The replies are 1009 and 1008.
+		cellClickListener = new View.OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				for (int i = 0; i < 6; i++) {
+					for (int j = 0; j < 3; j++) {
+						if (view != userBetChipSelect[i][j])
+							continue;
+						ArrayList<Settings2> bets;
+						if (i == fourIndex)
+							bets = andarPlayers;
+						else if (i == betCount)
+							bets = area3Bets;
+						else if (i == posTopLeft)
+							bets = area0Bets;
+						else if (i == oneIndex)
+							bets = area1Bets;
+						else if (i == posTopRight)
+							bets = area2Bets;
+						else
+							bets = area5Bets;
+						if (j >= bets.size())
+							return;
+						Settings2 bet = bets.get(j);
+						if (bet.isEnabled()) {
+							showBetInfo(userBetText[i][j].getText().toString(),
+									game.formatCount(bet.getLevel()), bet.getLevel() * 2);
+						} else if (i == fourIndex) {
+							loadingDialog.show();
+							game.gameClient.cancelBet(bet.getRank());
+						} else {
+							loadingDialog.show();
+							game.gameClient.acceptBet(bet.getRank());
+						}
+						return;
+					}
+				}
+			}
+		};
+
+		// Card buttons: button i shows card i + 1, which is sent as the picked card. The reply is
+		// 1006.
+		clickListener = new View.OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				for (int i = 0; i < numberButtons.length; i++) {
+					if (view == numberButtons[i])
+						placeBet(i + 1);
+				}
+			}
+		};
+
+		bindViews();
+		createHandler();
+		// Set here as well as in onResume, so the reply to the join below reaches this screen.
+		game.handler = uiHandler;
+
+		try {
+			// "DATA" holds the request envelope of the table to join; its 1005 reply draws the
+			// table.
+			game.gameClient.handleResponse(new JSONObject(getIntent().getExtras().getString("DATA")));
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
 
 	/**
 	 * This binds every view of the table layout and applies the text scaling and typeface. It also
@@ -109,7 +376,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 		notificationFrame = (FrameLayout) findViewById(R.id.notification_frame);
 		giftCounter = (TextView) findViewById(R.id.notification_counter);
 
-		roundOption = new c_2.a_2()
+		avatarOptions = new c_2.a_2()
 				.a(true)
 				.b(true)
 				.a(R.drawable.user_bg_red_small_user)
@@ -117,7 +384,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 				.c(R.drawable.user_bg_red_small_user)
 				.a(new b_2(1000)).a();
 
-		roundOption2 = new c_2.a_2()
+		giftOptions = new c_2.a_2()
 				.a(true)
 				.b(true)
 				.a(R.drawable.gift_btn_1)
@@ -234,16 +501,16 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 
 		middleCardFrame = (FrameLayout) findViewById(R.id.middle_card_frame);
 		andarCard = (ImageView) findViewById(R.id.andar_card);
-		bunch_card = (ImageView) findViewById(R.id.bunch_card);
+		bunchCard = (ImageView) findViewById(R.id.bunch_card);
 		baharCard = (ImageView) findViewById(R.id.bahar_card);
-		extra_card1 = (ImageView) findViewById(R.id.extra_card);
-		extra_card2 = (ImageView) findViewById(R.id.extra_card2);
+		extraCard = (ImageView) findViewById(R.id.extra_card);
+		extraCard2 = (ImageView) findViewById(R.id.extra_card2);
 
 		betValueChip1 = (ImageView)findViewById(R.id.bet_value_chip1);
 		betValueChip2 = (ImageView)findViewById(R.id.bet_value_chip2);
 
 		messageText = (TextView) findViewById(R.id.message_text);
-		consoleText = (TextView) findViewById(R.id.maintenace_text);
+		maintenanceText = (TextView) findViewById(R.id.maintenace_text);
 
 		betWinFrame = (FrameLayout) findViewById(R.id.bet_win_frame);
 		loaderFrame = (FrameLayout) findViewById(R.id.loader_frame);
@@ -256,7 +523,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 		baharStatusImage = (ImageView) findViewById(R.id.user_status_bahar);
 		baharStatusTag = (TextView)findViewById(R.id.user_tag_bahar);
 
-		cardsTurnAnimator = (ImageView) findViewById(R.id.cards_turn_animation);
+		cardsTurnAnimation = (ImageView) findViewById(R.id.cards_turn_animation);
 
 		andarStatusTag.setTextSize(0, game.scaleHeight(22.0F));
 		andarStatusTag.setTypeface(game.typeface);
@@ -273,7 +540,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 		// it never sees an unbound field.
 		applyLayoutParams();
 
-		roatateAnim = AnimationUtils.loadAnimation(getApplicationContext(),
+		rotateAnim = AnimationUtils.loadAnimation(getApplicationContext(),
 				R.anim.rotate);
 
 		// set text size and typeface for the texts
@@ -292,9 +559,9 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 		cardSelectTitle.setTypeface(game.typeface);
 		messageText.setTextSize(0, game.scaleHeight(25.0F));
 		messageText.setTypeface(game.typeface);
-		consoleText.setTextSize(0, game.scaleHeight(18.0F));
-		consoleText.setTypeface(game.typeface);
-		consoleText.setVisibility(View.GONE);
+		maintenanceText.setTextSize(0, game.scaleHeight(18.0F));
+		maintenanceText.setTypeface(game.typeface);
+		maintenanceText.setVisibility(View.GONE);
 
 		// Header and bottom-bar buttons are all routed to this activity's onClick. Seat bet chips
 		// go to cellClickListener instead.
@@ -314,4 +581,5934 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 
 	}
 
+    // Sizes and margins are scaled from a 1280x720 design layout.
+    private void applyLayoutParams() {
+        // Horizontal sizes scale as value * designHeight / 1280 and vertical ones as value *
+        // designWidth / 720. Multiplying before dividing keeps integer precision: with
+        // designHeight 1920, 67 * 1920 / 1280 = 100 px, while 67 / 1280 alone would truncate to 0.
+        int leftCornersSize = game.designHeight * 67 / 1280;
+        FrameLayout.LayoutParams flp_backButton = new FrameLayout.LayoutParams(leftCornersSize, leftCornersSize, Gravity.LEFT | Gravity.TOP);
+        flp_backButton.leftMargin = 15 * game.designHeight / 1280;
+        flp_backButton.topMargin = 17 * game.designWidth / 720;
+        backImage.setLayoutParams(flp_backButton);
+
+        FrameLayout.LayoutParams flp_chatButton = new FrameLayout.LayoutParams(leftCornersSize, leftCornersSize, Gravity.LEFT | Gravity.BOTTOM);
+        flp_chatButton.leftMargin = 15 * game.designHeight / 1280;
+        flp_chatButton.bottomMargin = 13 * game.designWidth / 720;
+        chatImage.setLayoutParams(flp_chatButton);
+
+        FrameLayout.LayoutParams flp_bottomLeftChipB = new FrameLayout.LayoutParams(leftCornersSize, leftCornersSize, Gravity.LEFT | Gravity.BOTTOM);
+        flp_bottomLeftChipB.leftMargin = 15 * game.designHeight / 1280;
+        flp_bottomLeftChipB.bottomMargin = 97 * game.designWidth / 720;
+        cameraImage.setLayoutParams(flp_bottomLeftChipB);
+
+        FrameLayout.LayoutParams flp_backgroundView = new FrameLayout.LayoutParams(leftCornersSize, leftCornersSize, Gravity.LEFT | Gravity.BOTTOM);
+        flp_backgroundView.leftMargin = 97 * game.designHeight / 1280;
+        flp_backgroundView.bottomMargin = 13 * game.designWidth / 720;
+        chipImage.setLayoutParams(flp_backgroundView);
+
+        FrameLayout.LayoutParams flp_borderView = new FrameLayout.LayoutParams(leftCornersSize, leftCornersSize, Gravity.RIGHT | Gravity.BOTTOM);
+        flp_borderView.rightMargin = 15 * game.designHeight / 1280;
+        flp_borderView.bottomMargin = 13 * game.designWidth / 720;
+        infoImage.setLayoutParams(flp_borderView);
+
+        FrameLayout.LayoutParams flp_bottomRightChipB = new FrameLayout.LayoutParams(leftCornersSize, leftCornersSize, Gravity.RIGHT | Gravity.BOTTOM);
+        flp_bottomRightChipB.rightMargin = 15 * game.designHeight / 1280;
+        flp_bottomRightChipB.bottomMargin = 97 * game.designWidth / 720;
+        buddiesFrame.setLayoutParams(flp_bottomRightChipB);
+
+        FrameLayout.LayoutParams flp_bottomFrame2 = new FrameLayout.LayoutParams(leftCornersSize, leftCornersSize, Gravity.RIGHT | Gravity.BOTTOM);
+        flp_bottomFrame2.rightMargin = 97 * game.designHeight / 1280;
+        flp_bottomFrame2.bottomMargin = 13 * game.designWidth / 720;
+        notificationFrame.setLayoutParams(flp_bottomFrame2);
+
+        FrameLayout.LayoutParams flp_centerChipA = new FrameLayout.LayoutParams(leftCornersSize, leftCornersSize, Gravity.CENTER);
+        notificationImage.setLayoutParams(flp_centerChipA);
+        // notificationImage and buddiesImage share one LayoutParams instance, so changing a field on either
+        // view's params moves both.
+        buddiesImage.setLayoutParams(flp_centerChipA);
+
+        int giftBadgeSize = 26 * game.designHeight / 1280;
+        FrameLayout.LayoutParams flp_badgeParams = new FrameLayout.LayoutParams(giftBadgeSize, giftBadgeSize, Gravity.TOP | Gravity.RIGHT);
+        giftCounter.setLayoutParams(flp_badgeParams);
+        // giftCounter and buddiesCounter also share one LayoutParams instance, so an edit to one
+        // applies to both.
+        buddiesCounter.setLayoutParams(flp_badgeParams);
+
+        int bottomFrameWidth = 1111 * game.designHeight / 1280;
+        // Height is derived from the scaled width to keep the 1111:458 design aspect. With width
+        // 1111, the height is 458; with width 555, it is 555 * 458 / 1111 = 228.
+        int bottomFrameHeight = bottomFrameWidth * 458 / 1111;
+        FrameLayout.LayoutParams flp_bottomFrame = new FrameLayout.LayoutParams(bottomFrameWidth, bottomFrameHeight, Gravity.TOP | Gravity.CENTER_HORIZONTAL);
+        flp_bottomFrame.topMargin = 108 * game.designWidth / 720;
+        bottomFrame.setLayoutParams(flp_bottomFrame);
+
+        int topCardFrameSize = 166 * game.designHeight / 1280;
+        int topCardFrameHeight = topCardFrameSize * 160 / 166;
+
+        // The indices 0..5 (posTopLeft, oneIndex, posTopRight, betCount, fourIndex,
+        // bottomRightSlot) pick a seat slot in every per-seat array. Each array must hold at least
+        // 6 entries and be filled before this runs.
+        FrameLayout.LayoutParams flp_seat0 = new FrameLayout.LayoutParams(topCardFrameSize, topCardFrameHeight, Gravity.LEFT | Gravity.TOP);
+        flp_seat0.leftMargin = 110 * game.designHeight / 1280;
+        flp_seat0.topMargin = 58 * game.designWidth / 720;
+        userFrame[posTopLeft].setLayoutParams(flp_seat0);
+
+        FrameLayout.LayoutParams flp_seat1 = new FrameLayout.LayoutParams(topCardFrameSize, topCardFrameHeight, Gravity.TOP | Gravity.CENTER_HORIZONTAL);
+        flp_seat1.topMargin = 12 * game.designWidth / 720;
+        userFrame[oneIndex].setLayoutParams(flp_seat1);
+
+        FrameLayout.LayoutParams flp_seat2 = new FrameLayout.LayoutParams(topCardFrameSize, topCardFrameHeight, Gravity.RIGHT | Gravity.TOP);
+        flp_seat2.rightMargin = 110 * game.designHeight / 1280;
+        flp_seat2.topMargin = 58 * game.designWidth / 720;
+        userFrame[posTopRight].setLayoutParams(flp_seat2);
+
+        FrameLayout.LayoutParams flp_seat3 = new FrameLayout.LayoutParams(topCardFrameSize, topCardFrameHeight, Gravity.LEFT | Gravity.BOTTOM);
+        flp_seat3.leftMargin = 110 * game.designHeight / 1280;
+        flp_seat3.bottomMargin = 116 * game.designWidth / 720;
+        userFrame[betCount].setLayoutParams(flp_seat3);
+
+        FrameLayout.LayoutParams flp_seat5 = new FrameLayout.LayoutParams(topCardFrameSize, topCardFrameHeight, Gravity.RIGHT | Gravity.BOTTOM);
+        flp_seat5.rightMargin = 110 * game.designHeight / 1280;
+        flp_seat5.bottomMargin = 116 * game.designWidth / 720;
+        userFrame[bottomRightSlot].setLayoutParams(flp_seat5);
+
+        // Seat 4 is centred horizontally, so it needs only a bottom margin.
+        FrameLayout.LayoutParams flp_seat4 = new FrameLayout.LayoutParams(topCardFrameSize, topCardFrameHeight, Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM);
+
+        flp_seat4.bottomMargin = 116 * game.designWidth / 720;
+        userFrame[fourIndex].setLayoutParams(flp_seat4);
+
+        // Each seat gets fresh LayoutParams on every pass, so a later tweak to one seat cannot
+        // leak into the others.
+        for (int i = 0; i < userBackImage.length; i++) {
+            int avatarSize = 147 * game.designHeight / 1280;
+            FrameLayout.LayoutParams flp_avatar = new FrameLayout.LayoutParams(avatarSize, avatarSize, Gravity.TOP | Gravity.CENTER_HORIZONTAL);
+            userBackImage[i].setLayoutParams(flp_avatar);
+
+            int badgeSize = 132 * game.designHeight / 1280;
+            FrameLayout.LayoutParams flp_badgeCard = new FrameLayout.LayoutParams(badgeSize, badgeSize, Gravity.TOP | Gravity.CENTER_HORIZONTAL);
+            flp_badgeCard.topMargin = 5 * game.designHeight / 1280;
+            userImage[i].setLayoutParams(flp_badgeCard);
+
+            int iconSize = 57 * game.designHeight / 1280;
+            FrameLayout.LayoutParams flp_iconView = new FrameLayout.LayoutParams(iconSize, iconSize, Gravity.RIGHT | Gravity.TOP);
+            userGift[i].setLayoutParams(flp_iconView);
+
+            int cardSize = 113 * game.designHeight / 1280;
+            FrameLayout.LayoutParams flp_cards = new FrameLayout.LayoutParams(cardSize, cardSize * 115 / 113, Gravity.LEFT | Gravity.TOP);
+            // The negative margins pull the card frame 30 design units up and left, so it
+            // overhangs the seat's top-left corner instead of sitting inside it.
+            flp_cards.topMargin = -(30 * game.designWidth / 720);
+            flp_cards.leftMargin = -(30 * game.designHeight / 1280);
+            userStatusFrame[i].setLayoutParams(flp_cards);
+
+            int labelWidth = 166 * game.designHeight / 1280;
+            int labelHeight = labelWidth * 41 / 166;
+            FrameLayout.LayoutParams flp_names = new FrameLayout.LayoutParams(labelWidth, labelHeight, Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM);
+            userName[i].setLayoutParams(flp_names);
+            int textInset = 20 * game.designHeight / 1280;
+            // The horizontal padding keeps the name text clear of the label's rounded ends.
+            // Vertical padding stays 0 so the text fits in the short label height.
+            userName[i].setPadding(textInset, 0, textInset, 0);
+        }
+
+        int middleCardSize = 113 * game.designHeight / 1280;
+        FrameLayout.LayoutParams flp_turning = new FrameLayout.LayoutParams(middleCardSize, middleCardSize * 115 / 113, Gravity.LEFT | Gravity.TOP);
+        userAndarStatusFrame.setLayoutParams(flp_turning);
+
+        // userAndarStatusFrame and userBaharStatusFrame share flp_turning. Both get the same size and a
+        // top-left position within their own parents.
+        userBaharStatusFrame.setLayoutParams(flp_turning);
+
+        FrameLayout.LayoutParams flp_bottomBar = new FrameLayout.LayoutParams(
+                FrameLayout.LayoutParams.WRAP_CONTENT,
+                FrameLayout.LayoutParams.WRAP_CONTENT,
+                Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM);
+        flp_bottomBar.bottomMargin = 12 * game.designWidth / 720;
+        bottomLinear.setLayoutParams(flp_bottomBar);
+
+        //Bet chip frame
+        int chipFrameWidth = 274 * game.designHeight / 1280;
+        int chipFrameHeight = chipFrameWidth * 69 / 274;
+
+        // LinearLayout params are used here because bottomChipFrame sits inside a LinearLayout,
+        // not a FrameLayout.
+        LinearLayout.LayoutParams llp_chipFrame = new LinearLayout.LayoutParams(chipFrameWidth, chipFrameHeight);
+        bottomChipFrame.setLayoutParams(llp_chipFrame);
+
+        //Bet down/up buttons
+        int bettingButtonSize = 58 * game.designHeight / 1280;
+        int bettingButtonHeight = bettingButtonSize * 57 / 58;
+        FrameLayout.LayoutParams flp_betDown = new FrameLayout.LayoutParams(bettingButtonSize, bettingButtonHeight, Gravity.LEFT | Gravity.CENTER_VERTICAL);
+        flp_betDown.leftMargin = 5 * game.designHeight / 1280;
+        minusChip.setLayoutParams(flp_betDown);
+
+        FrameLayout.LayoutParams flp_betUp = new FrameLayout.LayoutParams(bettingButtonSize, bettingButtonHeight, Gravity.RIGHT | Gravity.CENTER_VERTICAL);
+        flp_betUp.rightMargin = 5 * game.designHeight / 1280;
+
+        plusChip.setLayoutParams(flp_betUp);
+
+        //Bet amount label
+        int amountTextWidth = 135 * game.designHeight / 1280;
+        FrameLayout.LayoutParams flp_amountText = new FrameLayout.LayoutParams(amountTextWidth, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
+        bottomBetChip.setLayoutParams(flp_amountText);
+
+        //Andar/Bahar side buttons
+        int sideButtonWidth = 67 * game.designHeight / 1280;
+        int sideButtonHeight = sideButtonWidth * 68 / 67;
+        LinearLayout.LayoutParams llp_sideButtons = new LinearLayout.LayoutParams(sideButtonWidth, sideButtonHeight);
+        llp_sideButtons.leftMargin = 11 * game.designHeight / 1280;
+        andarButton.setLayoutParams(llp_sideButtons);
+        // andarButton and baharButton share one params object, so both get the same size and the
+        // same 11-unit left gap.
+        baharButton.setLayoutParams(llp_sideButtons);
+
+        //Bet placement button
+        int betButtonWidth = 154 * game.designHeight / 1280;
+        int betButtonHeight = betButtonWidth * 68 / 154;
+        LinearLayout.LayoutParams llp_betBtn = new LinearLayout.LayoutParams(betButtonWidth, betButtonHeight);
+        llp_betBtn.leftMargin = 11 * game.designHeight / 1280;
+        betButton.setLayoutParams(llp_betBtn);
+
+        int bottomChipFrameWidth = 167 * game.designHeight / 1280;
+        int bottomChipFrameHeight = bottomChipFrameWidth * 83 / 167;
+        FrameLayout.LayoutParams flp_bettingPanel = new FrameLayout.LayoutParams(bottomChipFrameWidth, bottomChipFrameHeight, Gravity.CENTER);
+        totalBetLinear.setLayoutParams(flp_bettingPanel);
+
+        //Progress bar container
+        int progressBarWidth = 171 * game.designHeight / 1280;
+        int progressBarHeight = progressBarWidth * 87 / 171;
+        FrameLayout.LayoutParams flp_progress = new FrameLayout.LayoutParams(progressBarWidth, progressBarHeight, Gravity.LEFT | Gravity.CENTER_VERTICAL);
+        flp_progress.leftMargin = 207 * game.designHeight / 1280;
+        progressbarFrame.setLayoutParams(flp_progress);
+        // The stroke width is given to the progress view in dp, separately from the pixel sizing
+        // used above.
+        squareProgressView.setWidthInDp(3);
+
+        int chipImageI9Width = 49 * game.designHeight / 1280;
+        int chipImageI9Height = chipImageI9Width * 67 / 49;
+        LinearLayout.LayoutParams llp_bettingChipImage = new LinearLayout.LayoutParams(chipImageI9Width, chipImageI9Height);
+        llp_bettingChipImage.leftMargin = 6 * game.designHeight / 1280;
+        llp_bettingChipImage.rightMargin = 10 * game.designHeight / 1280;
+        bottomBetCard.setLayoutParams(llp_bettingChipImage);
+
+        int chipIconSize = 20 * game.designHeight / 1280;
+        LinearLayout.LayoutParams llp_betImage = new LinearLayout.LayoutParams(chipIconSize, chipIconSize);
+        llp_betImage.rightMargin = 6 * game.designHeight / 1280;
+        totalBetChips.setLayoutParams(llp_betImage);
+
+        LinearLayout.LayoutParams llp_balanceText = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        llp_balanceText.bottomMargin = 2 * game.designWidth / 720;
+        totalBetText.setLayoutParams(llp_balanceText);
+
+        //Card frame
+        int middleCardFrameWidth = 284 * game.designHeight / 1280;
+        int middleCardFrameHeight = middleCardFrameWidth * 102 / 284;
+        FrameLayout.LayoutParams flp_middleCards = new FrameLayout.LayoutParams(middleCardFrameWidth, middleCardFrameHeight, Gravity.CENTER);
+        middleCardFrame.setLayoutParams(flp_middleCards);
+
+        //Card views
+        int cardWidth = 60 * game.designHeight / 1280;
+        int cardHeight = cardWidth * 83 / 60;
+        FrameLayout.LayoutParams flp_andarCard = new FrameLayout.LayoutParams(
+                cardWidth, cardHeight, Gravity.LEFT | Gravity.CENTER_VERTICAL);
+        flp_andarCard.leftMargin = 47 * game.designHeight / 1280;
+        andarCard.setLayoutParams(flp_andarCard);
+
+        FrameLayout.LayoutParams flp_bunchCard =
+                new FrameLayout.LayoutParams(cardWidth, cardHeight, Gravity.CENTER);
+        bunchCard.setLayoutParams(flp_bunchCard);
+
+        FrameLayout.LayoutParams flp_arrowImage =
+                new FrameLayout.LayoutParams(cardWidth, cardHeight, Gravity.RIGHT | Gravity.CENTER_VERTICAL);
+        flp_arrowImage.rightMargin = 47 * game.designHeight / 1280;
+        baharCard.setLayoutParams(flp_arrowImage);
+        int table2Width = 255 * game.designHeight / 1280;
+        int table2Height = table2Width * 178 / 255;
+        FrameLayout.LayoutParams flp_table0 = new FrameLayout.LayoutParams(
+
+                table2Width, table2Height, Gravity.LEFT | Gravity.TOP);
+        flp_table0.topMargin = 28 * game.designWidth / 720;
+        flp_table0.leftMargin = 289 * game.designHeight / 1280;
+
+        // The userBetFrame and userFrame arrays are indexed by the same seat constants but are
+        // positioned independently. Each seat's pair has to be moved together.
+        userBetFrame[posTopLeft].setLayoutParams(flp_table0);
+        int table3Width = 243 * game.designHeight / 1280;
+        int table3Height = table3Width * 192 / 243;
+        FrameLayout.LayoutParams flp_table5 = new FrameLayout.LayoutParams(
+
+                table3Width, table3Height, Gravity.LEFT | Gravity.BOTTOM);
+        flp_table5.bottomMargin = 282 * game.designWidth / 720;
+
+        flp_table5.leftMargin = 20 * game.designHeight / 1280;
+        userBetFrame[betCount].setLayoutParams(flp_table5);
+        int table2Width2 = 255 * game.designHeight / 1280;
+        int table2Height2 = table2Width2 * 178 / 255;
+        FrameLayout.LayoutParams flp_table2 = new FrameLayout.LayoutParams(
+
+                table2Width2, table2Height2, Gravity.RIGHT | Gravity.TOP);
+        flp_table2.topMargin = 28 * game.designWidth / 720;
+
+        flp_table2.rightMargin = 281 * game.designHeight / 1280;
+
+        userBetFrame[posTopRight].setLayoutParams(flp_table2);
+        int table3Width2 = 243 * game.designHeight / 1280;
+        // This height uses a 188/243 ratio, while the bottom-left frame at betCount uses 192/243,
+        // so the two bottom side frames differ slightly in height.
+        int table3Height2 = table3Width2 * 188 / 243;
+        FrameLayout.LayoutParams flp_table6 = new FrameLayout.LayoutParams(
+                table3Width2, table3Height2, Gravity.RIGHT | Gravity.BOTTOM);
+        flp_table6.bottomMargin = 282 * game.designWidth / 720;
+        flp_table6.rightMargin = 20 * game.designHeight / 1280;
+        userBetFrame[bottomRightSlot].setLayoutParams(flp_table6);
+        int table1Width = 252 * game.designHeight / 1280;
+        int table1Height = table1Width * 167 / 252;
+        FrameLayout.LayoutParams flp_table1 = new FrameLayout.LayoutParams(
+                table1Width, table1Height, Gravity.LEFT | Gravity.TOP);
+        flp_table1.topMargin = 14 * game.designWidth / 720;
+
+        flp_table1.leftMargin = 708 * game.designHeight / 1280;
+
+        userBetFrame[oneIndex].setLayoutParams(flp_table1);
+        int table3Width3 = 255 * game.designHeight / 1280;
+        int table3Height3 = table3Width3 * 178 / 255;
+        FrameLayout.LayoutParams flp_table4 = new FrameLayout.LayoutParams(
+                table3Width3, table3Height3, Gravity.LEFT | Gravity.BOTTOM);
+        flp_table4.bottomMargin = 104 * game.designWidth / 720;
+        flp_table4.leftMargin = 300 * game.designHeight / 1280;
+        userBetFrame[fourIndex].setLayoutParams(flp_table4);
+        int dealerImageSize = 215 * game.designHeight / 1280;
+        int dealerImageHeight = dealerImageSize * 70 / 215;
+        // Chat bubbles keep a fixed scaled width and WRAP_CONTENT height, so they grow downward
+        // with the message length.
+        FrameLayout.LayoutParams lp5 = new FrameLayout.LayoutParams(dealerImageSize, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.LEFT | Gravity.TOP);
+        lp5.topMargin = 71 * game.designWidth / 720;
+        lp5.leftMargin = 87 * game.designHeight / 1280;
+        userChat[posTopLeft].setLayoutParams(lp5);
+        FrameLayout.LayoutParams lp6 = new FrameLayout.LayoutParams(dealerImageSize, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.LEFT | Gravity.BOTTOM);
+        lp6.bottomMargin = 193 * game.designWidth / 720;
+        lp6.leftMargin = 71 * game.designHeight / 1280;
+        userChat[betCount].setLayoutParams(lp6);
+        FrameLayout.LayoutParams lp7 = new FrameLayout.LayoutParams(dealerImageSize, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.RIGHT | Gravity.TOP);
+        lp7.topMargin = 71 * game.designWidth / 720;
+        lp7.rightMargin = 87 * game.designHeight / 1280;
+        userChat[posTopRight].setLayoutParams(lp7);
+        FrameLayout.LayoutParams lp8 = new FrameLayout.LayoutParams(dealerImageSize, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.RIGHT | Gravity.BOTTOM);
+        lp8.bottomMargin = 193 * game.designWidth / 720;
+        lp8.rightMargin = 87 * game.designHeight / 1280;
+        userChat[bottomRightSlot].setLayoutParams(lp8);
+        int textWidth = 213 * game.designHeight / 1280;
+        int textHeight = textWidth * 60 / 213;
+        FrameLayout.LayoutParams lp1 = new FrameLayout.LayoutParams(textWidth, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.LEFT | Gravity.TOP);
+        lp1.topMargin = 32 * game.designWidth / 720;
+        lp1.leftMargin = 374 * game.designHeight / 1280;
+        userChat[oneIndex].setLayoutParams(lp1);
+        FrameLayout.LayoutParams lp2 = new FrameLayout.LayoutParams(textWidth, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM);
+        lp2.bottomMargin = 193 * game.designWidth / 720;
+
+        userChat[fourIndex].setLayoutParams(lp2);
+        int padding = 5 * game.designHeight / 1280;
+        // The bottom padding scales with designWidth like other vertical values. It is larger than
+        // the other sides, so text stays clear of the bubble's bottom area.
+        int paddingBottom = 15 * game.designWidth / 720;
+        userChat[posTopLeft].setPadding(padding, padding, padding, paddingBottom);
+        userChat[betCount].setPadding(padding, padding, padding, paddingBottom);
+        userChat[posTopRight].setPadding(padding, padding, padding, paddingBottom);
+        userChat[bottomRightSlot].setPadding(padding, padding, padding, paddingBottom);
+        userChat[oneIndex].setPadding(padding, padding, padding, paddingBottom);
+        userChat[fourIndex].setPadding(padding, padding, padding, paddingBottom);
+
+        int chatBoxWidth = 230 * game.designHeight / 1280;
+        FrameLayout.LayoutParams lp13 = new FrameLayout.LayoutParams(
+                chatBoxWidth, FrameLayout.LayoutParams.WRAP_CONTENT,
+                Gravity.RIGHT | Gravity.CENTER_VERTICAL);
+        lp13.bottomMargin = 5 * game.designWidth / 720;
+        lp13.leftMargin = 15 * game.designHeight / 1280;
+        lp13.rightMargin = 5 * game.designHeight / 1280;
+        lp13.topMargin = 5 * game.designWidth / 720;
+        // The left-side panel is aligned to the right edge of its parent, and the right-side panel
+        // to the left. Each panel therefore sits toward the table centre.
+        userBetLinear[posTopLeft].setLayoutParams(lp13);
+        FrameLayout.LayoutParams lp14 = new FrameLayout.LayoutParams(
+                chatBoxWidth, FrameLayout.LayoutParams.WRAP_CONTENT,
+                Gravity.LEFT | Gravity.CENTER_VERTICAL);
+        lp14.bottomMargin = 5 * game.designWidth / 720;
+        lp14.rightMargin = 15 * game.designHeight / 1280;
+        lp14.leftMargin = 5 * game.designHeight / 1280;
+        lp14.topMargin = 5 * game.designWidth / 720;
+        userBetLinear[posTopRight].setLayoutParams(lp14);
+        FrameLayout.LayoutParams lp15 = new FrameLayout.LayoutParams(
+                chatBoxWidth, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity
+                .BOTTOM | Gravity.CENTER_HORIZONTAL);
+        lp15.bottomMargin = 20 * game.designWidth / 720;
+        lp15.leftMargin = 14 * game.designHeight / 1280;
+        lp15.rightMargin = 14 * game.designHeight / 1280;
+        lp15.topMargin = 5 * game.designWidth / 720;
+        userBetLinear[betCount].setLayoutParams(lp15);
+        FrameLayout.LayoutParams lp16 = new FrameLayout.LayoutParams(
+                chatBoxWidth, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
+        lp16.bottomMargin = 20 * game.designWidth / 720;
+        lp16.leftMargin = 14 * game.designHeight / 1280;
+        lp16.rightMargin = 14 * game.designHeight / 1280;
+        lp16.topMargin = 5 * game.designWidth / 720;
+        userBetLinear[bottomRightSlot].setLayoutParams(lp16);
+        FrameLayout.LayoutParams lp17 = new FrameLayout.LayoutParams(
+                chatBoxWidth, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity
+                .LEFT | Gravity.CENTER_VERTICAL);
+        lp17.leftMargin = 5 * game.designHeight / 1280;
+        lp17.topMargin = 5 * game.designWidth / 720;
+        lp17.bottomMargin = 5 * game.designWidth / 720;
+        lp17.rightMargin = 25 * game.designHeight / 1280;
+        userBetLinear[fourIndex].setLayoutParams(lp17);
+        FrameLayout.LayoutParams lp18 = new FrameLayout.LayoutParams(chatBoxWidth, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.LEFT | Gravity.CENTER_VERTICAL);
+        // The chained assignment gives the top and bottom margins the same 10-unit value.
+        lp18.topMargin = lp18.bottomMargin = 10 * game.designWidth / 720;
+        userBetLinear[oneIndex].setLayoutParams(lp18);
+        // This loop covers 6 seats by 3 bet rows. userBetDetail, userBetChipIcon, userBetText, userBetAb and
+        // userBetChipSelect must each be at least [6][3] and fully populated, or the loop throws.
+        for (int i = 0; i < 6; i++) {
+            for (int j = 0; j < 3; j++) {
+                int betChipSize = 23 * game.designHeight / 1280;
+                LinearLayout.LayoutParams chipLp = new LinearLayout.LayoutParams(betChipSize, betChipSize);
+                chipLp.rightMargin = 7 * game.designHeight / 1280;
+                userBetChipIcon[i][j].setLayoutParams(chipLp);
+                int betChipSize2 = 47 * game.designHeight / 1280;
+                // userBetAb and userBetChipSelect in the same row share this params object.
+                LinearLayout.LayoutParams betWidth = new LinearLayout.LayoutParams(betChipSize2, betChipSize2);
+                betWidth.leftMargin = 10 * game.designHeight / 1280;
+                userBetAb[i][j].setLayoutParams(betWidth);
+                userBetChipSelect[i][j].setLayoutParams(betWidth);
+                // The width of MATCH_PARENT with weight 1 lets the label take whatever row width
+                // the fixed 47-unit icons leave.
+                LinearLayout.LayoutParams betTextParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, betChipSize2, 1.0f);
+                userBetText[i][j].setLayoutParams(betTextParams);
+                userBetText[i][j].setGravity(Gravity.CENTER_VERTICAL);
+                LinearLayout.LayoutParams betDet = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+                betDet.topMargin = 4 * game.designWidth / 720;
+                betDet.bottomMargin = 4 * game.designWidth / 720;
+                userBetDetail[i][j].setLayoutParams(betDet);
+            }
+        }
+        int cardSelectWidth = 1206 * game.designHeight / 1280;
+        int cardSelectHeight = cardSelectWidth * 660 / 1206;
+
+        FrameLayout.LayoutParams flp9 = new FrameLayout.LayoutParams(
+                cardSelectWidth, cardSelectHeight, Gravity.CENTER);
+        cardSelectFrame.setLayoutParams(flp9);
+
+        int cardSelectWidth2 = 421 * game.designHeight / 1280;
+        int cardSelectHeight2 = cardSelectWidth2 * 70 / 421;
+
+        FrameLayout.LayoutParams flp10 = new FrameLayout.LayoutParams(
+                cardSelectWidth2, cardSelectHeight2, Gravity.TOP | Gravity.CENTER_HORIZONTAL);
+
+        cardSelectTitle.setLayoutParams(flp10);
+        int closeImageSize = 70 * game.designHeight / 1280;
+        FrameLayout.LayoutParams flp11 = new FrameLayout.LayoutParams(
+                closeImageSize, closeImageSize, Gravity.RIGHT | Gravity.TOP);
+        flp11.topMargin = 30 * game.designWidth / 720;
+        selectCardClose.setLayoutParams(flp11);
+        int cardImageWidth = 100 * game.designHeight / 1280;
+        int cardImageHeight = cardImageWidth * 136 / 100;
+
+        int cardImagePadding = 12 * game.designHeight / 1280;
+        LinearLayout.LayoutParams llp_cardLayout = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.WRAP_CONTENT,
+                LinearLayout.LayoutParams.WRAP_CONTENT);
+        llp_cardLayout.topMargin = 30 * game.designWidth / 720;
+        cardLinear2.setLayoutParams(llp_cardLayout);
+        // There are 13 card buttons; button i shows the card resource for rank i + 1, so index 0
+        // is rank "1" and index 12 is rank "13". numberButtons needs at least 13 entries.
+        for (int i = 0; i < 13; i++) {
+            numberButtons[i].setBackgroundResource(getCardResId("" + (i + 1)));
+            LinearLayout.LayoutParams btnLp = new LinearLayout.LayoutParams(cardImageWidth, cardImageHeight);
+            btnLp.rightMargin = cardImagePadding;
+            btnLp.leftMargin = cardImagePadding;
+            numberButtons[i].setLayoutParams(btnLp);
+            // clickListener is read at this moment. If it is still null here, the buttons get no
+            // listener, and assigning the field later does not reach them.
+            numberButtons[i].setOnClickListener(clickListener);
+        }
+        // chipScale is a design-unit size. If it is 0, every chip in the grid is laid out as 0x0
+        // and stays invisible even when shown.
+        int chipWidth = chipScale * game.designHeight / 1280;
+        // All 18 * 7 = 126 chip views share one LayoutParams object. Repositioning a single chip
+        // must give it new params, or every chip moves.
+        FrameLayout.LayoutParams flp74 = new FrameLayout.LayoutParams(chipWidth, chipWidth);
+        // Chips are created and added to betWinFrame on every call. Running this method twice
+        // leaves duplicate views in the frame, and the array keeps only the newest ones.
+        for (int k = 0; k < 18; k++) {
+            for (int j = 0; j < 7; j++) {
+                chipGrid[k][j] =
+                        new ImageView(getApplicationContext());
+                chipGrid[k][j].setBackgroundResource(R.drawable.chips_icon);
+                chipGrid[k][j].setLayoutParams(flp74);
+                betWinFrame.addView(chipGrid[k][j]);
+                // Chips start GONE and are shown only when a win animation places them.
+                chipGrid[k][j].setVisibility(View.GONE);
+            }
+        }
+        int cardSize3 = 57 * game.designHeight / 1280;
+        FrameLayout.LayoutParams flp76 = new FrameLayout.LayoutParams(cardSize3, cardSize3);
+        // This creates 6 by 5 card views. cardViews must be at least [6][5].
+        for (int j = 0; j < 6; j++) {
+            for (int k = 0; k < 5; k++) {
+                cardViews[j][k] = new ImageView(
+                        getApplicationContext());
+                cardViews[j][k].setLayoutParams(flp76);
+                betWinFrame.addView(cardViews[j][k]);
+                // Cards start INVISIBLE rather than GONE, unlike the chips above.
+                cardViews[j][k].setVisibility(View.INVISIBLE);
+            }
+        }
+        int size5 = 35 * game.designHeight / 1280;
+        FrameLayout.LayoutParams flp80 = new FrameLayout.LayoutParams(size5, size5);
+        flp80.leftMargin = 358 * game.designHeight / 1280;
+        flp80.topMargin = 344 * game.designWidth / 720;
+        // The count of these chips follows chipImages.length. They all share flp80, so they start
+        // stacked at the same design point (358, 344).
+        for (int j = 0; j < chipImages.length; j++) {
+            chipImages[j] = new ImageView(getApplicationContext());
+            chipImages[j].setBackgroundResource(R.drawable.chips_icon);
+            chipImages[j].setLayoutParams(flp80);
+            betWinFrame.addView(chipImages[j]);
+            chipImages[j].setVisibility(View.GONE);
+        }
+        // The message strip spans the full width and is 125 vertical design units tall, centred on
+        // screen.
+        int flp_messageTextL = 125 * game.designWidth / 720;
+        FrameLayout.LayoutParams flp_messageText = new FrameLayout.LayoutParams(
+                FrameLayout.LayoutParams.MATCH_PARENT, flp_messageTextL, Gravity.CENTER);
+        messageText.setLayoutParams(flp_messageText);
+        int flp_maintenanceText2 = 250 * game.designHeight / 1280;
+        FrameLayout.LayoutParams flp_maintenanceTextL = new FrameLayout.LayoutParams(
+                flp_maintenanceText2, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.LEFT | Gravity.TOP);
+        flp_maintenanceTextL.topMargin = 17 * game.designWidth / 720;
+        flp_maintenanceTextL.leftMargin = 310 * game.designHeight / 1280;
+        maintenanceText.setLayoutParams(flp_maintenanceTextL);
+        int flp_cardTextSize = 35 * game.designHeight / 1280;
+        int flp_cardTextHeight = flp_cardTextSize * 41 / 35;
+        FrameLayout.LayoutParams flp_cardText2 = new FrameLayout.LayoutParams(flp_cardTextSize, flp_cardTextHeight, Gravity.LEFT | Gravity.TOP);
+        flp_cardText2.leftMargin = 280 * game.designHeight / 1280;
+        flp_cardText2.topMargin = 203 * game.designWidth / 720;
+        cardsTurn[posTopLeft].setLayoutParams(flp_cardText2);
+        FrameLayout.LayoutParams flp_cardText3 = new FrameLayout.LayoutParams(flp_cardTextSize, flp_cardTextHeight, Gravity.CENTER_HORIZONTAL | Gravity.TOP);
+        flp_cardText3.topMargin = 203 * game.designWidth / 720;
+        cardsTurn[oneIndex].setLayoutParams(flp_cardText3);
+        FrameLayout.LayoutParams flp_cardText4 = new FrameLayout.LayoutParams(flp_cardTextSize, flp_cardTextHeight, Gravity.RIGHT | Gravity.TOP);
+        flp_cardText4.rightMargin = 273 * game.designHeight / 1280;
+        flp_cardText4.topMargin = 203 * game.designWidth / 720;
+        cardsTurn[posTopRight].setLayoutParams(flp_cardText4);
+        FrameLayout.LayoutParams flp_cardText5 = new FrameLayout.LayoutParams(flp_cardTextSize, flp_cardTextHeight, Gravity.LEFT | Gravity.BOTTOM);
+        flp_cardText5.leftMargin = 280 * game.designHeight / 1280;
+        flp_cardText5.bottomMargin = 280 * game.designWidth / 720;
+        cardsTurn[betCount].setLayoutParams(flp_cardText5);
+        FrameLayout.LayoutParams flp_cardText6 = new FrameLayout.LayoutParams(flp_cardTextSize, flp_cardTextHeight, Gravity.RIGHT | Gravity.BOTTOM);
+        flp_cardText6.rightMargin = 262 * game.designHeight / 1280;
+        flp_cardText6.bottomMargin = 250 * game.designWidth / 720;
+        cardsTurn[bottomRightSlot].setLayoutParams(flp_cardText6);
+        FrameLayout.LayoutParams flp_cardText7 = new FrameLayout.LayoutParams(flp_cardTextSize, flp_cardTextHeight, Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM);
+        // The CENTER_HORIZONTAL gravity is combined with a left margin here, so this marker sits
+        // 110 design units off centre rather than exactly on the midline.
+        flp_cardText7.leftMargin = 110 * game.designHeight / 1280;
+        flp_cardText7.bottomMargin = 260 * game.designWidth / 720;
+        cardsTurn[fourIndex].setLayoutParams(flp_cardText7);
+        FrameLayout.LayoutParams flp_turnL5 = new FrameLayout.LayoutParams(flp_cardTextSize, flp_cardTextHeight, Gravity.LEFT | Gravity.TOP);
+        // The turn animation view starts at the parent's top-left corner with the same size as the
+        // per-seat turn markers.
+        cardsTurnAnimation.setLayoutParams(flp_turnL5);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // Animations are off while the activity is not in the foreground and come back on in
+        // onResume.
+        animationEnabled = false;
+    }
+
+    /* (non-Javadoc)
+     * @see android.app.Activity#onResume()
+     */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Points the helper at this activity's handler again each time it comes to the front, so
+        // incoming game events update this screen.
+        game.handler = uiHandler;
+        animationEnabled = true;
+        // Counters are shown only when positive and are hidden at zero or below.
+        if (game.notificationCount > 0) {
+            giftCounter.setText("" + game.notificationCount);
+            giftCounter.setVisibility(View.VISIBLE);
+        } else
+            giftCounter.setVisibility(View.GONE);
+
+        if (game.buddyCount > 0) {
+            buddiesCounter.setText("" + game.buddyCount);
+            buddiesCounter.setVisibility(View.VISIBLE);
+        } else
+            buddiesCounter.setVisibility(View.GONE);
+    }
+
+    /* (non-Javadoc)
+     * @see android.view.View.OnClickListener#onClick(android.view.View)
+     */
+    @Override
+    public void onClick(View view) {
+        // Taps are ignored while the card select panel is showing, so no other control can act
+        // until that panel is hidden.
+        if (cardSelectFrame.getVisibility() != View.VISIBLE)
+            if (view == backImage) {
+                showExitDialog();
+
+            } else if (view == cameraImage) {
+                // Sharing a screenshot is offered only to users logged in with facebook.
+                if (PreferenceManager.getLoginType().equals(game.facebookLoginType)) {
+                    captureScreen();
+                } else {
+                    Toast.makeText(getApplicationContext(), "Please login with facebook", Toast.LENGTH_SHORT).show();
+                }
+            } else if (view == chatImage) {
+                // Opens the public chat, not a private one.
+                Intent i = new Intent(getApplicationContext(), ChatScreen.class);
+                i.putExtra("Private", false);
+                startActivity(i);
+
+            } else if (view == chipImage) {
+                // An empty chipStoreData means the store has not loaded yet, so it is requested
+                // first.
+                if (game.chipStoreData.equals("")) {
+                    loadingDialog.show();
+                    game.gameClient.requestChipStore();
+                } else {
+                    startActivity(new Intent(getApplicationContext(), ChipStore.class));
+                }
+            } else if (view == buddiesImage) {
+                loadingDialog.show();
+                game.gameClient.requestBuddyList();
+
+            } else if (view == notificationImage) {
+                loadingDialog.show();
+                game.gameClient.requestNotifications();
+
+            } else if (view == infoImage) {
+                showTableInfo();
+            } else if (view == minusChip) {
+                changeBet(false);
+            } else if (view == plusChip) {
+                changeBet(true);
+            } else if (view == andarButton) {
+                betSide = "a";
+                andarButton.setBackgroundResource(R.drawable.andar_btn);
+                baharButton.setBackgroundResource(R.drawable.bahar_btn_disable);
+            } else if (view == baharButton) {
+                betSide = "b";
+                andarButton.setBackgroundResource(R.drawable.andar_btn_disable);
+                baharButton.setBackgroundResource(R.drawable.bahar_btn);
+            } else if (view == betButton) {
+                loadingDialog.show();
+                // The amount sent is the displayed multiple, betMultiplier times getBv, with the side
+                // chosen by the andar or bahar buttons.
+                game.gameClient.
+                        placeBet(betMultiplier * tableInfo.getBv(), betSide);
+            } else if (view == userImage[fourIndex]) {
+                loadingDialog.show();
+                game.gameClient.requestUserProfile(PreferenceManager.getStoredUserId());
+
+            } else if (view == userImage[betCount]) {
+                // An empty seat opens the invite list, unless this seat already sent an invite
+                // this round. An occupied seat opens its player's profile.
+                if (betLeft == null) {
+                    if (!seatInvited[betCount])
+                        inviteFriends();
+                } else {
+                    loadingDialog.show();
+                    game.gameClient.requestUserProfile(betLeft.getName());
+                }
+            } else if (view == userImage[posTopLeft]) {
+                if (betTopLeft == null) {
+                    if (!seatInvited[posTopLeft])
+                        inviteFriends();
+                } else {
+                    loadingDialog.show();
+                    game.gameClient.requestUserProfile(betTopLeft.getName());
+
+                }
+            } else if (view == userImage[posTopRight]) {
+                if (betTopRight == null) {
+                    if (!seatInvited[posTopRight])
+                        inviteFriends();
+
+                } else {
+                    loadingDialog.show();
+                    game.gameClient.requestUserProfile(betTopRight.getName());
+
+                }
+            } else if (view == userImage[bottomRightSlot]) {
+                if (betBottomRight == null) {
+                    if (!seatInvited[bottomRightSlot])
+                        inviteFriends();
+
+                } else {
+                    loadingDialog.show();
+                    game.gameClient.requestUserProfile(betBottomRight.getName());
+
+                }
+            } else if (view == userGift[fourIndex]) {
+
+                // A gift goes only when betCenter is seated. The chosen seat's user id is stored
+                // for openGiftScreen.
+                if (betCenter != null) {
+                    giftTargetUserId = betCenter.getName();
+                    openGiftScreen();
+                }
+            } else if (view == userGift[betCount]) {
+                if (betCenter != null) {
+                    giftTargetUserId = betLeft.getName();
+                    openGiftScreen();
+                }
+            } else if (view == userGift[posTopLeft]) {
+                if (betCenter != null) {
+                    giftTargetUserId = betTopLeft.getName();
+                    openGiftScreen();
+                }
+            } else if (view == userGift[posTopRight]) {
+                if (betCenter != null) {
+                    giftTargetUserId = betTopRight.getName();
+                    openGiftScreen();
+                }
+            } else if (view == userGift[bottomRightSlot]) {
+                if (betCenter != null) {
+                    giftTargetUserId = betBottomRight.getName();
+                    openGiftScreen();
+                }
+            }
+
+    }
+
+    /**
+     * Throwable is caught because building a full screen bitmap can run out of memory. In that
+     * case nothing is shared.
+     */
+    private void captureScreen() {
+        try {
+
+            View screenView = this.getWindow().getDecorView().getRootView();
+
+            // The drawing cache has to be on before getDrawingCache is read. The bitmap is copied
+            // with createBitmap before the cache is turned off, because turning it off can release
+            // the cached bitmap.
+            screenView.setDrawingCacheEnabled(true);
+
+            cardBitmap = Bitmap.createBitmap(screenView.getDrawingCache());
+
+            screenView.setDrawingCacheEnabled(false);
+
+            // Sharing goes through the permission check, and the captured bitmap is kept in
+            // cardBitmap so sharePhoto can use it later, after a possible login round trip.
+            checkPublishPermission();
+        } catch (Throwable e) {
+            // Creating the bitmap may fail, e.g. with OOM
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * The dialog is shown before the branch. Every completed path either hides it or hands off to
+     * sharing or a permission request.
+     */
+    private void checkPublishPermission() {
+        loadingDialog.show();
+        if (AccessToken.getCurrentAccessToken() != null) {
+            String graphpath = "/" + PreferenceManager.getFbId() + "/permissions";
+            new GraphRequest(AccessToken.getCurrentAccessToken(), graphpath, null, HttpMethod.GET,
+                    new GraphRequest.Callback() {
+
+
+                        @Override
+                        public void onCompleted(GraphResponse response) {
+
+                            Logger.log("WWWWWWWWWWWW :: " + response);
+                            // Any parse failure, such as a missing "data" key, is only printed.
+                            // The loading dialog shown in checkPublishPermission stays up on that
+                            // path.
+                            try {
+
+                                JSONObject json = null;
+                                json = new JSONObject(response.c());
+
+                                Logger.log("WWWWWWWWWWWW json:: " + json);
+                                JSONArray permissions = json
+                                        .getJSONArray("data");
+                                boolean isGranted = false;
+                                // Scans the permission list for the "publish_actions" entry and
+                                // stops at the first match. A granted entry shares at once; an
+                                // entry in any other status asks for the permission again.
+                                for (int count = 0; count < permissions.length(); count++) {
+                                    if (!permissions.getJSONObject(count)
+                                            .getString("permission")
+                                            .equals("publish_actions")) {
+                                        continue;
+                                    } else {
+                                        isGranted = true;
+                                        if (permissions
+                                                .getJSONObject(count)
+                                                .getString("status")
+                                                .equals("granted")) {
+                                            loadingDialog.hide();
+                                            sharePhoto();
+                                        } else {
+                                            loadingDialog.hide();
+                                            requestPublishPermission();
+                                        }
+                                        break;
+                                    }
+                                }
+
+                                // isGranted records only that the entry was found, not its status.
+                                // An empty "data" array, or one without "publish_actions", also
+                                // leads to a permission request.
+                                if (!isGranted) {
+                                    loadingDialog.hide();
+                                    requestPublishPermission();
+
+                                }
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+
+                        }
+                    }).executeAsync();
+        } else {
+            loadingDialog.hide();
+            Toast.makeText(PlayingActivity.this, "Some problem occured", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    private void requestPublishPermission() {
+        loginManager = LoginManager.getInstance();
+        // The callback is registered on callbackManager, which only fires when onActivityResult
+        // forwards the login result to it.
+        loginManager.b(PlayingActivity.this, Arrays.asList("publish_actions"));
+        loginManager.registerCallback(callbackManager,
+
+                new FacebookCallback<LoginResult>() {
+
+                    @Override
+                    public void onSuccess(LoginResult loginResult) {
+                        // The new token is saved before sharing so later sessions can use it.
+                        PreferenceManager.setAccessToken(loginResult.getAccessToken().getToken());
+                        sharePhoto();
+
+                    }
+
+                    @Override
+                    public void onError(FacebookException exception) {
+                        Logger.log("FACEBOOK onError:: " + exception.getMessage());
+                    }
+
+                    @Override
+                    public void onCancel() {
+                        Logger.log("FACEBOOK ONCANCEL");
+                    }
+                });
+    }
+
+    private void sharePhoto() {
+        SharePhoto photo = new SharePhoto.Builder().setBitmap(cardBitmap).setCaption("Hey! \nJoin me on world's best card game \"Andar Bahar\"").build();
+
+        ShareApi.share(
+                new SharePhotoContent.Builder().addPhoto(photo).build(),
+                new FacebookCallback<Sharer.Result>() {
+
+                    @Override
+                    public void onSuccess(Sharer.Result result) {
+                        // A null result id counts as not shared, and no message is shown.
+                        if (result.getPostId() != null) {
+                            Logger.log("pppppppppppppppppp:: onSuccess");
+                            showPopup(requestCode, "Your post successfully shared on facebook");
+                        } else {
+                            Logger.log("pppppppppppppppppp:: onSuccess NOT");
+                        }
+
+                    }
+
+                    @Override
+                    public void onError(FacebookException error) {
+                        Logger.log("pppppppppppppppppp:: onError");
+
+                    }
+
+
+                    @Override
+                    public void onCancel() {
+                        Logger.log("pppppppppppppppppp:: onCancel");
+
+                    }
+                });
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Results that callbackManager cannot handle only print their exception, so a bad result
+        // cannot crash the activity.
+        try {
+            callbackManager.onActivityResult(requestCode, resultCode, data);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void openGiftScreen() {
+        // An empty giftData means the gift list has not loaded yet, so it is requested instead of
+        // opening the screen. In that case giftTargetUserId is still stored for later.
+        if (game.giftData.equals("")) {
+            loadingDialog.show();
+            game.gameClient.requestGiftList();
+        } else {
+            Intent i = new Intent(getApplicationContext(), GiftScreen.class);
+            i.putExtra("giftUserId", giftTargetUserId);
+            startActivity(i);
+        }
+    }
+
+    /**
+     * The dialog stays up until the invite list response arrives.
+     */
+    private void inviteFriends() {
+
+        loadingDialog.show();
+        game.gameClient.requestInviteList();
+    }
+
+    /**
+     * betMultiplier is a multiplier of the table value getBv, with a floor of 1. For example, with getBv
+     * = 100, stepping down from 1 leaves betMultiplier at 1 and shows 100, and stepping up from 2 shows
+     * 300.
+     */
+    private void changeBet(boolean increment) {
+        if (increment)
+            betMultiplier++;
+        else
+            betMultiplier--;
+        if (betMultiplier <= 1)
+            betMultiplier = 1;
+        bottomBetChip.setText("" + (betMultiplier * tableInfo.getBv()));
+    }
+
+    /**
+     * clearAll also empties the seated players, the seat badges and the result highlight. Without
+     * it only the round state is reset: the timer, the bet lists, the bet panels, the cards and
+     * the bet amount.
+     */
+    private void resetTable(boolean clearAll) {
+        if (clearAll) {
+            betCenter = null;
+            betLeft = null;
+            betTopLeft = null;
+            betTopRight = null;
+            betBottomRight = null;
+
+            for (int i = 0; i < userFrame.length; i++) {
+                userImage[i].setImageResource(R.drawable.invite);
+                userGift[i].setVisibility(View.INVISIBLE);
+                userName[i].setText("Invite");
+                cardsTurn[i].setVisibility(View.INVISIBLE);
+            }
+            totalBetLinear.setVisibility(View.GONE);
+
+            game.chatMessages.clear();
+
+            userAndarStatusFrame.setVisibility(View.GONE);
+            userBaharStatusFrame.setVisibility(View.GONE);
+            cardsTurnAnimation.setVisibility(View.GONE);
+            highlightResult(-1, false);
+        }
+        // Cancelling and nulling the timer stops a pending bet countdown from firing into the
+        // reset table, and lets a new round create a fresh one.
+        if (betTimer != null) {
+            betTimer.cancel();
+            betTimer = null;
+        }
+
+
+        // Set back to true on every reset, whatever the round did before.
+        leaveOnEnd = true;
+
+        andarPlayers.clear();
+        area3Bets.clear();
+        area0Bets.clear();
+        area1Bets.clear();
+        area2Bets.clear();
+        area5Bets.clear();
+
+        // The seat arrays hold 6 entries, and userBetDetail, userBetText and userBetChipSelect hold 3 bet
+        // rows per seat.
+        for (int i = 0; i < 6; i++) {
+
+            userBetFrame[i].setVisibility(View.GONE);
+            userBetLinear[i].setVisibility(View.GONE);
+            // Invites may be sent again after a reset.
+            seatInvited[i] = false;
+
+            for (int j = 0; j < 3; j++) {
+                userBetDetail[i][j].setVisibility(View.GONE);
+                userBetText[i][j].setBackgroundResource(0);
+                userBetChipSelect[i][j].setBackgroundResource(R.drawable.select);
+            }
+        }
+        totalBetChips.setVisibility(View.GONE);
+        squareProgressView.setVisibility(View.GONE);
+        bottomLinear.setVisibility(View.GONE);
+        extraCard.setVisibility(View.GONE);
+        extraCard2.setVisibility(View.GONE);
+        // The bet returns to the minimum multiple and the andar button is highlighted.
+        betMultiplier = 1;
+        bottomBetChip.setText("" + (betMultiplier * 100));
+        betSide = "a";
+        messageText.setVisibility(View.GONE);
+        betValueChip1.setVisibility(View.GONE);
+        betValueChip2.setVisibility(View.GONE);
+        totalBetLinear.setVisibility(View.VISIBLE);
+        bottomBetCard.setBackgroundResource(R.drawable.back_card);
+        totalBetText.setText("");
+        andarCard.setBackgroundResource(R.drawable.back_card);
+        baharCard.setBackgroundResource(R.drawable.back_card);
+        bunchCard.setBackgroundResource(R.drawable.back_card);
+        andarButton.setBackgroundResource(R.drawable.andar_btn);
+        baharButton.setBackgroundResource(R.drawable.bahar_btn_disable);
+    }
+
+    /**
+     * Rebuilds the whole table view from one server snapshot. Outer "status" 1 means the snapshot
+     * is usable; any other value shows the server's message instead. Seats, highlights, cards,
+     * requests, pairs, the bet panel and the timer are applied in that order.
+     */
+    private void updateTableState(String jsondata) {
+        try {
+            JSONObject jobjData = new JSONObject(jsondata);
+            if (jobjData.getInt("status") == 1) {
+                tableInfo = new SpeedInfo(jsondata);
+                pendingDialog = null;
+                helpDialog = null;
+                // Reset before the seat loop because setSeatUser adds one for every locked seat
+                // that is drawn.
+                game.playerCount = 0;
+                JSONObject iobjData = jobjData.getJSONObject("data");
+                JSONArray jsonarray = iobjData.getJSONArray("seat");
+
+                for (int i = 0; i < jsonarray.length(); i++) {
+                    // Our own seat is the locked entry whose uid equals the stored user id. If no
+                    // entry matches, mySeatIndex keeps its earlier value, which is 0 on a fresh
+                    // activity.
+                    if (jsonarray.getJSONObject(i).length() > 0 && jsonarray.getJSONObject(i).has("lock") && jsonarray.getJSONObject(i).getInt("lock") == 1 && jsonarray.getJSONObject(i).getString("uid").equals(PreferenceManager.getStoredUserId())) {
+                        mySeatIndex = jsonarray.getJSONObject(i).getInt("si");
+                        break;
+                    }
+                }
+                // Rotates the five server seats so that every relative seat is (mySeatIndex + k) % 5.
+                // For example, mySeatIndex 3 gives next 4, second 0, third 1 and fourth 2. A mySeatIndex
+                // outside 0..4 leaves the relative seats as they were.
+                if (mySeatIndex == 0) {
+                    area3Id = 1;
+                    area0Id = 2;
+                    area2Id = 3;
+                    area5Id = 4;
+                } else if (mySeatIndex == 1) {
+                    area3Id = 2;
+                    area0Id = 3;
+                    area2Id = 4;
+                    area5Id = 0;
+                } else if (mySeatIndex == 2) {
+                    area3Id = 3;
+                    area0Id = 4;
+                    area2Id = 0;
+                    area5Id = 1;
+                } else if (mySeatIndex == 3) {
+                    area3Id = 4;
+                    area0Id = 0;
+                    area2Id = 1;
+                    area5Id = 2;
+                } else if (mySeatIndex == 4) {
+                    area3Id = 0;
+                    area0Id = 1;
+                    area2Id = 2;
+                    area5Id = 3;
+                }
+                playing_status = true;
+                for (int i = 0; i < jsonarray.length(); i++) {
+                    if (jsonarray.getJSONObject(i).length() > 0 && jsonarray.getJSONObject(i).has("lock") && jsonarray.getJSONObject(i).getInt("lock") == 1) {
+                        int seatIndex = jsonarray.getJSONObject(i).getInt("si");
+
+                        // mySeatIndex is tested first, so it wins if a relative seat ever holds the
+                        // same number. Each branch replaces the Record, so a seat missing from
+                        // this snapshot keeps its previous Record.
+                        if (seatIndex == mySeatIndex) {
+                            betCenter = new Record();
+                            betCenter.setId(jsonarray.getJSONObject(i).getString("pp"));
+                            betCenter.setName(jsonarray.getJSONObject(i).getString("uid"));
+                            betCenter.setPicture(jsonarray.getJSONObject(i).getString("un"));
+                            betCenter.setCount(jsonarray.getJSONObject(i).getInt("si"));
+                            // The chip count is read as a long and stored through setTimestamp.
+                            // Records use the setters exactly as mapped here, and setSeatUser
+                            // reads them back through the same getters.
+                            betCenter.setTimestamp(jsonarray.getJSONObject(i).getLong("chips"));
+                            // A missing "gift" becomes an empty note, which setSeatUser draws as
+                            // the default gift button.
+                            if (jsonarray.getJSONObject(i).has("gift")) {
+                                betCenter.setNote(jsonarray.getJSONObject(i).getString("gift"));
+                            } else {
+                                betCenter.setNote("");
+                            }
+
+                        } else if (seatIndex == area3Id) {
+                            betLeft = new Record();
+                            betLeft.setId(jsonarray.getJSONObject(i).getString("pp"));
+                            betLeft.setName(jsonarray.getJSONObject(i).getString("uid"));
+                            betLeft.setPicture(jsonarray.getJSONObject(i).getString("un"));
+                            betLeft.setCount(jsonarray.getJSONObject(i).getInt("si"));
+                            betLeft.setTimestamp(jsonarray.getJSONObject(i).getLong("chips"));
+                            if (jsonarray.getJSONObject(i).has("gift")) {
+                                betLeft.setNote(jsonarray.getJSONObject(i).getString("gift"));
+                            } else {
+                                betLeft.setNote("");
+                            }
+                        } else if (seatIndex == area0Id) {
+                            betTopLeft = new Record();
+                            betTopLeft.setId(jsonarray.getJSONObject(i).getString("pp"));
+                            betTopLeft.setName(jsonarray.getJSONObject(i).getString("uid"));
+                            betTopLeft.setPicture(jsonarray.getJSONObject(i).getString("un"));
+                            betTopLeft.setCount(jsonarray.getJSONObject(i).getInt("si"));
+                            betTopLeft.setTimestamp(jsonarray.getJSONObject(i).getLong("chips"));
+                            if (jsonarray.getJSONObject(i).has("gift")) {
+                                betTopLeft.setNote(jsonarray.getJSONObject(i).getString("gift"));
+                            } else {
+                                betTopLeft.setNote("");
+                            }
+                        } else if (seatIndex == area2Id) {
+                            betTopRight = new Record();
+                            betTopRight.setId(jsonarray.getJSONObject(i).getString("pp"));
+                            betTopRight.setName(jsonarray.getJSONObject(i).getString("uid"));
+                            betTopRight.setPicture(jsonarray.getJSONObject(i).getString("un"));
+                            betTopRight.setCount(jsonarray.getJSONObject(i).getInt("si"));
+                            betTopRight.setTimestamp(jsonarray.getJSONObject(i).getLong("chips"));
+                            if (jsonarray.getJSONObject(i).has("gift")) {
+                                betTopRight.setNote(jsonarray.getJSONObject(i).getString("gift"));
+                            } else {
+                                betTopRight.setNote("");
+                            }
+                        } else if (seatIndex == area5Id) {
+                            betBottomRight = new Record();
+                            betBottomRight.setId(jsonarray.getJSONObject(i).getString("pp"));
+                            betBottomRight.setName(jsonarray.getJSONObject(i).getString("uid"));
+                            betBottomRight.setPicture(jsonarray.getJSONObject(i).getString("un"));
+                            betBottomRight.setCount(jsonarray.getJSONObject(i).getInt("si"));
+                            betBottomRight.setTimestamp(jsonarray.getJSONObject(i).getLong("chips"));
+                            if (jsonarray.getJSONObject(i).has("gift")) {
+                                betBottomRight.setNote(jsonarray.getJSONObject(i).getString("gift"));
+                            } else {
+                                betBottomRight.setNote("");
+                            }
+                        }
+                        // Must run after the Record for this seat is filled, because setSeatUser
+                        // reads the new Record for every seat except our own.
+                        setSeatUser(seatIndex);
+                    }
+                }
+                // The inner "status" is separate from the outer one. Only when it is 1 are turns,
+                // cards, bets and the timer applied. Seats above are drawn either way.
+                if (iobjData.getInt("status") == 1) {
+                    currentTurnSeat = iobjData.getInt("turn");
+                    oppTurnSeat = iobjData.getInt("opp_turn");
+
+                    // All six frames are first set back to green, so a seat whose turn ended loses
+                    // its red background.
+                    for (int i = 0; i < userBackImage.length; i++) {
+                        userBackImage[i].setBackgroundResource(R.drawable.user_bg_green);
+                    }
+                    // A seat turns red when it is either the current seat or the current opponent.
+                    if (currentTurnSeat == mySeatIndex || oppTurnSeat == mySeatIndex) {
+                        userBackImage[fourIndex].setBackgroundResource(R.drawable.user_bg_red);
+                    }
+                    if (currentTurnSeat == area3Id || oppTurnSeat == area3Id) {
+                        userBackImage[betCount].setBackgroundResource(R.drawable.user_bg_red);
+                    }
+                    if (currentTurnSeat == area0Id || oppTurnSeat == area0Id) {
+                        userBackImage[posTopLeft].setBackgroundResource(R.drawable.user_bg_red);
+                    }
+                    if (currentTurnSeat == area1Id || oppTurnSeat == area1Id) {
+                        userBackImage[oneIndex].setBackgroundResource(R.drawable.user_bg_red);
+                    }
+                    if (currentTurnSeat == area2Id || oppTurnSeat == area2Id) {
+                        userBackImage[posTopRight].setBackgroundResource(R.drawable.user_bg_red);
+                    }
+                    if (currentTurnSeat == area5Id || oppTurnSeat == area5Id) {
+                        userBackImage[bottomRightSlot].setBackgroundResource(R.drawable.user_bg_red);
+                    }
+
+                    // Clears every result highlight before the current seat and the opponent are
+                    // marked again.
+                    highlightResult(-1, false);
+
+                    if (currentTurnSeat == mySeatIndex) {
+                        highlightResult(fourIndex, true);
+                    }
+                    if (currentTurnSeat == area3Id) {
+                        highlightResult(betCount, true);
+                    }
+                    if (currentTurnSeat == area0Id) {
+                        highlightResult(posTopLeft, true);
+                    }
+                    if (currentTurnSeat == area1Id) {
+                        highlightResult(oneIndex, true);
+                    }
+                    if (currentTurnSeat == area2Id) {
+                        highlightResult(posTopRight, true);
+                    }
+                    if (currentTurnSeat == area5Id) {
+                        highlightResult(bottomRightSlot, true);
+                    }
+
+                    // Opponent marks are applied after current-seat marks. If both turns name the
+                    // same seat, the false highlight is the one left.
+                    if (oppTurnSeat == mySeatIndex) {
+                        highlightResult(fourIndex, false);
+                    }
+                    if (oppTurnSeat == area3Id) {
+                        highlightResult(betCount, false);
+                    }
+                    if (oppTurnSeat == area0Id) {
+                        highlightResult(posTopLeft, false);
+                    }
+                    if (oppTurnSeat == area1Id) {
+                        highlightResult(oneIndex, false);
+                    }
+                    if (oppTurnSeat == area2Id) {
+                        highlightResult(posTopRight, false);
+                    }
+                    if (oppTurnSeat == area5Id) {
+                        highlightResult(bottomRightSlot, false);
+                    }
+
+                    String jokerCard = iobjData.getString("sc");
+                    // An empty "sc" skips the whole card block. A non-numeric value makes parseInt
+                    // throw. The outer catch then ends the update here, so the total bet,
+                    // requests, pairs, bet panel and timer for this snapshot are not applied.
+                    if (!jokerCard.equals("")) {
+                        bottomBetCard.setBackgroundResource(getCardResId(jokerCard));
+                        // Holds the raw number from "sc". Each dealt card is compared against it
+                        // through getCardValue.
+                        resultCardValue = Integer.parseInt(jokerCard);
+
+                        String bahar1 = iobjData.getString("b1");
+                        String andar1 = iobjData.getString("a1");
+                        String bahar2 = iobjData.getString("b2");
+                        String andar2 = iobjData.getString("a2");
+                        // Cards are dealt alternately until one matches the joker card
+                        if (!bahar1.equals("")) {
+                            baharCard.setBackgroundResource(getCardDrawableId(bahar1));
+                            int cardValue = getCardValue(bahar1);
+                            if (cardValue != resultCardValue) {
+                                andarCard.setBackgroundResource(getCardDrawableId(andar1));
+                                cardValue = getCardValue(andar1);
+                                if (cardValue != resultCardValue) {
+                                    baharCard.setBackgroundResource(getCardDrawableId(bahar2));
+                                    cardValue = getCardValue(bahar2);
+                                    if (cardValue != resultCardValue) {
+                                        andarCard.setBackgroundResource(getCardDrawableId(andar2));
+                                    }
+                                }
+                            }
+                        }
+                    }
+
+                    // The table total is twice the boot value, truncated to a long. For example, a
+                    // bv of 50.0 shows as the formatted count of 100.
+                    totalBetText.setText("" + game.formatCount((long) (tableInfo.getBv() * 2)));
+
+                    totalBetChips.setVisibility(View.VISIBLE);
+
+                    // Open requests are routed to a seat by the requester's uid. Each starts
+                    // unpaired, with empty aid, bid and cid.
+                    JSONArray jsonarr2 = iobjData.getJSONArray("request"); //request
+                    if (jsonarr2.length() > 0) {
+                        for (int i = 0; i < jsonarr2.length(); i++) {
+                            final Settings2 ll = new Settings2();
+                            ll.setLevel(jsonarr2.getJSONObject(i).getInt("chips"));
+                            ll.setEmail(jsonarr2.getJSONObject(i).getString("mode"));
+                            ll.setRank(jsonarr2.getJSONObject(i).getInt("reqid"));
+                            ll.setToken(jsonarr2.getJSONObject(i).getString("uid"));
+                            ll.setEnabled(false);
+                            ll.setPhone("");
+                            ll.setRegion("");
+                            ll.setLocale("");
+                            int k = findPositionByName(jsonarr2.getJSONObject(i).getString("uid"));
+                            placeSeatBet(k, ll);
+                        }
+                    }
+
+                    // Pairs are grouped by the requester id "rid". The nth pair for a seat fills
+                    // row n-1 of that seat's pair list, so userBetDetail must have at least as many
+                    // rows as a seat can have pairs.
+                    JSONArray jsonarrX = iobjData.getJSONArray("pair");
+                    if (jsonarrX.length() > 0) {
+                        for (int i = 0; i < jsonarrX.length(); i++) {
+                            String cid = jsonarrX.getJSONObject(i).getString("cid");
+                            String aid = jsonarrX.getJSONObject(i).getString("aid");
+                            String bid = jsonarrX.getJSONObject(i).getString("bid");
+                            String rid = jsonarrX.getJSONObject(i).getString("rid");
+
+                            final Settings2 ll = new Settings2();
+
+                            ll.setEnabled(true);
+                            ll.setLocale(cid);
+                            ll.setPhone(aid);
+                            ll.setRegion(bid);
+                            ll.setLevel(jsonarrX.getJSONObject(i).getInt("chips"));
+
+                            ll.setEmail("");
+                            ll.setRank(jsonarrX.getJSONObject(i).getInt("reqid"));
+                            ll.setToken(rid);
+
+                            int seat_position = findPositionByName(rid);
+
+                            // Each matched pair is appended to that seat's list without clearing
+                            // it first. Row indexes therefore follow whatever the list already
+                            // holds.
+                            if (seat_position == mySeatIndex) {
+                                andarPlayers.add(ll);
+
+                                userBetFrame[fourIndex].setVisibility(View.VISIBLE);
+                                userBetLinear[fourIndex].setVisibility(View.VISIBLE);
+                                userBetDetail[fourIndex][andarPlayers.size() - 1].setVisibility(View.VISIBLE);
+                                // Paired rows hide the chip and icon and show only the "rid vs
+                                // cid" text.
+                                userBetChipIcon[fourIndex][andarPlayers.size() - 1].setVisibility(View.GONE);
+                                userBetAb[fourIndex][andarPlayers.size() - 1].setVisibility(View.GONE);
+
+                                // The label is the requester's short name and side, then the
+                                // challenger's short name and side, for example "Ann(A) vs
+                                // Bob(B)"-style text built by shortName and sideLabel.
+                                String xxx = (shortName(getBetLabel(rid)) + sideLabel(rid, aid, bid) + " vs " + shortName(getBetLabel(cid)) + sideLabel(cid, aid, bid));
+                                userBetText[fourIndex][andarPlayers.size() - 1].setText("" + xxx);
+
+                                // Our own pairs always get the personal glow and info backgrounds.
+                                setCellBackground(fourIndex, andarPlayers.size() - 1, R.drawable.my_glow);
+                                setCellBackgroundAlt(fourIndex, andarPlayers.size() - 1, R.drawable.my_info);
+                            } else if (seat_position == area3Id) {
+
+                                area3Bets.add(ll);
+
+                                userBetFrame[betCount].setVisibility(View.VISIBLE);
+                                userBetLinear[betCount].setVisibility(View.VISIBLE);
+                                userBetDetail[betCount][area3Bets.size() - 1].setVisibility(View.VISIBLE);
+                                userBetChipIcon[betCount][area3Bets.size() - 1].setVisibility(View.GONE);
+                                userBetAb[betCount][area3Bets.size() - 1].setVisibility(View.GONE);
+
+                                String xxx = (shortName(getBetLabel(rid)) + sideLabel(rid, aid, bid) + " vs " +
+                                        shortName(getBetLabel(cid)) + sideLabel(cid, aid, bid));
+
+                                userBetText[betCount][area3Bets.size() - 1].setText("" + xxx);
+
+                                // Other seats' pairs start with the neutral info background.
+                                setCellBackgroundAlt(betCount, area3Bets.size() - 1, R.drawable.info_1);
+
+                                // The personal backgrounds are used when our uid, stored as the
+                                // Record name, is either side of the pair.
+                                if (betCenter.getName().equals(jsonarrX.getJSONObject(i).getString("cid")) ||
+                                        betCenter.getName().equals(jsonarrX.getJSONObject(i).getString("rid"))) {
+                                    setCellBackground(betCount, area3Bets.size() - 1, R.drawable.my_glow);
+                                    setCellBackgroundAlt(betCount, area3Bets.size() - 1, R.drawable.my_info);
+                                }
+                            } else if (seat_position == area0Id) {
+                                area0Bets.add(ll);
+
+                                userBetFrame[posTopLeft].setVisibility(View.VISIBLE);
+                                userBetLinear[posTopLeft].setVisibility(View.VISIBLE);
+                                userBetDetail[posTopLeft][area0Bets.size() - 1].setVisibility(View.VISIBLE);
+                                userBetChipIcon[posTopLeft][area0Bets.size() - 1].setVisibility(View.GONE);
+                                userBetAb[posTopLeft][area0Bets.size() - 1].setVisibility(View.GONE);
+
+                                String xxx = (shortName(getBetLabel(rid)) + sideLabel(rid, aid, bid) + " vs " + shortName(getBetLabel(cid)) + sideLabel(cid, aid, bid));
+                                userBetText[posTopLeft][area0Bets.size() - 1].setText("" + xxx);
+
+                                setCellBackgroundAlt(posTopLeft, area0Bets.size() - 1, R.drawable.info_1);
+
+                                if (betCenter.getName().equals(jsonarrX.getJSONObject(i).getString("cid")) ||
+                                        betCenter.getName().equals(jsonarrX.getJSONObject(i).getString("rid"))) {
+                                    setCellBackground(posTopLeft, area0Bets.size() - 1, R.drawable.my_glow);
+                                    setCellBackgroundAlt(posTopLeft, area0Bets.size() - 1, R.drawable.my_info);
+                                }
+                            } else if (seat_position == area1Id) {
+                                area1Bets.add(ll);
+
+                                userBetFrame[oneIndex].setVisibility(View.VISIBLE);
+                                userBetLinear[oneIndex].setVisibility(View.VISIBLE);
+                                userBetDetail[oneIndex][area1Bets.size() - 1].setVisibility(View.VISIBLE);
+                                userBetChipIcon[oneIndex][area1Bets.size() - 1].setVisibility(View.GONE);
+                                userBetAb[oneIndex][area1Bets.size() - 1].setVisibility(View.GONE);
+
+                                String xxx = (shortName(getBetLabel(rid)) + sideLabel(rid, aid, bid) + " vs " + shortName(getBetLabel(cid)) + sideLabel(cid, aid, bid));
+                                userBetText[oneIndex][area1Bets.size() - 1].setText("" + xxx);
+                                setCellBackgroundAlt(oneIndex, area1Bets.size() - 1, R.drawable.info_1);
+                                if (betCenter.getName().equals(jsonarrX.getJSONObject(i).getString("cid")) ||
+                                        betCenter.getName().equals(jsonarrX.getJSONObject(i).getString("rid"))) {
+                                    setCellBackground(oneIndex, area1Bets.size() - 1, R.drawable.my_glow);
+                                    setCellBackgroundAlt(oneIndex, area1Bets.size() - 1, R.drawable.my_info);
+                                }
+                            } else if (seat_position == area2Id) {
+                                area2Bets.add(ll);
+                                userBetFrame[posTopRight].setVisibility(View.VISIBLE);
+                                userBetLinear[posTopRight].setVisibility(View.VISIBLE);
+                                userBetDetail[posTopRight][area2Bets.size() - 1].setVisibility(View.VISIBLE);
+                                userBetChipIcon[posTopRight][area2Bets.size() - 1].setVisibility(View.GONE);
+                                userBetAb[posTopRight][area2Bets.size() - 1].setVisibility(View.GONE);
+                                String xxx = (shortName(getBetLabel(rid)) + sideLabel(rid, aid, bid) + " vs " + shortName(getBetLabel(cid)) + sideLabel(cid, aid, bid));
+                                userBetText[posTopRight][area2Bets.size() - 1].setText("" + xxx);
+
+                                setCellBackgroundAlt(posTopRight, area2Bets.size() - 1, R.drawable.info_1);
+                                if (betCenter.getName().equals(jsonarrX.getJSONObject(i).getString("cid")) ||
+                                        betCenter.getName().equals(jsonarrX.getJSONObject(i).getString("rid"))) {
+                                    setCellBackground(posTopRight, area2Bets.size() - 1, R.drawable.my_glow);
+                                    setCellBackgroundAlt(posTopRight, area2Bets.size() - 1, R.drawable.my_info);
+                                }
+                            } else if (seat_position == area5Id) {
+                                area5Bets.add(ll);
+                                userBetFrame[bottomRightSlot].setVisibility(View.VISIBLE);
+                                userBetLinear[bottomRightSlot].setVisibility(View.VISIBLE);
+                                userBetDetail[bottomRightSlot][area5Bets.size() - 1].setVisibility(View.VISIBLE);
+                                userBetChipIcon[bottomRightSlot][area5Bets.size() - 1].setVisibility(View.GONE);
+                                userBetAb[bottomRightSlot][area5Bets.size() - 1].setVisibility(View.GONE);
+                                String xxx = (shortName(getBetLabel(rid)) + sideLabel(rid, aid, bid) + " vs " + shortName(getBetLabel(cid)) + sideLabel(cid, aid, bid));
+                                userBetText[bottomRightSlot][area5Bets.size() - 1].setText("" + xxx);
+                                setCellBackgroundAlt(bottomRightSlot, area5Bets.size() - 1, R.drawable.info_1);
+                                if (betCenter.getName().equals(jsonarrX.getJSONObject(i).getString("cid")) ||
+                                        betCenter.getName().equals(jsonarrX.getJSONObject(i).getString("rid"))) {
+                                    setCellBackground(bottomRightSlot, area5Bets.size() - 1, R.drawable.my_glow);
+                                    setCellBackgroundAlt(bottomRightSlot, area5Bets.size() - 1, R.drawable.my_info);
+                                }
+                            }
+                        }
+                    }
+
+                    // The bet panel stays open only while we hold fewer than three pairs. The
+                    // amount shown is betMultiplier times the boot value, for example 2 × 50 gives
+                    // 100.
+                    if (andarPlayers.size() < 3) {
+                        bottomLinear.setVisibility(View.VISIBLE);
+                        bottomBetChip.setText("" + betMultiplier * tableInfo.getBv());
+                    } else {
+                        bottomLinear.setVisibility(View.GONE);
+                    }
+
+                    // Kept in its own try so that missing timer keys do not undo anything shown
+                    // above. It is placed last for the same reason.
+                    try {
+                        // Resume the request countdown while the round timer runs
+                        long timerSecond = iobjData.getLong("timerSecond");
+                        long reqTimer = iobjData.getLong("req_timer");
+                        // No countdown is started when timerSecond is 0 or negative.
+                        if (timerSecond > 0) {
+                            // req_timer is treated as milliseconds and timerSecond as seconds. For
+                            // example, req_timer 30000 and timerSecond 12 give 30000 - 12000 =
+                            // 18000 ms, which is 18 s. Integer division truncates any leftover
+                            // part of a second.
+                            int diff = (int)((reqTimer - timerSecond * 1000L) / 1000);
+                            startBetTimer(diff);
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            } else {
+                // A failed snapshot changes no seats. It only shows the server's "msg" with code
+                // 1035.
+                JSONObject iobj = jobjData.getJSONObject("data");
+                showPopup(1035, iobj.getString("msg"));
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Our own seat shows the chip count from stored preferences, not the count in the server
+     * snapshot.
+     */
+    private void updateMyChips() {
+        userName[fourIndex].setText("" + game.formatCount(PreferenceManager.getChips()));
+    }
+
+    /**
+     * Draws one seat's count, avatar and gift. It also counts the seat toward game.playerCount,
+     * once per call.
+     */
+    private void setSeatUser(int seat_index) {
+        Logger.log("WEEE setUserData: seatIndex: " + seat_index + ",, mySeatIndex: " + mySeatIndex);
+        game.playerCount++;
+
+        if (seat_index == mySeatIndex) {
+            updateMyChips();
+
+            // Our own avatar comes from the stored user picture. Other seats use their Record id
+            // field.
+            d_2.a().a(game.resolveUrl(PreferenceManager.getUserPicture()), userImage[fourIndex], avatarOptions);
+
+            userGift[fourIndex].setVisibility(View.VISIBLE);
+
+            // An empty note shows the default gift button. Any other note is resolved to a URL and
+            // loaded as the gift image.
+            if (betCenter.getNote().equals("")) {
+                userGift[fourIndex].setImageResource(R.drawable.gift_btn_1);
+            } else {
+                d_2.a().a(game.resolveUrl(betCenter.getNote()), userGift[fourIndex], giftOptions);
+            }
+        } else if (seat_index == area3Id) {
+            // Other seats show the first word of the Record field filled from "un", the display
+            // name.
+            userName[betCount].setText("" + game.firstWord(betLeft.getPicture()));
+
+            d_2.a().a(game.resolveUrl(betLeft.getId()), userImage[betCount], avatarOptions);
+
+            userGift[betCount].setVisibility(View.VISIBLE);
+            if (betLeft.getNote().equals("")) {
+                userGift[betCount].setImageResource(R.drawable.gift_btn_1);
+            } else {
+                d_2.a().a(game.resolveUrl(betLeft.getNote()), userGift[betCount], giftOptions);
+            }
+        } else if (seat_index == area0Id) {
+            userName[posTopLeft].setText("" + game.firstWord(betTopLeft.getPicture()));
+
+            d_2.a().a(game.resolveUrl(betTopLeft.getId()), userImage[posTopLeft], avatarOptions);
+
+            userGift[posTopLeft].setVisibility(View.VISIBLE);
+            if (betTopLeft.getNote().equals("")) {
+                userGift[posTopLeft].setImageResource(R.drawable.gift_btn_1);
+            } else {
+                d_2.a().a(game.resolveUrl(betTopLeft.getNote()), userGift[posTopLeft], giftOptions);
+            }
+        } else if (seat_index == area1Id) {
+            // Reached only when seat_index equals area1Id and none of the earlier seats. It
+            // reads betTop, which this method does not fill.
+            userName[oneIndex].setText("" + game.firstWord(betTop.getPicture()));
+
+            d_2.a().a(game.resolveUrl(betTop.getId()), userImage[oneIndex], avatarOptions);
+
+            userGift[oneIndex].setVisibility(View.VISIBLE);
+            if (betTop.getNote().equals("")) {
+                userGift[oneIndex].setImageResource(R.drawable.gift_btn_1);
+            } else {
+                d_2.a().a(game.resolveUrl(betTop.getNote()), userGift[oneIndex], giftOptions);
+            }
+        } else if (seat_index == area2Id) {
+            userName[posTopRight].setText("" + game.firstWord(betTopRight.getPicture()));
+
+            d_2.a().a(game.resolveUrl(betTopRight.getId()), userImage[posTopRight], avatarOptions);
+
+            userGift[posTopRight].setVisibility(View.VISIBLE);
+            if (betTopRight.getNote().equals("")) {
+                userGift[posTopRight].setImageResource(R.drawable.gift_btn_1);
+            } else {
+                d_2.a().a(game.resolveUrl(betTopRight.getNote()), userGift[posTopRight], giftOptions);
+            }
+        } else if (seat_index == area5Id) {
+            userName[bottomRightSlot].setText("" + game.firstWord(betBottomRight.getPicture()));
+            d_2.a().a(game.resolveUrl(betBottomRight.getId()), userImage[bottomRightSlot], avatarOptions);
+            userGift[bottomRightSlot].setVisibility(View.VISIBLE);
+            if (betBottomRight.getNote().equals("")) {
+                userGift[bottomRightSlot].setImageResource(R.drawable.gift_btn_1);
+            } else {
+                d_2.a().a(game.resolveUrl(betBottomRight.getNote()), userGift[bottomRightSlot], giftOptions);
+            }
+        }
+    }
+
+	/**
+	 * Fills the Record for a joined seat from a status-1 response, clears its invited flag, then
+	 * redraws that seat. A seat number matching no known area leaves every Record unchanged, but
+	 * setSeatUser is still called with it.
+	 */
+	private void handleSeatJoin(String responseStr) {
+		try {
+			JSONObject json = new JSONObject(responseStr);
+			// Any status other than 1 is dropped without a message to the user.
+			if (json.getInt("status") != 1) return;
+			JSONObject data = json.getJSONObject("data");
+			int seatNo = data.getInt("si");
+
+			if (seatNo == this.area3Id) {
+				this.betLeft = new Record();
+				this.betLeft.setId(data.getString("pp"));
+				// The JSON keys and setters are crossed ("uid" goes to name, "un" to picture);
+				// later code reads getPicture() as the display name, so the two must change
+				// together.
+				this.betLeft.setName(data.getString("uid"));
+				this.betLeft.setPicture(data.getString("un"));
+				// The seat number is stored as the Record's count, and the chip balance as its
+				// timestamp.
+				this.betLeft.setCount(data.getInt("si"));
+				this.betLeft.setTimestamp(data.getLong("chips"));
+				// A missing "gift" becomes an empty note, so readers never see null from
+				// getNote().
+				if(data.has("gift")) {
+					this.betLeft.setNote(data.getString("gift"));
+				}else{
+					this.betLeft.setNote("");
+				}
+				this.seatInvited[this.betCount] = false;
+			} else if (seatNo == this.area0Id) {
+				this.betTopLeft = new Record();
+				this.betTopLeft.setId(data.getString("pp"));
+				this.betTopLeft.setName(data.getString("uid"));
+				this.betTopLeft.setPicture(data.getString("un"));
+				this.betTopLeft.setCount(data.getInt("si"));
+				this.betTopLeft.setTimestamp(data.getLong("chips"));
+				if(data.has("gift")) {
+					this.betTopLeft.setNote(data.getString("gift"));
+				}else{
+					this.betTopLeft.setNote("");
+				}
+				this.seatInvited[this.posTopLeft] = false;
+			} else if (seatNo == this.area2Id) {
+				this.betTopRight = new Record();
+				this.betTopRight.setId(data.getString("pp"));
+				this.betTopRight.setName(data.getString("uid"));
+				this.betTopRight.setPicture(data.getString("un"));
+				this.betTopRight.setCount(data.getInt("si"));
+				this.betTopRight.setTimestamp(data.getLong("chips"));
+				if(data.has("gift")) {
+					this.betTopRight.setNote(data.getString("gift"));
+				}else{
+					this.betTopRight.setNote("");
+				}
+				this.seatInvited[this.posTopRight] = false;
+			} else if (seatNo == this.area5Id) {
+				this.betBottomRight = new Record();
+				this.betBottomRight.setId(data.getString("pp"));
+				this.betBottomRight.setName(data.getString("uid"));
+				this.betBottomRight.setPicture(data.getString("un"));
+				this.betBottomRight.setCount(data.getInt("si"));
+				this.betBottomRight.setTimestamp(data.getLong("chips"));
+				if(data.has("gift")) {
+					this.betBottomRight.setNote(data.getString("gift"));
+				}else{
+					this.betBottomRight.setNote("");
+				}
+				this.seatInvited[this.bottomRightSlot] = false;
+			}
+
+			// Runs after the Record is replaced, so the redraw sees the new occupant.
+			this.setSeatUser(seatNo);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	// Dispatches server responses to the table UI by message code.
+	private void createHandler() {
+		
+		uiHandler = new Handler(new Handler.Callback() {
+			@Override
+			public boolean handleMessage(Message msg) {
+				// Full table state: hide both loaders, clear the table, then apply the snapshot.
+				// Clearing comes first so seats from the old state do not stay on screen.
+				if (msg.what == 1005) {
+					PlayingActivity.this.loaderFrame.setVisibility(View.GONE);
+					PlayingActivity.this.loadingDialog.hide();
+					PlayingActivity.this.resetTable(true);
+					PlayingActivity.this.updateTableState(msg.obj.toString());
+				} else if (msg.what == 1003) {
+					PlayingActivity.this.handleSeatJoin(msg.obj.toString());
+				} else if (msg.what == 1013) {
+					Logger.log("Weeeee SELECT_CARD ");
+
+					try {
+						JSONObject allData = new JSONObject(
+								msg.obj.toString());
+						if (allData.getInt("status") == 1) {
+							JSONObject data = allData.getJSONObject("data");
+							int i = data.getInt("si");
+							Logger.log("WEEE: seat: "
+									+ i + ",, mySeatIndex: "
+									+ PlayingActivity.this.mySeatIndex);	
+							// Only the local player gets the card picker; every other seat number
+							// shows a waiting line with the first word of that player's name.
+							if (i == PlayingActivity.this.mySeatIndex) {
+								PlayingActivity.this.messageText
+								.setVisibility(View.GONE);
+								PlayingActivity.this.cardSelectFrame
+								.bringToFront();
+								PlayingActivity.this.cardSelectFrame
+								.setVisibility(View.VISIBLE);
+								PlayingActivity.this.showNotification("Please select your card...");
+							} else if (i == PlayingActivity.this.area3Id) {
+								PlayingActivity.this.messageText
+								.setVisibility(View.VISIBLE);
+								PlayingActivity.this.messageText.setText("Wait... "
+										+ PlayingActivity.this.game
+										.firstWord(PlayingActivity.this.betLeft
+												.getPicture())
+												+ " is selecting card");
+							} else if (i == PlayingActivity.this.area0Id) {
+								PlayingActivity.this.messageText
+								.setVisibility(View.VISIBLE);
+								PlayingActivity.this.messageText.setText("Wait... "
+										+ PlayingActivity.this.game.firstWord(PlayingActivity.this.betTopLeft.getPicture())
+										+" is selecting card");
+							} else if (i == PlayingActivity.this.area1Id) {
+								PlayingActivity.this.messageText
+								.setVisibility(View.VISIBLE);
+								PlayingActivity.this.messageText.setText("Wait... "
+										+ PlayingActivity.this.game.firstWord(PlayingActivity.this.betTop.getPicture())
+										+" is selecting card");
+							} else if (i == PlayingActivity.this.area2Id) {
+								PlayingActivity.this.messageText
+								.setVisibility(View.VISIBLE);
+								PlayingActivity.this.messageText.setText("Wait... "
+										+ PlayingActivity.this.game.firstWord(PlayingActivity.this.betTopRight.getPicture())
+										+" is selecting card");
+							} else if (i == PlayingActivity.this.area5Id) {
+								PlayingActivity.this.messageText
+								.setVisibility(View.VISIBLE);
+								PlayingActivity.this.messageText.setText("Wait... "
+										+ PlayingActivity.this.game.firstWord(PlayingActivity.this.betBottomRight.getPicture())
+										+" is selecting card");
+							}
+						}
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				} else if (msg.what == 1006) {
+					PlayingActivity.this.loadingDialog.hide();
+					PlayingActivity.this.cardSelectFrame.setVisibility(View.GONE);
+					PlayingActivity.this.messageText.setVisibility(View.GONE);
+					PlayingActivity.this.showCurrentCard(msg.obj.toString());
+				} else if (msg.what == 1011) {
+					PlayingActivity.this.handleTurnResult(msg.obj.toString());
+				} else if (msg.what == 1016) {
+					PlayingActivity.this.bottomLinear.setVisibility(View.GONE);
+					PlayingActivity.this.showRoundResult(msg.obj.toString());
+				} else if (msg.what == 1010) {
+					PlayingActivity.this.handleRoundStart(msg.obj.toString());
+					PlayingActivity.this.showNotification("New round started...");
+				} else if (msg.what == 1007) {
+					PlayingActivity.this.loadingDialog.hide();
+					PlayingActivity.this.addBet(msg.obj.toString());
+				} else if (msg.what == 1014) {
+					// The bet bar shows only while andarPlayers holds fewer than 3 entries; its
+					// amount is betMultiplier times the speed multiplier, for example 100 * 2 = 200.
+					if(PlayingActivity.this.andarPlayers.size()<3)
+					{
+						PlayingActivity.this.bottomLinear.setVisibility(View.VISIBLE);
+						PlayingActivity.this.bottomBetChip.setText(""+(PlayingActivity.this.betMultiplier * PlayingActivity.this.tableInfo.getBv()));
+					}
+					else{
+						PlayingActivity.this.bottomLinear.setVisibility(View.GONE);
+					}
+					try {
+						JSONObject allData = new JSONObject(	msg.obj.toString());
+						if (allData.getInt("status") == 1) {
+							JSONObject data = allData.getJSONObject("data");
+							long timer = data.getLong("timer");
+							// The server timer is in milliseconds and is turned into whole
+							// seconds, so 15500 becomes 15.
+							PlayingActivity.this.startBetTimer((int) (timer / 1000));
+						}
+					}catch (Exception e) {
+						e.printStackTrace();
+					}
+					// These run even when the timer payload failed to parse, so the message and
+					// vibration always follow a 1014.
+					PlayingActivity.this.showNotification("Timer started, come back for more bet.");
+					PlayingActivity.this.vibrateIfEnabled();
+					// The start sound plays only while the table is in front and the device is not
+					// locked.
+					if (PlayingActivity.this.isAppInForeground()
+							&& !PlayingActivity.this.isDeviceLocked()) {
+						PlayingActivity.this.betTimer2.playTimerStart();
+					}
+				} else if (msg.what == 1015) {
+					PlayingActivity.this.bottomLinear.setVisibility(View.GONE);
+				} else if (msg.what == 1008) {
+					PlayingActivity.this.loadingDialog.hide();
+					PlayingActivity.this.updateBetMatch(msg.obj.toString());
+				} else if (msg.what == 1009) {
+					PlayingActivity.this.loadingDialog.hide();
+					PlayingActivity.this.removeBet(msg.obj.toString());
+				} else if (msg.what == 1017) {
+					PlayingActivity.this.loadingDialog.hide();
+					PlayingActivity.this.handleRoundResult(msg.obj.toString());
+				} else if (msg.what == 1018) {
+					PlayingActivity.this.handleSeatLeft(msg.obj.toString());
+				} else if (msg.what == 1020) {
+					PlayingActivity.this.loadingDialog.hide();
+					PlayingActivity.this.handleTableMessage(msg.obj.toString());
+				} else if (msg.what == 1021) {
+					PlayingActivity.this.loadingDialog.hide();
+					Intent intent = new Intent(PlayingActivity.this,
+							ProfileScreen.class);
+					intent.putExtra("DATA", msg.obj.toString());
+					startActivity(intent);
+				} // Get Buddies
+				else if(msg.what==1028) {
+					PlayingActivity.this.loadingDialog.hide();
+					Intent intent=new Intent(PlayingActivity.this,BuddiesScreen.class);
+					intent.putExtra("isFromPlaying", true);
+					intent.putExtra("DATA", msg.obj.toString());
+					startActivity(intent);
+				}
+				// Get Notifications
+				else if (msg.what == 1033) {
+					PlayingActivity.this.loadingDialog.hide();
+					Intent intent = new Intent(PlayingActivity.this,
+							NotificationsScreen.class);
+					intent.putExtra("DATA", msg.obj.toString());
+					intent.putExtra("isFromPlaying", true);
+					startActivity(intent);
+				} else if(msg.what == 1038) {
+					PlayingActivity.this.loadingDialog.hide();
+					Intent intent = new Intent(PlayingActivity.this, InviteScreen.class);
+					intent.putExtra("Facebook", false);
+					intent.putExtra("DATA", msg.obj.toString());
+					startActivity(intent);
+				}
+				else if(msg.what == 1041) {
+					if(PlayingActivity.this.game.notificationCount>0){
+						PlayingActivity.this.giftCounter.setText(""+PlayingActivity.this.game.notificationCount);
+						PlayingActivity.this.giftCounter.setVisibility(View.VISIBLE);
+					}else{
+						PlayingActivity.this.giftCounter.setVisibility(View.GONE);
+					}
+				}
+				else if(msg.what == 1053) {
+					if(PlayingActivity.this.game.buddyCount>0){
+						PlayingActivity.this.buddiesCounter.setText(""+PlayingActivity.this.game.buddyCount);
+						PlayingActivity.this.buddiesCounter.setVisibility(View.VISIBLE);
+					}else{
+						PlayingActivity.this.buddiesCounter.setVisibility(View.GONE);
+					}
+				}
+				else if (msg.what == 1035) {
+					PlayingActivity.this.loadingDialog.hide();
+					try {
+						JSONObject data = new JSONObject(
+								msg.obj.toString());
+						String message = data.getJSONObject("data")
+								.getString("msg");
+						// The reply's message is read before the status check, so a reply without
+						// data.msg is dropped even when its status is 1; an alert shows only for a
+						// status other than 1.
+						if (data.getInt("status") != 1)
+							PlayingActivity.this.showPopup(1035, message);
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}else if (msg.what == 1046) {
+					PlayingActivity.this.loadingDialog.hide();
+					// Gift and chip store payloads go through the shared JR instance, not the
+					// Intent, so the next screen reads them from there.
+					PlayingActivity.this.game.giftData = msg.obj.toString();
+					Intent it1 = new Intent(PlayingActivity.this.getApplicationContext(), GiftScreen.class);
+					// The user picked earlier for gifting is passed along, so it must be set
+					// before the gift request goes out.
+					it1.putExtra("giftUserId", PlayingActivity.this.giftTargetUserId);
+					PlayingActivity.this.startActivity(it1);
+				}else if (msg.what == 1047) {
+					PlayingActivity.this.loadingDialog.hide();
+					PlayingActivity.this.handleGiftMessage(msg.obj.toString());
+				}
+				// Get Chip Store
+				else if (msg.what == 1044) {
+					PlayingActivity.this.loadingDialog.hide();
+					PlayingActivity.this.game.chipStoreData = msg.obj.toString();
+					Intent it2 = new Intent(PlayingActivity.this.getApplicationContext(), ChipStore.class);
+					PlayingActivity.this.startActivity(it2);
+				}else if (msg.what == 2005) {
+					PlayingActivity.this.loadingDialog.hide();
+					PlayingActivity.this.runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							// If the network is still available the socket alone dropped, so the
+							// user gets a retry alert; with no network the Maintenance screen
+							// opens as well.
+							if(PlayingActivity.this.game.isNetworkAvailable(PlayingActivity.this))
+							{
+								PlayingActivity.this.showPopup(
+										2005, "Your connection is lost. Please try again.");
+							}
+							else
+							{
+								Intent intent = new Intent(PlayingActivity.this.getApplicationContext(), Maintenance.class);
+								intent.putExtra("value", 1);
+								startActivity(intent);
+
+								PlayingActivity.this.showPopup(
+										2005, 
+										"Your internet connection lost, Please check your internet connection and try again.");
+							}
+						}
+					});
+				}
+				// Maintenance notice
+				else if (msg.what == 1057) {
+					PlayingActivity.this.maintenanceText.setVisibility(View.VISIBLE);
+					PlayingActivity.this.maintenanceText.setText("Andar Bahar will goes in Maintenance after " +msg.obj.toString());
+				}
+				else if (msg.what == 1004) {
+					PlayingActivity.this.loadingDialog.hide();
+					try {
+						JSONObject data = new JSONObject(
+								msg.obj.toString());
+						String message = data.getJSONObject("data")
+								.getString("msg");
+						// Shown with code 1035, so dismissing it follows the same path as a 1035
+						// error.
+						PlayingActivity.this.showPopup(1035, message);
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				} else if (msg.what == 2007) {
+					// Only alerts raised with code 1035 feed their stored JSON back into the
+					// response handler; the loader shows until that response comes in.
+					if (msg.arg1 == 1035) {
+						try {
+							PlayingActivity.this.loadingDialog.show();
+							PlayingActivity.this.game.gameClient.handleResponse(new JSONObject(
+									msg.obj.toString()));
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
+					}
+				} else if (msg.what == 1012) {
+					PlayingActivity.this.updateMyChips();
+				}
+				// Returning false lets the Handler also run its own handleMessage, which does
+				// nothing for a plain Handler.
+				return false;
+			}
+		});
+	}
+
+	// Shows a gift sent by a player and animates it from the sender's seat.
+	private void handleGiftMessage(String message) {
+		// Any parse error or missing key ends the method with a printed stack trace, so a bad
+		// message draws nothing. Chips already started by earlier steps keep running.
+		try {
+			JSONObject jsonObject = new JSONObject(message);
+			// Messages whose status is not 1 are ignored without any feedback.
+			if (jsonObject.getInt("status") == 1) {
+				// This flag is set before any seat is matched, so it is true even when no
+				// animation follows.
+				animationEnabled = true;
+				JSONObject data = jsonObject.getJSONObject("data");
+				int fromSeat = findPositionByName(data.getString("uid"));
+				String gift = game.resolveUrl(data.getString("gift"));
+				// "private" sends one chip from the sender to one receiver. Every other type plays
+				// the gift on the sender's avatar and sends a chip to each seat whose Record is
+				// set.
+				if (data.getString("type").equals("private")) {
+					int toSeat = findPositionByName(data.getString("oid"));
+					Logger.log("weeee fromSeat: " + fromSeat + ",, toSeat:: " + toSeat);
+					// If the sender's id matches none of the six seat fields, neither branch runs
+					// and nothing is drawn. The same holds for an unmatched receiver.
+					if (fromSeat == mySeatIndex) {
+						if (toSeat == mySeatIndex) {
+							// A player gifting themselves gets the gift image on their own avatar
+							// and no flight.
+							d_2.a().a(game.resolveUrl(gift), userGift[fourIndex], giftOptions);
+						} else if (toSeat == area3Id) {
+							// Seats still showing the "Invite" placeholder are skipped, so no chip
+							// flies to an empty seat.
+							if (!userName[betCount].getText().toString().equals("Invite")) {
+								// The chip is placed on the sender's avatar through its margins,
+								// then moved by the offset to the receiver. For example, a sender
+								// at (100, 800) and a receiver at (40, 300) give dx = -60 and dy =
+								// -500.
+								FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[fourIndex][0].getLayoutParams();
+								params.leftMargin = getAbsoluteLeft(userGift[fourIndex]);
+								params.topMargin = getAbsoluteTop(userGift[fourIndex]);
+								// The offsets are measured as receiver minus sender in absolute
+								// screen coordinates, so they stay correct even though the two
+								// avatars sit in different parents.
+								float dx = getAbsoluteLeft(userGift[betCount]) - getAbsoluteLeft(userGift[fourIndex]);
+								float dy = getAbsoluteTop(userGift[betCount]) - getAbsoluteTop(userGift[fourIndex]);
+								animateChip(gift, cardViews[fourIndex][0], userGift[betCount], dx, dy);
+							}
+						} else if (toSeat == area0Id) {
+							if (!userName[posTopLeft].getText().toString().equals("Invite")) {
+								FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[fourIndex][1].getLayoutParams();
+								params.leftMargin = getAbsoluteLeft(userGift[fourIndex]);
+								params.topMargin = getAbsoluteTop(userGift[fourIndex]);
+								float dx = getAbsoluteLeft(userGift[posTopLeft]) - getAbsoluteLeft(userGift[fourIndex]);
+								float dy = getAbsoluteTop(userGift[posTopLeft]) - getAbsoluteTop(userGift[fourIndex]);
+								animateChip(gift, cardViews[fourIndex][1], userGift[posTopLeft], dx, dy);
+							}
+						} else if (toSeat == area1Id) {
+							if (!userName[oneIndex].getText().toString().equals("Invite")) {
+								FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[fourIndex][2].getLayoutParams();
+								params.leftMargin = getAbsoluteLeft(userGift[fourIndex]);
+								params.topMargin = getAbsoluteTop(userGift[fourIndex]);
+								float dx = getAbsoluteLeft(userGift[oneIndex]) - getAbsoluteLeft(userGift[fourIndex]);
+								float dy = getAbsoluteTop(userGift[oneIndex]) - getAbsoluteTop(userGift[fourIndex]);
+								animateChip(gift, cardViews[fourIndex][2], userGift[oneIndex], dx, dy);
+							}
+						} else if (toSeat == area2Id) {
+							if (!userName[posTopRight].getText().toString().equals("Invite")) {
+								FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[fourIndex][3].getLayoutParams();
+								params.leftMargin = getAbsoluteLeft(userGift[fourIndex]);
+								params.topMargin = getAbsoluteTop(userGift[fourIndex]);
+								float dx = getAbsoluteLeft(userGift[posTopRight]) - getAbsoluteLeft(userGift[fourIndex]);
+								float dy = getAbsoluteTop(userGift[posTopRight]) - getAbsoluteTop(userGift[fourIndex]);
+								animateChip(gift, cardViews[fourIndex][3], userGift[posTopRight], dx, dy);
+							}
+						} else if (toSeat == area5Id) {
+							if (!userName[bottomRightSlot].getText().toString().equals("Invite")) {
+								FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[fourIndex][4].getLayoutParams();
+								params.leftMargin = getAbsoluteLeft(userGift[fourIndex]);
+								params.topMargin = getAbsoluteTop(userGift[fourIndex]);
+								float dx = getAbsoluteLeft(userGift[bottomRightSlot]) - getAbsoluteLeft(userGift[fourIndex]);
+								float dy = getAbsoluteTop(userGift[bottomRightSlot]) - getAbsoluteTop(userGift[fourIndex]);
+								animateChip(gift, cardViews[fourIndex][4], userGift[bottomRightSlot], dx, dy);
+							}
+						}
+					} else if (fromSeat == area3Id) {
+						if (toSeat == mySeatIndex) {
+							if (!userName[fourIndex].getText().toString().equals("Invite")) {
+								FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[betCount][0].getLayoutParams();
+								params.leftMargin = getAbsoluteLeft(userGift[betCount]);
+								params.topMargin = getAbsoluteTop(userGift[betCount]);
+								float dx = getAbsoluteLeft(userGift[fourIndex]) - getAbsoluteLeft(userGift[betCount]);
+								float dy = getAbsoluteTop(userGift[fourIndex]) - getAbsoluteTop(userGift[betCount]);
+								animateChip(gift, cardViews[betCount][0], userGift[fourIndex], dx, dy);
+							}
+						} else if (toSeat == area3Id) {
+							d_2.a().a(game.resolveUrl(gift), userGift[betCount], giftOptions);
+						} else if (toSeat == area0Id) {
+							if (!userName[posTopLeft].getText().toString().equals("Invite")) {
+								FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[betCount][1].getLayoutParams();
+								params.leftMargin = getAbsoluteLeft(userGift[betCount]);
+								params.topMargin = getAbsoluteTop(userGift[betCount]);
+								float dx = getAbsoluteLeft(userGift[posTopLeft]) - getAbsoluteLeft(userGift[betCount]);
+								float dy = getAbsoluteTop(userGift[posTopLeft]) - getAbsoluteTop(userGift[betCount]);
+								animateChip(gift, cardViews[betCount][1], userGift[posTopLeft], dx, dy);
+							}
+						} else if (toSeat == area1Id) {
+							if (!userName[oneIndex].getText().toString().equals("Invite")) {
+								FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[betCount][2].getLayoutParams();
+								params.leftMargin = getAbsoluteLeft(userGift[betCount]);
+								params.topMargin = getAbsoluteTop(userGift[betCount]);
+								float dx = getAbsoluteLeft(userGift[oneIndex]) - getAbsoluteLeft(userGift[betCount]);
+								float dy = getAbsoluteTop(userGift[oneIndex]) - getAbsoluteTop(userGift[betCount]);
+								animateChip(gift, cardViews[betCount][2], userGift[oneIndex], dx, dy);
+							}
+						} else if (toSeat == area2Id) {
+							if (!userName[posTopRight].getText().toString().equals("Invite")) {
+								FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[betCount][3].getLayoutParams();
+								params.leftMargin = getAbsoluteLeft(userGift[betCount]);
+								params.topMargin = getAbsoluteTop(userGift[betCount]);
+								float dx = getAbsoluteLeft(userGift[posTopRight]) - getAbsoluteLeft(userGift[betCount]);
+								float dy = getAbsoluteTop(userGift[posTopRight]) - getAbsoluteTop(userGift[betCount]);
+								animateChip(gift, cardViews[betCount][3], userGift[posTopRight], dx, dy);
+							}
+						} else if (toSeat == area5Id) {
+							if (!userName[bottomRightSlot].getText().toString().equals("Invite")) {
+								FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[betCount][4].getLayoutParams();
+								params.leftMargin = getAbsoluteLeft(userGift[betCount]);
+								params.topMargin = getAbsoluteTop(userGift[betCount]);
+								float dx = getAbsoluteLeft(userGift[bottomRightSlot]) - getAbsoluteLeft(userGift[betCount]);
+								float dy = getAbsoluteTop(userGift[bottomRightSlot]) - getAbsoluteTop(userGift[betCount]);
+								animateChip(gift, cardViews[betCount][4], userGift[bottomRightSlot], dx, dy);
+							}
+						}
+					} else if (fromSeat == area0Id) {
+						if (toSeat == mySeatIndex) {
+							if (!userName[fourIndex].getText().toString().equals("Invite")) {
+								FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[posTopLeft][0].getLayoutParams();
+								params.leftMargin = getAbsoluteLeft(userGift[posTopLeft]);
+								params.topMargin = getAbsoluteTop(userGift[posTopLeft]);
+								float dx = getAbsoluteLeft(userGift[fourIndex]) - getAbsoluteLeft(userGift[posTopLeft]);
+								float dy = getAbsoluteTop(userGift[fourIndex]) - getAbsoluteTop(userGift[posTopLeft]);
+								animateChip(gift, cardViews[posTopLeft][0], userGift[fourIndex], dx, dy);
+							}
+						} else if (toSeat == area3Id) {
+							if (!userName[betCount].getText().toString().equals("Invite")) {
+								FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[posTopLeft][1].getLayoutParams();
+								params.leftMargin = getAbsoluteLeft(userGift[posTopLeft]);
+								params.topMargin = getAbsoluteTop(userGift[posTopLeft]);
+								float dx = getAbsoluteLeft(userGift[betCount]) - getAbsoluteLeft(userGift[posTopLeft]);
+								float dy = getAbsoluteTop(userGift[betCount]) - getAbsoluteTop(userGift[posTopLeft]);
+								animateChip(gift, cardViews[posTopLeft][1], userGift[betCount], dx, dy);
+							}
+						} else if (toSeat == area0Id) {
+							d_2.a().a(game.resolveUrl(gift), userGift[posTopLeft], giftOptions);
+						} else if (toSeat == area1Id) {
+							if (!userName[oneIndex].getText().toString().equals("Invite")) {
+								FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[posTopLeft][2].getLayoutParams();
+								params.leftMargin = getAbsoluteLeft(userGift[posTopLeft]);
+								params.topMargin = getAbsoluteTop(userGift[posTopLeft]);
+								float dx = getAbsoluteLeft(userGift[oneIndex]) - getAbsoluteLeft(userGift[posTopLeft]);
+								float dy = getAbsoluteTop(userGift[oneIndex]) - getAbsoluteTop(userGift[posTopLeft]);
+								animateChip(gift, cardViews[posTopLeft][2], userGift[oneIndex], dx, dy);
+							}
+						} else if (toSeat == area2Id) {
+							if (!userName[posTopRight].getText().toString().equals("Invite")) {
+								FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[posTopLeft][3].getLayoutParams();
+								params.leftMargin = getAbsoluteLeft(userGift[posTopLeft]);
+								params.topMargin = getAbsoluteTop(userGift[posTopLeft]);
+								float dx = getAbsoluteLeft(userGift[posTopRight]) - getAbsoluteLeft(userGift[posTopLeft]);
+								float dy = getAbsoluteTop(userGift[posTopRight]) - getAbsoluteTop(userGift[posTopLeft]);
+								animateChip(gift, cardViews[posTopLeft][3], userGift[posTopRight], dx, dy);
+							}
+						} else if (toSeat == area5Id) {
+							if (!userName[bottomRightSlot].getText().toString().equals("Invite")) {
+								FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[posTopLeft][4].getLayoutParams();
+								params.leftMargin = getAbsoluteLeft(userGift[posTopLeft]);
+								params.topMargin = getAbsoluteTop(userGift[posTopLeft]);
+								float dx = getAbsoluteLeft(userGift[bottomRightSlot]) - getAbsoluteLeft(userGift[posTopLeft]);
+								float dy = getAbsoluteTop(userGift[bottomRightSlot]) - getAbsoluteTop(userGift[posTopLeft]);
+								animateChip(gift, cardViews[posTopLeft][4], userGift[bottomRightSlot], dx, dy);
+							}
+						}
+					} else if (fromSeat == area1Id) {
+						if (toSeat == mySeatIndex) {
+							if (!userName[fourIndex].getText().toString().equals("Invite")) {
+								FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[oneIndex][0].getLayoutParams();
+								params.leftMargin = getAbsoluteLeft(userGift[oneIndex]);
+								params.topMargin = getAbsoluteTop(userGift[oneIndex]);
+								float dx = getAbsoluteLeft(userGift[fourIndex]) - getAbsoluteLeft(userGift[oneIndex]);
+								float dy = getAbsoluteTop(userGift[fourIndex]) - getAbsoluteTop(userGift[oneIndex]);
+								animateChip(gift, cardViews[oneIndex][0], userGift[fourIndex], dx, dy);
+							}
+						} else if (toSeat == area3Id) {
+							if (!userName[betCount].getText().toString().equals("Invite")) {
+								FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[oneIndex][1].getLayoutParams();
+								params.leftMargin = getAbsoluteLeft(userGift[oneIndex]);
+								params.topMargin = getAbsoluteTop(userGift[oneIndex]);
+								float dx = getAbsoluteLeft(userGift[betCount]) - getAbsoluteLeft(userGift[oneIndex]);
+								float dy = getAbsoluteTop(userGift[betCount]) - getAbsoluteTop(userGift[oneIndex]);
+								animateChip(gift, cardViews[oneIndex][1], userGift[betCount], dx, dy);
+							}
+						} else if (toSeat == area0Id) {
+							if (!userName[posTopLeft].getText().toString().equals("Invite")) {
+								FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[oneIndex][2].getLayoutParams();
+								params.leftMargin = getAbsoluteLeft(userGift[oneIndex]);
+								params.topMargin = getAbsoluteTop(userGift[oneIndex]);
+								float dx = getAbsoluteLeft(userGift[posTopLeft]) - getAbsoluteLeft(userGift[oneIndex]);
+								float dy = getAbsoluteTop(userGift[posTopLeft]) - getAbsoluteTop(userGift[oneIndex]);
+								animateChip(gift, cardViews[oneIndex][2], userGift[posTopLeft], dx, dy);
+							}
+						} else if (toSeat == area1Id) {
+							d_2.a().a(game.resolveUrl(gift), userGift[oneIndex], giftOptions);
+						} else if (toSeat == area2Id) {
+							if (!userName[posTopRight].getText().toString().equals("Invite")) {
+								FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[oneIndex][3].getLayoutParams();
+								params.leftMargin = getAbsoluteLeft(userGift[oneIndex]);
+								params.topMargin = getAbsoluteTop(userGift[oneIndex]);
+								float dx = getAbsoluteLeft(userGift[posTopRight]) - getAbsoluteLeft(userGift[oneIndex]);
+								float dy = getAbsoluteTop(userGift[posTopRight]) - getAbsoluteTop(userGift[oneIndex]);
+								animateChip(gift, cardViews[oneIndex][3], userGift[posTopRight], dx, dy);
+							}
+						} else if (toSeat == area5Id) {
+							if (!userName[bottomRightSlot].getText().toString().equals("Invite")) {
+								FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[oneIndex][4].getLayoutParams();
+								params.leftMargin = getAbsoluteLeft(userGift[oneIndex]);
+								params.topMargin = getAbsoluteTop(userGift[oneIndex]);
+								float dx = getAbsoluteLeft(userGift[bottomRightSlot]) - getAbsoluteLeft(userGift[oneIndex]);
+								float dy = getAbsoluteTop(userGift[bottomRightSlot]) - getAbsoluteTop(userGift[oneIndex]);
+								animateChip(gift, cardViews[oneIndex][4], userGift[bottomRightSlot], dx, dy);
+							}
+						}
+					} else if (fromSeat == area2Id) {
+						if (toSeat == mySeatIndex) {
+							if (!userName[fourIndex].getText().toString().equals("Invite")) {
+								FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[posTopRight][0].getLayoutParams();
+								params.leftMargin = getAbsoluteLeft(userGift[posTopRight]);
+								params.topMargin = getAbsoluteTop(userGift[posTopRight]);
+								float dx = getAbsoluteLeft(userGift[fourIndex]) - getAbsoluteLeft(userGift[posTopRight]);
+								float dy = getAbsoluteTop(userGift[fourIndex]) - getAbsoluteTop(userGift[posTopRight]);
+								animateChip(gift, cardViews[posTopRight][0], userGift[fourIndex], dx, dy);
+							}
+						} else if (toSeat == area3Id) {
+							if (!userName[betCount].getText().toString().equals("Invite")) {
+								FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[posTopRight][1].getLayoutParams();
+								params.leftMargin = getAbsoluteLeft(userGift[posTopRight]);
+								params.topMargin = getAbsoluteTop(userGift[posTopRight]);
+								float dx = getAbsoluteLeft(userGift[betCount]) - getAbsoluteLeft(userGift[posTopRight]);
+								float dy = getAbsoluteTop(userGift[betCount]) - getAbsoluteTop(userGift[posTopRight]);
+								animateChip(gift, cardViews[posTopRight][1], userGift[betCount], dx, dy);
+							}
+						} else if (toSeat == area0Id) {
+							if (!userName[posTopLeft].getText().toString().equals("Invite")) {
+								FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[posTopRight][2].getLayoutParams();
+								params.leftMargin = getAbsoluteLeft(userGift[posTopRight]);
+								params.topMargin = getAbsoluteTop(userGift[posTopRight]);
+								float dx = getAbsoluteLeft(userGift[posTopLeft]) - getAbsoluteLeft(userGift[posTopRight]);
+								float dy = getAbsoluteTop(userGift[posTopLeft]) - getAbsoluteTop(userGift[posTopRight]);
+								animateChip(gift, cardViews[posTopRight][2], userGift[posTopLeft], dx, dy);
+							}
+						} else if (toSeat == area1Id) {
+							if (!userName[oneIndex].getText().toString().equals("Invite")) {
+								FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[posTopRight][3].getLayoutParams();
+								params.leftMargin = getAbsoluteLeft(userGift[posTopRight]);
+								params.topMargin = getAbsoluteTop(userGift[posTopRight]);
+								float dx = getAbsoluteLeft(userGift[oneIndex]) - getAbsoluteLeft(userGift[posTopRight]);
+								float dy = getAbsoluteTop(userGift[oneIndex]) - getAbsoluteTop(userGift[posTopRight]);
+								animateChip(gift, cardViews[posTopRight][3], userGift[oneIndex], dx, dy);
+							}
+						} else if (toSeat == area2Id) {
+							d_2.a().a(game.resolveUrl(gift), userGift[posTopRight], giftOptions);
+						} else if (toSeat == area5Id) {
+							if (!userName[bottomRightSlot].getText().toString().equals("Invite")) {
+								FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[posTopRight][4].getLayoutParams();
+								params.leftMargin = getAbsoluteLeft(userGift[posTopRight]);
+								params.topMargin = getAbsoluteTop(userGift[posTopRight]);
+								float dx = getAbsoluteLeft(userGift[bottomRightSlot]) - getAbsoluteLeft(userGift[posTopRight]);
+								float dy = getAbsoluteTop(userGift[bottomRightSlot]) - getAbsoluteTop(userGift[posTopRight]);
+								animateChip(gift, cardViews[posTopRight][4], userGift[bottomRightSlot], dx, dy);
+							}
+						}
+					} else if (fromSeat == area5Id) {
+						if (toSeat == mySeatIndex) {
+							if (!userName[fourIndex].getText().toString().equals("Invite")) {
+								FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[bottomRightSlot][0].getLayoutParams();
+								params.leftMargin = getAbsoluteLeft(userGift[bottomRightSlot]);
+								params.topMargin = getAbsoluteTop(userGift[bottomRightSlot]);
+								float dx = getAbsoluteLeft(userGift[fourIndex]) - getAbsoluteLeft(userGift[bottomRightSlot]);
+								float dy = getAbsoluteTop(userGift[fourIndex]) - getAbsoluteTop(userGift[bottomRightSlot]);
+								animateChip(gift, cardViews[bottomRightSlot][0], userGift[fourIndex], dx, dy);
+							}
+						} else if (toSeat == area3Id) {
+							if (!userName[betCount].getText().toString().equals("Invite")) {
+								FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[bottomRightSlot][1].getLayoutParams();
+								params.leftMargin = getAbsoluteLeft(userGift[bottomRightSlot]);
+								params.topMargin = getAbsoluteTop(userGift[bottomRightSlot]);
+								float dx = getAbsoluteLeft(userGift[betCount]) - getAbsoluteLeft(userGift[bottomRightSlot]);
+								float dy = getAbsoluteTop(userGift[betCount]) - getAbsoluteTop(userGift[bottomRightSlot]);
+								animateChip(gift, cardViews[bottomRightSlot][1], userGift[betCount], dx, dy);
+							}
+						} else if (toSeat == area0Id) {
+							if (!userName[posTopLeft].getText().toString().equals("Invite")) {
+								FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[bottomRightSlot][2].getLayoutParams();
+								params.leftMargin = getAbsoluteLeft(userGift[bottomRightSlot]);
+								params.topMargin = getAbsoluteTop(userGift[bottomRightSlot]);
+								float dx = getAbsoluteLeft(userGift[posTopLeft]) - getAbsoluteLeft(userGift[bottomRightSlot]);
+								float dy = getAbsoluteTop(userGift[posTopLeft]) - getAbsoluteTop(userGift[bottomRightSlot]);
+								animateChip(gift, cardViews[bottomRightSlot][2], userGift[posTopLeft], dx, dy);
+							}
+						} else if (toSeat == area1Id) {
+							if (!userName[oneIndex].getText().toString().equals("Invite")) {
+								FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[bottomRightSlot][3].getLayoutParams();
+								params.leftMargin = getAbsoluteLeft(userGift[bottomRightSlot]);
+								params.topMargin = getAbsoluteTop(userGift[bottomRightSlot]);
+								float dx = getAbsoluteLeft(userGift[oneIndex]) - getAbsoluteLeft(userGift[bottomRightSlot]);
+								float dy = getAbsoluteTop(userGift[oneIndex]) - getAbsoluteTop(userGift[bottomRightSlot]);
+								animateChip(gift, cardViews[bottomRightSlot][3], userGift[oneIndex], dx, dy);
+							}
+						} else if (toSeat == area2Id) {
+							if (!userName[posTopRight].getText().toString().equals("Invite")) {
+								FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[bottomRightSlot][4].getLayoutParams();
+								params.leftMargin = getAbsoluteLeft(userGift[bottomRightSlot]);
+								params.topMargin = getAbsoluteTop(userGift[bottomRightSlot]);
+								float dx = getAbsoluteLeft(userGift[posTopRight]) - getAbsoluteLeft(userGift[bottomRightSlot]);
+								float dy = getAbsoluteTop(userGift[posTopRight]) - getAbsoluteTop(userGift[bottomRightSlot]);
+								animateChip(gift, cardViews[bottomRightSlot][4], userGift[posTopRight], dx, dy);
+							}
+						} else if (toSeat == area5Id) {
+							d_2.a().a(game.resolveUrl(gift), userGift[bottomRightSlot], giftOptions);
+						}
+					}
+				} else {
+					// In a table-wide gift, each checked Record starts its own chip independently.
+					// Several chips can be in flight at once from one message, one per occupied
+					// seat.
+					if (fromSeat == mySeatIndex) {
+						// The sender's own avatar shows the gift first, and no chip is sent back
+						// to the sender.
+						d_2.a().a(game.resolveUrl(gift), userGift[fourIndex], giftOptions);
+						// The check for the sender's own slot is left out because a chip is never
+						// sent to the sender. In this branch that slot is 4 (betCenter), so
+						// betCenter is not checked.
+						if (betLeft != null) {
+							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[fourIndex][0].getLayoutParams();
+							params.leftMargin = getAbsoluteLeft(userGift[fourIndex]);
+							params.topMargin = getAbsoluteTop(userGift[fourIndex]);
+							float dx = getAbsoluteLeft(userGift[betCount]) - getAbsoluteLeft(userGift[fourIndex]);
+							float dy = getAbsoluteTop(userGift[betCount]) - getAbsoluteTop(userGift[fourIndex]);
+							animateChip(gift, cardViews[fourIndex][0], userGift[betCount], dx, dy);
+						}
+						if (betTopLeft != null) {
+							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[fourIndex][1].getLayoutParams();
+							params.leftMargin = getAbsoluteLeft(userGift[fourIndex]);
+							params.topMargin = getAbsoluteTop(userGift[fourIndex]);
+							float dx = getAbsoluteLeft(userGift[posTopLeft]) - getAbsoluteLeft(userGift[fourIndex]);
+							float dy = getAbsoluteTop(userGift[posTopLeft]) - getAbsoluteTop(userGift[fourIndex]);
+							animateChip(gift, cardViews[fourIndex][1], userGift[posTopLeft], dx, dy);
+						}
+						if (betTop != null) {
+							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[fourIndex][2].getLayoutParams();
+							params.leftMargin = getAbsoluteLeft(userGift[fourIndex]);
+							params.topMargin = getAbsoluteTop(userGift[fourIndex]);
+							float dx = getAbsoluteLeft(userGift[oneIndex]) - getAbsoluteLeft(userGift[fourIndex]);
+							float dy = getAbsoluteTop(userGift[oneIndex]) - getAbsoluteTop(userGift[fourIndex]);
+							animateChip(gift, cardViews[fourIndex][2], userGift[oneIndex], dx, dy);
+						}
+						if (betTopRight != null) {
+							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[fourIndex][3].getLayoutParams();
+							params.leftMargin = getAbsoluteLeft(userGift[fourIndex]);
+							params.topMargin = getAbsoluteTop(userGift[fourIndex]);
+							float dx = getAbsoluteLeft(userGift[posTopRight]) - getAbsoluteLeft(userGift[fourIndex]);
+							float dy = getAbsoluteTop(userGift[posTopRight]) - getAbsoluteTop(userGift[fourIndex]);
+							animateChip(gift, cardViews[fourIndex][3], userGift[posTopRight], dx, dy);
+						}
+						if (betBottomRight != null) {
+							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[fourIndex][4].getLayoutParams();
+							params.leftMargin = getAbsoluteLeft(userGift[fourIndex]);
+							params.topMargin = getAbsoluteTop(userGift[fourIndex]);
+							float dx = getAbsoluteLeft(userGift[bottomRightSlot]) - getAbsoluteLeft(userGift[fourIndex]);
+							float dy = getAbsoluteTop(userGift[bottomRightSlot]) - getAbsoluteTop(userGift[fourIndex]);
+							animateChip(gift, cardViews[fourIndex][4], userGift[bottomRightSlot], dx, dy);
+						}
+					} else if (fromSeat == area3Id) {
+						d_2.a().a(game.resolveUrl(gift), userGift[betCount], giftOptions);
+						// Here the sender is slot 3, so betLeft (slot 3) is not checked, and
+						// betCenter sends a chip to the local player's slot 4.
+						if (betCenter != null) {
+							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[betCount][0].getLayoutParams();
+							params.leftMargin = getAbsoluteLeft(userGift[betCount]);
+							params.topMargin = getAbsoluteTop(userGift[betCount]);
+							float dx = getAbsoluteLeft(userGift[fourIndex]) - getAbsoluteLeft(userGift[betCount]);
+							float dy = getAbsoluteTop(userGift[fourIndex]) - getAbsoluteTop(userGift[betCount]);
+							animateChip(gift, cardViews[betCount][0], userGift[fourIndex], dx, dy);
+						}
+						if (betTopLeft != null) {
+							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[betCount][1].getLayoutParams();
+							params.leftMargin = getAbsoluteLeft(userGift[betCount]);
+							params.topMargin = getAbsoluteTop(userGift[betCount]);
+							float dx = getAbsoluteLeft(userGift[posTopLeft]) - getAbsoluteLeft(userGift[betCount]);
+							float dy = getAbsoluteTop(userGift[posTopLeft]) - getAbsoluteTop(userGift[betCount]);
+							animateChip(gift, cardViews[betCount][1], userGift[posTopLeft], dx, dy);
+						}
+						if (betTop != null) {
+							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[betCount][2].getLayoutParams();
+							params.leftMargin = getAbsoluteLeft(userGift[betCount]);
+							params.topMargin = getAbsoluteTop(userGift[betCount]);
+							float dx = getAbsoluteLeft(userGift[oneIndex]) - getAbsoluteLeft(userGift[betCount]);
+							float dy = getAbsoluteTop(userGift[oneIndex]) - getAbsoluteTop(userGift[betCount]);
+							animateChip(gift, cardViews[betCount][2], userGift[oneIndex], dx, dy);
+						}
+						if (betTopRight != null) {
+							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[betCount][3].getLayoutParams();
+							params.leftMargin = getAbsoluteLeft(userGift[betCount]);
+							params.topMargin = getAbsoluteTop(userGift[betCount]);
+							float dx = getAbsoluteLeft(userGift[posTopRight]) - getAbsoluteLeft(userGift[betCount]);
+							float dy = getAbsoluteTop(userGift[posTopRight]) - getAbsoluteTop(userGift[betCount]);
+							animateChip(gift, cardViews[betCount][3], userGift[posTopRight], dx, dy);
+						}
+						if (betBottomRight != null) {
+							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[betCount][4].getLayoutParams();
+							params.leftMargin = getAbsoluteLeft(userGift[betCount]);
+							params.topMargin = getAbsoluteTop(userGift[betCount]);
+							float dx = getAbsoluteLeft(userGift[bottomRightSlot]) - getAbsoluteLeft(userGift[betCount]);
+							float dy = getAbsoluteTop(userGift[bottomRightSlot]) - getAbsoluteTop(userGift[betCount]);
+							animateChip(gift, cardViews[betCount][4], userGift[bottomRightSlot], dx, dy);
+						}
+					} else if (fromSeat == area0Id) {
+						d_2.a().a(game.resolveUrl(gift), userGift[posTopLeft], giftOptions);
+						// Sender slot 0: betTopLeft is not checked.
+						if (betCenter != null) {
+							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[posTopLeft][0].getLayoutParams();
+							params.leftMargin = getAbsoluteLeft(userGift[posTopLeft]);
+							params.topMargin = getAbsoluteTop(userGift[posTopLeft]);
+							float dx = getAbsoluteLeft(userGift[fourIndex]) - getAbsoluteLeft(userGift[posTopLeft]);
+							float dy = getAbsoluteTop(userGift[fourIndex]) - getAbsoluteTop(userGift[posTopLeft]);
+							animateChip(gift, cardViews[posTopLeft][0], userGift[fourIndex], dx, dy);
+						}
+						if (betLeft != null) {
+							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[posTopLeft][1].getLayoutParams();
+							params.leftMargin = getAbsoluteLeft(userGift[posTopLeft]);
+							params.topMargin = getAbsoluteTop(userGift[posTopLeft]);
+							float dx = getAbsoluteLeft(userGift[betCount]) - getAbsoluteLeft(userGift[posTopLeft]);
+							float dy = getAbsoluteTop(userGift[betCount]) - getAbsoluteTop(userGift[posTopLeft]);
+							animateChip(gift, cardViews[posTopLeft][1], userGift[betCount], dx, dy);
+						}
+						if (betTop != null) {
+							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[posTopLeft][2].getLayoutParams();
+							params.leftMargin = getAbsoluteLeft(userGift[posTopLeft]);
+							params.topMargin = getAbsoluteTop(userGift[posTopLeft]);
+							float dx = getAbsoluteLeft(userGift[oneIndex]) - getAbsoluteLeft(userGift[posTopLeft]);
+							float dy = getAbsoluteTop(userGift[oneIndex]) - getAbsoluteTop(userGift[posTopLeft]);
+							animateChip(gift, cardViews[posTopLeft][2], userGift[oneIndex], dx, dy);
+						}
+						if (betTopRight != null) {
+							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[posTopLeft][3].getLayoutParams();
+							params.leftMargin = getAbsoluteLeft(userGift[posTopLeft]);
+							params.topMargin = getAbsoluteTop(userGift[posTopLeft]);
+							float dx = getAbsoluteLeft(userGift[posTopRight]) - getAbsoluteLeft(userGift[posTopLeft]);
+							float dy = getAbsoluteTop(userGift[posTopRight]) - getAbsoluteTop(userGift[posTopLeft]);
+							animateChip(gift, cardViews[posTopLeft][3], userGift[posTopRight], dx, dy);
+						}
+						if (betBottomRight != null) {
+							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[posTopLeft][4].getLayoutParams();
+							params.leftMargin = getAbsoluteLeft(userGift[posTopLeft]);
+							params.topMargin = getAbsoluteTop(userGift[posTopLeft]);
+							float dx = getAbsoluteLeft(userGift[bottomRightSlot]) - getAbsoluteLeft(userGift[posTopLeft]);
+							float dy = getAbsoluteTop(userGift[bottomRightSlot]) - getAbsoluteTop(userGift[posTopLeft]);
+							animateChip(gift, cardViews[posTopLeft][4], userGift[bottomRightSlot], dx, dy);
+						}
+					} else if (fromSeat == area1Id) {
+						d_2.a().a(game.resolveUrl(gift), userGift[oneIndex], giftOptions);
+						// Sender slot 1: betTop is not checked.
+						if (betCenter != null) {
+							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[oneIndex][0].getLayoutParams();
+							params.leftMargin = getAbsoluteLeft(userGift[oneIndex]);
+							params.topMargin = getAbsoluteTop(userGift[oneIndex]);
+							float dx = getAbsoluteLeft(userGift[fourIndex]) - getAbsoluteLeft(userGift[oneIndex]);
+							float dy = getAbsoluteTop(userGift[fourIndex]) - getAbsoluteTop(userGift[oneIndex]);
+							animateChip(gift, cardViews[oneIndex][0], userGift[fourIndex], dx, dy);
+						}
+						if (betLeft != null) {
+							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[oneIndex][1].getLayoutParams();
+							params.leftMargin = getAbsoluteLeft(userGift[oneIndex]);
+							params.topMargin = getAbsoluteTop(userGift[oneIndex]);
+							float dx = getAbsoluteLeft(userGift[betCount]) - getAbsoluteLeft(userGift[oneIndex]);
+							float dy = getAbsoluteTop(userGift[betCount]) - getAbsoluteTop(userGift[oneIndex]);
+							animateChip(gift, cardViews[oneIndex][1], userGift[betCount], dx, dy);
+						}
+						if (betTopLeft != null) {
+							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[oneIndex][2].getLayoutParams();
+							params.leftMargin = getAbsoluteLeft(userGift[oneIndex]);
+							params.topMargin = getAbsoluteTop(userGift[oneIndex]);
+							float dx = getAbsoluteLeft(userGift[posTopLeft]) - getAbsoluteLeft(userGift[oneIndex]);
+							float dy = getAbsoluteTop(userGift[posTopLeft]) - getAbsoluteTop(userGift[oneIndex]);
+							animateChip(gift, cardViews[oneIndex][2], userGift[posTopLeft], dx, dy);
+						}
+						if (betTopRight != null) {
+							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[oneIndex][3].getLayoutParams();
+							params.leftMargin = getAbsoluteLeft(userGift[oneIndex]);
+							params.topMargin = getAbsoluteTop(userGift[oneIndex]);
+							float dx = getAbsoluteLeft(userGift[posTopRight]) - getAbsoluteLeft(userGift[oneIndex]);
+							float dy = getAbsoluteTop(userGift[posTopRight]) - getAbsoluteTop(userGift[oneIndex]);
+							animateChip(gift, cardViews[oneIndex][3], userGift[posTopRight], dx, dy);
+						}
+						if (betBottomRight != null) {
+							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[oneIndex][4].getLayoutParams();
+							params.leftMargin = getAbsoluteLeft(userGift[oneIndex]);
+							params.topMargin = getAbsoluteTop(userGift[oneIndex]);
+							float dx = getAbsoluteLeft(userGift[bottomRightSlot]) - getAbsoluteLeft(userGift[oneIndex]);
+							float dy = getAbsoluteTop(userGift[bottomRightSlot]) - getAbsoluteTop(userGift[oneIndex]);
+							animateChip(gift, cardViews[oneIndex][4], userGift[bottomRightSlot], dx, dy);
+						}
+					} else if (fromSeat == area2Id) {
+						d_2.a().a(game.resolveUrl(gift), userGift[posTopRight], giftOptions);
+						// Sender slot 2: betTopRight is not checked.
+						if (betCenter != null) {
+							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[posTopRight][0].getLayoutParams();
+							params.leftMargin = getAbsoluteLeft(userGift[posTopRight]);
+							params.topMargin = getAbsoluteTop(userGift[posTopRight]);
+							float dx = getAbsoluteLeft(userGift[fourIndex]) - getAbsoluteLeft(userGift[posTopRight]);
+							float dy = getAbsoluteTop(userGift[fourIndex]) - getAbsoluteTop(userGift[posTopRight]);
+							animateChip(gift, cardViews[posTopRight][0], userGift[fourIndex], dx, dy);
+						}
+						if (betLeft != null) {
+							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[posTopRight][1].getLayoutParams();
+							params.leftMargin = getAbsoluteLeft(userGift[posTopRight]);
+							params.topMargin = getAbsoluteTop(userGift[posTopRight]);
+							float dx = getAbsoluteLeft(userGift[betCount]) - getAbsoluteLeft(userGift[posTopRight]);
+							float dy = getAbsoluteTop(userGift[betCount]) - getAbsoluteTop(userGift[posTopRight]);
+							animateChip(gift, cardViews[posTopRight][1], userGift[betCount], dx, dy);
+						}
+						if (betTopLeft != null) {
+							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[posTopRight][2].getLayoutParams();
+							params.leftMargin = getAbsoluteLeft(userGift[posTopRight]);
+							params.topMargin = getAbsoluteTop(userGift[posTopRight]);
+							float dx = getAbsoluteLeft(userGift[posTopLeft]) - getAbsoluteLeft(userGift[posTopRight]);
+							float dy = getAbsoluteTop(userGift[posTopLeft]) - getAbsoluteTop(userGift[posTopRight]);
+							animateChip(gift, cardViews[posTopRight][2], userGift[posTopLeft], dx, dy);
+						}
+						if (betTop != null) {
+							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[posTopRight][3].getLayoutParams();
+							params.leftMargin = getAbsoluteLeft(userGift[posTopRight]);
+							params.topMargin = getAbsoluteTop(userGift[posTopRight]);
+							float dx = getAbsoluteLeft(userGift[oneIndex]) - getAbsoluteLeft(userGift[posTopRight]);
+							float dy = getAbsoluteTop(userGift[oneIndex]) - getAbsoluteTop(userGift[posTopRight]);
+							animateChip(gift, cardViews[posTopRight][3], userGift[oneIndex], dx, dy);
+						}
+						if (betBottomRight != null) {
+							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[posTopRight][4].getLayoutParams();
+							params.leftMargin = getAbsoluteLeft(userGift[posTopRight]);
+							params.topMargin = getAbsoluteTop(userGift[posTopRight]);
+							float dx = getAbsoluteLeft(userGift[bottomRightSlot]) - getAbsoluteLeft(userGift[posTopRight]);
+							float dy = getAbsoluteTop(userGift[bottomRightSlot]) - getAbsoluteTop(userGift[posTopRight]);
+							animateChip(gift, cardViews[posTopRight][4], userGift[bottomRightSlot], dx, dy);
+						}
+					} else if (fromSeat == area5Id) {
+						d_2.a().a(game.resolveUrl(gift), userGift[bottomRightSlot], giftOptions);
+						// Sender slot 5: betBottomRight is not checked, and betTopRight uses the
+						// last column, 4.
+						if (betCenter != null) {
+							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[bottomRightSlot][0].getLayoutParams();
+							params.leftMargin = getAbsoluteLeft(userGift[bottomRightSlot]);
+							params.topMargin = getAbsoluteTop(userGift[bottomRightSlot]);
+							float dx = getAbsoluteLeft(userGift[fourIndex]) - getAbsoluteLeft(userGift[bottomRightSlot]);
+							float dy = getAbsoluteTop(userGift[fourIndex]) - getAbsoluteTop(userGift[bottomRightSlot]);
+							animateChip(gift, cardViews[bottomRightSlot][0], userGift[fourIndex], dx, dy);
+						}
+						if (betLeft != null) {
+							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[bottomRightSlot][1].getLayoutParams();
+							params.leftMargin = getAbsoluteLeft(userGift[bottomRightSlot]);
+							params.topMargin = getAbsoluteTop(userGift[bottomRightSlot]);
+							float dx = getAbsoluteLeft(userGift[betCount]) - getAbsoluteLeft(userGift[bottomRightSlot]);
+							float dy = getAbsoluteTop(userGift[betCount]) - getAbsoluteTop(userGift[bottomRightSlot]);
+							animateChip(gift, cardViews[bottomRightSlot][1], userGift[betCount], dx, dy);
+						}
+						if (betTopLeft != null) {
+							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[bottomRightSlot][2].getLayoutParams();
+							params.leftMargin = getAbsoluteLeft(userGift[bottomRightSlot]);
+							params.topMargin = getAbsoluteTop(userGift[bottomRightSlot]);
+							float dx = getAbsoluteLeft(userGift[posTopLeft]) - getAbsoluteLeft(userGift[bottomRightSlot]);
+							float dy = getAbsoluteTop(userGift[posTopLeft]) - getAbsoluteTop(userGift[bottomRightSlot]);
+							animateChip(gift, cardViews[bottomRightSlot][2], userGift[posTopLeft], dx, dy);
+						}
+						if (betTop != null) {
+							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[bottomRightSlot][3].getLayoutParams();
+							params.leftMargin = getAbsoluteLeft(userGift[bottomRightSlot]);
+							params.topMargin = getAbsoluteTop(userGift[bottomRightSlot]);
+							float dx = getAbsoluteLeft(userGift[oneIndex]) - getAbsoluteLeft(userGift[bottomRightSlot]);
+							float dy = getAbsoluteTop(userGift[oneIndex]) - getAbsoluteTop(userGift[bottomRightSlot]);
+							animateChip(gift, cardViews[bottomRightSlot][3], userGift[oneIndex], dx, dy);
+						}
+						if (betTopRight != null) {
+							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[bottomRightSlot][4].getLayoutParams();
+							params.leftMargin = getAbsoluteLeft(userGift[bottomRightSlot]);
+							params.topMargin = getAbsoluteTop(userGift[bottomRightSlot]);
+							float dx = getAbsoluteLeft(userGift[posTopRight]) - getAbsoluteLeft(userGift[bottomRightSlot]);
+							float dy = getAbsoluteTop(userGift[posTopRight]) - getAbsoluteTop(userGift[bottomRightSlot]);
+							animateChip(gift, cardViews[bottomRightSlot][4], userGift[posTopRight], dx, dy);
+						}
+					}
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+    /**
+     * When animation is on, the image flies in for 750 ms: it is scaled down from twice its size
+     * while it moves by toX and toY. The target view is revealed only when the flight ends.
+     */
+    private void animateChip(final String url, final ImageView flyView, final ImageView targetView, final float toX, final float toY) {
+        if (animationEnabled == true) {
+
+            flyView.setVisibility(View.VISIBLE);
+
+            d_2.a().a(game.resolveUrl(url), flyView, giftOptions);
+
+            Logger.log("weeee toX: " + toX + ",, toY: " + toY);
+
+            ScaleAnimation scaleAnimation = new ScaleAnimation(2, 1, 2, 1,
+                    Animation.RELATIVE_TO_SELF, 0.5f,
+                    Animation.RELATIVE_TO_SELF, 0.5f);
+            scaleAnimation.setDuration(750);
+
+            // Without fill-after, the flying view snaps back to its start. It is made invisible at
+            // 750 ms, the same moment the target view appears.
+            scaleAnimation.setFillAfter(false);
+
+            TranslateAnimation translateAnimation = new TranslateAnimation(0.0f, toX, 0.0f, toY);
+            translateAnimation.setDuration(750);
+            translateAnimation.setFillAfter(false);
+
+            AnimationSet set = new AnimationSet(false);
+            set.addAnimation(translateAnimation);
+            set.addAnimation(scaleAnimation);
+            set.setFillAfter(false);
+
+            flyView.startAnimation(set);
+
+            // This delay matches the 750 ms animation so the copy appears just as the flight ends.
+            // Changing one duration without the other leaves a gap or an overlap.
+            new Handler().postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    targetView.setVisibility(View.VISIBLE);
+
+                    d_2.a().a(game.resolveUrl(url), targetView, giftOptions);
+
+                    flyView.setVisibility(View.INVISIBLE);
+                }
+            }, 750);
+
+        } else {
+            targetView.setVisibility(View.VISIBLE);
+            d_2.a().a(game.resolveUrl(url), targetView, giftOptions);
+            flyView.setVisibility(View.INVISIBLE);
+        }
+    }
+
+    /**
+     * Chat of type "table" is stored as not selected, and any other type is stored as selected and
+     * drawn as a private bubble. The stored title comes from getBetLabel on the sender's uid.
+     */
+    private void handleTableMessage(String response) {
+        boolean isPrivate = false;
+
+        try {
+            JSONObject packet = new JSONObject(response);
+            if (packet.getInt("status") == 1) {
+                JSONObject data = packet.getJSONObject("data");
+
+                if (data.getString("type").equals("table")) {
+                    Item item = new Item();
+                    item.setSelected(false);
+                    item.setUrl(data.getString("uid"));
+                    item.setSubtitle(data.getString("msg"));
+                    item.setTitle(getBetLabel(data.getString("uid")));
+                    game.chatMessages.add(item);
+                } else {
+                    Item item = new Item();
+                    item.setSelected(true);
+                    item.setUrl(data.getString("uid"));
+                    item.setSubtitle(data.getString("msg"));
+                    item.setTitle(getBetLabel(data.getString("uid")));
+
+                    game.chatMessages.add(item);
+
+                    isPrivate = true;
+                }
+
+                String message = data.getString("msg");
+                // A sender's table seat is mapped to a screen slot. Our own seat always shows in
+                // slot 4, and a sender in no known seat gets no bubble, although the message stays
+                // in the list.
+                int chatSeat = findPositionByName(data.getString("uid"));
+
+                if (chatSeat == mySeatIndex) {
+                    showChatBubble(fourIndex, message, isPrivate);
+
+                } else if (chatSeat == area3Id) {
+                    showChatBubble(betCount, message, isPrivate);
+
+                } else if (chatSeat == area0Id) {
+                    showChatBubble(posTopLeft, message, isPrivate);
+
+                } else if (chatSeat == area1Id) {
+                    showChatBubble(oneIndex, message, isPrivate);
+
+                } else if (chatSeat == area2Id) {
+
+                    showChatBubble(posTopRight, message, isPrivate);
+
+                } else if (chatSeat == area5Id) {
+                    showChatBubble(bottomRightSlot, message, isPrivate);
+                }
+            }
+
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    /**
+     * Any timer already running for this seat is cancelled first, so a new message restarts the 4
+     * s hide delay instead of being hidden early by the older timer.
+     */
+    private void showChatBubble(final int seat, String msg, boolean i_p) {
+        if (i_p == true) {
+            userChat[seat].setBackgroundResource(R.drawable.chat_popup_down_private);
+            userChat[seat].setTextColor(Color.parseColor("#ffffff"));
+        } else {
+            userChat[seat].setBackgroundResource(R.drawable.chat_popup_down);
+            userChat[seat].setTextColor(Color.parseColor("#000000"));
+        }
+
+        userChat[seat].setText(msg);
+        userChat[seat].setVisibility(View.VISIBLE);
+
+        if (chatTimers[seat] != null) {
+            chatTimers[seat].cancel();
+            chatTimers[seat] = null;
+        }
+
+        chatTimers[seat] = new Timer();
+        // Although it is scheduled at a fixed rate, the task cancels its own timer on the first
+        // run, so it fires only once, after 4 s.
+        chatTimers[seat].scheduleAtFixedRate(new TimerTask() {
+            @Override
+            public void run() {
+                if (chatTimers[seat] != null) {
+                    chatTimers[seat].cancel();
+                    chatTimers[seat] = null;
+                }
+
+                // TimerTask runs on a background thread, so the view change is posted to the UI
+                // thread.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        // The bubble is set to GONE before the fade starts, so the fade animation
+                        // runs on a view that is already hidden.
+                        userChat[seat].setVisibility(View.GONE);
+                        userChat[seat].startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), android.R.anim.fade_out));
+                    }
+                });
+            }
+        }, 4000, 4000);
+    }
+
+    /**
+     * Each slot whose Record is null but still flagged invited goes back to the empty "Invite"
+     * state. Occupied slots and slots that are not invited are left alone.
+     */
+    private void clearInvites() {
+
+        if (betLeft == null) {
+            if (seatInvited[betCount]) {
+                seatInvited[betCount] = false;
+                userName[betCount].setText("Invite");
+                userImage[betCount].setImageResource(R.drawable.invite);
+
+                userBackImage[betCount].setBackgroundResource(R.drawable.user_bg_green);
+
+                userGift[betCount].setVisibility(View.INVISIBLE);
+                userGift[betCount].setImageResource(R.drawable.gift_btn_1);
+            }
+        }
+
+        if (betTopLeft == null) {
+            if (seatInvited[posTopLeft]) {
+                seatInvited[posTopLeft] = false;
+                userName[posTopLeft].setText("Invite");
+                userImage[posTopLeft].setImageResource(R.drawable.invite);
+
+                userBackImage[posTopLeft].setBackgroundResource(R.drawable.user_bg_green);
+
+                userGift[posTopLeft].setVisibility(View.INVISIBLE);
+                userGift[posTopLeft].setImageResource(R.drawable.gift_btn_1);
+            }
+        }
+
+        if (betTop == null) {
+            if (seatInvited[oneIndex]) {
+                seatInvited[oneIndex] = false;
+                userName[oneIndex].setText("Invite");
+                userImage[oneIndex].setImageResource(R.drawable.invite);
+
+                userBackImage[oneIndex].setBackgroundResource(R.drawable.user_bg_green);
+
+                userGift[oneIndex].setVisibility(View.INVISIBLE);
+                userGift[oneIndex].setImageResource(R.drawable.gift_btn_1);
+            }
+        }
+
+        if (betTopRight == null) {
+            if (seatInvited[posTopRight]) {
+                seatInvited[posTopRight] = false;
+                userName[posTopRight].setText("Invite");
+                userImage[posTopRight].setImageResource(R.drawable.invite);
+
+                userBackImage[posTopRight].setBackgroundResource(R.drawable.user_bg_green);
+
+                userGift[posTopRight].setVisibility(View.INVISIBLE);
+                userGift[posTopRight].setImageResource(R.drawable.gift_btn_1);
+            }
+        }
+
+        if (betBottomRight == null) {
+            if (seatInvited[bottomRightSlot]) {
+                seatInvited[bottomRightSlot] = false;
+                userName[bottomRightSlot].setText("Invite");
+                userImage[bottomRightSlot].setImageResource(R.drawable.invite);
+
+                userBackImage[bottomRightSlot].setBackgroundResource(R.drawable.user_bg_green);
+
+                userGift[bottomRightSlot].setVisibility(View.INVISIBLE);
+                userGift[bottomRightSlot].setImageResource(R.drawable.gift_btn_1);
+            }
+        }
+    }
+
+    /**
+     * Every leave packet with status 1 lowers playerCount, even when the seat matches no known
+     * slot.
+     */
+    private void handleSeatLeft(String response) {
+        try {
+            JSONObject packet = new JSONObject(response);
+
+            if (packet.getInt("status") == 1) {
+                JSONObject data = packet.getJSONObject("data");
+                int position = data.getInt("si");
+
+                game.playerCount--;
+
+                // Our own departure only drops our Record and clears the chat. The activity closes
+                // only if leaving was requested before the round ended.
+                if (position == mySeatIndex) {
+                    betCenter = null;
+
+                    game.chatMessages.clear();
+
+                    if (leaveOnEnd) {
+                        loadingDialog.hide();
+                        finish();
+
+                        Random random = new Random();
+                        // nextInt(2) returns 0 or 1, so the interstitial is shown on about half of
+                        // the exits.
+                        if (random.nextInt(2) == 0) {
+                            game.showInterstitial(getApplicationContext());
+                        }
+
+                        // The static handler is cleared so that messages arriving after finish do
+                        // not reach this activity.
+                        uiHandler = null;
+                    }
+                } else if (position == area3Id) {
+                    seatInvited[betCount] = false;
+                    userName[betCount].setText("Invite");
+                    userImage[betCount].setImageResource(R.drawable.invite);
+                    betLeft = null;
+
+                    userGift[betCount].setVisibility(View.INVISIBLE);
+                    userGift[betCount].setImageResource(R.drawable.gift_btn_1);
+                } else if (position == area0Id) {
+                    seatInvited[posTopLeft] = false;
+                    userName[posTopLeft].setText("Invite");
+                    userImage[posTopLeft].setImageResource(R.drawable.invite);
+                    betTopLeft = null;
+
+                    userGift[posTopLeft].setVisibility(View.INVISIBLE);
+                    userGift[posTopLeft].setImageResource(R.drawable.gift_btn_1);
+                } else if (position == area1Id) {
+                    seatInvited[oneIndex] = false;
+                    userName[oneIndex].setText("Invite");
+                    userImage[oneIndex].setImageResource(R.drawable.invite);
+                    betTop = null;
+
+                    userGift[oneIndex].setVisibility(View.INVISIBLE);
+                    userGift[oneIndex].setImageResource(R.drawable.gift_btn_1);
+                } else if (position == area2Id) {
+                    seatInvited[posTopRight] = false;
+                    userName[posTopRight].setText("Invite");
+                    userImage[posTopRight].setImageResource(R.drawable.invite);
+                    betTopRight = null;
+
+                    userGift[posTopRight].setVisibility(View.INVISIBLE);
+                    userGift[posTopRight].setImageResource(R.drawable.gift_btn_1);
+                } else if (position == area5Id) {
+                    seatInvited[bottomRightSlot] = false;
+                    userName[bottomRightSlot].setText("Invite");
+                    userImage[bottomRightSlot].setImageResource(R.drawable.invite);
+                    betBottomRight = null;
+
+                    userGift[bottomRightSlot].setVisibility(View.INVISIBLE);
+                    userGift[bottomRightSlot].setImageResource(R.drawable.gift_btn_1);
+                }
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    private void handleRoundResult(String response) {
+        try {
+            JSONObject packet = new JSONObject(response);
+
+            // Totals are cleared before the status check, so a failed packet still wipes the
+            // previous round's deltas.
+            for (int i = 0; i < seatChipTotals.length; i++) {
+                seatChipTotals[i] = 0;
+            }
+
+            if (packet.getInt("status") == 1) {
+                JSONObject data = packet.getJSONObject("data");
+                String context = "";
+                String preferenceName = "";
+                String color = data.getString("win");
+
+                // The comparison ignores case, so "A" and "a" both make currentTurnSeat the
+                // winner. Any other value makes oppTurnSeat the winner.
+                if (color.toLowerCase().equals("a")) {
+                    animateChipsToSeat(currentTurnSeat);
+                    context = "bid";
+                    preferenceName = "aid";
+                } else {
+                    animateChipsToSeat(oppTurnSeat);
+                    context = "aid";
+                    preferenceName = "bid";
+                }
+
+                if (isAppInForeground() && isDeviceLocked() == false) {
+                    betTimer2.playWinner();
+                }
+
+                JSONArray array = data.getJSONArray("pair");
+
+                // total starts at -1 and is raised once per pair, so it ends at the pair count
+                // minus one; nothing else in this method reads it.
+                int total = -1;
+                for (int i = 0; i < array.length(); i++) {
+                    JSONObject inner = array.getJSONObject(i);
+                    // The winning side is "a" or anything else. When "a" wins, the pair's "aid"
+                    // seat gains the chips and its "bid" seat loses them; otherwise the roles
+                    // swap.
+                    int preferenceNameIndex = findPositionByName(inner.getString(context));
+                    int contextIndex = findPositionByName(inner.getString(preferenceName));
+                    int chipsA = inner.getInt("chips");
+                    int left0;
+                    int top0;
+                    int screenWidth;
+                    int screenHeight;
+
+                    // Width is read from designHeight and height from designWidth, so the layout
+                    // is computed for landscape: the 1280 and 720 divisors match the long and
+                    // short sides.
+                    screenWidth = game.designHeight;
+                    screenHeight = game.designWidth;
+
+                    // A chip is 47/1280 of the width, so on a 1280-wide layout it is 47 px and the
+                    // centre seat's left edge is 640 - 23 = 617.
+                    int size = (screenWidth * 47) / 1280;
+
+                    // Each pair moves "chips" from the losing seat to the winning seat. Seats that
+                    // match none of the six branches are skipped, so players not at the table
+                    // change no totals.
+                    if (contextIndex == mySeatIndex) {
+                        left0 = (screenWidth / 2) - (size / 2);
+                        top0 = (screenHeight * 495) / 720;
+
+
+                        seatChipTotals[fourIndex] += chipsA;
+                    } else if (contextIndex == area3Id) {
+                        left0 = (screenWidth * 205) / 1280;
+                        top0 = (screenHeight * 495) / 720;
+
+                        seatChipTotals[betCount] += chipsA;
+                    } else if (contextIndex == area0Id) {
+                        left0 = (screenWidth * 205) / 1280;
+                        top0 = (screenHeight * 70) / 720;
+
+                        seatChipTotals[posTopLeft] += chipsA;
+                    } else if (contextIndex == area1Id) {
+                        left0 = (screenWidth / 2) - (size / 2);
+                        top0 = (screenHeight * 70) / 720;
+
+                        seatChipTotals[oneIndex] += chipsA;
+                    } else if (contextIndex == area2Id) {
+                        left0 = (screenWidth * 1016) / 1280;
+                        top0 = (screenHeight * 70) / 720;
+
+                        seatChipTotals[posTopRight] += chipsA;
+                    } else if (contextIndex == area5Id) {
+                        left0 = (screenWidth * 1016) / 1280;
+                        top0 = (screenHeight * 495) / 720;
+
+                        seatChipTotals[bottomRightSlot] += chipsA;
+                    }
+
+
+                    total++;
+
+                    // The same chip count is subtracted here that was added above. If both sides
+                    // of a pair map to one seat, the two cancel to zero.
+                    if (preferenceNameIndex == mySeatIndex) {
+                        left0 = (screenWidth / 2) - (size / 2);
+                        top0 = (screenHeight * 500) / 720;
+
+                        seatChipTotals[fourIndex] -= chipsA;
+                    } else if (preferenceNameIndex == area3Id) {
+                        left0 = (screenWidth * 205) / 1280;
+                        top0 = (screenHeight * 495) / 720;
+
+                        seatChipTotals[betCount] -= chipsA;
+                    } else if (preferenceNameIndex == area0Id) {
+                        left0 = (screenWidth * 205) / 1280;
+                        top0 = (screenHeight * 70) / 720;
+
+                        seatChipTotals[posTopLeft] -= chipsA;
+                    } else if (preferenceNameIndex == area1Id) {
+                        left0 = (screenWidth / 2) - (size / 2);
+                        top0 = (screenHeight * 70) / 720;
+
+                        seatChipTotals[oneIndex] -= chipsA;
+                    } else if (preferenceNameIndex == area2Id) {
+                        left0 = (screenWidth * 1016) / 1280;
+                        top0 = (screenHeight * 70) / 720;
+
+                        seatChipTotals[posTopRight] -= chipsA;
+                    } else if (preferenceNameIndex == area5Id) {
+                        left0 = (screenWidth * 1016) / 1280;
+                        top0 = (screenHeight * 495) / 720;
+
+                        seatChipTotals[bottomRightSlot] -= chipsA;
+                    }
+                }
+
+                // The label rises by 100/720 of the height, for example 100 px on a 720-high
+                // layout, over 2 s. The labels are hidden after 1 s, so only the first half of the
+                // rise is seen.
+                float floatToY = (game.designWidth * 100) / 720;
+                TranslateAnimation fadeOutAnimation = new TranslateAnimation(0.0f, 0.0f, 0.0f, floatToY * -1);
+                fadeOutAnimation.setFillAfter(false);
+                fadeOutAnimation.setDuration(2000);
+
+
+                if (betCenter != null) {
+                    if (seatChipTotals[fourIndex] != 0) {
+                        userChip[fourIndex].setText("" + formatChipDelta(seatChipTotals[fourIndex]));
+                        userChip[fourIndex].setVisibility(View.VISIBLE);
+                        userChip[fourIndex].startAnimation(fadeOutAnimation);
+                    }
+                }
+
+                if (betLeft != null) {
+                    if (seatChipTotals[betCount] != 0) {
+                        userChip[betCount].setText("" + formatChipDelta(seatChipTotals[betCount]));
+                        userChip[betCount].setVisibility(View.VISIBLE);
+                        userChip[betCount].startAnimation(fadeOutAnimation);
+
+
+                    }
+                }
+
+                if (betTopLeft != null) {
+                    if (seatChipTotals[posTopLeft] != 0) {
+                        userChip[posTopLeft].setText("" + formatChipDelta(seatChipTotals[posTopLeft]));
+                        userChip[posTopLeft].setVisibility(View.VISIBLE);
+                        userChip[posTopLeft].startAnimation(fadeOutAnimation);
+                    }
+                }
+
+                if (betTop != null) {
+                    if (seatChipTotals[oneIndex] != 0) {
+                        userChip[oneIndex].setText("" + formatChipDelta(seatChipTotals[oneIndex]));
+                        userChip[oneIndex].setVisibility(View.VISIBLE);
+                        userChip[oneIndex].startAnimation(fadeOutAnimation);
+
+
+                    }
+                }
+
+                if (betTopRight != null) {
+                    if (seatChipTotals[posTopRight] != 0) {
+                        userChip[posTopRight].setText("" + formatChipDelta(seatChipTotals[posTopRight]));
+                        userChip[posTopRight].setVisibility(View.VISIBLE);
+                        userChip[posTopRight].startAnimation(fadeOutAnimation);
+
+
+                    }
+                }
+
+                if (betBottomRight != null) {
+                    if (seatChipTotals[bottomRightSlot] != 0) {
+                        userChip[bottomRightSlot].setText("" + formatChipDelta(seatChipTotals[bottomRightSlot]));
+                        userChip[bottomRightSlot].setVisibility(View.VISIBLE);
+                        userChip[bottomRightSlot].startAnimation(fadeOutAnimation);
+
+
+                    }
+                }
+
+                // This hides every label, including ones never shown this round, so no leftover
+                // text survives into the next result.
+                new Handler().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                int seatsCount = userChip.length;
+                                for (int n = 0; n < seatsCount; n++) {
+                                    userChip[n].setVisibility(View.GONE);
+                                }
+                            }
+                        });
+                    }
+                }, 1000);
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    /**
+     * Positive values get a leading "+", zero and negative values do not. US grouping is always
+     * used, so 12500 becomes "+12,500" and -3000 becomes "-3,000".
+     */
+    private String formatChipDelta(int chips) {
+        String formatted = "";
+
+        if (chips > 0) {
+            formatted = "+" + NumberFormat.getNumberInstance(Locale.US).format(chips);
+        } else {
+            formatted = "" + NumberFormat.getNumberInstance(Locale.US).format(chips);
+        }
+
+        return formatted;
+    }
+
+    /**
+     * Seven chips fly from the centre pot, at 358/1280 and 344/720 of the layout, to the given
+     * seat. An unknown seat sends them to 0,0.
+     */
+    private void animateChipsToSeat(int seat) {
+        int screenWidth = game.designHeight;
+        int screenHeight = game.designWidth;
+
+        int fromX = (screenWidth * 358) / 1280, toX;
+        int fromY = (screenHeight * 344) / 720, toY;
+
+        int chipSize = (screenWidth * 47) / 1280;
+
+        if (seat == mySeatIndex) {
+            toX = (screenWidth / 2) - (chipSize / 2);
+            toY = (screenHeight * 495) / 720;
+        } else if (seat == area3Id) {
+            toX = (screenWidth * 205) / 1280;
+            toY = (screenHeight * 495) / 720;
+        } else if (seat == area0Id) {
+            toX = (screenWidth * 205) / 1280;
+            toY = (screenHeight * 70) / 720;
+        } else if (seat == area1Id) {
+            toX = (screenWidth / 2) - (chipSize / 2);
+            toY = (screenHeight * 70) / 720;
+        } else if (seat == area2Id) {
+            toX = (screenWidth * 1016) / 1280;
+            toY = (screenHeight * 70) / 720;
+        } else if (seat == area5Id) {
+            toX = (screenWidth * 1016) / 1280;
+            toY = (screenHeight * 495) / 720;
+        } else {
+            toX = 0;
+            toY = 0;
+        }
+
+        TranslateAnimator translateAnimator = new TranslateAnimator();
+        // The count of 7 must match the loop below and the index 6 test in the listener, because
+        // the end-of-round reset is hung on the seventh chip only.
+        translateAnimator.setCount(7);
+        translateAnimator.setPositions(fromX, toX, fromY, toY);
+
+        for (int n = 0; n < 7; n++) {
+            chipImages[n].setVisibility(View.VISIBLE);
+            chipImages[n].startAnimation(translateAnimator.animations[n]);
+
+            final int index = n;
+            // The listener is attached after startAnimation. This works because a view animation
+            // begins on the next frame, after this method returns.
+            translateAnimator.animations[n].setAnimationListener(new Animation.AnimationListener() {
+
+                @Override
+                public void onAnimationStart(Animation animation) {
+                }
+
+                @Override
+                public void onAnimationRepeat(Animation animation) {
+                }
+
+                @Override
+                public void onAnimationEnd(Animation animation) {
+                    chipImages[index].setVisibility(View.GONE);
+
+                    // the last chip finishing ends the round animation
+                    if (index == 6) {
+                        // The table is reset and stale invites are cleared only once all seven
+                        // chips have landed. Calling these earlier would tear down the seats while
+                        // chips are still in flight.
+                        resetTable(false);
+                        clearInvites();
+                    }
+                }
+
+            });
+        }
+    }
+
+    private void setCellBackground(int row, int col, int resId) {
+        userBetText[row][col].setBackgroundResource(resId);
+    }
+
+    private void setCellBackgroundAlt(int row, int col, int resId) {
+        userBetChipSelect[row][col].setBackgroundResource(resId);
+    }
+
+	/**
+	 * Handles a new bet request. On status 1 it builds an unmatched request and places it at the
+	 * requester's seat. Otherwise it shows the server's "msg" as a toast, or a default wait
+	 * message if there is none.
+	 */
+	private void addBet(String jsonStr) {
+		Settings2 betPlayer;
+		try {
+			// Any malformed JSON or missing key throws here or below; the catch only prints the
+			// trace, so nothing is placed and no toast appears.
+			JSONObject obj = new JSONObject(jsonStr);
+
+			if (obj.getInt("status") == 1) {
+				JSONObject objData = obj.getJSONObject("data");
+
+				betPlayer = new Settings2();
+				betPlayer.setLevel(objData.getInt("chips"));
+				betPlayer.setEmail(objData.getString("mode"));
+				betPlayer.setRank(objData.getInt("reqid"));
+				betPlayer.setToken(objData.getString("uid"));
+				// A new request starts unmatched with empty side and opponent ids. The redraw code
+				// relies on enabled being false to show the chip amount instead of a "vs" label.
+				betPlayer.setEnabled(false);
+				betPlayer.setPhone("");
+				betPlayer.setRegion("");
+				betPlayer.setLocale("");
+				// The seat comes from the uid, so requests are grouped by requester rather than by
+				// the order they arrive.
+				int pos = findPositionByName(objData.getString("uid"));
+				placeSeatBet(pos, betPlayer);
+
+			} else {
+				JSONObject objData = obj.getJSONObject("data");
+				if (objData.has("msg"))
+					Toast.makeText(getApplicationContext(),
+							"" + objData.getString("msg"), Toast.LENGTH_SHORT)
+							.show();
+				else
+					Toast.makeText(getApplicationContext(),
+							"Please wait until timer start", Toast.LENGTH_SHORT)
+							.show();
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+	}
+
+	// Removes the bet request with the given id from every seat list and
+	// redraws the rows of each seat that held it
+	private void removeBet(String jsonStr) {
+		try {
+			JSONObject obj = new JSONObject(jsonStr);
+
+			if (obj.getInt("status") == 1) {
+				JSONObject objData = obj.getJSONObject("data");
+				int reqId = objData.getInt("reqid");
+				boolean betFlag = false;
+
+				// The same reqid is searched in every seat list, because the message carries no
+				// seat.
+				for (int i = 0; i < andarPlayers.size(); i++) {
+					if (andarPlayers.get(i).getRank() == reqId) {
+						andarPlayers.remove(i);
+						betFlag = true;
+						userBetDetail[fourIndex][i].setVisibility(View.GONE);
+					}
+				}
+
+				if (betFlag) {
+					// An empty list hides both the frame and the panel, so the seat disappears
+					// instead of showing stale blank rows.
+					if (andarPlayers.size() <= 0) {
+						userBetFrame[fourIndex].setVisibility(View.GONE);
+						userBetLinear[fourIndex].setVisibility(View.GONE);
+					} else {
+						// Clearing all three rows first (and, for this seat, their backgrounds)
+						// keeps rows that no longer have a list entry from staying visible after
+						// the list shrinks.
+						for (int k = 0; k < 3; k++) {
+							userBetDetail[fourIndex][k]
+									.setVisibility(View.GONE);
+							userBetDetail[fourIndex][k]
+									.setBackgroundResource(0);
+						}
+						for (int i = 0; i < andarPlayers.size(); i++) {
+							// A matched request shows "abc(A) vs xyz(B)" with the chip and side
+							// icons hidden. An unmatched one shows its chip amount with the Andar
+							// or Bahar icon.
+							if (andarPlayers.get(i).isEnabled()) {
+								String firstId = andarPlayers.get(i)
+										.getToken();
+								String secondId = andarPlayers.get(i)
+										.getLocale();
+								String andarId = andarPlayers.get(i)
+										.getPhone();
+								String baharId = andarPlayers.get(i)
+										.getRegion();
+
+								String s = shortName(getBetLabel(firstId))
+										+ sideLabel(firstId, andarId, baharId)
+										+ " vs "
+										+ shortName(getBetLabel(secondId))
+										+ sideLabel(secondId, andarId, baharId);
+
+								userBetText[fourIndex][i].setText("" + s);
+								userBetDetail[fourIndex][i]
+										.setVisibility(View.VISIBLE);
+								userBetAb[fourIndex][i]
+										.setVisibility(View.GONE);
+								userBetChipIcon[fourIndex][i]
+										.setVisibility(View.GONE);
+								// On this player's own seat, every matched row gets the highlight
+								// with no id check.
+								setCellBackground(fourIndex, i,
+										R.drawable.my_glow);
+								setCellBackgroundAlt(fourIndex, i,
+										R.drawable.my_info);
+
+							} else {
+								userBetText[fourIndex][i].setText(""
+										+ andarPlayers.get(i).getLevel());
+								setCellBackground(fourIndex, i, 0);
+								setCellBackgroundAlt(fourIndex, i,
+										R.drawable.closee);
+								userBetDetail[fourIndex][i]
+										.setVisibility(View.VISIBLE);
+								userBetAb[fourIndex][i]
+										.setVisibility(View.VISIBLE);
+								userBetChipIcon[fourIndex][i]
+										.setVisibility(View.VISIBLE);
+
+								// Only the exact string "a" selects the Andar icon; any other
+								// mode shows Bahar.
+								if (andarPlayers.get(i).getEmail()
+										.equals("a"))
+									userBetAb[fourIndex][i]
+											.setBackgroundResource(R.drawable.andar_btn);
+								else
+									userBetAb[fourIndex][i]
+											.setBackgroundResource(R.drawable.bahar_btn);
+
+							}
+						}
+					}
+
+					// The bottom bar lets this player add requests only while fewer than three
+					// exist, matching the three rows per seat. For example, betMultiplier 10 with
+					// getBv() 5 shows "50".
+					if (andarPlayers.size() < 3) {
+						bottomLinear.setVisibility(View.VISIBLE);
+						bottomBetChip.setText(""
+								+ (betMultiplier * tableInfo.getBv()));
+					} else
+						bottomLinear.setVisibility(View.GONE);
+				}
+
+				betFlag = false;
+
+				for (int i = 0; i < area3Bets.size(); i++) {
+					if (area3Bets.get(i).getRank() == reqId) {
+						area3Bets.remove(i);
+						betFlag = true;
+						userBetDetail[betCount][i].setVisibility(View.GONE);
+					}
+				}
+
+				if (betFlag) {
+					if (area3Bets.size() <= 0) {
+						userBetFrame[betCount].setVisibility(View.GONE);
+						userBetLinear[betCount].setVisibility(View.GONE);
+					} else {
+						for (int k = 0; k < 3; k++) {
+							userBetDetail[betCount][k]
+									.setVisibility(View.GONE);
+						}
+						for (int i = 0; i < area3Bets.size(); i++) {
+							if (area3Bets.get(i).isEnabled()) {
+								String firstId = area3Bets.get(i).getToken();
+								String secondId = area3Bets.get(i)
+										.getLocale();
+								String andarId = area3Bets.get(i).getPhone();
+								String baharId = area3Bets.get(i).getRegion();
+
+								String s = shortName(getBetLabel(firstId))
+										+ sideLabel(firstId, andarId, baharId)
+										+ " vs "
+										+ shortName(getBetLabel(secondId))
+										+ sideLabel(secondId, andarId, baharId);
+								userBetText[betCount][i].setText("" + s);
+								setCellBackground(betCount, i, 0);
+								setCellBackgroundAlt(betCount, i,
+										R.drawable.info_1);
+								userBetDetail[betCount][i]
+										.setVisibility(View.VISIBLE);
+								userBetAb[betCount][i].setVisibility(View.GONE);
+								userBetChipIcon[betCount][i]
+										.setVisibility(View.GONE);
+
+								// On other seats, a matched row is highlighted only when this
+								// player is either the requester (token) or the opponent (locale).
+								if (!(betCenter.getName().equals(area3Bets.get(
+										i).getToken()) || betCenter.getName()
+										.equals(area3Bets.get(i).getLocale()))) {
+
+								} else {
+									setCellBackground(betCount, i,
+											R.drawable.my_glow);
+									setCellBackgroundAlt(betCount, i,
+											R.drawable.my_info);
+
+								}
+
+							} else {
+								userBetText[betCount][i].setText(""
+										+ area3Bets.get(i).getLevel());
+								setCellBackground(betCount, i, 0);
+								setCellBackgroundAlt(betCount, i,
+										R.drawable.closee);
+								userBetDetail[betCount][i]
+										.setVisibility(View.VISIBLE);
+								userBetAb[betCount][i]
+										.setVisibility(View.VISIBLE);
+								userBetChipIcon[betCount][i]
+										.setVisibility(View.VISIBLE);
+								if (area3Bets.get(i).getEmail().equals("a"))
+									userBetAb[betCount][i]
+											.setBackgroundResource(R.drawable.andar_btn);
+								else
+									userBetAb[betCount][i]
+											.setBackgroundResource(R.drawable.bahar_btn);
+							}
+
+						}
+					}
+
+				}
+				betFlag = false;
+
+				for (int i = 0; i < area0Bets.size(); i++) {
+					if (area0Bets.get(i).getRank() == reqId) {
+						area0Bets.remove(i);
+						betFlag = true;
+						userBetDetail[posTopLeft][i]
+								.setVisibility(View.GONE);
+					}
+				}
+
+				if (betFlag) {
+					if (area0Bets.size() <= 0) {
+						userBetFrame[posTopLeft].setVisibility(View.GONE);
+						userBetLinear[posTopLeft].setVisibility(View.GONE);
+					} else {
+						for (int k = 0; k < 3; k++) {
+							userBetDetail[posTopLeft][k]
+									.setVisibility(View.GONE);
+						}
+						for (int i = 0; i < area0Bets.size(); i++) {
+							if (area0Bets.get(i).isEnabled()) {
+								String firstId = area0Bets.get(i).getToken();
+								String secondId = area0Bets.get(i)
+										.getLocale();
+								String andarId = area0Bets.get(i).getPhone();
+								String baharId = area0Bets.get(i).getRegion();
+
+								String s = shortName(getBetLabel(firstId))
+										+ sideLabel(firstId, andarId, baharId)
+										+ " vs "
+										+ shortName(getBetLabel(secondId))
+										+ sideLabel(secondId, andarId, baharId);
+								userBetText[posTopLeft][i].setText("" + s);
+								setCellBackground(posTopLeft, i, 0);
+								setCellBackgroundAlt(posTopLeft, i,
+										R.drawable.info_1);
+								userBetDetail[posTopLeft][i]
+										.setVisibility(View.VISIBLE);
+								userBetAb[posTopLeft][i].setVisibility(View.GONE);
+								userBetChipIcon[posTopLeft][i]
+										.setVisibility(View.GONE);
+								if (!(betCenter.getName().equals(area0Bets.get(
+										i).getToken()) || betCenter.getName()
+										.equals(area0Bets.get(i).getLocale()))) {
+
+								} else {
+									setCellBackground(posTopLeft, i,
+											R.drawable.my_glow);
+									setCellBackgroundAlt(posTopLeft, i,
+											R.drawable.my_info);
+								}
+
+							} else {
+								userBetText[posTopLeft][i].setText(""
+										+ area0Bets.get(i).getLevel());
+								setCellBackground(posTopLeft, i, 0);
+
+								setCellBackgroundAlt(posTopLeft, i,
+										R.drawable.closee);
+
+								userBetDetail[posTopLeft][i]
+										.setVisibility(View.VISIBLE);
+								userBetAb[posTopLeft][i]
+										.setVisibility(View.VISIBLE);
+								userBetChipIcon[posTopLeft][i]
+										.setVisibility(View.VISIBLE);
+								if (area0Bets.get(i).getEmail().equals("a"))
+									userBetAb[posTopLeft][i]
+											.setBackgroundResource(R.drawable.andar_btn);
+								else
+									userBetAb[posTopLeft][i]
+											.setBackgroundResource(R.drawable.bahar_btn);
+							}
+
+						}
+
+					}
+
+				}
+
+				betFlag = false;
+				for (int i = 0; i < area1Bets.size(); i++) {
+					if (area1Bets.get(i).getRank() == reqId) {
+						area1Bets.remove(i);
+						betFlag = true;
+						userBetDetail[oneIndex][i].setVisibility(View.GONE);
+					}
+				}
+
+				if (betFlag) {
+					if (area1Bets.size() <= 0) {
+						userBetFrame[oneIndex].setVisibility(View.GONE);
+						userBetLinear[oneIndex].setVisibility(View.GONE);
+					} else {
+						for (int k = 0; k < 3; k++) {
+							userBetDetail[oneIndex][k].setVisibility(View.GONE);
+						}
+						for (int i = 0; i < area1Bets.size(); i++) {
+							if (area1Bets.get(i).isEnabled()) {
+								String firstId = area1Bets.get(i).getToken();
+								String secondId = area1Bets.get(i).getLocale();
+								String andarId = area1Bets.get(i).getPhone();
+								String baharId = area1Bets.get(i).getRegion();
+
+								String s = shortName(getBetLabel(firstId))
+										+ sideLabel(firstId, andarId, baharId)
+										+ " vs "
+										+ shortName(getBetLabel(secondId))
+										+ sideLabel(secondId, andarId, baharId);
+								userBetText[oneIndex][i].setText("" + s);
+
+								setCellBackground(oneIndex, i, 0);
+								setCellBackgroundAlt(oneIndex, i,
+										R.drawable.info_1);
+								userBetDetail[oneIndex][i]
+										.setVisibility(View.VISIBLE);
+								userBetAb[oneIndex][i].setVisibility(View.GONE);
+								userBetChipIcon[oneIndex][i]
+										.setVisibility(View.GONE);
+								if (betCenter.getName().equals(area1Bets.get(i)
+										.getToken())
+										|| betCenter.getName().equals(
+												area1Bets.get(i).getLocale())) {
+									setCellBackground(oneIndex, i,
+											R.drawable.my_glow);
+									setCellBackgroundAlt(oneIndex, i,
+											R.drawable.my_info);
+								}
+							} else {
+								userBetText[oneIndex][i].setText(""
+										+ area1Bets.get(i).getLevel());
+								setCellBackground(oneIndex, i, 0);
+								setCellBackgroundAlt(oneIndex, i,
+										R.drawable.closee);
+								userBetDetail[oneIndex][i]
+										.setVisibility(View.VISIBLE);
+								userBetAb[oneIndex][i].setVisibility(View.VISIBLE);
+								userBetChipIcon[oneIndex][i]
+										.setVisibility(View.VISIBLE);
+								if (area1Bets.get(i).getEmail().equals("a"))
+									userBetAb[oneIndex][i]
+											.setBackgroundResource(R.drawable.andar_btn);
+								else
+									userBetAb[oneIndex][i]
+											.setBackgroundResource(R.drawable.bahar_btn);
+
+							}
+
+						}
+					}
+
+				}
+				betFlag = false;
+
+				for (int i = 0; i < area2Bets.size(); i++) {
+					if (area2Bets.get(i).getRank() == reqId) {
+						area2Bets.remove(i);
+						betFlag = true;
+						userBetDetail[posTopRight][i]
+								.setVisibility(View.GONE);
+					}
+				}
+
+				if (betFlag) {
+					if (area2Bets.size() <= 0) {
+						userBetFrame[posTopRight].setVisibility(View.GONE);
+						userBetLinear[posTopRight].setVisibility(View.GONE);
+					} else {
+
+						for (int k = 0; k < 3; k++) {
+							userBetDetail[posTopRight][k]
+									.setVisibility(View.GONE);
+						}
+
+						for (int i = 0; i < area2Bets.size(); i++) {
+
+							if (area2Bets.get(i).isEnabled()) {
+
+								String firstId = area2Bets.get(i).getToken();
+								String secondId = area2Bets.get(i)
+										.getLocale();
+								String andarId = area2Bets.get(i).getPhone();
+
+								String baharId = area2Bets.get(i).getRegion();
+
+								String s = shortName(getBetLabel(firstId))
+										+ sideLabel(firstId, andarId, baharId)
+										+ " vs "
+										+ shortName(getBetLabel(secondId))
+										+ sideLabel(secondId, andarId, baharId);
+								userBetText[posTopRight][i].setText("" + s);
+
+								setCellBackground(posTopRight, i, 0);
+								setCellBackgroundAlt(posTopRight, i,
+										R.drawable.info_1);
+								userBetDetail[posTopRight][i]
+										.setVisibility(View.VISIBLE);
+								userBetAb[posTopRight][i].setVisibility(View.GONE);
+								userBetChipIcon[posTopRight][i]
+										.setVisibility(View.GONE);
+								if (!(betCenter.getName().equals(area2Bets.get(
+										i).getToken()) || betCenter.getName()
+										.equals(area2Bets.get(i).getLocale()))) {
+
+								} else {
+									setCellBackground(posTopRight, i,
+											R.drawable.my_glow);
+									setCellBackgroundAlt(posTopRight, i,
+											R.drawable.my_info);
+								}
+							} else {
+								userBetText[posTopRight][i].setText(""
+										+ area2Bets.get(i).getLevel());
+								setCellBackground(posTopRight, i, 0);
+								setCellBackgroundAlt(posTopRight, i,
+										R.drawable.closee);
+								userBetDetail[posTopRight][i]
+										.setVisibility(View.VISIBLE);
+								userBetAb[posTopRight][i]
+										.setVisibility(View.VISIBLE);
+								userBetChipIcon[posTopRight][i]
+										.setVisibility(View.VISIBLE);
+								if (area2Bets.get(i).getEmail().equals("a"))
+									userBetAb[posTopRight][i]
+											.setBackgroundResource(R.drawable.andar_btn);
+								else
+									userBetAb[posTopRight][i]
+											.setBackgroundResource(R.drawable.bahar_btn);
+
+							}
+
+						}
+					}
+
+				}
+				betFlag = false;
+
+				for (int i = 0; i < area5Bets.size(); i++) {
+					if (area5Bets.get(i).getRank() == reqId) {
+						area5Bets.remove(i);
+						betFlag = true;
+						userBetDetail[bottomRightSlot][i]
+								.setVisibility(View.GONE);
+
+					}
+				}
+
+				if (betFlag) {
+					if (area5Bets.size() <= 0) {
+						userBetFrame[bottomRightSlot].setVisibility(View.GONE);
+						userBetLinear[bottomRightSlot].setVisibility(View.GONE);
+					} else {
+
+						for (int k = 0; k < 3; k++) {
+							userBetDetail[bottomRightSlot][k]
+									.setVisibility(View.GONE);
+						}
+
+						for (int i = 0; i < area5Bets.size(); i++) {
+							if (area5Bets.get(i).isEnabled()) {
+								String firstId = area5Bets.get(i).getToken();
+								String secondId = area5Bets.get(i)
+										.getLocale();
+								String andarId = area5Bets.get(i).getPhone();
+								String baharId = area5Bets.get(i).getRegion();
+								String s = shortName(getBetLabel(firstId))
+										+ sideLabel(firstId, andarId, baharId)
+										+ " vs "
+										+ shortName(getBetLabel(secondId))
+										+ sideLabel(secondId, andarId, baharId);
+								userBetText[bottomRightSlot][i].setText("" + s);
+
+								setCellBackground(bottomRightSlot, i, 0);
+
+								setCellBackgroundAlt(bottomRightSlot, i,
+										R.drawable.info_1);
+
+								userBetDetail[bottomRightSlot][i]
+										.setVisibility(View.VISIBLE);
+								userBetAb[bottomRightSlot][i]
+										.setVisibility(View.GONE);
+								userBetChipIcon[bottomRightSlot][i]
+										.setVisibility(View.GONE);
+
+								if (!(betCenter.getName().equals(area5Bets.get(
+										i).getToken()) || betCenter.getName()
+										.equals(area5Bets.get(i).getLocale()))) {
+
+								} else {
+									setCellBackground(bottomRightSlot, i,
+											R.drawable.my_glow);
+									setCellBackgroundAlt(bottomRightSlot, i,
+											R.drawable.my_info);
+								}
+							} else {
+								userBetText[bottomRightSlot][i].setText(""
+										+ area5Bets.get(i).getLevel());
+								setCellBackground(bottomRightSlot, i, 0);
+								setCellBackgroundAlt(bottomRightSlot, i,
+										R.drawable.closee);
+								userBetDetail[bottomRightSlot][i]
+										.setVisibility(View.VISIBLE);
+								userBetAb[bottomRightSlot][i]
+										.setVisibility(View.VISIBLE);
+								userBetChipIcon[bottomRightSlot][i]
+										.setVisibility(View.VISIBLE);
+
+								if (area5Bets.get(i).getEmail().equals("a"))
+									userBetAb[bottomRightSlot][i]
+											.setBackgroundResource(R.drawable.andar_btn);
+								else
+									userBetAb[bottomRightSlot][i]
+											.setBackgroundResource(R.drawable.bahar_btn);
+
+							}
+
+						}
+
+					}
+
+				}
+
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+	}
+
+	/**
+	 * Marks a request as matched. rid selects the seat, reqid selects the row, and aid/bid/cid
+	 * record the Andar id, Bahar id and opponent. The row is relabelled "rid vs cid" with side
+	 * tags.
+	 */
+	private void updateBetMatch(String jsonStr) {
+		try {
+			JSONObject objData, obj = new JSONObject(jsonStr);
+
+			if (obj.getInt("status") == 1) {
+
+				objData = obj.getJSONObject("data");
+				String aId = objData.getString("aid");
+				String bId = objData.getString("bid");
+				int reqId = objData.getInt("reqid");
+				String rId = objData.getString("rid");
+				String cId = objData.getString("cid");
+
+				// The seat is looked up from rid, the requester, so the request is searched only
+				// in that seat's list.
+				int position = findPositionByName(rId);
+				if (position == mySeatIndex) {
+					// The sound plays only while the table is in front and the device is not
+					// locked.
+					if (isAppInForeground() && !isDeviceLocked()) {
+						betTimer2.playBet();
+					}
+					for (int i = 0; i < andarPlayers.size(); i++) {
+						if (andarPlayers.get(i).getRank() == reqId) {
+
+							Settings2 curbetPlayer = andarPlayers.get(i);
+
+							curbetPlayer.setEnabled(true);
+							curbetPlayer.setPhone(aId);
+							curbetPlayer.setRegion(bId);
+							curbetPlayer.setLocale(cId);
+							// Setting the entry back keeps the list consistent with the updated
+							// row, so a later removeBet redraw shows it as matched.
+							andarPlayers.set(i, curbetPlayer);
+
+							userBetAb[fourIndex][i].setVisibility(View.GONE);
+							userBetChipIcon[fourIndex][i].setVisibility(View.GONE);
+
+							String cName = cId;
+
+							String s = shortName(getBetLabel(rId))
+									+ sideLabel(rId, aId, bId)
+									+ " vs "
+									+ shortName(getBetLabel(cName))
+									+ sideLabel(cName, aId, bId);
+
+							userBetText[fourIndex][i].setText("" + s);
+
+							setCellBackground(fourIndex, i, R.drawable.my_glow);
+							setCellBackgroundAlt(fourIndex, i,
+									R.drawable.my_info);
+						}
+					}
+				} else if (position == area3Id) {
+					for (int i = 0; i < area3Bets.size(); i++) {
+						if (area3Bets.get(i).getRank() == reqId) {
+							Settings2 curbetPlayer = area3Bets.get(i);
+							curbetPlayer.setEnabled(true);
+							curbetPlayer.setPhone(aId);
+							curbetPlayer.setRegion(bId);
+							curbetPlayer.setLocale(cId);
+							area3Bets.set(i, curbetPlayer);
+
+							userBetAb[betCount][i].setVisibility(View.GONE);
+							userBetChipIcon[betCount][i].setVisibility(View.GONE);
+							String s = shortName(getBetLabel(rId))
+									+ sideLabel(rId, aId, bId)
+									+ " vs "
+									+ shortName(getBetLabel(cId))
+									+ sideLabel(cId, aId, bId);
+
+							userBetText[betCount][i].setText("" + s);
+							setCellBackground(betCount, i, 0);
+							setCellBackgroundAlt(betCount, i, R.drawable.info_1);
+							// The highlight applies when this player is either side of the match.
+							// Here the opponent is cid and the requester is rid.
+							if (!(betCenter.getName().equals(cId) || betCenter
+									.getName().equals(rId))) {
+
+							} else {
+								setCellBackground(betCount, i,
+										R.drawable.my_glow);
+								setCellBackgroundAlt(betCount, i,
+										R.drawable.my_info);
+							}
+						}
+					}
+				}
+
+				else if (position == area0Id) {
+					for (int i = 0; i < area0Bets.size(); i++) {
+						if (area0Bets.get(i).getRank() == reqId) {
+							Settings2 curbetPlayer = area0Bets.get(i);
+							curbetPlayer.setEnabled(true);
+							curbetPlayer.setPhone(aId);
+							curbetPlayer.setRegion(bId);
+							curbetPlayer.setLocale(cId);
+							area0Bets.set(i, curbetPlayer);
+
+							userBetAb[posTopLeft][i].setVisibility(View.GONE);
+							userBetChipIcon[posTopLeft][i].setVisibility(View.GONE);
+							String s = shortName(getBetLabel(rId))
+									+ sideLabel(rId, aId, bId)
+									+ " vs "
+									+ shortName(getBetLabel(cId))
+									+ sideLabel(cId, aId, bId);
+
+							userBetText[posTopLeft][i].setText("" + s);
+
+							setCellBackground(posTopLeft, i, 0);
+							setCellBackgroundAlt(posTopLeft, i,
+									R.drawable.info_1);
+							if (!(betCenter.getName().equals(cId) || betCenter
+									.getName().equals(rId))) {
+
+							} else {
+								setCellBackground(posTopLeft, i,
+										R.drawable.my_glow);
+								setCellBackgroundAlt(posTopLeft, i,
+										R.drawable.my_info);
+							}
+
+						}
+					}
+				}
+
+				else if (position == area1Id) {
+					for (int i = 0; i < area1Bets.size(); i++) {
+						if (area1Bets.get(i).getRank() == reqId) {
+							Settings2 curbetPlayer = area1Bets.get(i);
+							curbetPlayer.setEnabled(true);
+							curbetPlayer.setPhone(aId);
+							curbetPlayer.setRegion(bId);
+							curbetPlayer.setLocale(cId);
+							area1Bets.set(i, curbetPlayer);
+
+							userBetAb[oneIndex][i].setVisibility(View.GONE);
+							userBetChipIcon[oneIndex][i].setVisibility(View.GONE);
+							String s = shortName(getBetLabel(rId))
+									+ sideLabel(rId, aId, bId)
+									+ " vs "
+									+ shortName(getBetLabel(cId))
+									+ sideLabel(cId, aId, bId);
+
+							userBetText[oneIndex][i].setText("" + s);
+
+							setCellBackground(oneIndex, i, 0);
+							setCellBackgroundAlt(oneIndex, i, R.drawable.info_1);
+							if (!(betCenter.getName().equals(cId) || betCenter
+									.getName().equals(rId))) {
+
+							} else {
+								setCellBackground(oneIndex, i,
+										R.drawable.my_glow);
+								setCellBackgroundAlt(oneIndex, i,
+										R.drawable.my_info);
+							}
+
+						}
+
+					}
+				}
+
+				else if (position == area2Id) {
+					for (int i = 0; i < area2Bets.size(); i++) {
+						if (area2Bets.get(i).getRank() == reqId) {
+							Settings2 curbetPlayer = area2Bets.get(i);
+							curbetPlayer.setEnabled(true);
+							curbetPlayer.setPhone(aId);
+							curbetPlayer.setRegion(bId);
+							curbetPlayer.setLocale(cId);
+							area2Bets.set(i, curbetPlayer);
+
+							userBetAb[posTopRight][i].setVisibility(View.GONE);
+							userBetChipIcon[posTopRight][i]
+									.setVisibility(View.GONE);
+							String s = shortName(getBetLabel(rId))
+									+ sideLabel(rId, aId, bId)
+									+ " vs "
+									+ shortName(getBetLabel(cId))
+									+ sideLabel(cId, aId, bId);
+
+							userBetText[posTopRight][i].setText("" + s);
+							setCellBackground(posTopRight, i, 0);
+							setCellBackgroundAlt(posTopRight, i,
+									R.drawable.info_1);
+							if (!(betCenter.getName().equals(cId) || betCenter
+									.getName().equals(rId))) {
+
+							} else {
+								setCellBackground(posTopRight, i,
+										R.drawable.my_glow);
+								setCellBackgroundAlt(posTopRight, i,
+										R.drawable.my_info);
+							}
+
+						}
+					}
+				}
+
+				else if (position == area5Id) {
+					for (int i = 0; i < area5Bets.size(); i++) {
+						if (area5Bets.get(i).getRank() == reqId) {
+							Settings2 curbetPlayer = area5Bets.get(i);
+							curbetPlayer.setEnabled(true);
+							curbetPlayer.setPhone(aId);
+							curbetPlayer.setRegion(bId);
+							curbetPlayer.setLocale(cId);
+							area5Bets.set(i, curbetPlayer);
+
+							userBetAb[bottomRightSlot][i].setVisibility(View.GONE);
+							userBetChipIcon[bottomRightSlot][i]
+									.setVisibility(View.GONE);
+							String s = shortName(getBetLabel(rId))
+									+ sideLabel(rId, aId, bId)
+									+ " vs "
+									+ shortName(getBetLabel(cId))
+									+ sideLabel(cId, aId, bId);
+
+							userBetText[bottomRightSlot][i].setText("" + s);
+
+							setCellBackground(bottomRightSlot, i, 0);
+							setCellBackgroundAlt(bottomRightSlot, i,
+									R.drawable.info_1);
+							if (!(betCenter.getName().equals(cId) || betCenter
+									.getName().equals(rId))) {
+
+							} else {
+								setCellBackground(bottomRightSlot, i,
+										R.drawable.my_glow);
+								setCellBackgroundAlt(bottomRightSlot, i,
+										R.drawable.my_info);
+							}
+
+						}
+					}
+				}
+			} else {
+
+				objData = obj.getJSONObject("data");
+
+				// Only the "msg" key is read on failure; if it is absent, the JSONException is
+				// caught and nothing is shown.
+				showPopup(1008, objData.getString("msg"));
+			}
+
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		try {
+
+			// Failures here are caught so that the stop sequence still reaches System.gc().
+			onTrimMemory(20);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+		System.gc();
+	}
+
+	/**
+	 * Returns "(A)" when the id is the Andar side, "(B)" when it is the Bahar side, and ""
+	 * otherwise. The Andar check comes first, so an id equal to both gets "(A)". sideId must not
+	 * be null.
+	 */
+	private String sideLabel(String sideId, String andarId, String baharId) {
+		if (sideId.equals(andarId)) return "(A)";
+		if (sideId.equals(baharId)) return "(B)";
+		return "";
+	}
+
+	/**
+	 * Takes at most the first three characters. For example, "player7" becomes "pla" and "ab"
+	 * stays "ab". A null id throws.
+	 */
+	private String shortName(String id) {
+		return id.substring(0, Math.min(id.length(), 3));
+	}
+
+	/**
+	 * Shows one incoming bet in the seat block that matches seatIndex. The bet's position in that
+	 * seat's list picks the row, so the first bet fills row 0, the second row 1, and so on.
+	 * handleRoundStart only resets three rows per seat, which makes three the row count each seat
+	 * is expected to use in a round.
+	 */
+	private void placeSeatBet(int seatIndex, Settings2 player) {
+		if(seatIndex == mySeatIndex) {
+			Logger.log("weeee getSRFB: MYSEATINDEX");
+
+			if (this.isAppInForeground() && !this.isDeviceLocked())
+				this.betTimer2.playBet();
+
+			// Add the bet before reading size() below, so size() - 1 is the row for this bet.
+			this.andarPlayers.add(player);
+			this.userBetFrame[fourIndex].setVisibility(View.VISIBLE);
+			this.userBetLinear[fourIndex].setVisibility(View.VISIBLE);
+			this.userBetDetail[fourIndex][(this.andarPlayers.size() - 1)].setVisibility(View.VISIBLE);
+			this.userBetText[fourIndex][(this.andarPlayers.size() - 1)].setText(player.getLevel() + "");
+			// The player's own seat uses the closee cell art, while every other seat uses select.
+			this.setCellBackground(fourIndex, (this.andarPlayers.size() - 1), 0);
+			this.setCellBackgroundAlt(fourIndex, (this.andarPlayers.size() - 1), R.drawable.closee);
+			this.userBetAb[fourIndex][(this.andarPlayers.size() - 1)].setVisibility(View.VISIBLE);
+			this.userBetChipIcon[fourIndex][(this.andarPlayers.size() - 1)].setVisibility(View.VISIBLE);
+
+			// An email of exactly "a" gets the andar chip, and any other value gets the bahar
+			// chip. getEmail() must not be null here.
+			if (player.getEmail().equals("a"))
+				this.userBetAb[fourIndex][(this.andarPlayers.size() - 1)].setBackgroundResource(R.drawable.andar_btn);
+			else
+				this.userBetAb[fourIndex][(this.andarPlayers.size() - 1)].setBackgroundResource(R.drawable.bahar_btn);
+
+			// The player's own bet bar stays open while fewer than three bets are placed and hides
+			// at the third. After the first bet the stake shows as betMultiplier times getBv(); for
+			// example 10 × 5 = 50.
+			if (this.andarPlayers.size() < 3) {
+				this.bottomLinear.setVisibility(View.VISIBLE);
+				this.bottomBetChip.setText("" + (this.betMultiplier * this.tableInfo.getBv()));
+			}
+			else
+				this.bottomLinear.setVisibility(View.GONE);
+		}
+		else if(seatIndex == area3Id) {
+			Logger.log("weeee getSRFB: BOTTOMLEFTSEATINDEX");
+			this.area3Bets.add(player);
+			this.userBetFrame[betCount].setVisibility(View.VISIBLE);
+			this.userBetLinear[betCount].setVisibility(View.VISIBLE);
+			this.userBetDetail[betCount][(this.area3Bets.size() - 1)].setVisibility(View.VISIBLE);
+			this.userBetText[betCount][(this.area3Bets.size() - 1)].setText(player.getLevel() + "");
+			this.setCellBackground(betCount, (this.area3Bets.size() - 1), 0);
+			this.setCellBackgroundAlt(betCount, (this.area3Bets.size() - 1), R.drawable.select);
+			this.userBetAb[betCount][(this.area3Bets.size() - 1)].setVisibility(View.VISIBLE);
+			this.userBetChipIcon[betCount][(this.area3Bets.size() - 1)].setVisibility(View.VISIBLE);
+
+			if (player.getEmail().equals("a"))
+				this.userBetAb[betCount][(this.area3Bets.size() - 1)].setBackgroundResource(R.drawable.andar_btn);
+			else
+				this.userBetAb[betCount][(this.area3Bets.size() - 1)].setBackgroundResource(R.drawable.bahar_btn);
+		}
+		else if(seatIndex == area0Id) {
+			Logger.log("weeee getSRFB: TOPLEFTSEATINDEX");
+
+			this.area0Bets.add(player);
+			this.userBetFrame[posTopLeft].setVisibility(View.VISIBLE);
+			this.userBetLinear[posTopLeft].setVisibility(View.VISIBLE);
+
+			this.userBetDetail[posTopLeft][(this.area0Bets.size() - 1)].setVisibility(View.VISIBLE);
+			this.userBetText[posTopLeft][(this.area0Bets.size() - 1)].setText(player.getLevel() + "");
+			this.setCellBackground(posTopLeft, (this.area0Bets.size() - 1), 0);
+			this.setCellBackgroundAlt(posTopLeft, (this.area0Bets.size() - 1), R.drawable.select);
+			this.userBetAb[posTopLeft][(this.area0Bets.size() - 1)].setVisibility(View.VISIBLE);
+			this.userBetChipIcon[posTopLeft][(this.area0Bets.size() - 1)].setVisibility(View.VISIBLE);
+
+			if (player.getEmail().equals("a"))
+				this.userBetAb[posTopLeft][(this.area0Bets.size() - 1)].setBackgroundResource(R.drawable.andar_btn);
+			else
+				this.userBetAb[posTopLeft][(this.area0Bets.size() - 1)].setBackgroundResource(R.drawable.bahar_btn);
+		}
+		else if(seatIndex == area1Id) {
+			Logger.log("weeee getSRFB: TOPSEATINDEX");
+		
+			this.area1Bets.add(player);
+			this.userBetFrame[oneIndex].setVisibility(View.VISIBLE);
+			this.userBetLinear[oneIndex].setVisibility(View.VISIBLE);
+		
+			this.userBetDetail[oneIndex][(this.area1Bets.size() - 1)].setVisibility(View.VISIBLE);
+			this.userBetText[oneIndex][(this.area1Bets.size() - 1)].setText(player.getLevel() + "");
+			this.setCellBackground(oneIndex, (this.area1Bets.size() - 1), 0);
+			this.setCellBackgroundAlt(oneIndex, (this.area1Bets.size() - 1), R.drawable.select);
+			this.userBetAb[oneIndex][(this.area1Bets.size() - 1)].setVisibility(View.VISIBLE);
+			this.userBetChipIcon[oneIndex][(this.area1Bets.size() - 1)].setVisibility(View.VISIBLE);
+		
+			if (player.getEmail().equals("a"))
+				this.userBetAb[oneIndex][(this.area1Bets.size() - 1)].setBackgroundResource(R.drawable.andar_btn);
+			else
+				this.userBetAb[oneIndex][(this.area1Bets.size() - 1)].setBackgroundResource(R.drawable.bahar_btn);
+		}
+		else if(seatIndex == area2Id) {
+			Logger.log("weeee getSRFB: TOPRIGHTSEATINDEX");
+			this.area2Bets.add(player);
+			this.userBetFrame[posTopRight].setVisibility(View.VISIBLE);
+			this.userBetLinear[posTopRight].setVisibility(View.VISIBLE);
+			this.userBetDetail[posTopRight][(this.area2Bets.size() - 1)].setVisibility(View.VISIBLE);
+			this.userBetText[posTopRight][(this.area2Bets.size() - 1)].setText(player.getLevel() + "");
+			this.setCellBackground(posTopRight, (this.area2Bets.size() - 1), 0);
+			this.setCellBackgroundAlt(posTopRight, (this.area2Bets.size() - 1), R.drawable.select);
+			this.userBetAb[posTopRight][(this.area2Bets.size() - 1)].setVisibility(View.VISIBLE);
+			this.userBetChipIcon[posTopRight][(this.area2Bets.size() - 1)].setVisibility(View.VISIBLE);
+
+			if (player.getEmail().equals("a"))
+				this.userBetAb[posTopRight][(this.area2Bets.size() - 1)].setBackgroundResource(R.drawable.andar_btn);
+			else
+				this.userBetAb[posTopRight][(this.area2Bets.size() - 1)].setBackgroundResource(R.drawable.bahar_btn);
+		}
+		else if(seatIndex == area5Id) {
+			Logger.log("weeee getSRFB: BOTTOMRIGHTSEATINDEX");
+
+			this.area5Bets.add(player);
+			this.userBetFrame[bottomRightSlot].setVisibility(View.VISIBLE);
+			this.userBetLinear[bottomRightSlot].setVisibility(View.VISIBLE);
+
+			this.userBetDetail[bottomRightSlot][(this.area5Bets.size() - 1)].setVisibility(View.VISIBLE);
+			this.userBetText[bottomRightSlot][(this.area5Bets.size() - 1)].setText(player.getLevel() + "");
+			this.setCellBackground(bottomRightSlot, (this.area5Bets.size() - 1), 0);
+			this.setCellBackgroundAlt(bottomRightSlot, (this.area5Bets.size() - 1), R.drawable.select);
+			this.userBetAb[bottomRightSlot][(this.area5Bets.size() - 1)].setVisibility(View.VISIBLE);
+			this.userBetChipIcon[bottomRightSlot][(this.area5Bets.size() - 1)].setVisibility(View.VISIBLE);
+
+			if (player.getEmail().equals("a"))
+				this.userBetAb[bottomRightSlot][(this.area5Bets.size() - 1)].setBackgroundResource(R.drawable.andar_btn);
+			else
+				this.userBetAb[bottomRightSlot][(this.area5Bets.size() - 1)].setBackgroundResource(R.drawable.bahar_btn);
+		}
+	}
+
+	/**
+	 * Resets the table for a new round, but only when status is 1. Any other status, or a parse
+	 * error, leaves the previous round's state untouched.
+	 */
+	private void handleRoundStart(String start) {
+		try {
+			JSONObject response = new JSONObject(start);
+
+			if (response.getInt("status") == 1) {
+				// The server timer is in milliseconds and the division truncates: 15999 becomes 15
+				// seconds, and anything under 1000 becomes 0.
+				this.pendingStep = (int) (response.getJSONObject("data").getLong("timer") / 1000L);
+				this.startCountdown();
+
+				// Every seat's bet list is cleared here, so the next placeSeatBet for each seat
+				// starts again at row 0.
+				this.andarPlayers.clear();
+				this.area3Bets.clear();
+				this.area0Bets.clear();
+				this.area1Bets.clear();
+				this.area2Bets.clear();
+				this.area5Bets.clear();
+
+				for (int index = 0; index < 6; index++) {
+					this.userBetFrame[index].setVisibility(View.GONE);
+					this.userBetLinear[index].setVisibility(View.GONE);
+
+					// Only rows 0 to 2 are hidden, matching the three rows each seat can fill.
+					for (int i = 0; i < 3; i++)
+						this.userBetDetail[index][i].setVisibility(View.GONE);
+				}
+
+				this.andarCard.setBackgroundResource(R.drawable.back_card);
+				this.baharCard.setBackgroundResource(R.drawable.back_card);
+				this.bottomBetCard.setBackgroundResource(R.drawable.back_card);
+				this.totalBetChips.setVisibility(View.GONE);
+				this.totalBetText.setText("");
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * Counts pendingStep down once a second and shows it in messageText. Any running countdown is
+	 * cancelled first, so only one timer ever decrements pendingStep.
+	 */
+	private void startCountdown() {
+		if (this.autoTimer != null) {
+			this.autoTimer.cancel();
+			this.autoTimer = null;
+		}
+
+		this.messageText.setVisibility(View.VISIBLE);
+		this.messageText.bringToFront();
+		this.messageText.setText("Game start in " + this.pendingStep + " seconds");
+		this.autoTimer = new Timer();
+		this.autoTimer.scheduleAtFixedRate(new TimerTask() {
+			public void run() {
+				// This decrement runs on the Timer thread; the text and visibility changes are
+				// posted to the UI thread.
+				PlayingActivity.this.pendingStep--;
+
+				PlayingActivity.this.runOnUiThread(new Runnable() {
+					public void run() {
+						PlayingActivity.this.messageText.setText("Game start in " + PlayingActivity.this.pendingStep + " seconds");
+
+						// At 0 or below, the timer stops itself and the message hides. If
+						// pendingStep starts at 0, the first tick takes it to -1, and the timer
+						// still stops on that tick.
+						if (PlayingActivity.this.pendingStep <= 0) {
+							if (PlayingActivity.this.autoTimer != null) {
+								PlayingActivity.this.autoTimer.cancel();
+								PlayingActivity.this.autoTimer = null;
+							}
+
+							PlayingActivity.this.messageText.setVisibility(View.GONE);
+						}
+					}
+				});
+			}
+		}, 100L, 1000L);
+	}
+
+	/**
+	 * Drives the square progress bar in 100 ms steps over bSecs seconds. Any previous bet timer is
+	 * cancelled first.
+	 */
+	private void startBetTimer(int bSecs) {
+		if (this.betTimer != null) {
+			this.betTimer.cancel();
+			this.betTimer = null;
+		}
+
+		this.betSeconds = bSecs;
+		this.betSecondsLeft = this.betSeconds;
+		this.betMillisLeft = (this.betSecondsLeft * 1000);
+		this.betTimer = new Timer();
+		this.betTimer.scheduleAtFixedRate(new TimerTask() {
+			public void run() {
+				PlayingActivity.this.betMillisLeft -= 100;
+
+				PlayingActivity.this.runOnUiThread(new Runnable() {
+					public void run() {
+						if (PlayingActivity.this.betMillisLeft > 0) {
+							// Progress runs from 500 at the start down toward 0. With betSeconds
+							// 10 and 5000 ms left, the value is 5000 × 500 / 10000 = 250. The
+							// division only happens while betMillisLeft is above 0, and
+							// betMillisLeft starts at 0 when bSecs is 0, so betSeconds is never 0
+							// at this point.
+							int k = PlayingActivity.this.betMillisLeft * 500 / (1000 * PlayingActivity.this.betSeconds);
+							try {
+								PlayingActivity.this.squareProgressView.setVisibility(View.VISIBLE);
+								PlayingActivity.this.squareProgressView.setProgress(k);
+							} catch (Exception localException) {
+								localException.printStackTrace();
+							}
+
+							// The bar turns red for the last 4 seconds of rounds that are 10
+							// seconds or longer, and for the last 3 seconds of shorter rounds.
+							int secs = PlayingActivity.this.betSeconds >= 10 ? 4 : 3;
+
+							if (PlayingActivity.this.betSecondsLeft <= secs) {
+								try {
+									PlayingActivity.this.squareProgressView.setColor(Color.parseColor("#ff0000"));
+								} catch (Exception localException) {
+									localException.printStackTrace();
+								}
+							} else {
+								try {
+									PlayingActivity.this.squareProgressView.setColor(Color.parseColor("#5CD800"));
+								} catch (Exception localException) {
+									localException.printStackTrace();
+								}
+							}
+
+							// betMillisLeft drops by 100 each tick, so it lands on a whole second
+							// every tenth tick. That is when betSecondsLeft steps down, which
+							// keeps it in step with the millisecond count.
+							if (PlayingActivity.this.betMillisLeft % 1000 == 0) {
+								PlayingActivity.this.betSecondsLeft -= 1;
+							}
+						} else {
+							if (PlayingActivity.this.betTimer != null) {
+								PlayingActivity.this.betTimer.cancel();
+								PlayingActivity.this.betTimer = null;
+							}
+
+							PlayingActivity.this.squareProgressView.setVisibility(View.GONE);
+						}
+					}
+				});
+			}
+		}, 100L, 100L);
+	}
+
+	/**
+	 * Moves the turn marker from the old seats to the new ones. Only a response with status 1 is
+	 * acted on.
+	 */
+	private void handleTurnResult(String turnInfo) {
+		try {
+			this.messageText.setVisibility(View.GONE);
+			JSONObject response = new JSONObject(turnInfo);
+
+			if (response.getInt("status") == 1) {
+				JSONObject data = response.getJSONObject("data");
+
+				// -1 means no turn has been shown yet. In that case the new seats are stored and
+				// highlighted without any move animation.
+				if (this.currentTurnSeat == -1) {//turn start
+					this.currentTurnSeat = data.getInt("turn");
+					this.oppTurnSeat = data.getInt("opp_turn");
+					this.showRoundResult();
+				}
+				else {
+					this.userAndarStatusFrame.setVisibility(View.VISIBLE);
+					this.userBaharStatusFrame.setVisibility(View.VISIBLE);
+					this.cardsTurnAnimation.setVisibility(View.VISIBLE);
+
+					// The start positions must be read before currentTurnSeat and oppTurnSeat are
+					// overwritten below. The end positions are read after the overwrite.
+					float fromTurnX = this.getAbsoluteLeft(this.userStatusFrame[this.getSlotIndex(this.currentTurnSeat)]);
+					float fromTurnY = this.getAbsoluteTop(this.userStatusFrame[this.getSlotIndex(this.currentTurnSeat)]);
+					float fromOppX = this.getAbsoluteLeft(this.userStatusFrame[this.getSlotIndex(this.oppTurnSeat)]);
+					float fromOppY = this.getAbsoluteTop(this.userStatusFrame[this.getSlotIndex(this.oppTurnSeat)]);
+					float fromBetX = this.getAbsoluteLeft(this.cardsTurn[this.getSlotIndex(this.currentTurnSeat)]);
+					float fromBetY = this.getAbsoluteTop(this.cardsTurn[this.getSlotIndex(this.currentTurnSeat)]);
+
+					this.userStatusFrame[this.getSlotIndex(this.currentTurnSeat)].setVisibility(View.INVISIBLE);
+					this.userStatusFrame[this.getSlotIndex(this.oppTurnSeat)].setVisibility(View.INVISIBLE);
+					this.cardsTurn[this.getSlotIndex(this.currentTurnSeat)].setVisibility(View.INVISIBLE);
+					this.currentTurnSeat = data.getInt("turn");
+					this.oppTurnSeat = data.getInt("opp_turn");
+
+					float toTurnX = this.getAbsoluteLeft(this.userStatusFrame[this.getSlotIndex(this.currentTurnSeat)]);
+					float toTurnY = this.getAbsoluteTop(this.userStatusFrame[this.getSlotIndex(this.currentTurnSeat)]);
+					float toOppX = this.getAbsoluteLeft(this.userStatusFrame[this.getSlotIndex(this.oppTurnSeat)]);
+					float toOppY = this.getAbsoluteTop(this.userStatusFrame[this.getSlotIndex(this.oppTurnSeat)]);
+					float toBetX = this.getAbsoluteLeft(this.cardsTurn[this.getSlotIndex(this.currentTurnSeat)]);
+					float toBetY = this.getAbsoluteTop(this.cardsTurn[this.getSlotIndex(this.currentTurnSeat)]);
+					// The marker size scales with designHeight. At 1280 it is 113, and the other
+					// side is 113 × 115 / 113 = 115.
+					int sizeHeight = this.game.designHeight * 113 / 1280;
+					int sizeWidth = sizeHeight * 115 / 113;
+
+					// Gravity 51 is TOP | LEFT, so the margins below place the marker's top-left
+					// corner at the old seat.
+					FrameLayout.LayoutParams layoutTurn1 = new FrameLayout.LayoutParams(sizeHeight, sizeWidth, 51);
+					layoutTurn1.leftMargin = (int)fromTurnX;
+					layoutTurn1.topMargin = (int)fromTurnY;
+					this.userAndarStatusFrame.setLayoutParams(layoutTurn1);
+
+					FrameLayout.LayoutParams layoutTurn2 = new FrameLayout.LayoutParams(sizeHeight, sizeWidth, 51);
+					layoutTurn2.leftMargin = (int)fromOppX;
+					layoutTurn2.topMargin = (int)fromOppY;
+					this.userBaharStatusFrame.setLayoutParams(layoutTurn2);
+
+					// The chip marker is sized the same way: 35 at 1280, and 35 × 41 / 35 = 41 for
+					// the other side.
+					sizeHeight = this.game.designHeight * 35 / 1280;
+					sizeWidth = sizeHeight * 41 / 35;
+
+					FrameLayout.LayoutParams layoutTurn3 = new FrameLayout.LayoutParams(sizeHeight, sizeWidth, 51);
+					layoutTurn3.leftMargin = (int)fromBetX;
+					layoutTurn3.topMargin = (int)fromBetY;
+					this.cardsTurnAnimation.setLayoutParams(layoutTurn3);
+					
+					TranslateAnimation moveTurn = new TranslateAnimation(0.0F, toTurnX - fromTurnX, 0.0F, toTurnY - fromTurnY);
+					moveTurn.setDuration(800L);
+					moveTurn.setFillAfter(false);
+
+					TranslateAnimation moveTurnOpp = new TranslateAnimation(0.0F, toOppX - fromOppX, 0.0F, toOppY - fromOppY);
+					moveTurnOpp.setDuration(800L);
+					moveTurnOpp.setFillAfter(false);
+
+					TranslateAnimation moveBet = new TranslateAnimation(0.0F, toBetX - fromBetX, 0.0F, toBetY - fromBetY);
+					moveBet.setDuration(800L);
+					moveBet.setFillAfter(false);
+
+					// Repeat mode 2 is REVERSE with one repeat. The chip grows for 400 ms and
+					// shrinks back for 400 ms, which matches the 800 ms move.
+					ScaleAnimation scale = new ScaleAnimation(1.0F, 1.3F, 1.0F, 1.3F);
+					scale.setDuration(400L);
+					scale.setRepeatMode(2);
+					scale.setRepeatCount(1);
+					scale.setFillAfter(false);
+
+					AnimationSet set = new AnimationSet(false);
+					set.addAnimation(moveBet);
+					set.addAnimation(scale);
+					set.setFillAfter(false);
+
+					this.userAndarStatusFrame.startAnimation(moveTurn);
+					this.userBaharStatusFrame.startAnimation(moveTurnOpp);
+					this.cardsTurnAnimation.startAnimation(set);
+
+					// This 800 ms delay equals the move duration. Once the animation ends, the
+					// moving copies are hidden and the new seats are highlighted.
+					Handler handler = new Handler();
+					handler.postDelayed(new Runnable() {
+						public void run() {
+							PlayingActivity.this.runOnUiThread(new Runnable() {
+								public void run() {
+									PlayingActivity.this.userAndarStatusFrame.setVisibility(View.GONE);
+									PlayingActivity.this.userBaharStatusFrame.setVisibility(View.GONE);
+									PlayingActivity.this.cardsTurnAnimation.setVisibility(View.GONE);
+									PlayingActivity.this.showRoundResult();
+								}
+							});
+						}
+					}, 800L);
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * First clears every highlight by passing -1. It then marks the turn seat as true and the
+	 * opposite seat as false. The opposite-seat checks run second, so if both ids match the same
+	 * seat, false wins.
+	 */
+	private void showRoundResult() {
+		this.highlightResult(-1, false);
+
+		if (this.currentTurnSeat == mySeatIndex)
+			this.highlightResult(fourIndex, true);
+
+		if (this.currentTurnSeat == area3Id)
+			this.highlightResult(betCount, true);
+
+		if (this.currentTurnSeat == area0Id)
+			this.highlightResult(posTopLeft, true);
+
+		if (this.currentTurnSeat == area1Id)
+			this.highlightResult(oneIndex, true);
+
+		if (this.currentTurnSeat == area2Id)
+			this.highlightResult(posTopRight, true);
+
+		if (this.currentTurnSeat == area5Id)
+			this.highlightResult(bottomRightSlot, true);
+
+		if (this.oppTurnSeat == mySeatIndex)
+			this.highlightResult(fourIndex, false);
+
+		if (this.oppTurnSeat == area3Id)
+			this.highlightResult(betCount, false);
+
+		if (this.oppTurnSeat == area0Id)
+			this.highlightResult(posTopLeft, false);
+
+		if (this.oppTurnSeat == area1Id)
+			this.highlightResult(oneIndex, false);
+
+		if (this.oppTurnSeat == area2Id)
+			this.highlightResult(posTopRight, false);
+
+		if (this.oppTurnSeat == area5Id)
+			this.highlightResult(bottomRightSlot, false);
+
+		// The collect sound plays whether or not animation is enabled.
+		this.betTimer2.playCollectBoot();
+
+		if (this.animationEnabled) {
+			// The card size is 32 at a designHeight of 1280. In this layout math, designHeight
+			// sets the horizontal positions and designWidth sets the vertical ones.
+			int sizeHeight = this.game.designHeight * 32 / 1280;
+
+			// Any running animation is cleared first, so a new call restarts the cards from their
+			// seats instead of continuing an earlier move.
+			if (this.betValueChip1.getAnimation() != null)
+				this.betValueChip1.clearAnimation();
+
+			if (this.betValueChip2.getAnimation() != null)
+				this.betValueChip2.clearAnimation();
+
+			this.betValueChip1.setVisibility(View.VISIBLE);
+			this.betValueChip2.setVisibility(View.VISIBLE);
+			float xTurn, yTurn;
+
+			// Gravity 49 is TOP | CENTER_HORIZONTAL, so the player's own seat and the top seat are
+			// centred with no left margin. Their xTurn is computed separately to match: at 1280 it
+			// is 640 - 16 = 624.
+			if (this.currentTurnSeat == mySeatIndex) {
+				xTurn = this.game.designHeight / 2 - sizeHeight / 2;
+				yTurn = this.game.designWidth * 508 / 720;
+				FrameLayout.LayoutParams layoutTurn = new FrameLayout.LayoutParams(sizeHeight, sizeHeight, 49);
+				layoutTurn.topMargin = (this.game.designWidth * 508 / 720);
+				this.betValueChip1.setLayoutParams(layoutTurn);
+			}
+			else if (this.currentTurnSeat == area3Id) {
+				// Seats on the left start 160 in from the left at 1280. Seats on the right start
+				// at 1072. The top seats sit at 100, the bottom seats at 508 when designWidth is
+				// 720, and the top-centre seat at 70.
+				xTurn = this.game.designHeight * 160 / 1280;
+				yTurn = this.game.designWidth * 508 / 720;
+				FrameLayout.LayoutParams layoutTurn = new FrameLayout.LayoutParams(sizeHeight, sizeHeight, 51);
+				layoutTurn.leftMargin = (this.game.designHeight * 160 / 1280);
+				layoutTurn.topMargin = (this.game.designWidth * 508 / 720);
+				this.betValueChip1.setLayoutParams(layoutTurn);
+			}
+			else if (this.currentTurnSeat == area0Id) {
+				xTurn = this.game.designHeight * 160 / 1280;
+				yTurn = this.game.designWidth * 100 / 720;
+				FrameLayout.LayoutParams layoutTurn = new FrameLayout.LayoutParams(sizeHeight, sizeHeight, 51);
+				layoutTurn.leftMargin = (this.game.designHeight * 160 / 1280);
+				layoutTurn.topMargin = (this.game.designWidth * 100 / 720);
+				this.betValueChip1.setLayoutParams(layoutTurn);
+			}
+			else if (this.currentTurnSeat == area1Id) {
+				xTurn = this.game.designHeight / 2 - sizeHeight / 2;
+				yTurn = this.game.designWidth * 70 / 720;
+				FrameLayout.LayoutParams layoutTurn = new FrameLayout.LayoutParams(sizeHeight, sizeHeight, 49);
+				layoutTurn.topMargin = (this.game.designWidth * 70 / 720);
+				this.betValueChip1.setLayoutParams(layoutTurn);
+			}
+			else if (this.currentTurnSeat == area2Id) {
+				xTurn = this.game.designHeight * 1072 / 1280;
+				yTurn = this.game.designWidth * 100 / 720;
+				FrameLayout.LayoutParams layoutTurn = new FrameLayout.LayoutParams(sizeHeight, sizeHeight, 51);
+				layoutTurn.leftMargin = (this.game.designHeight * 1072 / 1280);
+				layoutTurn.topMargin = (this.game.designWidth * 100 / 720);
+				this.betValueChip1.setLayoutParams(layoutTurn);
+			}
+			else if (this.currentTurnSeat == area5Id) {
+				xTurn = this.game.designHeight * 1072 / 1280;
+				yTurn = this.game.designWidth * 508 / 720;
+				FrameLayout.LayoutParams layoutTurn = new FrameLayout.LayoutParams(sizeHeight, sizeHeight, 51);
+				layoutTurn.leftMargin = (this.game.designHeight * 1072 / 1280);
+				layoutTurn.topMargin = (this.game.designWidth * 508 / 720);
+				this.betValueChip1.setLayoutParams(layoutTurn);
+			}
+			else {
+				yTurn = 0.0F;
+				xTurn = 0.0F;
+			}
+
+			float xOpp, yOpp;
+
+			if (this.oppTurnSeat == mySeatIndex) {
+				xOpp = this.game.designHeight / 2 - sizeHeight / 2;
+				yOpp = this.game.designWidth * 508 / 720;
+				FrameLayout.LayoutParams layoutOpp = new FrameLayout.LayoutParams(sizeHeight, sizeHeight, 49);
+				layoutOpp.topMargin = (this.game.designWidth * 508 / 720);
+				this.betValueChip2.setLayoutParams(layoutOpp);
+			}
+			else if (this.oppTurnSeat == area3Id) {
+				xOpp = this.game.designHeight * 160 / 1280;
+				yOpp = this.game.designWidth * 508 / 720;
+				FrameLayout.LayoutParams layoutOpp = new FrameLayout.LayoutParams(sizeHeight, sizeHeight, 51);
+				layoutOpp.leftMargin = (this.game.designHeight * 160 / 1280);
+				layoutOpp.topMargin = (this.game.designWidth * 508 / 720);
+				this.betValueChip2.setLayoutParams(layoutOpp);
+			}
+			else if (this.oppTurnSeat == area0Id) {
+				xOpp = this.game.designHeight * 160 / 1280;
+				yOpp = this.game.designWidth * 100 / 720;
+				FrameLayout.LayoutParams layoutOpp = new FrameLayout.LayoutParams(sizeHeight, sizeHeight, 51);
+				layoutOpp.leftMargin = (this.game.designHeight * 160 / 1280);
+				layoutOpp.topMargin = (this.game.designWidth * 100 / 720);
+				this.betValueChip2.setLayoutParams(layoutOpp);
+			}
+			else if (this.oppTurnSeat == area1Id) {
+				xOpp = this.game.designHeight / 2 - sizeHeight / 2;
+				yOpp = this.game.designWidth * 70 / 720;
+				FrameLayout.LayoutParams layoutOpp = new FrameLayout.LayoutParams(sizeHeight, sizeHeight, 49);
+				layoutOpp.topMargin = (this.game.designWidth * 70 / 720);
+				this.betValueChip2.setLayoutParams(layoutOpp);
+			}
+			else if (this.oppTurnSeat == area2Id) {
+				xOpp = this.game.designHeight * 1072 / 1280;
+				yOpp = this.game.designWidth * 100 / 720;
+				FrameLayout.LayoutParams layoutOpp = new FrameLayout.LayoutParams(sizeHeight, sizeHeight, 51);
+				layoutOpp.leftMargin = (this.game.designHeight * 1072 / 1280);
+				layoutOpp.topMargin = (this.game.designWidth * 100 / 720);
+				this.betValueChip2.setLayoutParams(layoutOpp);
+			}
+			else if (this.oppTurnSeat == area5Id) {
+				xOpp = this.game.designHeight * 1072 / 1280;
+				yOpp = this.game.designWidth * 508 / 720;
+				FrameLayout.LayoutParams layoutOpp = new FrameLayout.LayoutParams(sizeHeight, sizeHeight, 51);
+				layoutOpp.leftMargin = (this.game.designHeight * 1072 / 1280);
+				layoutOpp.topMargin = (this.game.designWidth * 508 / 720);
+				this.betValueChip2.setLayoutParams(layoutOpp);
+			}
+			else {
+				xOpp = 0.0F;
+				yOpp = 0.0F;
+			}
+
+			// Both cards move to a common point at 358, 344 (design 1280 × 720). The offsets are
+			// taken from each card's start position; for example, from the bottom-left seat the
+			// move is 358 - 160 = 198 by 344 - 508 = -164.
+			float turnToX = this.game.designHeight * 358 / 1280 - xTurn;
+			float turnToY = this.game.designWidth * 344 / 720 - yTurn;
+
+			TranslateAnimation moveTurn = new TranslateAnimation(0.0F, turnToX, 0.0F, turnToY);
+			moveTurn.setDuration(500L);
+			moveTurn.setFillAfter(false);
+
+			float oppToX = this.game.designHeight * 358 / 1280 - xOpp;
+			float oppToY = this.game.designWidth * 344 / 720 - yOpp;
+
+			TranslateAnimation moveOpp = new TranslateAnimation(0.0F, oppToX, 0.0F, oppToY);
+			moveOpp.setDuration(500L);
+			moveOpp.setFillAfter(false);
+			this.betValueChip1.startAnimation(moveTurn);
+			this.betValueChip2.startAnimation(moveOpp);
+
+			// After the 500 ms move, the pot is shown as getBv() × 2 and the moving cards are
+			// hidden.
+			Handler handler = new Handler();
+			handler.postDelayed(new Runnable() {
+				public void run() {
+					PlayingActivity.this.runOnUiThread(new Runnable() {
+						public void run() {
+							PlayingActivity.this.totalBetText.setText("" + PlayingActivity.this.game.formatCount((long) (PlayingActivity.this.tableInfo.getBv() * 2)));
+							PlayingActivity.this.totalBetChips.setVisibility(View.VISIBLE);
+
+							if (PlayingActivity.this.betValueChip1.getAnimation() != null)
+								PlayingActivity.this.betValueChip1.clearAnimation();
+
+							if (PlayingActivity.this.betValueChip2.getAnimation() != null)
+								PlayingActivity.this.betValueChip2.clearAnimation();
+
+							PlayingActivity.this.betValueChip1.setVisibility(View.GONE);
+							PlayingActivity.this.betValueChip2.setVisibility(View.GONE);
+						}
+					});
+				}
+			}, 500L);
+		}
+		else {
+			// Without animation, the same pot value is shown at once.
+			this.totalBetText.setText("" + this.game.formatCount((long) (this.tableInfo.getBv() * 2)));
+			this.totalBetChips.setVisibility(View.VISIBLE);
+		}
+	}
+
+	@SuppressWarnings("deprecation")
+	private void highlightResult(int index, boolean isAndar) {
+		int i;
+
+		// An index of -1 resets all six slots: it stops the fade, hides their cards and returns
+		// the avatar and name backgrounds to green.
+		if (index == -1) {
+			for (i = 0; i < userBackImage.length; i++) {
+				if (userStatus[i].getAnimation() != null) {
+					userStatus[i].clearAnimation();
+				}
+				userStatusFrame[i].setVisibility(View.INVISIBLE);
+				userBackImage[i]
+						.setBackgroundResource(R.drawable.user_bg_green);
+				userName[i].setBackgroundResource(R.drawable.name_bg_green);
+			}
+		} else {
+			if (isAndar) {
+				userStatusTag[index].setText("A");
+				// The turn marker is shown only for andar; for bahar it keeps whatever visibility
+				// it had.
+				cardsTurn[index].setVisibility(View.VISIBLE);
+
+				// Only the own-seat slot, fourIndex, records betSide and switches the andar and
+				// bahar buttons. Other slots only get the letter and highlight.
+				if (index == fourIndex) {
+					betSide = "a";
+					andarButton
+							.setBackgroundResource(R.drawable.andar_btn);
+					baharButton
+							.setBackgroundResource(R.drawable.bahar_btn_disable);
+				}
+			} else {
+				userStatusTag[index].setText("B");
+
+				if (index == fourIndex) {
+					betSide = "b";
+					andarButton
+							.setBackgroundResource(R.drawable.andar_btn_disable);
+					baharButton
+							.setBackgroundResource(R.drawable.bahar_btn);
+				}
+			}
+
+			userBackImage[index].setBackgroundResource(R.drawable.user_bg_red);
+			userName[index].setBackgroundResource(R.drawable.name_bg_red);
+			userStatusFrame[index].setVisibility(View.VISIBLE);
+			userStatus[index].startAnimation(rotateAnim);
+		}
+	}
+
+	private void showCurrentCard(String response) {
+		try {
+			int position;
+			String cardPicture;
+			JSONObject obj = new JSONObject(response);
+			if (obj.getInt("status") == 1) {
+				JSONObject job = obj.getJSONObject("data");
+				position = job.getInt("si");
+				cardPicture = job.getString("card");
+				// The card text must be numeric here, otherwise NumberFormatException is caught
+				// below and the open card is never shown.
+				resultCardValue = Integer.parseInt(cardPicture);
+
+				if (animationEnabled) {
+
+					float x = 0, y = 0;
+					FrameLayout.LayoutParams params;
+
+					extraCard.setBackgroundResource(getCardResId(cardPicture));
+
+					// Start the card at the dealing seat and slide it to the open card spot
+					if (position == mySeatIndex) {
+						// Horizontal sizes scale designHeight against 1280 and vertical ones scale
+						// designWidth against 720. With 1280 the card is 49 wide and 49*67/49 = 67
+						// tall; with 1920 it is 73 by 99 after integer division.
+						int w = game.designHeight * 49 / 1280;
+						int h = w * 67 / 49;
+						params = new FrameLayout.LayoutParams(w, h,
+								Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
+						params.bottomMargin = game.designWidth * 166 / 720;
+						extraCard.setLayoutParams(params);
+						// Offset from the start spot to the open-card spot at 300/1280 across and
+						// 304/720 down. For the own seat at 1280x720 this gives x = 300 - (640 -
+						// 24) = -316 and y = 304 - (720 - (67 + 166)) = -183.
+						x = ((game.designHeight * 300 / 1280) - ((game.designHeight / 2) - (w / 2)));
+						y = ((game.designWidth * 304 / 720) - (game.designWidth - (h + game.designWidth * 166 / 720)));
+					} else {
+						if (position == area3Id) {
+							int w = game.designHeight * 49 / 1280;
+							int h = w * 67 / 49;
+							params = new FrameLayout.LayoutParams(w, h,
+									Gravity.BOTTOM | Gravity.LEFT);
+							params.leftMargin = game.designHeight * 147 / 1280;
+							params.bottomMargin = game.designWidth * 166 / 720;
+							extraCard.setLayoutParams(params);
+							x = ((game.designHeight * 300 / 1280) - (game.designHeight * 147 / 1280));
+							y = ((game.designWidth * 304 / 720) - (game.designWidth - (h + game.designWidth * 166 / 720)));
+						} else if (position == area0Id) {
+							int w = game.designHeight * 49 / 1280;
+							int h = w * 67 / 49;
+							params = new FrameLayout.LayoutParams(w, h,
+									Gravity.TOP | Gravity.LEFT);
+							params.leftMargin = game.designHeight * 147 / 1280;
+							params.topMargin = game.designWidth * 88 / 720;
+							extraCard.setLayoutParams(params);
+							x = ((game.designHeight * 300 / 1280) - (game.designHeight * 147 / 1280));
+							y = ((game.designWidth * 304 / 720) - (game.designWidth * 88 / 720));
+						} else if (position == area1Id) {
+							int w = game.designHeight * 49 / 1280;
+							int h = w * 67 / 49;
+							params = new FrameLayout.LayoutParams(w, h,
+									Gravity.TOP | Gravity.CENTER_HORIZONTAL);
+							params.topMargin = game.designWidth * 35 / 720;
+							extraCard.setLayoutParams(params);
+							x = ((game.designHeight * 300 / 1280) - ((game.designHeight / 2) - (w / 2)));
+							y = ((game.designWidth * 304 / 720) - (game.designWidth * 35 / 720));
+						} else if (position == area2Id) {
+							int w = game.designHeight * 49 / 1280;
+							int h = w * 67 / 49;
+							params = new FrameLayout.LayoutParams(w, h,
+									Gravity.TOP | Gravity.RIGHT);
+							params.rightMargin = game.designHeight * 225 / 1280;
+							params.topMargin = game.designWidth * 88 / 720;
+							extraCard.setLayoutParams(params);
+							x = ((game.designHeight * 300 / 1280) - (game.designHeight
+									- (w + game.designHeight * 225 / 1280)));
+							y = ((game.designWidth * 304 / 720) - (game.designWidth * 88 / 720));
+						} else if (position == area5Id) {
+							int w = game.designHeight * 49 / 1280;
+							int h = w * 67 / 49;
+							params = new FrameLayout.LayoutParams(w, h,
+									Gravity.BOTTOM | Gravity.RIGHT);
+							params.rightMargin = game.designHeight * 225 / 1280;
+							params.bottomMargin = game.designWidth * 166 / 720;
+							extraCard.setLayoutParams(params);
+							x = ((game.designHeight * 300 / 1280) - (game.designHeight
+									- (w + game.designHeight * 225 / 1280)));
+							y = ((game.designWidth * 304 / 720) - (game.designWidth - (h + game.designWidth * 166 / 720)));
+						}
+					}
+
+					// If position matches no known seat, x and y stay 0 and extraCard keeps its
+					// previous layout params, so the card shows but does not move.
+					TranslateAnimation animation = new TranslateAnimation(0, x,
+							0, y);
+					animation.setDuration(500);
+					animation.setFillAfter(false);
+					extraCard.setVisibility(View.VISIBLE);
+					extraCard.startAnimation(animation);
+					betTimer2.playCardDeal();
+
+					// The 500 ms delay matches the slide duration. With setFillAfter(false) the
+					// card would jump back, so it is hidden and the open card is shown in
+					// totalBetLinear in its place.
+					new Handler().postDelayed(new Runnable() {
+						public void run() {
+							runOnUiThread(new Runnable() {
+								@SuppressWarnings("deprecation")
+								public void run() {
+									if (extraCard.getAnimation() != null) {
+										extraCard.clearAnimation();
+									}
+									extraCard.setVisibility(View.GONE);
+									totalBetLinear.setVisibility(View.VISIBLE);
+									bottomBetCard
+											.setBackgroundResource(getCardResId(cardPicture));
+								}
+							});
+						}
+					}, 500);
+				} else {
+					totalBetLinear.setVisibility(View.VISIBLE);
+					bottomBetCard.setBackgroundResource(getCardResId(cardPicture));
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	// Deals bahar and andar cards in turn until one matches the open card's value
+	private void showRoundResult(String response) {
+		try {
+			// Stops the betting countdown before the JSON is parsed, so the timer is cancelled and
+			// the progress view hidden even when the status is not 1 or the response fails to
+			// parse.
+			if (betTimer != null) {
+				betTimer.cancel();
+				betTimer = null;
+			}
+			squareProgressView.setVisibility(View.GONE);
+			JSONObject obj = new JSONObject(response);
+
+			if (obj.getInt("status") == 1) {
+				JSONObject job = obj.getJSONObject("data");
+				final String andar1 = job.getString("a1");
+				final String bahar1 = job.getString("b1");
+				final String andar2 = job.getString("a2");
+				final String bahar2 = job.getString("b2");
+
+				// The deal order is always bahar1, andar1, bahar2, andar2, and it stops at the
+				// first card whose value equals resultCardValue. Each later card waits 800 ms, the
+				// length of one moveCardToSlot animation, so a card only starts moving once the
+				// previous one has landed.
+				if (animationEnabled) {
+					moveCardToSlot(bahar1, false);
+					if (getCardValue(bahar1) != resultCardValue) {
+						new Handler().postDelayed(new Runnable() {
+							public void run() {
+								runOnUiThread(new Runnable() {
+									public void run() {
+										moveCardToSlot(andar1, true);
+										if (getCardValue(andar1) != resultCardValue) {
+											new Handler()
+													.postDelayed(
+															new Runnable() {
+																public void run() {
+																	runOnUiThread(new Runnable() {
+																		public void run() {
+																			moveCardToSlot(
+																					bahar2,
+																					false);
+																			if (getCardValue(bahar2) != resultCardValue) {
+																				new Handler()
+																						.postDelayed(
+																								new Runnable() {
+																									public void run() {
+																										runOnUiThread(new Runnable() {
+																											public void run() {
+																												moveCardToSlot(
+																														andar2,
+																														true);
+																											}
+																										});
+																									}
+																								},
+																								800);
+																			}
+																		}
+																	});
+																}
+															}, 800);
+										}
+									}
+								});
+							}
+						}, 800);
+					}
+				} else {
+					// Without animation the same order and stopping rule apply, but the faces are
+					// set at once. andarCard shows the andar cards and baharCard shows the bahar
+					// cards, matching the targets used in moveCardToSlot.
+					baharCard.setBackgroundResource(getCardDrawableId(bahar1));
+
+					if (getCardValue(bahar1) != resultCardValue) {
+						andarCard.setBackgroundResource(getCardDrawableId(andar1));
+
+						if (getCardValue(andar1) != resultCardValue) {
+							baharCard.setBackgroundResource(getCardDrawableId(bahar2));
+
+							if (getCardValue(bahar2) != resultCardValue) {
+								andarCard.setBackgroundResource(getCardDrawableId(andar2));
+							}
+						}
+					}
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * Parses the text after the first "-" as the card value; for example "H-10" gives 10. A name
+	 * without "-" throws ArrayIndexOutOfBoundsException, and a non-numeric part throws
+	 * NumberFormatException.
+	 */
+	private int getCardValue(String picture) {
+		int value;
+		String[] array = picture.split("-");
+		value = Integer.parseInt(array[1]);
+		return value;
+	}
+
+	private void moveCardToSlot(final String picture, final boolean isAndar) {
+		FrameLayout.LayoutParams params;
+		int w, h;
+		float x, y;
+
+		if (isAndar) {
+			// The slide offset is the target's position minus the deck's position, both summed up
+			// to the root view. This gives 0 when read before layout has run.
+			x = getAbsoluteLeft(andarCard) - getAbsoluteLeft(bunchCard);
+			y = getAbsoluteTop(andarCard) - getAbsoluteTop(bunchCard);
+			if (extraCard.getAnimation() != null) {
+				extraCard.clearAnimation();
+			}
+			w = game.designHeight * 58 / 1280;
+			h = w * 81 / 58;
+			params = new FrameLayout.LayoutParams(w, h, Gravity.TOP
+					| Gravity.LEFT);
+			// The moving copy is placed exactly over the deck card, so the translation offsets
+			// above start from the right spot.
+			params.leftMargin = getAbsoluteLeft(bunchCard);
+			params.topMargin = getAbsoluteTop(bunchCard);
+			extraCard.setLayoutParams(params);
+			extraCard.setBackgroundResource(getCardDrawableId(picture));
+		} else {
+			x = getAbsoluteLeft(baharCard) - getAbsoluteLeft(bunchCard);
+			y = getAbsoluteTop(baharCard) - getAbsoluteTop(bunchCard);
+			if (extraCard2.getAnimation() != null) {
+				extraCard2.clearAnimation();
+			}
+			w = game.designHeight * 58 / 1280;
+			h = w * 81 / 58;
+			params = new FrameLayout.LayoutParams(w, h, Gravity.TOP
+					| Gravity.LEFT);
+			params.leftMargin = getAbsoluteLeft(bunchCard);
+			params.topMargin = getAbsoluteTop(bunchCard);
+			extraCard2.setLayoutParams(params);
+			extraCard2.setBackgroundResource(getCardDrawableId(picture));
+		}
+
+		TranslateAnimation translateAnimation = new TranslateAnimation(0, x, 0,
+				y);
+		translateAnimation.setDuration(800);
+		// The card snaps back to the deck spot when the animation ends; the posted runnable below
+		// hides it and shows the face on the target view instead.
+		translateAnimation.setFillAfter(false);
+
+		// Without pivot arguments the scale grows from the view's top-left corner.
+		ScaleAnimation scaleAnimation = new ScaleAnimation(1, 1.3f, 1, 1.3f);
+		scaleAnimation.setDuration(400);
+		scaleAnimation.setRepeatMode(Animation.REVERSE);
+		scaleAnimation.setRepeatCount(1);
+		scaleAnimation.setFillAfter(false);
+
+		// With false, each child keeps its own interpolator. The scale runs 400 ms up to 1.3x and
+		// 400 ms back, which together match the 800 ms slide.
+		AnimationSet animationSet = new AnimationSet(false);
+		animationSet.addAnimation(translateAnimation);
+		animationSet.addAnimation(scaleAnimation);
+		animationSet.setFillAfter(false);
+
+		betTimer2.playCardDeal();
+		if (isAndar) {
+			extraCard.setVisibility(View.VISIBLE);
+			extraCard.bringToFront();
+			extraCard.startAnimation(animationSet);
+		} else {
+			extraCard2.setVisibility(View.VISIBLE);
+			extraCard2.bringToFront();
+			extraCard2.startAnimation(animationSet);
+		}
+
+		// Fires after the 800 ms animation, so the real slot view only takes over once the moving
+		// copy has arrived.
+		new Handler().postDelayed(new Runnable() {
+			public void run() {
+				runOnUiThread(new Runnable() {
+					public void run() {
+						if (isAndar) {
+							andarCard
+									.setBackgroundResource(getCardDrawableId(picture));
+							andarCard.setVisibility(View.VISIBLE);
+							extraCard.setVisibility(View.GONE);
+						} else {
+							baharCard
+									.setBackgroundResource(getCardDrawableId(picture));
+							baharCard.setVisibility(View.VISIBLE);
+							extraCard2.setVisibility(View.GONE);
+						}
+					}
+				});
+			}
+		}, 800);
+	}
+
+	/**
+	 * Maps a card name to a drawable name by turning "-" into "_", turning every uppercase "S"
+	 * into "c", then lowercasing; for example "H-10" becomes "h_10". getIdentifier returns 0 when
+	 * no drawable has that name.
+	 */
+	private int getCardDrawableId(String name) {
+		String pictureName = name;
+		if (pictureName.contains("-")) {
+			pictureName = pictureName.replace("-", "_");
+		}
+		if (pictureName.contains("S")) {
+			pictureName = pictureName.replace("S", "c");
+		}
+
+		return getResources().getIdentifier(pictureName.toLowerCase(),
+				"drawable", getPackageName());
+	}
+
+	/**
+	 * Open card drawables use the "card_" prefix, unlike the dealt cards in getCardDrawableId, so
+	 * the same card text resolves to a different image.
+	 */
+	private int getCardResId(String name) {
+		String pictureName = "card_" + name;
+		return getResources().getIdentifier(pictureName.toLowerCase(),
+				"drawable", getPackageName());
+	}
+
+	private int getIdByName(String name) {
+		return getResources().getIdentifier(name, "id", getPackageName());
+	}
+
+	// Left offset of the view summed over its parents up to the root view
+	private int getAbsoluteLeft(View myView) {
+		// Recursion ends when the parent is the root view. The result is the offset inside the
+		// root, not on screen, and the view must already be attached.
+		if (myView.getParent() == myView.getRootView()) {
+			return myView.getLeft();
+		} else {
+			return myView.getLeft()
+					+ getAbsoluteLeft((View) myView.getParent());
+		}
+	}
+
+	// Top offset of the view summed over its parents up to the root view
+	private int getAbsoluteTop(View myView) {
+		if (myView.getParent() == myView.getRootView()) {
+			return myView.getTop();
+		} else {
+			return myView.getTop() + getAbsoluteTop((View) myView.getParent());
+		}
+	}
+
+	/**
+	 * Maps a record name to its seat id. Names that match no record, or match only null records,
+	 * fall back to the own seat.
+	 */
+	private int findPositionByName(String zone) {
+		if (betCenter != null && betCenter.getName().equals(zone)) {
+			return mySeatIndex;
+		} else if (betLeft != null && betLeft.getName().equals(zone)) {
+			return area3Id;
+		} else if (betTopLeft != null && betTopLeft.getName().equals(zone)) {
+			return area0Id;
+		} else if (betTop != null && betTop.getName().equals(zone)) {
+			return area1Id;
+		} else if (betTopRight != null && betTopRight.getName().equals(zone)) {
+			return area2Id;
+		} else if (betBottomRight != null
+				&& betBottomRight.getName().equals(zone)) {
+			return area5Id;
+		} else {
+			return mySeatIndex;
+		}
+	}
+
+	/**
+	 * Turns a seat id into an index into the six slot arrays; unknown ids map to the own-seat slot
+	 * fourIndex.
+	 */
+	private int getSlotIndex(int position) {
+		if (position == mySeatIndex) {
+			return fourIndex;
+		} else if (position == area3Id) {
+			return betCount;
+		} else if (position == area0Id) {
+			return posTopLeft;
+		} else if (position == area1Id) {
+			return oneIndex;
+		} else if (position == area2Id) {
+			return posTopRight;
+		} else if (position == area5Id) {
+			return bottomRightSlot;
+		} else {
+			return fourIndex;
+		}
+	}
+
+	// Picture of the record whose name matches; falls back to the center record
+	private String getBetLabel(String zone) {
+		if (betCenter != null && betCenter.getName().equals(zone)) {
+			return betCenter.getPicture();
+		} else if (betLeft != null && betLeft.getName().equals(zone)) {
+			return betLeft.getPicture();
+		} else if (betTopLeft != null && betTopLeft.getName().equals(zone)) {
+			return betTopLeft.getPicture();
+		} else if (betTop != null && betTop.getName().equals(zone)) {
+			return betTop.getPicture();
+		} else if (betTopRight != null && betTopRight.getName().equals(zone)) {
+			return betTopRight.getPicture();
+		} else if (betBottomRight != null
+				&& betBottomRight.getName().equals(zone)) {
+			return betBottomRight.getPicture();
+		} else {
+			return betCenter.getPicture();
+		}
+	}
+
+	/**
+	 * The loader is shown before the request, so input is covered while the bet is pending.
+	 */
+	private void placeBet(int zoneIndex) {
+		loadingDialog.show();
+		game.gameClient.sendBet(zoneIndex);
+	}
+
+	private void showTableInfo() {
+		final LinearLayout line1, line2, line3;
+		final TextView bootValue, speed, type, bootText, speedText, typeText, title;
+		final ImageView closeBtn;
+
+		// The dialog is built and filled only once and then cached. Boot value, speed and type are
+		// read from tableInfo at that moment, so later changes do not show on reopening.
+		if (pendingDialog == null) {
+			pendingDialog = new Dialog(this, R.style.Theme_Transparent);
+			pendingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+			pendingDialog.setContentView(R.layout.table_info);
+			// Not cancelable, so the close button is the only way out. It dismisses the dialog but
+			// keeps the instance for reuse.
+			pendingDialog.setCancelable(false);
+			final FrameLayout mainFrame = ((FrameLayout) pendingDialog
+					.findViewById(R.id.main_frame));
+			title = ((TextView) pendingDialog.findViewById(R.id.title));
+			closeBtn = ((ImageView) pendingDialog.findViewById(R.id.close));
+			line1 = ((LinearLayout) pendingDialog.findViewById(R.id.linear1));
+			line2 = ((LinearLayout) pendingDialog.findViewById(R.id.linear2));
+			line3 = ((LinearLayout) pendingDialog.findViewById(R.id.linear3));
+			bootText = ((TextView) pendingDialog.findViewById(R.id.text11));
+			bootValue = ((TextView) pendingDialog.findViewById(R.id.text12));
+			speedText = ((TextView) pendingDialog.findViewById(R.id.text21));
+			speed = ((TextView) pendingDialog.findViewById(R.id.text22));
+			typeText = ((TextView) pendingDialog.findViewById(R.id.text31));
+			type = ((TextView) pendingDialog.findViewById(R.id.text32));
+
+			int w, h;
+			FrameLayout.LayoutParams params;
+			LinearLayout.LayoutParams params2;
+
+			// Dialog frame is 873/1280 of designHeight wide with a 873:555 aspect; at 1280 this is
+			// 873 by 555.
+			w = game.designHeight * 873 / 1280;
+			h = w * 555 / 873;
+			params = new FrameLayout.LayoutParams(w, h, Gravity.CENTER);
+			mainFrame.setLayoutParams(params);
+
+			params = new FrameLayout.LayoutParams(
+					FrameLayout.LayoutParams.WRAP_CONTENT,
+					FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP
+							| Gravity.CENTER_HORIZONTAL);
+			params.topMargin = game.designWidth * 10 / 720;
+			title.setLayoutParams(params);
+
+			w = h = h = game.designHeight * 63 / 1280;
+			params = new FrameLayout.LayoutParams(w, h, Gravity.TOP
+					| Gravity.RIGHT);
+			params.topMargin = game.designWidth * 15 / 720;
+			closeBtn.setLayoutParams(params);
+
+			params2 = new LinearLayout.LayoutParams(
+					LinearLayout.LayoutParams.WRAP_CONTENT,
+					LinearLayout.LayoutParams.WRAP_CONTENT);
+			params2.topMargin = game.designWidth * 35 / 720;
+			line2.setLayoutParams(params2);
+			line3.setLayoutParams(params2);
+
+			params2 = new LinearLayout.LayoutParams(
+					game.designHeight * 230 / 1280,
+					LinearLayout.LayoutParams.WRAP_CONTENT);
+			bootText.setLayoutParams(params2);
+			speedText.setLayoutParams(params2);
+			typeText.setLayoutParams(params2);
+
+			title.setTypeface(game.typeface);
+			bootText.setTypeface(game.typeface);
+			bootValue.setTypeface(game.typeface);
+			speedText.setTypeface(game.typeface);
+			speed.setTypeface(game.typeface);
+			typeText.setTypeface(game.typeface);
+			type.setTypeface(game.typeface);
+			title.setTextSize(TypedValue.COMPLEX_UNIT_PX,
+					game.scaleHeight(40));
+			bootText.setTextSize(TypedValue.COMPLEX_UNIT_PX,
+					game.scaleHeight(35));
+			bootValue.setTextSize(TypedValue.COMPLEX_UNIT_PX,
+					game.scaleHeight(35));
+			speedText.setTextSize(TypedValue.COMPLEX_UNIT_PX,
+					game.scaleHeight(35));
+			speed.setTextSize(TypedValue.COMPLEX_UNIT_PX,
+					game.scaleHeight(35));
+			typeText.setTextSize(TypedValue.COMPLEX_UNIT_PX,
+					game.scaleHeight(35));
+			type.setTextSize(TypedValue.COMPLEX_UNIT_PX,
+					game.scaleHeight(35));
+
+			bootText.setText("Boot Value");
+			speedText.setText("Table Speed");
+			typeText.setText("Table Type");
+
+			bootValue.setText(": "
+					+ game.formatCount(tableInfo.getBv()));
+			speed.setText(": "
+					+ game.capitalize(tableInfo.getSpeedText()));
+			if (tableInfo.isPurchase()) {
+				type.setText(": Private");
+			} else {
+				type.setText(": Public");
+			}
+
+			closeBtn.setOnClickListener(new View.OnClickListener() {
+				public void onClick(View v) {
+					if (pendingDialog != null && pendingDialog.isShowing()) {
+						pendingDialog.dismiss();
+					}
+				}
+			});
+		}
+
+		// The isShowing check stops a second show call while the dialog is already open.
+		if (pendingDialog != null && !pendingDialog.isShowing()) {
+			pendingDialog.show();
+		}
+	}
+
+	
+	/**
+	 * Builds the bet info dialog on first use and refills its three value labels on every call.
+	 * labelArray must already hold at least six slots before the first call.
+	 */
+	private void showBetInfo(String betTitle, String betChips, int betValue) {
+		try {
+			// Each dialog asks the activity to trim memory first, so that cached resources are
+			// released before another window inflates.
+			onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_RUNNING_LOW);
+		} catch(Exception e) {
+			e.printStackTrace();
+		}
+		
+		if(shareDialog == null) {
+			shareDialog  = new Dialog(this, R.style.Theme_Transparent);
+			shareDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+			shareDialog.setContentView(R.layout.table_info);
+			shareDialog.setCancelable(true);
+			shareDialog.setCanceledOnTouchOutside(true);
+
+			FrameLayout mainFrame = (FrameLayout) shareDialog.findViewById(R.id.main_frame);
+			TextView title = (TextView) shareDialog.findViewById(R.id.title);
+			ImageView close = (ImageView) shareDialog.findViewById(R.id.close);
+			LinearLayout linear1 = (LinearLayout) shareDialog.findViewById(R.id.linear1);
+			LinearLayout linear2 = (LinearLayout) shareDialog.findViewById(R.id.linear2);
+			LinearLayout linear3 = (LinearLayout) shareDialog.findViewById(R.id.linear3);
+			labelArray[0] = (TextView) shareDialog.findViewById(R.id.text11);
+			labelArray[1] = (TextView) shareDialog.findViewById(R.id.text12);
+			labelArray[2] = (TextView) shareDialog.findViewById(R.id.text21);
+			labelArray[3] = (TextView) shareDialog.findViewById(R.id.text22);
+			labelArray[4] = (TextView) shareDialog.findViewById(R.id.text31);
+			labelArray[5] = (TextView) shareDialog.findViewById(R.id.text32);
+
+			int mainWidth = 873;
+			int mainHeight = 555;
+			// Dialog sizes are taken from a 1280-tall design and keep the 873x555 aspect. With
+			// designHeight 1280 the frame is 873x555, and with 640 it is 436x277, since integer
+			// division rounds down.
+			int proposedW = (game.designHeight*mainWidth)/1280;
+			int proposedH = (proposedW*mainHeight)/mainWidth;
+			mainFrame.setLayoutParams(new FrameLayout.LayoutParams(proposedW, proposedH, Gravity.CENTER));
+
+			int lMargin = game.designWidth*10/720;
+			FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(android.view.ViewGroup.LayoutParams.WRAP_CONTENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL|Gravity.TOP);
+			params.topMargin = lMargin;
+			title.setLayoutParams(params);
+			
+			int closeEdges = game.designHeight*63/1280;
+			int cMargin = game.designWidth*15/720;
+			params = new FrameLayout.LayoutParams(closeEdges, closeEdges, Gravity.TOP|Gravity.RIGHT);
+			params.topMargin = cMargin;
+			close.setLayoutParams(params);
+			
+			int lParent = game.designWidth*35/720;
+			LinearLayout.LayoutParams lParams = new LinearLayout.LayoutParams(android.widget.LinearLayout.LayoutParams.WRAP_CONTENT, android.widget.LinearLayout.LayoutParams.WRAP_CONTENT);
+			lParams.topMargin = lParent;
+			linear2.setLayoutParams(lParams);
+			linear3.setLayoutParams(lParams);
+			
+			int textWidth = game.designHeight*185/1280;
+			lParams = new LinearLayout.LayoutParams(textWidth, android.widget.LinearLayout.LayoutParams.WRAP_CONTENT);
+			labelArray[0].setLayoutParams(lParams);
+			labelArray[2].setLayoutParams(lParams);
+			labelArray[4].setLayoutParams(lParams);	
+
+			title.setTypeface(game.typeface);
+			labelArray[0].setTypeface(game.typeface);
+			labelArray[1].setTypeface(game.typeface);
+			labelArray[2].setTypeface(game.typeface);
+			labelArray[3].setTypeface(game.typeface);
+			labelArray[4].setTypeface(game.typeface);
+			labelArray[5].setTypeface(game.typeface);
+			
+			title.setTextSize(TypedValue.COMPLEX_UNIT_PX, game.scaleHeight(40f));
+			labelArray[0].setTextSize(TypedValue.COMPLEX_UNIT_PX, game.scaleHeight(35f));
+			labelArray[1].setTextSize(TypedValue.COMPLEX_UNIT_PX, game.scaleHeight(35f));
+			labelArray[2].setTextSize(TypedValue.COMPLEX_UNIT_PX, game.scaleHeight(35f));
+			labelArray[3].setTextSize(TypedValue.COMPLEX_UNIT_PX, game.scaleHeight(35f));
+			labelArray[4].setTextSize(TypedValue.COMPLEX_UNIT_PX, game.scaleHeight(35f));
+			labelArray[5].setTextSize(TypedValue.COMPLEX_UNIT_PX, game.scaleHeight(35f));
+			
+			title.setText("BET INFO");
+			
+			close.setOnClickListener(new View.OnClickListener() {
+				
+				@Override
+				public void onClick(View v) {
+					if(shareDialog!=null) {
+						if(shareDialog.isShowing()) {
+							shareDialog.dismiss();
+						}
+					}
+				}
+			});
+		}
+		// The labels are refreshed outside the null check, so a cached dialog shows the latest bet
+		// each time.
+		labelArray[1].setText(": "+betTitle);
+		labelArray[3].setText(": "+betChips);
+		labelArray[5].setText(": "+betValue);
+		
+		// The isShowing check avoids a second show() on a dialog that is already visible.
+		if(shareDialog!=null) {
+			if(!shareDialog.isShowing()) {
+				shareDialog.show();
+			}
+		}
+	}
+
+	
+	@Override
+	public void onBackPressed() {
+		showExitDialog();
+	}
+
+	
+	/**
+	 * Builds and shows the table-exit menu. It cannot be cancelled with Back or an outside touch,
+	 * so the user must pick an option or use the close icon.
+	 */
+	private void showExitDialog() {
+		try {
+			onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_RUNNING_LOW);
+		} catch(Exception e) {
+			e.printStackTrace();
+		}
+		
+		if(helpDialog == null) {
+			helpDialog = new Dialog(this, R.style.Theme_Transparent);
+			helpDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+			helpDialog.setContentView(R.layout.exit_table);
+			helpDialog.setCancelable(false);
+
+			FrameLayout mainFrame = (FrameLayout) helpDialog.findViewById(R.id.main_frame);
+			ImageView close = (ImageView) helpDialog.findViewById(R.id.close);
+			TextView title = (TextView) helpDialog.findViewById(R.id.title);
+			TextView text1 = (TextView) helpDialog.findViewById(R.id.text1);
+			ImageView line1 = (ImageView) helpDialog.findViewById(R.id.line1);
+			TextView text2 = (TextView) helpDialog.findViewById(R.id.text2);
+			ImageView line2 = (ImageView) helpDialog.findViewById(R.id.line2);
+			TextView text3 = (TextView) helpDialog.findViewById(R.id.text3);
+			ImageView line3 = (ImageView) helpDialog.findViewById(R.id.line3);
+			
+			int mainWidth = 690;
+			int mainHeight = 430;
+			
+			int proposedW = (game.designHeight*mainWidth)/1280;
+			int proposedH = (proposedW*mainHeight)/mainWidth;
+			mainFrame.setLayoutParams(new FrameLayout.LayoutParams(proposedW, proposedH, Gravity.CENTER));
+
+			int lMargin = game.designWidth*2/720;
+			FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(android.view.ViewGroup.LayoutParams.WRAP_CONTENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL|Gravity.TOP);
+			params.topMargin = lMargin;
+			title.setLayoutParams(params);
+			
+			int closeEdges = game.designHeight*63/1280;
+			int cMargin = game.designWidth*15/720;
+			params = new FrameLayout.LayoutParams(closeEdges, closeEdges, Gravity.TOP|Gravity.RIGHT);
+			params.topMargin = cMargin;
+			close.setLayoutParams(params);
+			
+			int tMargin = game.designWidth*60/720;
+			LinearLayout.LayoutParams lParams = new LinearLayout.LayoutParams(android.widget.LinearLayout.LayoutParams.WRAP_CONTENT, tMargin);
+			text1.setLayoutParams(lParams);
+			text2.setLayoutParams(lParams);
+			text3.setLayoutParams(lParams);
+			
+			int lineBroad = game.designHeight*315/1280;
+			// The separator keeps a 315:12 ratio. With designHeight 1280 it is 315x12 px.
+			int lineThick = (lineBroad*12)/315;
+			lParams = new LinearLayout.LayoutParams(lineBroad, lineThick);
+			line1.setLayoutParams(lParams);
+			line2.setLayoutParams(lParams);
+			line3.setLayoutParams(lParams);
+			
+			title.setTypeface(game.typeface);
+			text1.setTypeface(game.typeface);
+			text2.setTypeface(game.typeface);
+			text3.setTypeface(game.typeface);
+			
+			title.setTextSize(TypedValue.COMPLEX_UNIT_PX, game.scaleHeight(25f));
+			text1.setTextSize(TypedValue.COMPLEX_UNIT_PX, game.scaleHeight(30f));
+			text2.setTextSize(TypedValue.COMPLEX_UNIT_PX, game.scaleHeight(30f));
+			text3.setTextSize(TypedValue.COMPLEX_UNIT_PX, game.scaleHeight(30f));
+			
+			// The purchase check runs only when the dialog is first built. If tableInfo
+			// changes later, the Stay option keeps its first visibility. It also stays visible
+			// when tableInfo is null.
+			if(tableInfo!=null) {
+				if(tableInfo.isPurchase()) {
+					text2.setVisibility(View.GONE);
+					line2.setVisibility(View.GONE);
+				} else {
+					text2.setVisibility(View.VISIBLE);
+					line2.setVisibility(View.VISIBLE);
+				}
+			}
+			
+			close.setOnClickListener(new View.OnClickListener() {
+				
+				@Override
+				public void onClick(View v) {
+					if(helpDialog!=null) {
+						if(helpDialog.isShowing()) {
+							helpDialog.dismiss();
+						}
+					}
+				}
+			});
+			
+			text1.setOnClickListener(new View.OnClickListener() {
+				
+				@Override
+				public void onClick(View v) {
+					if(helpDialog!=null) {
+						if(helpDialog.isShowing()) {
+							helpDialog.dismiss();
+						}
+					}
+					// leaveOnEnd records that the user chose to leave, so the round-end handling
+					// knows to close the table. The loader stays up until the server replies.
+					leaveOnEnd = true;
+					loadingDialog.show();
+					game.gameClient.leaveTable();
+				}
+			});
+			
+			text2.setOnClickListener(new View.OnClickListener() {
+				
+				@Override
+				public void onClick(View v) {
+					if(helpDialog!=null) {
+						if(helpDialog.isShowing()) {
+							helpDialog.dismiss();
+						}
+					}
+					// Staying clears any earlier leave request.
+					leaveOnEnd = false;
+					loadingDialog.show();
+					game.gameClient.stayAtTable();
+				}
+			});
+			
+			text3.setOnClickListener(new View.OnClickListener() {
+				
+				@Override
+				public void onClick(View v) {
+					if(helpDialog!=null) {
+						if(helpDialog.isShowing()) {
+							helpDialog.dismiss();
+						}
+					}
+					// Help opens on top of this activity. The table stays open underneath.
+					Intent intent = new Intent(getApplicationContext(), HelpScreen.class);
+					startActivity(intent);
+				}
+			});
+		}
+		
+		if(helpDialog!=null) {
+			if(!helpDialog.isShowing()) {
+				helpDialog.show();
+			}
+		}
+	}
+
+	
+	private void showPopup(final int code, String message) {
+		
+		try {
+			onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_RUNNING_LOW);
+		} catch(Exception e) {
+			e.printStackTrace();
+		}
+		
+		// The dialog and its views are created once and cached in fields. Later calls only change
+		// the text, the visibility and the listeners.
+		if(exitDialog == null) {
+			
+			exitDialog = new Dialog(this, R.style.Theme_Transparent);
+			exitDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+			exitDialog.setContentView(R.layout.all_popup);
+			exitDialog.setCancelable(false);
+
+			FrameLayout mainFrame = (FrameLayout) exitDialog.findViewById(R.id.main_frame);
+			exitIcon = (ImageView) exitDialog.findViewById(R.id.close);
+			exitTitle = (TextView) exitDialog.findViewById(R.id.title);
+			exitText = (TextView) exitDialog.findViewById(R.id.text);
+			LinearLayout buttonLinear = (LinearLayout) exitDialog.findViewById(R.id.button_linear);
+			yesButton = (Button) exitDialog.findViewById(R.id.button1);
+			noButton = (Button) exitDialog.findViewById(R.id.button2);
+			okButton = (Button) exitDialog.findViewById(R.id.button3);
+			
+			int mainWidth = 610;
+			int mainHeight = 350;
+			
+			int proposedW = (game.designHeight*mainWidth)/1280;
+			int proposedH = (proposedW*mainHeight)/mainWidth;
+			mainFrame.setLayoutParams(new FrameLayout.LayoutParams(proposedW, proposedH, Gravity.CENTER));
+
+			int lMargin = game.designWidth*2/720;
+			FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(android.view.ViewGroup.LayoutParams.WRAP_CONTENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL|Gravity.TOP);
+			params.topMargin = lMargin;
+			exitTitle.setLayoutParams(params);
+			
+			int closeEdges = game.designHeight*63/1280;
+			params = new FrameLayout.LayoutParams(closeEdges, closeEdges, Gravity.TOP|Gravity.RIGHT);
+			exitIcon.setLayoutParams(params);
+			
+			int dialogEdges = game.designHeight*520/1280;
+			int tMargin = game.designWidth*65/720;
+			// The message box keeps the 520x185 design ratio. With designHeight 1280 it is 520x185
+			// px, and with 640 it is 260x92 px.
+			params = new FrameLayout.LayoutParams(dialogEdges, (dialogEdges*185)/520, Gravity.CENTER_HORIZONTAL|Gravity.TOP);
+			params.topMargin = tMargin;
+			exitText.setLayoutParams(params);
+			
+			int bMargin = game.designWidth*40/720;
+			params = new FrameLayout.LayoutParams(android.view.ViewGroup.LayoutParams.WRAP_CONTENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL|Gravity.BOTTOM);
+			params.bottomMargin = bMargin;
+			buttonLinear.setLayoutParams(params);
+			
+			int buttonEdges = game.designHeight*149/1280;
+			int hMargin = game.designHeight*6/1280;
+			// The buttons keep the 149x57 design ratio. With designHeight 1280 each is 149x57 px
+			// with 6 px of margin on both sides.
+			LinearLayout.LayoutParams lParams = new LinearLayout.LayoutParams(buttonEdges, (buttonEdges*57)/149);
+			lParams.leftMargin = lParams.rightMargin = hMargin;
+			yesButton.setLayoutParams(lParams);
+			noButton.setLayoutParams(lParams);
+			okButton.setLayoutParams(lParams);
+			
+			exitTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, game.scaleHeight(35f));
+			exitText.setTextSize(TypedValue.COMPLEX_UNIT_PX, game.scaleHeight(30f));
+			yesButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, game.scaleHeight(22f));
+			noButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, game.scaleHeight(22f));
+			okButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, game.scaleHeight(22f));
+			
+			exitTitle.setTypeface(game.typeface);
+			exitText.setTypeface(game.typeface);
+			yesButton.setTypeface(game.typeface);
+			noButton.setTypeface(game.typeface);
+			okButton.setTypeface(game.typeface);
+			
+			exitIcon.setOnClickListener(new View.OnClickListener() {
+				
+				@Override
+				public void onClick(View v) {
+					if(exitDialog!=null) {
+						if(exitDialog.isShowing()) {
+							exitDialog.dismiss();
+						}
+					}
+				}
+			});
+		}
+		exitText.setText(message);
+		
+		// Codes 1035, 1008 and requestCode are tested in this order. If requestCode equals 1035 or
+		// 1008, the earlier branch wins. A code matching none of them leaves the title, icon and
+		// button state from the previous popup.
+		if(code == 1035) {
+			exitTitle.setText("Message");
+			exitIcon.setVisibility(View.GONE);
+			yesButton.setVisibility(View.VISIBLE);
+			noButton.setVisibility(View.GONE);
+			okButton.setVisibility(View.GONE);
+			yesButton.setText("OK");
+		} else if(code == 1008) {
+			exitTitle.setText("Message");
+			exitIcon.setVisibility(View.GONE);
+			yesButton.setVisibility(View.VISIBLE);
+			noButton.setVisibility(View.GONE);
+			okButton.setVisibility(View.GONE);
+			yesButton.setText("OK");
+		} else if(code == requestCode) {
+			exitTitle.setText("Message");
+			exitIcon.setVisibility(View.GONE);
+			yesButton.setVisibility(View.VISIBLE);
+			noButton.setVisibility(View.GONE);
+			okButton.setVisibility(View.GONE);
+			yesButton.setText("OK");
+		} else if(code == 2005) {
+			exitTitle.setText("ERROR!");
+			exitIcon.setVisibility(View.GONE);
+			yesButton.setVisibility(View.VISIBLE);
+			noButton.setVisibility(View.GONE);
+			okButton.setVisibility(View.GONE);
+			yesButton.setText("Reconnect");
+		}
+		
+		// The listeners are reassigned on every call, because the dialog is built only once but
+		// each call captures its own final code. Setting them only inside the null check would
+		// keep the first code forever.
+		yesButton.setOnClickListener(new View.OnClickListener() {
+			
+			@Override
+			public void onClick(View v) {
+				if(code == 1035) {
+					if(exitDialog!=null) {
+						if(exitDialog.isShowing()) {
+							exitDialog.dismiss();
+						}
+					}
+					
+					// Leave the table only if no result screen has been shown. Clearing
+					// chatMessages and nulling uiHandler after finish() stops later background
+					// messages from reaching this finished activity.
+					if(!resultShown) {
+						finish();
+						game.chatMessages.clear();
+						uiHandler = null;		
+					}
+				} else if(code == 1008) {
+					if(exitDialog!=null) {
+						if(exitDialog.isShowing()) {
+							exitDialog.dismiss();
+						}
+					}
+				} else if(code == requestCode) {
+					if(exitDialog!=null) {
+						if(exitDialog.isShowing()) {
+							exitDialog.dismiss();
+						}
+					}
+				} else if(code == 2005) {
+					// The clear-task flags drop this activity and everything below it, so Back
+					// from the login screen cannot return to a dead table.
+					Intent intent = new Intent(getApplicationContext(), LoginActivity.class);
+					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_CLEAR_TASK);
+					startActivity(intent);
+				}
+			}
+		});
+		
+		// The No button has an empty listener, so tapping it does nothing and leaves the dialog
+		// open.
+		noButton.setOnClickListener(new View.OnClickListener() {
+			
+			@Override
+			public void onClick(View v) {
+			}
+		});
+		
+		// show() can throw if the activity window is already gone, for example when a popup
+		// arrives while the activity finishes. That exception is logged and ignored.
+		try {
+			if(exitDialog!=null) {
+				if(!exitDialog.isShowing()) {
+					exitDialog.show();
+				}
+			}
+		} catch(Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	
+	private void vibrateIfEnabled() {
+		if(PreferenceManager.isVibrate()) {
+			 Vibrator v = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
+			 // Vibrates for 500 ms, and only when the vibrate preference is enabled.
+			 v.vibrate(500);
+		}
+	}
+
+	
+	private boolean isAppInForeground() {
+		ActivityManager activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
+		// Index 0 is taken as the task currently on top. An empty list would throw here, and the
+		// caller does not catch it.
+		List<RunningTaskInfo> runningTaskInfo = activityManager.getRunningTasks(Integer.MAX_VALUE);
+		ComponentName componentInfo = runningTaskInfo.get(0).topActivity;
+		String packageN= componentInfo.getPackageName().toString();
+		boolean foreground = packageN.equalsIgnoreCase(getPackageName().toString());
+		return foreground;
+	}
+
+		
+	private boolean isDeviceLocked() {
+		return ((KeyguardManager) getSystemService(KEYGUARD_SERVICE)).inKeyguardRestrictedInputMode();
+	}
+
+	
+	private void showNotification(String text) {
+		// Notify only when the user can't see the table: another app's task is on top, or the
+		// keyguard is up. If the app is in the foreground and unlocked, nothing is posted.
+		if(!isAppInForeground() || isDeviceLocked()) {
+			try {
+				if(PreferenceManager.isPushNotification()) {
+					String title = "Andar Bahar";
+						
+					Intent notificationIntent = new Intent(PlayingActivity.this, PlayingActivity.class);
+					// BROUGHT_TO_FRONT plus the "ReloadData" extra tell the activity it was
+					// resumed from a notification and should refresh its state.
+					notificationIntent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
+					notificationIntent.putExtra("ReloadData", true);
+					
+					// Request code 0 with flags 0 means an existing matching PendingIntent is
+					// reused rather than rebuilt. That is harmless here because the "ReloadData"
+					// extra is always true.
+					PendingIntent contentIntent = PendingIntent.getActivity(PlayingActivity.this, 0, notificationIntent, 0);
+					
+					Notification notification = buildNotification(PlayingActivity.this, title, text, contentIntent);
+					notification.flags|= Notification.FLAG_AUTO_CANCEL;
+						
+					NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+					// Every notification uses id 0, so a new one replaces the previous one instead
+					// of stacking.
+					notificationManager.notify(0, notification);
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	
+	private Notification buildNotification(Context context, String title, String cText, PendingIntent contentIntent) {
+		// The timestamp is set one second in the future. For example, a call at 10,000 ms shows a
+		// time of 11,000 ms.
+		long when = System.currentTimeMillis() + 1000;
+		Notification notification;
+		
+		notification = new NotificationCompat.Builder(context).setContentIntent(contentIntent).setSmallIcon(R.drawable.icon).setTicker(title).setWhen(when).setContentTitle(title).setContentText(cText).build();
+		notification.flags|= Notification.FLAG_AUTO_CANCEL;
+		return notification;
+	}
+
+	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// uiHandler is static and outlives the activity. It is cleared here unless a reload was
+		// requested, in which case a new instance will take it over.
+		if(!reloadRequested) {
+			uiHandler = null;
+			reloadRequested = false;
+		}
+		
+		// Open dialogs are dismissed before the window goes away, so they do not outlive their
+		// activity.
+		try {
+			if(pendingDialog!=null) {
+				if(pendingDialog.isShowing()) {
+					pendingDialog.dismiss();
+				}
+			}
+			
+			if(shareDialog!=null) {
+				if(shareDialog.isShowing()) {
+					shareDialog.dismiss();
+				}
+			}
+			
+			if(helpDialog!=null) {
+				if(helpDialog.isShowing()) {
+					helpDialog.dismiss();
+				}
+			}
+			
+			if(exitDialog!=null) {
+				if(exitDialog.isShowing()) {
+					exitDialog.dismiss();
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		
+		// Background drawables are dropped so their bitmaps can be freed. All the clearing shares
+		// one try block, so a null view or array stops the remaining clears, and that error is
+		// only logged.
+		try {
+			// Drop background drawables so their bitmaps can be released
+			findViewById(R.id.FrameLayout1).setBackgroundResource(0);
+
+			bottomFrame.setBackgroundResource(0);
+			backImage.setBackgroundResource(0);
+			
+			cameraImage.setBackgroundResource(0);
+			chatImage.setBackgroundResource(0);
+			chipImage.setBackgroundResource(0);
+			infoImage.setBackgroundResource(0);
+			buddiesImage.setBackgroundResource(0);
+			notificationImage.setBackgroundResource(0);
+			
+			buddiesCounter.setBackgroundResource(0);
+			giftCounter.setBackgroundResource(0);
+			minusChip.setBackgroundResource(0);
+			plusChip.setBackgroundResource(0);
+			andarButton.setBackgroundResource(0);
+			baharButton.setBackgroundResource(0);
+			betButton.setBackgroundResource(0);
+			bottomBetCard.setBackgroundResource(0);
+			totalBetChips.setBackgroundResource(0);
+			selectCardClose.setBackgroundResource(0);
+			andarCard.setBackgroundResource(0);
+			bunchCard.setBackgroundResource(0);
+			baharCard.setBackgroundResource(0);
+			extraCard.setBackgroundResource(0);
+			extraCard2.setBackgroundResource(0);
+			betValueChip1.setBackgroundResource(0);
+			betValueChip2.setBackgroundResource(0);
+			
+			for(int i=0; i<userFrame.length; i++) {
+				userFrame[i].setBackgroundResource(0);
+				userBackImage[i].setBackgroundResource(0);
+				userImage[i].setBackgroundResource(0);
+				userGift[i].setBackgroundResource(0);
+				userStatus[i].setBackgroundResource(0);
+				userName[i].setBackgroundResource(0);
+				cardsTurn[i].setBackgroundResource(0);
+				// Each seat has exactly 3 bet slots. The bet arrays must be at least [6][3].
+				for(int j=0; j<3; j++) {
+					userBetDetail[i][j].setBackgroundResource(0);
+					userBetChipIcon[i][j].setBackgroundResource(0);
+					userBetText[i][j].setBackgroundResource(0);
+					userBetAb[i][j].setBackgroundResource(0);
+					userBetChipSelect[i][j].setBackgroundResource(0);
+				}
+			}
+			
+			for(int i=0; i<numberButtons.length; i++) {
+				numberButtons[i].setBackgroundResource(0);
+			}
+			
+			// The chip grid is assumed to be at least 18x7, and the card views at least 6x5,
+			// because these loops use fixed bounds instead of the array lengths.
+			for(int i=0; i<18; i++) {
+				for(int j=0; j<7; j++) {
+					chipGrid[i][j].setBackgroundResource(0);
+				}
+			}
+			
+			for(int i=0; i<6; i++) {
+				for(int j=0; j<5; j++) {
+					cardViews[i][j].setBackgroundResource(0);
+				}
+			}
+			
+			for(int i=0; i<chipImages.length; i++) {
+				chipImages[i].setBackgroundResource(0);
+			}
+		} catch(Exception e) {
+			e.printStackTrace();
+		}
+		
+		try {
+			// The final trim runs after the views are cleared, so the released backgrounds can be
+			// reclaimed.
+			onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_COMPLETE);
+		} catch(Exception e) {
+			e.printStackTrace();
+		}
+	}
 }

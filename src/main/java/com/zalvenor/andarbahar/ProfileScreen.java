@@ -95,7 +95,7 @@ public class ProfileScreen extends Activity implements OnClickListener
      * This defaults to the signed-in user and is replaced by the "uid" of the loaded profile. The
      * chat, buddy and block actions all target this id.
      */
-    String userId = PreferenceManager.getUserId();
+    String userId = PreferenceManager.getStoredUserId();
     
     boolean isFromDashboard = false;
     
@@ -138,7 +138,7 @@ public class ProfileScreen extends Activity implements OnClickListener
 		catch (Exception e) {
 			e.printStackTrace();
 			loader.show();
-	        state.api.getProfile(PreferenceManager.getUserId());
+	        state.gameClient.requestUserProfile(PreferenceManager.getStoredUserId());
 		}
         
         // The camera writes to this file and the crop screen reads it. Private app storage is the
@@ -400,7 +400,7 @@ public class ProfileScreen extends Activity implements OnClickListener
 	        		userId = data.getString("uid");
 	        		// Whether the profile is the user's own is decided from the payload uid, not
 	        		// from how the screen was opened.
-	        		if(userId.equals(PreferenceManager.getUserId()))
+	        		if(userId.equals(PreferenceManager.getStoredUserId()))
 	        			isOwnProfile = true;
 	        		else isOwnProfile = false;
 	        		
@@ -408,7 +408,7 @@ public class ProfileScreen extends Activity implements OnClickListener
 	        		{
 	        			// For the user's own profile, the buddy button turns into an Invite
 	        			// button, but only for Facebook logins. The block button is always hidden.
-	        			if(PreferenceManager.getLoginType().equals(state.loginTypeFacebook))
+	        			if(PreferenceManager.getLoginType().equals(state.facebookLoginType))
 	        			{
 	        				buddyButton.setVisibility(View.VISIBLE);
 	        				buddyButton.setText("Invite");
@@ -603,7 +603,7 @@ public class ProfileScreen extends Activity implements OnClickListener
 						loader.hide();
 						// The chip data is cached in the shared state. Later chip taps then open
 						// the store directly, without asking the API again.
-						state.chipData = msg.obj.toString();
+						state.chipStoreData = msg.obj.toString();
 						Intent intent1 = new Intent(getApplicationContext(), ChipStore.class);
 						startActivity(intent1);
 					}
@@ -757,10 +757,10 @@ public class ProfileScreen extends Activity implements OnClickListener
 			{		
 				// An empty cache triggers a fetch. The store then opens when the reply arrives as
 				// message 1044.
-				if(state.chipData.equals(""))
+				if(state.chipStoreData.equals(""))
 				{
 					loader.show();
-					state.api.getChipData();
+					state.gameClient.requestChipStore();
 				}
 				else
 				{
@@ -789,7 +789,7 @@ public class ProfileScreen extends Activity implements OnClickListener
 					isBuddy = false;
 					
 					loader.show();
-		        		state.api.removeBuddy(userId);
+		        		state.gameClient.removeBuddy(userId);
 		        		
 		        		buddyButton.setText("Add Buddy");
 				}
@@ -798,7 +798,7 @@ public class ProfileScreen extends Activity implements OnClickListener
 					isBuddy = true;
 					
 					loader.show();
-		        		state.api.sendBuddyRequest(userId);
+		        		state.gameClient.sendBuddyRequest(userId);
 		        		
 		        		buddyButton.setText("Request sent");
 		        		buddyButton.setEnabled(false);
@@ -816,7 +816,7 @@ public class ProfileScreen extends Activity implements OnClickListener
 					isBlocked = false;
 					
 					loader.show();
-		        		state.api.unblockBuddy(userId);
+		        		state.gameClient.unblockBuddy(userId);
 		        		
 		        		blockButton.setText("Block Buddy");
 				}
@@ -825,7 +825,7 @@ public class ProfileScreen extends Activity implements OnClickListener
 					isBlocked = true;
 					
 					loader.show();
-		        		state.api.blockBuddy(userId);
+		        		state.gameClient.blockBuddy(userId);
 		        		blockButton.setText("Unblock Buddy");
 				}
 			}						
@@ -953,7 +953,7 @@ public class ProfileScreen extends Activity implements OnClickListener
 			    			loader.show();
 						// The avatar list comes back as message 1042, which opens AvtarScreen with
 						// that data.
-						state.api.getAvatars();
+						state.gameClient.getAvatars();
 					}
 				});
 	    		
