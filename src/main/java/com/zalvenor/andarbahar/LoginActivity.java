@@ -494,11 +494,11 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 	
 	private void loginWithFacebook() {
 		loginManager = LoginManager.getInstance();
-		loginManager.a(this, Arrays.asList("public_profile", "user_friends","email"));
+		loginManager.logInWithReadPermissions(this, Arrays.asList("public_profile", "user_friends","email"));
 		loginManager.registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
 			@Override
 			public void onSuccess(LoginResult loginResult) {
-				PreferenceManager.setAccessToken(loginResult.getAccessToken().b());
+				PreferenceManager.setAccessToken(loginResult.getAccessToken().getToken());
 				
 				GraphRequest request = GraphRequest.newMeRequest(AccessToken.getCurrentAccessToken(), new GraphRequest.GraphJSONObjectCallback() {
 					@Override
@@ -535,7 +535,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 				// did not grant are simply absent from the object.
 				parameters.putString("fields", "id,name,email,gender,birthday");
 				request.setParameters(parameters);
-				request.j();
+				request.executeAsync();
 			}
 
 			@Override

@@ -6353,10 +6353,9 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 					notificationIntent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
 					notificationIntent.putExtra("ReloadData", true);
 					
-					// Request code 0 with flags 0 means an existing matching PendingIntent is
-					// reused rather than rebuilt. That is harmless here because the "ReloadData"
-					// extra is always true.
-					PendingIntent contentIntent = PendingIntent.getActivity(PlayingActivity.this, 0, notificationIntent, 0);
+					// Request code 0 means an existing matching PendingIntent is reused rather than
+					// rebuilt. That is harmless here because the "ReloadData" extra is always true.
+					PendingIntent contentIntent = PendingIntent.getActivity(PlayingActivity.this, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
 					
 					Notification notification = buildNotification(PlayingActivity.this, title, text, contentIntent);
 					notification.flags|= Notification.FLAG_AUTO_CANCEL;
