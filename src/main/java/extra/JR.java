@@ -70,6 +70,8 @@ public class JR extends Application {
     public AppLoaderDialog loaderDialog = new AppLoaderDialog(this);
     public Handler handler;
 
+    public GameClient gameClient = new GameClient();
+
     public static JR getInstance() {
         if (instance == null) {
             instance = new JR();

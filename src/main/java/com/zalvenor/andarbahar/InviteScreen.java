@@ -65,7 +65,7 @@ public class InviteScreen extends Activity implements View.OnClickListener {
 			JSONArray list = new JSONObject(response).getJSONObject("data").getJSONArray("list");
 			for (int i = 0; i < list.length(); i++) {
 				names.add(list.getJSONObject(i).getString("un"));
-				userIds.add(list.getJSONObject(i).getString("uid"));
+				userIds.add(list.getJSONObject(i).getString("_id"));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
