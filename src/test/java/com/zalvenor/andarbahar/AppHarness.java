@@ -1,0 +1,75 @@
+package com.zalvenor.andarbahar;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.pm.Signature;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
+
+import extra.JR;
+import gameserver.GameServer;
+
+/**
+ * What the app's screens need under Robolectric: the stand-in game server on the settings' port,
+ * a fresh JR, a device id of its own for each test, the package's signing certificate and the
+ * app's task on top (as a device has them), and a main looper run until a reply has been handled.
+ */
+public class AppHarness {
+    public static GameServer server;
+    private static final AtomicInteger devices = new AtomicInteger();
+
+    public static synchronized GameServer start() throws Exception {
+        if (server == null)
+            server = new GameServer(18080).start();
+        JR old = JR.instance;
+        if (old != null)
+            old.gameClient.release();
+        JR.instance = null;
+        Context context = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID,
+                "device-" + System.nanoTime() + "-" + devices.incrementAndGet());
+        shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName()).signatures =
+                new Signature[] {new Signature("00")};
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(context.getPackageName(), LoginActivity.class.getName());
+        shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE))
+                .setTasks(Collections.singletonList(task));
+        return server;
+    }
+
+    /** Runs the main looper (its clock too) until the condition holds, for at most ten seconds. */
+    public static void runUntil(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end)
+                throw new AssertionError("not reached in time");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
+    }
+
+    /** Every text shown in the view tree, in order. */
+    public static void texts(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE)
+            return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0)
+            out.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                texts(((ViewGroup) view).getChildAt(i), out);
+    }
+}
