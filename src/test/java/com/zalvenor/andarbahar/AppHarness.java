@@ -20,6 +20,8 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
+import com.solbetix.util.UrlHost;
+
 import extra.JR;
 import gameserver.GameServer;
 
@@ -34,7 +36,7 @@ public class AppHarness {
 
     public static synchronized GameServer start() throws Exception {
         if (server == null)
-            server = new GameServer(18080).start();
+            server = new GameServer(java.net.URI.create(UrlHost.get()).getPort()).start();
         JR old = JR.instance;
         if (old != null)
             old.gameClient.release();
