@@ -100,7 +100,7 @@ public class GameClient {
         }
     }
 
-    /** Sends a request envelope built by a screen (PLAY, PVT, STR; ACCEPT and CANCEL with reqid). */
+    /** Sends a request envelope as it is given (the screens build PLAY, PVT and STR to join a table). */
     public void handleResponse(JSONObject envelope) {
         if (socket != null)
             socket.emit("req", envelope);
