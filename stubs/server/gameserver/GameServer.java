@@ -49,6 +49,8 @@ public class GameServer {
     /** What the version check answers. */
     public String version = "1.0";
     public boolean forcefully = false;
+    /** The game server address the version check answers; null answers this server's own. */
+    public String versionUrl;
 
     static final JSONArray AVATARS = new JSONArray(), GIFTS = new JSONArray(), PACKS = new JSONArray();
     static final JSONObject OFFER = o("_id", "o1", "inAppId", "offer_1", "chips", 50000, "free_chips", 50000, "amount", "4.99");
@@ -815,7 +817,8 @@ public class GameServer {
         String type = "application/json";
         synchronized (this) {
             if (path.equals("version")) {
-                body = o("status", 1, "data", o("version", version, "forcefully", forcefully, "url", url()))
+                body = o("status", 1, "data", o("version", version, "forcefully", forcefully,
+                        "url", versionUrl != null ? versionUrl : url()))
                         .toString().getBytes("UTF-8");
             } else if (path.equals("upload") && req.getMethod().equals("POST")) {
                 byte[] picture = req.getInputStream().readAllBytes();

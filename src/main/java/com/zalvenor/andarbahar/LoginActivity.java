@@ -869,24 +869,17 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 				appState.baseUrl = appState.playerName + "/";
 				
 				if (forcefully) {
-					// Versions are compared as integers after all dots are removed, so "1.2.1"
-					// becomes 121 and "1.3" becomes 13. Only a strictly greater server number
-					// shows the dialog; equal or lower numbers proceed. A version string that is
-					// not numeric after stripping throws and is caught below, and the screen then
-					// stays where it is.
-					if (Integer.parseInt(jSonObjData.getString("version")
-							.replace(".", "")) > Integer
-							.parseInt(versionName
-									.replace(".", ""))) {
+					// Versions are compared number by number between the dots, so "1.3" is later
+					// than "1.2.1". Only a strictly later server version shows the dialog; equal
+					// or earlier ones proceed. A version part that is not numeric throws and is
+					// caught below.
+					if (isLaterVersion(jSonObjData.getString("version"), versionName)) {
 						showUpdateDialog(true);
 					} else {
 						appState.gameClient.proceed();
 					}
 				} else {
-					if (Integer.parseInt(jSonObjData.getString("version")
-							.replace(".", "")) > Integer
-							.parseInt(versionName
-									.replace(".", ""))) {
+					if (isLaterVersion(jSonObjData.getString("version"), versionName)) {
 						showUpdateDialog(false);
 					} else {
 						appState.gameClient.proceed();
@@ -895,8 +888,22 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				// A failed check ends as a server failure does, not with the loader spinning.
+				messageHandler.sendEmptyMessage(2003);
 			}
 		}
+	}
+	
+	/** true when version a is later than b, comparing the numbers between the dots in turn */
+	private static boolean isLaterVersion(String a, String b) {
+		String[] x = a.split("\\."), y = b.split("\\.");
+		for (int i = 0; i < Math.max(x.length, y.length); i++) {
+			int p = i < x.length ? Integer.parseInt(x[i]) : 0;
+			int q = i < y.length ? Integer.parseInt(y[i]) : 0;
+			if (p != q)
+				return p > q;
+		}
+		return false;
 	}
 	
 	private void showUpdateDialog(boolean isForced) {

@@ -1,21 +1,57 @@
 package com.zalvenor.andarbahar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
+import android.widget.TextView;
 
+import com.facebook.AccessToken;
+import com.facebook.GraphRequest;
+import com.facebook.login.LoginManager;
+
+import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.security.Permission;
+
+import extra.JR;
+import extra.PreferenceManager;
+import gameserver.GameServer;
+
+/** The sign-in jobs from the launch screen, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 
+    GameServer server;
+
     @Before
     public void setUp() throws Exception {
-        AppHarness.start();
+        server = AppHarness.start();
+    }
+
+    @After
+    public void tearDown() {
+        server.version = "1.0";
+        server.forcefully = false;
+        server.versionUrl = null;
     }
 
     @Test
@@ -25,5 +61,198 @@ public class LoginActivityTest {
         assertEquals(View.GONE, panel.getVisibility());
         AppHarness.runUntil(() -> panel.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, activity.findViewById(R.id.splash_logo).getVisibility());
+    }
+
+    @Test
+    public void launchWithoutNetworkShowsTheErrorDialogWhoseOkClosesTheScreen() throws Exception {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        Dialog dialog = awaitDialog();
+        assertEquals("ERROR!", text(dialog, R.id.title));
+        assertEquals(View.GONE, activity.findViewById(R.id.login_linear).getVisibility());
+        dialog.findViewById(R.id.button1).performClick();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void returningGuestGoesFromTheGuestButtonToDashboardWithTheAccountStored() throws Exception {
+        JSONObject account = knownDevice();
+        Intent next = started(clickOnPanel(R.id.guest_btn), Dashboard.class);
+        assertEquals(account.getString("uid"), PreferenceManager.getStoredUserId());
+        assertEquals(account.getString("un"), PreferenceManager.getUserName());
+        assertEquals(account.getLong("chips"), PreferenceManager.getChips());
+        Dashboard dashboard = Robolectric.buildActivity(Dashboard.class, next).setup().get();
+        assertEquals(account.getString("un"), text(dashboard.getWindow().getDecorView(), R.id.user_name));
+    }
+
+    @Test
+    public void newGuestUploadsThenGoesThroughGuestLoginScreenToDashboard() throws Exception {
+        Intent next = started(clickOnPanel(R.id.guest_btn), GuestLoginScreen.class);
+        JSONObject data = new JSONObject(next.getStringExtra("DATA")).getJSONObject("data");
+        assertEquals(PreferenceManager.getStoredUserId(), data.getString("uid"));
+        GuestLoginScreen welcome = Robolectric.buildActivity(GuestLoginScreen.class, next).setup().get();
+        assertEquals(data.getString("un"), text(welcome.getWindow().getDecorView(), R.id.user_name));
+        welcome.findViewById(R.id.play_btn).performClick();
+        assertEquals(Dashboard.class.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void facebookSignInStoresTheGraphProfileAndGoesToDashboardAfterACancelledTry() throws Exception {
+        LoginActivity activity = clickOnPanel(-1);
+        LoginManager.cancelNextLoginForTest();
+        activity.findViewById(R.id.facebook_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.login_linear).getVisibility());
+        assertEquals("", PreferenceManager.getLoginType());
+
+        activity.findViewById(R.id.facebook_btn).performClick();
+        started(activity, Dashboard.class);
+        JSONObject[] me = new JSONObject[1];
+        GraphRequest request = GraphRequest.newMeRequest(AccessToken.getCurrentAccessToken(), (o, r) -> me[0] = o);
+        Bundle fields = new Bundle();
+        fields.putString("fields", "id,name,email");
+        request.setParameters(fields);
+        request.executeAsync();
+        AppHarness.runUntil(() -> me[0] != null);
+        assertEquals(me[0].getString("id"), PreferenceManager.getFbId());
+        assertEquals(me[0].getString("name"), PreferenceManager.getUserName());
+        assertEquals(me[0].optString("email"), PreferenceManager.getUserEmail());
+        assertEquals("https://graph.facebook.com/" + me[0].getString("id") + "/picture?width=140&height=140",
+                PreferenceManager.getUserPicture());
+        assertEquals(JR.getInstance().facebookLoginType, PreferenceManager.getLoginType());
+    }
+
+    @Test
+    public void storedLoginGoesStraightToDashboard() throws Exception {
+        knownDevice();
+        PreferenceManager.setLoginType(JR.getInstance().guestLoginType);
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        started(activity, Dashboard.class);
+        assertEquals(View.GONE, activity.findViewById(R.id.login_linear).getVisibility());
+    }
+
+    @Test
+    public void newerOptionalVersionOffersLaterWhichGoesOnToDashboard() throws Exception {
+        server.version = "1.0.1";
+        knownDevice();
+        PreferenceManager.setLoginType(JR.getInstance().guestLoginType);
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        Dialog dialog = awaitDialog();
+        assertEquals("New Version", text(dialog, R.id.title));
+        dialog.findViewById(R.id.button2).performClick();
+        started(activity, Dashboard.class);
+    }
+
+    @Test
+    @SuppressWarnings("removal")
+    public void newerForcedVersionHasNoLaterAndUpdateOpensTheStore() throws Exception {
+        server.version = "1.1";
+        server.forcefully = true;
+        LoginActivity activity = clickOnPanel(R.id.guest_btn);
+        Dialog dialog = awaitDialog();
+        assertEquals("New Version", text(dialog, R.id.title));
+        assertEquals(View.GONE, dialog.findViewById(R.id.button2).getVisibility());
+        // Update ends the process (System.exit): refused here so that the test runs on.
+        SecurityManager old = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit");
+            }
+        });
+        try {
+            dialog.findViewById(R.id.button1).performClick();
+            fail("Update did not end the process");
+        } catch (SecurityException expected) {
+        } finally {
+            System.setSecurityManager(old);
+        }
+        Intent store = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertEquals("market://details?id=com.zalvenor.andarbahar", store.getDataString());
+    }
+
+    @Test
+    public void olderVersionWithMorePartsGoesOnWithoutTheUpdateDialog() throws Exception {
+        server.version = "0.9.9";
+        LoginActivity activity = clickOnPanel(R.id.guest_btn);
+        started(activity, GuestLoginScreen.class);
+    }
+
+    @Test
+    public void serverUnreachableAtLoginShowsServerNotResponding() throws Exception {
+        server.versionUrl = "http://127.0.0.1:1";
+        clickOnPanel(R.id.guest_btn);
+        Dialog dialog = awaitDialog();
+        assertEquals("Server is not responding, please try again.", text(dialog, R.id.text));
+    }
+
+    @Test
+    public void failedVersionCheckShowsServerNotRespondingInsteadOfSpinning() throws Exception {
+        server.version = "unknown";
+        PreferenceManager.setLoginType(JR.getInstance().guestLoginType);
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        Dialog dialog = awaitDialog();
+        assertEquals("Server is not responding, please try again.", text(dialog, R.id.text));
+        assertEquals(View.GONE, activity.findViewById(R.id.loader).getVisibility());
+    }
+
+    /** Launches, waits for the login panel and clicks the view id on it (-1: none). */
+    LoginActivity clickOnPanel(int id) throws Exception {
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        View panel = activity.findViewById(R.id.login_linear);
+        AppHarness.runUntil(() -> panel.getVisibility() == View.VISIBLE);
+        if (id != -1)
+            activity.findViewById(id).performClick();
+        return activity;
+    }
+
+    /** Waits until the activity starts the screen, and returns its intent. */
+    static Intent started(android.app.Activity activity, Class<?> screen) throws Exception {
+        AppHarness.runUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+        return next;
+    }
+
+    /** The server knows this device: an earlier install signed in as a guest. Its account data. */
+    static JSONObject knownDevice() throws Exception {
+        JR jr = JR.getInstance();
+        jr.token = Settings.Secure.getString(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Secure.ANDROID_ID);
+        jr.baseUrl = AppHarness.server.url() + "/";
+        String[] reply = new String[1];
+        jr.handler = new Handler(Looper.getMainLooper(), m -> {
+            reply[0] = m.what == 1001 ? (String) m.obj : reply[0];
+            return true;
+        });
+        jr.gameClient.proceed();
+        AppHarness.runUntil(() -> reply[0] != null);
+        jr.gameClient.release();
+        jr.handler = null;
+        return new JSONObject(reply[0]).getJSONObject("data");
+    }
+
+    static Dialog awaitDialog() throws Exception {
+        AppHarness.runUntil(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.title) != null);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    static String text(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
     }
 }
