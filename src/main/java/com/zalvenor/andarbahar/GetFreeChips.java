@@ -360,6 +360,7 @@ public class GetFreeChips extends Activity implements View.OnClickListener {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                chipsManager.hide();
                                 if (rewardedVideoAd.isLoaded()) {
                                     rewardedVideoAd.show();
                                 } else {
