@@ -280,8 +280,8 @@ public class DailyBonus extends Activity implements View.OnClickListener {
 
 				switch (m.what) {
 
-				// This is the reply to fetchPlayerName from onClick. It closes the loader, stores
-				// the name, and then opens the store.
+				// This is the reply to requestChipStore from onClick. It closes the loader, stores
+				// the store data, and then opens the store.
 				case 1044:
 					helper.hide();
 					config.chipStoreData = m.obj.toString();
@@ -337,7 +337,7 @@ public class DailyBonus extends Activity implements View.OnClickListener {
 		if (v == closeButton)
 			finish();
 		else if (v == buyMore) {
-			// With no player name yet, the store opens later, from the 1044 message, once the name
+			// With no store data yet, the store opens later, from the 1044 message, once the data
 			// has been fetched.
 			if (config.chipStoreData.equals("")) {
 				helper.show();
