@@ -1,0 +1,317 @@
+package com.zalvenor.andarbahar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.Process;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.FrameLayout;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowProcess;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+import extra.GameClient;
+import extra.JR;
+import extra.PreferenceManager;
+import gameserver.GameServer;
+import io.socket.client.IO;
+import io.socket.client.Socket;
+
+@RunWith(RobolectricTestRunner.class)
+public class DashboardTest {
+
+    GameServer server;
+    Dashboard dashboard;
+    JR jr;
+    /** The daily bonus that Dashboard opened at session start. */
+    static Intent bonus;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppHarness.start();
+        dashboard = login();
+        jr = JR.getInstance();
+    }
+
+    /**
+     * A new guest signs in as a user does (LoginActivity's guest button, then GuestLoginScreen's
+     * play button) and Dashboard opens from the Intent started; its session start opens DailyBonus.
+     */
+    static Dashboard login() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        AppHarness.runUntil(() -> login.findViewById(R.id.login_linear).getVisibility() == View.VISIBLE);
+        login.findViewById(R.id.guest_btn).performClick();
+        GuestLoginScreen guest = Robolectric.buildActivity(GuestLoginScreen.class, started()).setup().get();
+        guest.findViewById(R.id.play_btn).performClick();
+        Dashboard dashboard = Robolectric.buildActivity(Dashboard.class, started()).setup().get();
+        bonus = started();
+        return dashboard;
+    }
+
+    /** The next screen started, once there is one. */
+    static Intent started() throws Exception {
+        AppHarness.runUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    static String screen(Intent intent) {
+        return intent.getComponent().getClassName();
+    }
+
+    /** A tap a second after the last (Dashboard drops taps within a second of the one before). */
+    static void tap(View view) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        view.performClick();
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    static String text(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
+    /** The connection drops under the client (its socket closes). */
+    static void dropConnection() throws Exception {
+        Field socket = GameClient.class.getDeclaredField("socket");
+        socket.setAccessible(true);
+        ((Socket) socket.get(JR.getInstance().gameClient)).close();
+    }
+
+    @Test
+    public void headerShowsTheAccountAndBadgesCountWhatOthersSend() throws Exception {
+        TextView notifications = dashboard.findViewById(R.id.notification_counter);
+        TextView buddies = dashboard.findViewById(R.id.buddies_counter);
+        AppHarness.runUntil(() -> text(dashboard, R.id.chip_btn).equals("11.0 K"));
+        assertTrue(text(dashboard, R.id.user_name).matches("Guest \\d+"));
+        assertEquals("1", text(dashboard, R.id.level));
+        SeekBar bar = dashboard.findViewById(R.id.seekbar);
+        assertEquals(5, bar.getMax());
+        assertEquals(0, bar.getProgress());
+        assertEquals(View.GONE, notifications.getVisibility());
+        assertEquals(View.GONE, buddies.getVisibility());
+
+        IO.Options options = new IO.Options();
+        options.forceNew = true;
+        Socket other = IO.socket(server.url(), options).connect();
+        String me = PreferenceManager.getStoredUserId();
+        other.emit("req", new JSONObject().put("en", "LOGIN").put("data", new JSONObject().put("di", "other-" + me)));
+        other.emit("req", new JSONObject().put("en", "ADD_BUDDY").put("data", new JSONObject().put("uid", me)));
+        other.emit("req", new JSONObject().put("en", "INVITE").put("data",
+                new JSONObject().put("list", new JSONArray().put(me))));
+        AppHarness.runUntil(() -> notifications.getVisibility() == View.VISIBLE && buddies.getVisibility() == View.VISIBLE);
+        other.close();
+        assertEquals("1", notifications.getText().toString());
+        assertEquals("1", buddies.getText().toString());
+    }
+
+    @Test
+    public void dailyBonusMarksTodayAndItsBuyMoreOpensTheChipStore() throws Exception {
+        assertEquals(DailyBonus.class.getName(), screen(bonus));
+        DailyBonus daily = Robolectric.buildActivity(DailyBonus.class, bonus).setup().get();
+        assertEquals(R.drawable.daily_circle_selected,
+                shadowOf(daily.findViewById(R.id.chips_bg1).getBackground()).getCreatedFromResId());
+        assertEquals(R.drawable.daily_circle,
+                shadowOf(daily.findViewById(R.id.chips_bg2).getBackground()).getCreatedFromResId());
+        assertEquals("1000", text(daily, R.id.line_chips_value));
+
+        daily.findViewById(R.id.buy_more).performClick();
+        assertEquals(ChipStore.class.getName(), screen(started()));
+        assertTrue(jr.chipStoreData.contains("chips_1"));
+    }
+
+    @Test
+    public void settingsSwitchesPersistAndItsRowsOpenFeedbackAndTheLinks() throws Exception {
+        tap(dashboard.findViewById(R.id.setting_btn));
+        Dialog settings = ShadowDialog.getLatestDialog();
+        boolean vibrate = PreferenceManager.isVibrate(), sound = PreferenceManager.isSound(),
+                push = PreferenceManager.isPushNotification();
+        settings.findViewById(R.id.vibrate_check).performClick();
+        settings.findViewById(R.id.sound_check).performClick();
+        settings.findViewById(R.id.notification_check).performClick();
+        assertEquals(!vibrate, PreferenceManager.isVibrate());
+        assertEquals(!sound, PreferenceManager.isSound());
+        assertEquals(!push, PreferenceManager.isPushNotification());
+
+        settings.findViewById(R.id.policy_linear).performClick();
+        assertEquals("http://games.example/privacy.html", started().getDataString());
+        settings.findViewById(R.id.terms_linear).performClick();
+        assertEquals("http://games.example/privacy.html", started().getDataString());
+        settings.findViewById(R.id.feedback_linear).performClick();
+        assertEquals(FeedBack.class.getName(), screen(started()));
+        assertFalse(settings.isShowing());
+
+        tap(dashboard.findViewById(R.id.setting_btn));
+        assertEquals(!vibrate, ((CheckBox) settings.findViewById(R.id.vibrate_check)).isChecked());
+    }
+
+    @Test
+    public void facebookButtonSignsInThenInviteOpensAndTheButtonSignsOut() throws Exception {
+        tap(dashboard.findViewById(R.id.setting_btn));
+        Dialog settings = ShadowDialog.getLatestDialog();
+        assertEquals("Login with Facebook", text(settings, R.id.facebook_btn));
+        settings.findViewById(R.id.facebook_btn).performClick();
+        Intent restart = started();
+        assertEquals(Dashboard.class.getName(), screen(restart));
+        assertTrue(dashboard.isFinishing());
+        assertEquals(jr.facebookLoginType, PreferenceManager.getLoginType());
+
+        Dashboard again = Robolectric.buildActivity(Dashboard.class, restart).setup().get();
+        assertEquals("Stand-in User", text(again, R.id.user_name));
+        tap(again.findViewById(R.id.invite_btn));
+        Intent invite = started();
+        assertEquals(InviteScreen.class.getName(), screen(invite));
+        assertTrue(invite.getBooleanExtra("Facebook", false));
+
+        tap(again.findViewById(R.id.setting_btn));
+        settings = ShadowDialog.getLatestDialog();
+        assertEquals("Logout", text(settings, R.id.facebook_btn));
+        settings.findViewById(R.id.facebook_btn).performClick();
+        Intent login = started();
+        assertEquals(LoginActivity.class.getName(), screen(login));
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TASK, login.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        assertEquals("", PreferenceManager.getLoginType());
+        assertEquals("", PreferenceManager.getUserName());
+        assertEquals("", PreferenceManager.getFbId());
+        assertEquals("", PreferenceManager.getStoredUserId());
+    }
+
+    @Test
+    public void lostConnectionOffersReconnectWhichGoesBackToLogin() throws Exception {
+        dropConnection();
+        AppHarness.runUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog popup = ShadowDialog.getLatestDialog();
+        assertEquals("Your connection is lost. Please try again.", text(popup, R.id.text));
+        assertEquals("Reconnect", text(popup, R.id.button1));
+        popup.findViewById(R.id.button1).performClick();
+        Intent login = started();
+        assertEquals(LoginActivity.class.getName(), screen(login));
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TASK, login.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK);
+    }
+
+    @Test
+    public void backOffersToRateLaterOrExit() throws Exception {
+        dashboard.onBackPressed();
+        Dialog popup = ShadowDialog.getLatestDialog();
+        assertEquals("RATE?", text(popup, R.id.title));
+        popup.findViewById(R.id.button3).performClick();
+        assertFalse(popup.isShowing());
+
+        dashboard.onBackPressed();
+        assertEquals("Rate", text(popup, R.id.button2));
+        popup.findViewById(R.id.button2).performClick();
+        assertEquals("market://details?id=com.zalvenor.andarbahar", started().getDataString());
+        assertFalse(popup.isShowing());
+
+        dashboard.onBackPressed();
+        assertEquals("Exit?", text(popup, R.id.button1));
+        // The button ends the process (System.exit), which would end this test's JVM too.
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(java.security.Permission permission) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+        });
+        try {
+            assertThrows(SecurityException.class, () -> popup.findViewById(R.id.button1).performClick());
+        } finally {
+            System.setSecurityManager(null);
+        }
+        assertTrue(dashboard.isFinishing());
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+    }
+
+    @Test
+    public void bannerIsAddedAndTheNextDashboardShowsTheLoadedInterstitial() throws Exception {
+        assertTrue(((FrameLayout) dashboard.findViewById(R.id.adbar)).getChildAt(0) instanceof AdView);
+        Field field = JR.class.getDeclaredField("interstitialAd");
+        field.setAccessible(true);
+        InterstitialAd ad = (InterstitialAd) field.get(jr);
+        assertTrue(ad.isLoaded());
+        Robolectric.buildActivity(Dashboard.class).setup();
+        assertFalse(ad.isLoaded());
+        assertNotSame(ad, field.get(jr));
+    }
+
+    /** Taps the button and returns the Intent of the screen it opens. */
+    Intent open(int button) throws Exception {
+        tap(dashboard.findViewById(button));
+        return started();
+    }
+
+    static JSONObject data(Intent intent) throws Exception {
+        JSONObject reply = new JSONObject(intent.getStringExtra("DATA"));
+        assertEquals(1, reply.getInt("status"));
+        return reply;
+    }
+
+    @Test
+    public void buttonsOpenTheirScreensWithTheServersReplies() throws Exception {
+        String me = PreferenceManager.getStoredUserId();
+        Intent profile = open(R.id.profile_btn);
+        assertEquals(ProfileScreen.class.getName(), screen(profile));
+        assertTrue(profile.getBooleanExtra("Dashboard", false));
+        assertEquals(me, data(profile).getJSONObject("data").getString("uid"));
+
+        assertEquals(ChipStore.class.getName(), screen(open(R.id.chip_btn)));
+        assertTrue(jr.chipStoreData.contains("chips_1"));
+        tap(dashboard.findViewById(R.id.chip_btn));
+        Intent cached = shadowOf(dashboard).getNextStartedActivity();
+        assertEquals(ChipStore.class.getName(), screen(cached));
+
+        Intent notifications = open(R.id.notification_btn);
+        assertEquals(NotificationsScreen.class.getName(), screen(notifications));
+        assertEquals("NOTIFICATIONS", data(notifications).getString("en"));
+
+        Intent leaders = open(R.id.leader_btn);
+        assertEquals(Leaderboard.class.getName(), screen(leaders));
+        assertTrue(data(leaders).getJSONObject("data").getJSONArray("list").toString().contains(me));
+
+        tap(dashboard.findViewById(R.id.invite_btn));
+        Dialog popup = ShadowDialog.getLatestDialog();
+        assertEquals("Please login with Facebook to play with your friend.", text(popup, R.id.text));
+        assertEquals("Login", text(popup, R.id.button1));
+        popup.findViewById(R.id.close).performClick();
+
+        Intent buddies = open(R.id.buddies_btn);
+        assertEquals(BuddiesScreen.class.getName(), screen(buddies));
+        assertFalse(buddies.getBooleanExtra("isFromPlaying", true));
+        assertEquals("BUDDIES", data(buddies).getString("en"));
+
+        Intent table = open(R.id.play_now_btn);
+        assertEquals(PlayingActivity.class.getName(), screen(table));
+        assertEquals("{\"en\":\"PLAY\",\"data\":{}}", table.getStringExtra("DATA"));
+
+        assertEquals(GetFreeChips.class.getName(), screen(open(R.id.earn_chips_btn)));
+    }
+}
