@@ -7,13 +7,16 @@ import org.json.JSONObject;
 
 import java.util.HashMap;
 
+import com.zalvenor.andarbahar.Dashboard;
+
 import io.socket.client.IO;
 import io.socket.client.Socket;
 
 /**
  * The one connection to the game server (socket.io at JR.baseUrl). Each request is one "req" event
  * {"en": NAME, "data": {...}}; each reply or push is one "res" event {"en", "status", "data"} and
- * is posted to JR.handler with what = the code its name has in CODES and obj = the JSON text.
+ * is posted to JR.handler (1056 and 1057 to Dashboard's, once there is one) with what = the code
+ * its name has in CODES and obj = the JSON text.
  * 2003 (no obj): proceed() could not reach the server; 2005 (no obj): an open connection dropped.
  */
 public class GameClient {
@@ -84,6 +87,10 @@ public class GameClient {
 
     private void post(int what, Object obj) {
         Handler handler = JR.getInstance().handler;
+        // Maintenance news goes to Dashboard under whatever screen is in front: it counts down
+        // there, relays the time to a table and opens Maintenance.
+        if ((what == 1056 || what == 1057) && Dashboard.messageHandler != null)
+            handler = Dashboard.messageHandler;
         if (handler != null)
             handler.sendMessage(handler.obtainMessage(what, obj));
     }

@@ -526,11 +526,11 @@ public class Dashboard extends Activity implements OnClickListener {
 				} else if (msg.what == 1002) {
 					// Table data
 					loader.hide();
-					// Timings are filled only once per run of gameState. Later 1002 replies still
+					// Timings are filled only while none are held. Later 1002 replies still
 					// open a screen but leave the cached values alone. If the status is not 1 or
-					// parsing fails, timings stays null, so the next private click asks for tables
-					// again.
-					if(gameState.timings==null){
+					// parsing fails, timings stays unfilled, so the next private click asks for
+					// tables again.
+					if(gameState.timings==null || gameState.timings.length==0){
 						try {
 							JSONObject dataObject=new JSONObject(msg.obj.toString());
 							if(dataObject.getInt("status")==1){
@@ -569,7 +569,7 @@ public class Dashboard extends Activity implements OnClickListener {
 						public void run() {
 							// A lost connection with the network still up offers the Reconnect
 							// popup. With no network at all, Maintenance opens with value 1. Value
-							// 2 is used for a maintenance start.
+							// 0 is used for a maintenance start.
 							if(gameState.isNetworkAvailable(Dashboard.this)){
 								showPopup(2005, "Your connection is lost. Please try again.");
 							}
@@ -606,7 +606,7 @@ public class Dashboard extends Activity implements OnClickListener {
 								@Override
 								public void run() {
 									Intent intent = new Intent(getApplicationContext(),Maintenance.class);
-									intent.putExtra("value", 2);
+									intent.putExtra("value", 0);
 									startActivity(intent);
 								}
 							});
@@ -664,15 +664,14 @@ public class Dashboard extends Activity implements OnClickListener {
 		messageText.setVisibility(View.VISIBLE);
 		messageText.setText("Andar Bahar will goes in Maintenance after 00:00");
 		maintenanceTimer=new Timer();
-		// The first tick fires at once (delay 0) and then every 1000 ms. Each tick subtracts one
-		// before displaying, so StartAfter 90 shows 01:29 first.
+		// The first tick fires at once (delay 0) and then every 1000 ms. Each tick displays the
+		// time left and then subtracts one, so StartAfter 90 shows 01:30 first.
 		maintenanceTimer.scheduleAtFixedRate(new TimerTask() {
 			
 			@Override
 			public void run() {
-				// This runs on the Timer thread. Only the view updates are posted to the UI
-				// thread.
-				startAfterSeconds=startAfterSeconds-1;
+				// This runs on the Timer thread. The count and the view updates are posted to
+				// the UI thread.
 				runOnUiThread(new Runnable() {
 					
 					@Override
@@ -699,6 +698,7 @@ public class Dashboard extends Activity implements OnClickListener {
 							}
 							messageText.setText("Andar Bahar will goes in Maintenance after 00:00");
 						}						
+						startAfterSeconds=startAfterSeconds-1;
 					}
 				});
 			}

@@ -27,8 +27,9 @@ import gameserver.GameServer;
 
 /**
  * What the app's screens need under Robolectric: the stand-in game server on the settings' port,
- * a fresh JR, a device id of its own for each test, the package's signing certificate and the
- * app's task on top (as a device has them), and a main looper run until a reply has been handled.
+ * a fresh JR and no earlier test's Dashboard handler, a device id of its own for each test, the
+ * package's signing certificate and the app's task on top (as a device has them), and a main
+ * looper run until a reply has been handled.
  */
 public class AppHarness {
     public static GameServer server;
@@ -41,6 +42,7 @@ public class AppHarness {
         if (old != null)
             old.gameClient.release();
         JR.instance = null;
+        Dashboard.messageHandler = null;
         Context context = RuntimeEnvironment.getApplication();
         Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID,
                 "device-" + System.nanoTime() + "-" + devices.incrementAndGet());
