@@ -107,7 +107,7 @@ public class GameServer {
     final List<Table> tables = new ArrayList<>();
     final Map<SocketIoSocket, Player> bySocket = new HashMap<>();
     final Map<String, byte[]> uploads = new HashMap<>();
-    final List<JSONObject> feedback = new ArrayList<>();
+    public final List<JSONObject> feedback = new ArrayList<>();
     final Set<String> orders = new HashSet<>();
     int ids;
 

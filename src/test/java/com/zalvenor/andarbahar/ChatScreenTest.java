@@ -39,10 +39,7 @@ public class ChatScreenTest {
     public void aPresetPhraseGoesToTheTableAndTypedTextPrivatelyButNeverAnEmptyText() throws Exception {
         String uid = Players.login().getString("uid");
         try (Players.Other other = new Players.Other()) {
-            JSONObject privateTable = new JSONObject("{\"en\":\"PVT\",\"data\":{\"bv\":100,\"speed\":\"slow\"}}");
-            String tid = new JSONObject(Players.fetch(1005, () -> app.gameClient.handleResponse(privateTable)))
-                    .getJSONObject("data").getString("_id");
-            other.send("STR", "tid", tid);
+            other.send("STR", "tid", Players.sitAtPrivateTable());
             other.await("TABLE");
 
             ChatScreen table = open(new Intent().putExtra("Private", false));

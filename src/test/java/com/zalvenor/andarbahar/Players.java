@@ -38,7 +38,7 @@ class Players {
     }
 
     /** Runs a request with a caller's Handler as JR.handler; the JSON text of its reply. */
-    static String fetch(int what, Runnable request) throws Exception {
+    static String fetch(int what, Request request) throws Exception {
         replies.clear();
         JR.getInstance().handler = new Handler(Looper.getMainLooper(), msg -> {
             replies.add(new Object[] {msg.what, msg.obj});
@@ -47,6 +47,17 @@ class Players {
         request.run();
         AppHarness.runUntil(() -> replies.stream().anyMatch(r -> (Integer) r[0] == what));
         return replies.stream().filter(r -> (Integer) r[0] == what).findFirst().get()[1].toString();
+    }
+
+    /** Seats the app's player at a new private table, with the envelope PrivateTable builds; its id. */
+    static String sitAtPrivateTable() throws Exception {
+        JSONObject envelope = new JSONObject("{\"en\":\"PVT\",\"data\":{\"bv\":100,\"speed\":\"slow\"}}");
+        return new JSONObject(fetch(1005, () -> JR.getInstance().gameClient.handleResponse(envelope)))
+                .getJSONObject("data").getString("_id");
+    }
+
+    interface Request {
+        void run() throws Exception;
     }
 
     /** Another player on a plain socket.io connection. */
