@@ -14,6 +14,9 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
+
 import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
@@ -36,8 +39,16 @@ public class AppHarness {
     private static final AtomicInteger devices = new AtomicInteger();
 
     public static synchronized GameServer start() throws Exception {
-        if (server == null)
+        if (server == null) {
             server = new GameServer(java.net.URI.create(UrlHost.get()).getPort()).start();
+            // A closed polling client's last request stays open until the server's next ping, and
+            // OkHttp runs at most five at once to one host: the many logins of one test run would
+            // wait for those of the tests before them.
+            Dispatcher dispatcher = new Dispatcher();
+            dispatcher.setMaxRequestsPerHost(dispatcher.getMaxRequests());
+            io.socket.engineio.client.Socket.setDefaultOkHttpCallFactory(
+                    new OkHttpClient.Builder().dispatcher(dispatcher).build());
+        }
         JR old = JR.instance;
         if (old != null)
             old.gameClient.release();
