@@ -716,7 +716,7 @@ public class GameServer {
         });
     }
 
-    /** The pot (both boots) goes to the winning side's seat, each pair's chips from its loser to its winner (1017, 1012). */
+    /** The pot (both boots) goes to the winning side's seat, each pair's chips from its loser to its winner (1017, 1012); each seat's level (1055). */
     void result(Table t, String win) {
         boolean a = win.equals("a");
         t.net.merge(a ? t.andar : t.bahar, 2 * t.bv, Long::sum);
@@ -744,8 +744,8 @@ public class GameServer {
             if (++x.c >= x.level * 5) {
                 x.level++;
                 x.c = 0;
-                ok(x, "LEVEL", o("level", x.level, "levelInfo", levelInfo(x)));
             }
+            ok(x, "LEVEL", o("level", x.level, "levelInfo", levelInfo(x)));
             if (x.leaving)
                 leaveNow(x);
         }

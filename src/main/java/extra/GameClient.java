@@ -15,6 +15,7 @@ import io.socket.client.Socket;
  * {"en": NAME, "data": {...}}; each reply or push is one "res" event {"en", "status", "data"} and
  * is posted to JR.handler with what = the code its name has in CODES and obj = the JSON text.
  * 2003 (no obj): proceed() could not reach the server; 2005 (no obj): an open connection dropped.
+ * Chips (1012), the two counts (1041, 1053) and the level (1055) are stored before they are posted.
  */
 public class GameClient {
 
@@ -79,6 +80,21 @@ public class GameClient {
             return;
         if (code == 1012)
             PreferenceManager.setChips(envelope.optJSONObject("data").optLong("chips"));
+        if (code == 1041 || code == 1053 || code == 1055) {
+            // The screens read these from JR (the table's badges, the dashboard's header),
+            // whichever screen is in front when they come.
+            JSONObject data = envelope.optJSONObject("data");
+            JR jr = JR.getInstance();
+            if (code == 1041)
+                jr.notificationCount = data.optInt("count");
+            else if (code == 1053)
+                jr.buddyCount = data.optInt("count");
+            else {
+                jr.level = data.optInt("level");
+                jr.levelTarget = data.optJSONObject("levelInfo").optInt("target");
+                jr.levelProgress = data.optJSONObject("levelInfo").optInt("c");
+            }
+        }
         post(code, envelope.toString());
     }
 
