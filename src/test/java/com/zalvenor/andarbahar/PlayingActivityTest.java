@@ -356,7 +356,7 @@ public class PlayingActivityTest {
                     match = key;
         }
         ImageView shown = match.startsWith("a") ? table.andarCard : table.baharCard;
-        assertTrue(table.getResources().getResourceEntryName(background(shown)).endsWith("_5"));
+        AppHarness.runUntil(() -> table.getResources().getResourceEntryName(background(shown)).endsWith("_5"));
 
         // The pair's chips move from the loser's seat to the winner's (the labels show a moment).
         boolean won = meera.await("RESULT").getString("win").equals("a");
