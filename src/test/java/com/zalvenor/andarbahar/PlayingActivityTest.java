@@ -479,8 +479,15 @@ public class PlayingActivityTest {
 
     @Test
     public void theExitMenuLeavesNowOrAfterTheRoundOrStays() throws Exception {
-        // Alone at a table: leaving is at once.
+        // Help opens over the table and closes back to it.
         table = open(PRIVATE);
+        exitMenu(R.id.text3);
+        HelpScreen help = Robolectric.buildActivity(HelpScreen.class, shadowOf(table).getNextStartedActivity()).setup().get();
+        help.findViewById(R.id.close).performClick();
+        assertTrue(help.isFinishing());
+        assertFalse(table.isFinishing());
+
+        // Alone at a table: leaving is at once.
         exitMenu(R.id.text1);
         AppHarness.runUntil(() -> table.isFinishing());
 
