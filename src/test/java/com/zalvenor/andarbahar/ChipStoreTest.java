@@ -32,21 +32,14 @@ public class ChipStoreTest {
     ChipStore store;
 
     /**
-     * A new guest logs in through the app's client as LoginActivity has it do (uid and chips stored
-     * as it stores them); each reply's text lands in the map under its code while JR holds its handler.
+     * A new guest logs in through the app's client as LoginActivity has it do (Players.login); each
+     * later reply's text lands in the map under its code while JR holds its handler.
      */
     static Map<Integer, String> login() throws Exception {
         AppHarness.start();
-        JR app = JR.getInstance();
-        app.baseUrl = AppHarness.server.url() + "/";
-        PreferenceManager.setLoginType(app.guestLoginType);
+        Players.login();
         Map<Integer, String> replies = new ConcurrentHashMap<>();
         listen(replies);
-        app.gameClient.proceed();
-        AppHarness.runUntil(() -> replies.containsKey(1001));
-        JSONObject data = new JSONObject(replies.get(1001)).getJSONObject("data");
-        PreferenceManager.setUserId(data.getString("uid"));
-        PreferenceManager.setChips(data.getLong("chips"));
         return replies;
     }
 

@@ -38,14 +38,11 @@ import java.time.Duration;
 import extra.GameClient;
 import extra.JR;
 import extra.PreferenceManager;
-import gameserver.GameServer;
-import io.socket.client.IO;
 import io.socket.client.Socket;
 
 @RunWith(RobolectricTestRunner.class)
 public class DashboardTest {
 
-    GameServer server;
     Dashboard dashboard;
     JR jr;
     /** The daily bonus that Dashboard opened at session start. */
@@ -53,7 +50,7 @@ public class DashboardTest {
 
     @Before
     public void setUp() throws Exception {
-        server = AppHarness.start();
+        AppHarness.start();
         dashboard = login();
         jr = JR.getInstance();
     }
@@ -117,16 +114,12 @@ public class DashboardTest {
         assertEquals(View.GONE, notifications.getVisibility());
         assertEquals(View.GONE, buddies.getVisibility());
 
-        IO.Options options = new IO.Options();
-        options.forceNew = true;
-        Socket other = IO.socket(server.url(), options).connect();
-        String me = PreferenceManager.getStoredUserId();
-        other.emit("req", new JSONObject().put("en", "LOGIN").put("data", new JSONObject().put("di", "other-" + me)));
-        other.emit("req", new JSONObject().put("en", "ADD_BUDDY").put("data", new JSONObject().put("uid", me)));
-        other.emit("req", new JSONObject().put("en", "INVITE").put("data",
-                new JSONObject().put("list", new JSONArray().put(me))));
-        AppHarness.runUntil(() -> notifications.getVisibility() == View.VISIBLE && buddies.getVisibility() == View.VISIBLE);
-        other.close();
+        try (Players.Other other = new Players.Other()) {
+            String me = PreferenceManager.getStoredUserId();
+            other.send("ADD_BUDDY", "uid", me);
+            other.send("INVITE", "list", new JSONArray().put(me));
+            AppHarness.runUntil(() -> notifications.getVisibility() == View.VISIBLE && buddies.getVisibility() == View.VISIBLE);
+        }
         assertEquals("1", notifications.getText().toString());
         assertEquals("1", buddies.getText().toString());
     }

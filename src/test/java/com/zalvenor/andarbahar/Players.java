@@ -1,5 +1,7 @@
 package com.zalvenor.andarbahar;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.os.Handler;
 import android.os.Looper;
 import android.provider.Settings;
@@ -25,7 +27,10 @@ import io.socket.client.Socket;
 class Players {
     static final List<Object[]> replies = new ArrayList<Object[]>();
 
-    /** A new guest through the app's client (its uid stored as LoginActivity stores it); the 1001 data. */
+    /**
+     * A new guest through the app's client, with what LoginActivity stores from the 1001 reply
+     * (uid, name, chips, picture) stored the same way; the 1001 data.
+     */
     static JSONObject login() throws Exception {
         JR app = JR.getInstance();
         app.baseUrl = AppHarness.server.url() + "/";
@@ -34,6 +39,9 @@ class Players {
         PreferenceManager.setLoginType(app.guestLoginType);
         JSONObject data = new JSONObject(fetch(1001, app.gameClient::proceed)).getJSONObject("data");
         PreferenceManager.setUserId(data.getString("uid"));
+        PreferenceManager.setUserName(data.getString("un"));
+        PreferenceManager.setChips(data.getLong("chips"));
+        PreferenceManager.setUserPicture(data.getString("pp"));
         return data;
     }
 
@@ -85,11 +93,19 @@ class Players {
             socket.emit("req", new JSONObject().put("en", en).put("data", data));
         }
 
-        /** The data of the next reply or push with this name; the ones before it are dropped. */
+        /**
+         * The data of the next reply or push with this name; the ones before it are dropped. The
+         * main looper runs meanwhile, so the app can answer what it is sent.
+         */
         JSONObject await(String en) throws Exception {
-            for (JSONObject reply; (reply = inbox.poll(10, TimeUnit.SECONDS)) != null; )
-                if (reply.getString("en").equals(en))
+            long end = System.currentTimeMillis() + 10000;
+            while (System.currentTimeMillis() < end) {
+                JSONObject reply = inbox.poll(20, TimeUnit.MILLISECONDS);
+                if (reply == null)
+                    shadowOf(Looper.getMainLooper()).idle();
+                else if (reply.getString("en").equals(en))
                     return reply.getJSONObject("data");
+            }
             throw new AssertionError("no " + en);
         }
 

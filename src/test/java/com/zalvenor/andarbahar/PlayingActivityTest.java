@@ -12,7 +12,6 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.view.View;
@@ -37,16 +36,12 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 
 import com.facebook.AccessToken;
 
 import extra.JR;
 import extra.PreferenceManager;
 import gameserver.GameServer;
-import io.socket.client.IO;
-import io.socket.client.Socket;
 
 /**
  * The game table as a player meets it: the real PlayingActivity joined to a table of the stand-in
@@ -58,26 +53,14 @@ public class PlayingActivityTest {
     GameServer server;
     long[] timers;
     JR jr;
-    final List<Other> others = new ArrayList<Other>();
+    final List<Players.Other> others = new ArrayList<Players.Other>();
 
     @Before
     public void setUp() throws Exception {
         server = AppHarness.start();
         timers = new long[] {server.startDelay, server.pickTime, server.betTime, server.dealTime, server.resultTime};
         jr = JR.getInstance();
-        jr.baseUrl = server.url() + "/";
-        jr.token = "table-" + System.nanoTime();
-        PreferenceManager.setLoginType(jr.guestLoginType);
-        List<String> login = new ArrayList<String>();
-        jr.handler = new Handler(Looper.getMainLooper(), m -> m.what == 1001 && login.add(m.obj.toString()));
-        jr.gameClient.proceed();
-        AppHarness.runUntil(() -> !login.isEmpty());
-        // What LoginActivity stores from the 1001 reply.
-        JSONObject data = new JSONObject(login.get(0)).getJSONObject("data");
-        PreferenceManager.setUserId(data.getString("uid"));
-        PreferenceManager.setUserName(data.getString("un"));
-        PreferenceManager.setChips(data.getLong("chips"));
-        PreferenceManager.setUserPicture(data.getString("pp"));
+        Players.login();
     }
 
     @After
@@ -87,8 +70,8 @@ public class PlayingActivityTest {
         server.betTime = timers[2];
         server.dealTime = timers[3];
         server.resultTime = timers[4];
-        for (Other other : others)
-            other.socket.close();
+        for (Players.Other other : others)
+            other.close();
         jr.gameClient.release();
         AccessToken.setCurrentAccessToken(null);
     }
@@ -122,44 +105,13 @@ public class PlayingActivityTest {
         return view.getBackground() == null ? 0 : shadowOf(view.getBackground()).getCreatedFromResId();
     }
 
-    /** Another player, on a plain socket.io connection of its own. */
-    class Other {
-        final LinkedBlockingQueue<JSONObject> inbox = new LinkedBlockingQueue<JSONObject>();
-        final Socket socket;
-        final String uid;
-
-        Other(String name) throws Exception {
-            IO.Options options = new IO.Options();
-            options.forceNew = true;
-            socket = IO.socket(server.url(), options);
-            socket.on("res", args -> inbox.add((JSONObject) args[0]));
-            socket.connect();
-            others.add(this);
-            send("LOGIN", "lt", "guest", "di", "other-" + System.nanoTime());
-            uid = await("LOGIN").getString("uid");
-            send("UPLOAD_PROFILE", "un", name, "pp", "avatar/2.png");
-            await("UPLOAD_PROFILE");
-        }
-
-        void send(String en, Object... keyValues) throws Exception {
-            JSONObject data = new JSONObject();
-            for (int i = 0; i < keyValues.length; i += 2)
-                data.put((String) keyValues[i], keyValues[i + 1]);
-            socket.emit("req", new JSONObject().put("en", en).put("data", data));
-        }
-
-        /** The data of the next reply or push of this name; the ones before it are dropped. */
-        JSONObject await(String en) throws Exception {
-            long end = System.currentTimeMillis() + 10000;
-            while (System.currentTimeMillis() < end) {
-                JSONObject reply = inbox.poll(20, TimeUnit.MILLISECONDS);
-                if (reply == null)
-                    shadowOf(Looper.getMainLooper()).idle();
-                else if (reply.getString("en").equals(en))
-                    return reply.getJSONObject("data");
-            }
-            throw new AssertionError("no " + en);
-        }
+    /** Another player under this name, closed after the test. */
+    Players.Other other(String name) throws Exception {
+        Players.Other other = new Players.Other();
+        others.add(other);
+        other.send("UPLOAD_PROFILE", "un", name, "pp", "avatar/2.png");
+        other.await("UPLOAD_PROFILE");
+        return other;
     }
 
     @Test
@@ -181,7 +133,7 @@ public class PlayingActivityTest {
         // Meera (seat 0, andar) and Ravi (seat 1, bahar): the player sits at seat 2.
         server.startDelay = 300;
         server.betTime = 60000;
-        Other meera = new Other("Meera Shah"), ravi = new Other("Ravi Kumar");
+        Players.Other meera = other("Meera Shah"), ravi = other("Ravi Kumar");
         meera.send("PVT", "bv", 100, "speed", "slow");
         String tid = meera.await("TABLE").getString("_id");
         ravi.send("STR", "tid", tid);
@@ -210,11 +162,11 @@ public class PlayingActivityTest {
         assertEquals(View.VISIBLE, table.bottomLinear.getVisibility());
         AppHarness.runUntil(() -> table.squareProgressView.getVisibility() == View.VISIBLE);
 
-        Other kiran = new Other("Kiran Rao");
+        Players.Other kiran = other("Kiran Rao");
         kiran.send("STR", "tid", tid);
         AppHarness.runUntil(() -> text(table.userName[3]).equals("Kiran"));
         assertEquals(View.VISIBLE, table.userGift[3].getVisibility());
-        kiran.socket.close();
+        kiran.close();
         AppHarness.runUntil(() -> text(table.userName[3]).equals("Invite"));
         assertEquals(View.INVISIBLE, table.userGift[3].getVisibility());
         assertEquals("Ravi", text(table.userName[5]));
@@ -227,8 +179,8 @@ public class PlayingActivityTest {
     static final String PRIVATE = "{\"en\":\"PVT\",\"data\":{\"bv\":100,\"speed\":\"slow\"}}";
 
     /** Meera finds the player's table in her buddies list and joins it (seat 1, slot 3). */
-    Other meera() throws Exception {
-        Other meera = new Other("Meera Shah");
+    Players.Other meera() throws Exception {
+        Players.Other meera = other("Meera Shah");
         meera.send("ADD_BUDDY", "uid", PreferenceManager.getStoredUserId());
         meera.send("BUDDIES");
         meera.send("STR", "tid", meera.await("BUDDIES").getJSONArray("list").getJSONObject(0).getString("tid"));
@@ -248,7 +200,7 @@ public class PlayingActivityTest {
     public void theOpenCardIsPickedByTheSeatAskedAndShownToEveryone() throws Exception {
         shortRounds();
         table = open(PRIVATE);
-        Other meera = meera();
+        Players.Other meera = meera();
         // The player (seat 0) is asked first: the card panel opens and the tapped card goes to
         // everyone.
         AppHarness.runUntil(() -> table.cardSelectFrame.getVisibility() == View.VISIBLE);
@@ -278,7 +230,7 @@ public class PlayingActivityTest {
         shortRounds();
         server.betTime = 8000;
         table = open(PRIVATE);
-        Other meera = meera();
+        Players.Other meera = meera();
         pickAndOpenBets(5);
         AppHarness.runUntil(() -> table.squareProgressView.getVisibility() == View.VISIBLE);
         assertEquals("100", text(table.bottomBetChip));
@@ -336,7 +288,7 @@ public class PlayingActivityTest {
         shortRounds();
         server.dealTime = 2500;
         table = open(PRIVATE);
-        Other meera = meera();
+        Players.Other meera = meera();
         // 1011: the player's seat plays andar, Meera's bahar.
         AppHarness.runUntil(() -> text(table.userStatusTag[4]).equals("A"));
         assertEquals("B", text(table.userStatusTag[3]));
@@ -372,7 +324,7 @@ public class PlayingActivityTest {
     public void chatBubblesAndGiftsShowOnTheSeats() throws Exception {
         server.startDelay = 60000;
         table = open(PRIVATE);
-        Other meera = meera();
+        Players.Other meera = meera();
         // The chat button opens the table's chat; what is sent there shows in the own bubble.
         table.chatImage.performClick();
         Intent chat = shadowOf(table).getNextStartedActivity();
@@ -421,7 +373,7 @@ public class PlayingActivityTest {
     public void tableInfoSeatsBuddiesAndNotificationsOpenFromTheTable() throws Exception {
         server.startDelay = 60000;
         table = open(PRIVATE);
-        Other meera = meera();
+        Players.Other meera = meera();
         table.infoImage.performClick();
         Dialog info = ShadowDialog.getLatestDialog();
         assertEquals(": 100", text(info.findViewById(R.id.text12)));
@@ -447,7 +399,7 @@ public class PlayingActivityTest {
         assertEquals("1", text(table.giftCounter));
 
         // From the buddies list opened at the table, the player joins Ravi at his table.
-        Other ravi = new Other("Ravi Kumar");
+        Players.Other ravi = other("Ravi Kumar");
         ravi.send("PVT", "bv", 100, "speed", "slow");
         ravi.send("ADD_BUDDY", "uid", PreferenceManager.getStoredUserId());
         String tid = ravi.await("TABLE").getString("_id");
@@ -495,7 +447,7 @@ public class PlayingActivityTest {
         shortRounds();
         server.startDelay = 4000;
         table = open(PRIVATE);
-        Other meera = meera();
+        Players.Other meera = meera();
         exitMenu(R.id.text1);
         exitMenu(R.id.text2);
         AppHarness.runUntil(() -> table.cardSelectFrame.getVisibility() == View.VISIBLE);
@@ -532,7 +484,7 @@ public class PlayingActivityTest {
         server.startDelay = 3000;
         table = open(PRIVATE);
         NotificationManager notifications = (NotificationManager) table.getSystemService(Context.NOTIFICATION_SERVICE);
-        Other meera = meera();
+        Players.Other meera = meera();
         // A new round while the table is in front: no notification.
         AppHarness.runUntil(() -> text(table.messageText).startsWith("Game start"));
         assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());

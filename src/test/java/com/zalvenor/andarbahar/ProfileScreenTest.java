@@ -13,7 +13,6 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
-import android.provider.Settings;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -47,13 +46,9 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 
 import extra.JR;
 import extra.PreferenceManager;
-import io.socket.client.IO;
-import io.socket.client.Socket;
 
 /**
  * The profile screen as its callers open it (Dashboard and a table seat, on 1021), against the
@@ -67,8 +62,7 @@ public class ProfileScreenTest {
     JR jr;
     Handler callerHandler;
     String uid, name;
-    Socket other;
-    final LinkedBlockingQueue<JSONObject> otherInbox = new LinkedBlockingQueue<>();
+    Players.Other other;
 
     /** A guest logs in as LoginActivity does it and keeps what it stores from 1001. */
     @Before
@@ -76,19 +70,11 @@ public class ProfileScreenTest {
         AppHarness.start();
         ImageLoader.getInstance().clearMemoryCache();
         jr = JR.getInstance();
-        jr.baseUrl = AppHarness.server.url() + "/";
-        jr.token = Settings.Secure.getString(RuntimeEnvironment.getApplication().getContentResolver(),
-                Settings.Secure.ANDROID_ID);
-        callerHandler = new Handler(Looper.getMainLooper(), msg -> inbox.add(android.os.Message.obtain(msg)));
-        jr.handler = callerHandler;
-        PreferenceManager.setLoginType(jr.guestLoginType);
-        jr.gameClient.proceed();
-        JSONObject login = reply(1001).getJSONObject("data");
+        JSONObject login = Players.login();
         uid = login.getString("uid");
         name = login.getString("un");
-        PreferenceManager.setUserId(uid);
-        PreferenceManager.setUserName(name);
-        PreferenceManager.setUserPicture(login.getString("pp"));
+        callerHandler = new Handler(Looper.getMainLooper(), msg -> inbox.add(android.os.Message.obtain(msg)));
+        jr.handler = callerHandler;
     }
 
     @After
@@ -117,24 +103,6 @@ public class ProfileScreenTest {
             intent.putExtra("Dashboard", true);
         intent.putExtra("DATA", reply(1021).toString());
         return Robolectric.buildActivity(ProfileScreen.class, intent).setup();
-    }
-
-    /** A second player at the table, on a plain socket.io connection. */
-    String otherPlayer() throws Exception {
-        IO.Options options = new IO.Options();
-        options.forceNew = true;
-        other = IO.socket(AppHarness.server.url(), options);
-        other.on("res", args -> otherInbox.add((JSONObject) args[0]));
-        other.connect();
-        other.emit("req", new JSONObject().put("en", "LOGIN").put("data", new JSONObject().put("lt", "guest").put("di", "other-" + jr.token)));
-        return otherReply("LOGIN").getString("uid");
-    }
-
-    JSONObject otherReply(String en) throws Exception {
-        for (JSONObject reply; (reply = otherInbox.poll(10, TimeUnit.SECONDS)) != null; )
-            if (reply.getString("en").equals(en))
-                return reply.getJSONObject("data");
-        throw new AssertionError("no " + en);
     }
 
     /** Clicks a view that shows the loader and runs until the reply has hidden it again. */
@@ -196,7 +164,8 @@ public class ProfileScreenTest {
 
     @Test
     public void anotherPlayersProfileFromASeatAddsRemovesBlocksUnblocksAndOpensAPrivateChat() throws Exception {
-        String otherUid = otherPlayer();
+        other = new Players.Other();
+        String otherUid = other.uid;
         ProfileScreen profile = open(otherUid, false).get();
         Button buddy = profile.findViewById(R.id.button2), block = profile.findViewById(R.id.button3);
         assertEquals("Add Buddy", buddy.getText().toString());
@@ -204,7 +173,7 @@ public class ProfileScreenTest {
         clickAndAwaitReply(buddy);
         assertEquals("Request sent", buddy.getText().toString());
         assertFalse(buddy.isEnabled());
-        assertEquals(1, otherReply("BUDDY_COUNT").getInt("count"));
+        assertEquals(1, other.await("BUDDY_COUNT").getInt("count"));
 
         profile.findViewById(R.id.close).performClick();
         assertTrue(profile.isFinishing());
@@ -214,7 +183,7 @@ public class ProfileScreenTest {
         assertEquals("Remove Buddy", buddy.getText().toString());
         clickAndAwaitReply(buddy);
         assertEquals("Add Buddy", buddy.getText().toString());
-        assertEquals(0, otherReply("BUDDY_COUNT").getInt("count"));
+        assertEquals(0, other.await("BUDDY_COUNT").getInt("count"));
         clickAndAwaitReply(block);
         assertEquals("Unblock Buddy", block.getText().toString());
 
@@ -238,7 +207,7 @@ public class ProfileScreenTest {
         assertTrue(chatScreen.isFinishing());
         ProfileScreen shown = profile;
         AppHarness.runUntil(shown::isFinishing);
-        JSONObject received = otherReply("CHAT");
+        JSONObject received = other.await("CHAT");
         assertEquals("private", received.getString("type"));
         assertEquals(uid, received.getString("uid"));
         assertEquals("Good game", received.getString("msg"));
