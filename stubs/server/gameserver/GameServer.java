@@ -73,7 +73,7 @@ public class GameServer {
     }
 
     class Player {
-        String uid, un, pp = "avatar/1.png", di = "", fid = "", email = "", gift = "";
+        String uid, un, pp = "avatar/1.png", di = "", fid = "", gift = "";
         long chips = 10000, hchips = 10000, hcw, bonusDay = -1;
         int level = 1, c, played, won, noti, streak, si;
         int[] sides = new int[2], cards = new int[14];
@@ -329,6 +329,7 @@ public class GameServer {
             case "NOTIFICATIONS":
                 ok(p, en, o("list", p.notes));
                 p.noti = 0;
+                ok(p, "NOTI_COUNT", o("count", p.noti));
                 break;
             case "TABLES":
                 JSONArray list = new JSONArray();
@@ -459,9 +460,11 @@ public class GameServer {
                 else if (en.equals("STAY")) {
                     p.leaving = false;
                     ok(p, "TABLE", state(p.table));
-                } else if (p.table.status == 1)
+                } else if (p.table.status == 1) {
+                    // The player leaves when the round ends; until then the table state answers.
                     p.leaving = true;
-                else
+                    ok(p, "TABLE", state(p.table));
+                } else
                     leaveNow(p);
                 break;
             case "REQUEST":
@@ -497,7 +500,6 @@ public class GameServer {
         if (facebook) {
             p.un = d.optString("un").isEmpty() ? p.un : d.optString("un");
             p.pp = d.optString("pp").isEmpty() ? p.pp : d.optString("pp");
-            p.email = d.optString("email");
         }
         if (p.socket != null && p.socket != socket)
             bySocket.remove(p.socket);
@@ -580,8 +582,12 @@ public class GameServer {
                 refuse(p, "NO_TABLE", msg);
                 return;
             }
-            if (p.table != null)
-                leaveNow(p);
+            if (p.table != null) {
+                // The others see the player go; the player gets the new table's state, not an own LEAVE.
+                Table old = p.table;
+                old.seats[p.si] = null;
+                toTable(old, "LEAVE", o("si", p.si));
+            }
             p.si = freeSeat(t);
             p.table = t;
             p.leaving = false;

@@ -20,6 +20,7 @@ import okhttp3.OkHttpClient;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
@@ -43,11 +44,12 @@ public class AppHarness {
             server = new GameServer(java.net.URI.create(UrlHost.get()).getPort()).start();
             // A closed polling client's last request stays open until the server's next ping, and
             // OkHttp runs at most five at once to one host: the many logins of one test run would
-            // wait for those of the tests before them.
+            // wait for those of the tests before them. The read timeout is the socket library's own
+            // (one minute), so a connection quiet between the server's pings stays open.
             Dispatcher dispatcher = new Dispatcher();
             dispatcher.setMaxRequestsPerHost(dispatcher.getMaxRequests());
             io.socket.engineio.client.Socket.setDefaultOkHttpCallFactory(
-                    new OkHttpClient.Builder().dispatcher(dispatcher).build());
+                    new OkHttpClient.Builder().dispatcher(dispatcher).readTimeout(1, TimeUnit.MINUTES).build());
         }
         JR old = JR.instance;
         if (old != null)

@@ -13,7 +13,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.Message;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -398,29 +397,32 @@ public class PlayingActivityTest {
         AppHarness.runUntil(() -> table.giftCounter.getVisibility() == View.VISIBLE);
         assertEquals("1", text(table.giftCounter));
 
-        // From the buddies list opened at the table, the player joins Ravi at his table.
-        Players.Other ravi = other("Ravi Kumar");
-        ravi.send("PVT", "bv", 100, "speed", "slow");
-        ravi.send("ADD_BUDDY", "uid", PreferenceManager.getStoredUserId());
-        String tid = ravi.await("TABLE").getString("_id");
-        table.buddiesImage.performClick();
-        Intent buddies = started();
-        assertEquals(BuddiesScreen.class.getName(), buddies.getComponent().getClassName());
-        assertTrue(buddies.getBooleanExtra("isFromPlaying", false));
-        assertTrue(buddies.getStringExtra("DATA").contains(tid));
-        Message join = new Message();
-        join.what = 2007;
-        join.arg1 = 1035;
-        join.obj = "{\"en\":\"STR\",\"data\":{\"tid\":\"" + tid + "\"}}";
-        PlayingActivity.uiHandler.sendMessage(join);
-        AppHarness.runUntil(() -> text(table.userName[5]).equals("Ravi"));
-        assertEquals("Invite", text(table.userName[3]));
-        assertEquals(0, meera.await("LEAVE").getInt("si"));
-
         table.notificationImage.performClick();
         Intent notifications = started();
         assertEquals(NotificationsScreen.class.getName(), notifications.getComponent().getClassName());
         assertTrue(notifications.getBooleanExtra("isFromPlaying", false));
+    }
+
+    @Test
+    public void aBuddysTableJoinedFromTheTableShowsOnTheSameScreen() throws Exception {
+        server.startDelay = 60000;
+        table = open(PRIVATE);
+        Players.Other meera = meera();
+        Players.Other ravi = other("Ravi Kumar");
+        ravi.send("PVT", "bv", 100, "speed", "slow");
+        ravi.send("ADD_BUDDY", "uid", PreferenceManager.getStoredUserId());
+        ravi.await("ADD_BUDDY");
+        table.buddiesImage.performClick();
+        Intent buddies = started();
+        assertTrue(buddies.getBooleanExtra("isFromPlaying", false));
+        controller.pause();
+        BuddiesScreen screen = Robolectric.buildActivity(BuddiesScreen.class, buddies).setup().get();
+        BuddiesScreenTest.cell(screen, "Ravi Kumar").findViewById(R.id.join_table).performClick();
+        controller.resume();
+        AppHarness.runUntil(() -> text(table.userName[5]).equals("Ravi"));
+        assertEquals("Invite", text(table.userName[3]));
+        assertEquals(0, meera.await("LEAVE").getInt("si"));
+        assertFalse(table.isFinishing());
     }
 
     /** The exit menu's entry, tapped. */
