@@ -11,6 +11,7 @@ import com.zalvenor.andarbahar.Dashboard;
 
 import io.socket.client.IO;
 import io.socket.client.Socket;
+import io.socket.emitter.Emitter;
 
 /**
  * The one connection to the game server (socket.io at JR.baseUrl). Each request is one "req" event
@@ -57,14 +58,32 @@ public class GameClient {
             return;
         }
         final Socket current = socket;
-        current.on(Socket.EVENT_CONNECT, args -> requestSync());
-        current.on(Socket.EVENT_CONNECT_ERROR, args -> {
-            current.off();
-            current.close();
-            post(2003, null);
+        current.on(Socket.EVENT_CONNECT, new Emitter.Listener() {
+            @Override
+            public void call(Object... args) {
+                requestSync();
+            }
         });
-        current.on(Socket.EVENT_DISCONNECT, args -> post(2005, null));
-        current.on("res", args -> receive((JSONObject) args[0]));
+        current.on(Socket.EVENT_CONNECT_ERROR, new Emitter.Listener() {
+            @Override
+            public void call(Object... args) {
+                current.off();
+                current.close();
+                post(2003, null);
+            }
+        });
+        current.on(Socket.EVENT_DISCONNECT, new Emitter.Listener() {
+            @Override
+            public void call(Object... args) {
+                post(2005, null);
+            }
+        });
+        current.on("res", new Emitter.Listener() {
+            @Override
+            public void call(Object... args) {
+                receive((JSONObject) args[0]);
+            }
+        });
         current.connect();
     }
 

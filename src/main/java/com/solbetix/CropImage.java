@@ -15,28 +15,32 @@ import java.io.FileOutputStream;
  * cannot be read or written.
  */
 public class CropImage extends Activity {
-	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		String path = getIntent().getStringExtra("image-path");
-		Bitmap picture = null;
-		try (FileInputStream in = new FileInputStream(path)) {
-			picture = BitmapFactory.decodeStream(in);
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        String path = getIntent().getStringExtra("image-path");
+        Bitmap picture = null;
+        try {
+            FileInputStream in = new FileInputStream(path);
+            picture = BitmapFactory.decodeStream(in);
+            in.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
 
-		setResult(RESULT_CANCELED);
-		if (picture != null) {
-			int side = Math.min(picture.getWidth(), picture.getHeight());
-			Bitmap square = Bitmap.createBitmap(picture, (picture.getWidth() - side) / 2, (picture.getHeight() - side) / 2, side, side);
-			try (FileOutputStream out = new FileOutputStream(path)) {
-				square.compress(Bitmap.CompressFormat.JPEG, 90, out);
-				setResult(RESULT_OK, new Intent().putExtra("image-path", path));
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-		}
-		finish();
-	}
+        setResult(RESULT_CANCELED);
+        if (picture != null) {
+            int side = Math.min(picture.getWidth(), picture.getHeight());
+            Bitmap square = Bitmap.createBitmap(picture, (picture.getWidth() - side) / 2, (picture.getHeight() - side) / 2, side, side);
+            try {
+                FileOutputStream out = new FileOutputStream(path);
+                square.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                out.close();
+                setResult(RESULT_OK, new Intent().putExtra("image-path", path));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        finish();
+    }
 }

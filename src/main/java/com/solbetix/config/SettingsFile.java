@@ -13,9 +13,12 @@ public class SettingsFile {
     public static synchronized String get(Class<?> owner) {
         if (values == null) {
             values = new Properties();
-            try (InputStream in = SettingsFile.class.getResourceAsStream("/settings.properties")) {
-                if (in != null)
+            try {
+                InputStream in = SettingsFile.class.getResourceAsStream("/settings.properties");
+                if (in != null) {
                     values.load(in);
+                    in.close();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }

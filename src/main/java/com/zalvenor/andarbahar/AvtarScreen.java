@@ -75,7 +75,7 @@ public class AvtarScreen extends Activity {
 		createHandler();
 		try {
 			// Avatar data passed in the intent is shown at once. If it is missing or unreadable,
-			// the catch path shows the loader and calls getChips; the 1042 message then fills the
+			// the catch path shows the loader and calls getAvatars; the 1042 message then fills the
 			// grid.
 			loadAvatars(getIntent().getExtras().getString("DATA"));
 		} catch (Exception e) {

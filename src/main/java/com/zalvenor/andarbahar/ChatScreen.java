@@ -61,8 +61,9 @@ public class ChatScreen extends Activity implements View.OnClickListener {
 			e.printStackTrace();
 		}
 		setContentView(R.layout.chat_screen);
-		if (app.chatTexts.isEmpty())
+		if (app.chatTexts.isEmpty()) {
 			app.chatTexts.addAll(Arrays.asList(getResources().getStringArray(R.array.chat_texts)));
+		}
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		// initialization
 		helper = new LoaderDialog(this);

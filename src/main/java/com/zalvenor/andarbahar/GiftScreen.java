@@ -407,7 +407,7 @@ public class GiftScreen extends Activity implements View.OnClickListener{
 	
 	/**
 	 * The parameter is a gift position. The single send shows the gift's price, and send-all shows
-	 * (playerCount - 1) times that price. For example, a multiplier of 5 and 100 chips shows
+	 * (playerCount - 1) times that price. For example, a playerCount of 5 and 100 chips shows
 	 * 400. An empty gifts list throws here.
 	 */
 	private void showPrice(int tab){

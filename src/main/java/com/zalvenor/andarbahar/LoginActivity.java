@@ -894,14 +894,18 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		}
 	}
 	
-	/** true when version a is later than b, comparing the numbers between the dots in turn */
-	private static boolean isLaterVersion(String a, String b) {
-		String[] x = a.split("\\."), y = b.split("\\.");
-		for (int i = 0; i < Math.max(x.length, y.length); i++) {
-			int p = i < x.length ? Integer.parseInt(x[i]) : 0;
-			int q = i < y.length ? Integer.parseInt(y[i]) : 0;
-			if (p != q)
-				return p > q;
+	/**
+	 * Compares the two versions number by number between the dots, and tells whether the
+	 * server's version is later than the app's.
+	 */
+	private static boolean isLaterVersion(String serverVersion, String appVersion) {
+		String[] serverParts = serverVersion.split("\\."), appParts = appVersion.split("\\.");
+		for (int i = 0; i < Math.max(serverParts.length, appParts.length); i++) {
+			int serverPart = i < serverParts.length ? Integer.parseInt(serverParts[i]) : 0;
+			int appPart = i < appParts.length ? Integer.parseInt(appParts[i]) : 0;
+			if (serverPart != appPart) {
+				return serverPart > appPart;
+			}
 		}
 		return false;
 	}
