@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.Signature;
 import android.os.Looper;
 import android.provider.Settings;
@@ -12,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 
 import okhttp3.Dispatcher;
@@ -33,11 +35,20 @@ import gameserver.GameServer;
  * What the app's screens need under Robolectric: the stand-in game server on the settings' port,
  * a fresh JR and no earlier test's Dashboard handler, a device id of its own for each test, the
  * package's signing certificate and the app's task on top (as a device has them), and a main
- * looper run until a reply has been handled.
+ * looper run until a reply has been handled. The screens' tests extend it, so each test starts so.
  */
 public class AppHarness {
     public static GameServer server;
     private static final AtomicInteger devices = new AtomicInteger();
+
+    /** The fresh JR of the running test. */
+    JR app;
+
+    @Before
+    public void startApp() throws Exception {
+        start();
+        app = JR.getInstance();
+    }
 
     public static synchronized GameServer start() throws Exception {
         if (server == null) {
@@ -77,6 +88,17 @@ public class AppHarness {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(10);
         }
+    }
+
+    /** The next screen started, once there is one. */
+    public static Intent started() throws Exception {
+        runUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** The text a TextView shows. */
+    public static String text(View view) {
+        return ((TextView) view).getText().toString();
     }
 
     /** Every text shown in the view tree, in order. */

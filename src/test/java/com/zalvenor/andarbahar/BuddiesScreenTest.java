@@ -13,7 +13,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,18 +20,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import extra.JR;
 
 @RunWith(RobolectricTestRunner.class)
-public class BuddiesScreenTest {
-    JR app;
-
-    @Before
-    public void setUp() throws Exception {
-        AppHarness.start();
-        app = JR.getInstance();
-    }
-
+public class BuddiesScreenTest extends AppHarness {
     /** Started as Dashboard (isFromPlaying false) or the table (true) starts it on 1028. */
     BuddiesScreen open(boolean isFromPlaying) throws Exception {
         String data = Players.fetch(1028, app.gameClient::requestBuddyList);

@@ -10,25 +10,15 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import extra.JR;
 
 @RunWith(RobolectricTestRunner.class)
-public class ChatScreenTest {
-    JR app;
-
-    @Before
-    public void setUp() throws Exception {
-        AppHarness.start();
-        app = JR.getInstance();
-    }
-
+public class ChatScreenTest extends AppHarness {
     /** Started as the table (Private false) or another player's profile (Private true, User) starts it. */
     ChatScreen open(Intent extras) {
         return Robolectric.buildActivity(ChatScreen.class,

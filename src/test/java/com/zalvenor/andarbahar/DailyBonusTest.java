@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.TextView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -16,21 +15,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.Map;
-
-import extra.JR;
-
 @RunWith(RobolectricTestRunner.class)
-public class DailyBonusTest {
+public class DailyBonusTest extends AppHarness {
 
     @Test
     public void theBonusDueAtSessionStartShowsSevenDaysWithTodayMarkedAndBuyMoreFetchesTheStoreOnce() throws Exception {
-        Map<Integer, String> replies = ChipStoreTest.login();
-        JR.getInstance().gameClient.startSession();
-        AppHarness.runUntil(() -> replies.containsKey(1030));
-        JSONArray days = new JSONObject(replies.get(1030)).getJSONObject("data").getJSONArray("list");
+        Players.login();
+        String bonus = Players.fetch(1030, app.gameClient::startSession);
+        JSONArray days = new JSONObject(bonus).getJSONObject("data").getJSONArray("list");
         DailyBonus screen = Robolectric.buildActivity(DailyBonus.class,
-                new Intent(RuntimeEnvironment.getApplication(), DailyBonus.class).putExtra("DATA", replies.get(1030)))
+                new Intent(RuntimeEnvironment.getApplication(), DailyBonus.class).putExtra("DATA", bonus))
                 .setup().get();
 
         assertEquals(7, days.length());
@@ -41,14 +35,13 @@ public class DailyBonusTest {
             assertEquals(day.getBoolean("today") ? R.drawable.daily_circle_selected : R.drawable.daily_circle,
                     shadowOf(screen.chipBackgrounds[i].getBackground()).getCreatedFromResId());
             if (day.getBoolean("today"))
-                assertEquals(day.getString("chips"), ((TextView) screen.findViewById(R.id.line_chips_value)).getText().toString());
+                assertEquals(day.getString("chips"), text(screen.findViewById(R.id.line_chips_value)));
         }
 
         screen.findViewById(R.id.buy_more).performClick();
-        AppHarness.runUntil(() -> shadowOf(screen).peekNextStartedActivity() != null);
-        assertEquals(ChipStore.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(ChipStore.class.getName(), started().getComponent().getClassName());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        assertEquals(6, new JSONObject(JR.getInstance().chipStoreData).getJSONObject("data").getJSONArray("list").length());
+        assertEquals(6, new JSONObject(app.chipStoreData).getJSONObject("data").getJSONArray("list").length());
 
         screen.findViewById(R.id.buy_more).performClick();
         assertEquals(ChipStore.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());

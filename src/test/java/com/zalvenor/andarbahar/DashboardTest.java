@@ -7,7 +7,6 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -28,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 
@@ -41,18 +39,13 @@ import extra.PreferenceManager;
 import io.socket.client.Socket;
 
 @RunWith(RobolectricTestRunner.class)
-public class DashboardTest {
+public class DashboardTest extends AppHarness {
 
     Dashboard dashboard;
-    JR jr;
-    /** The daily bonus that Dashboard opened at session start. */
-    static Intent bonus;
 
     @Before
     public void setUp() throws Exception {
-        AppHarness.start();
         dashboard = login();
-        jr = JR.getInstance();
     }
 
     /**
@@ -66,14 +59,8 @@ public class DashboardTest {
         GuestLoginScreen guest = Robolectric.buildActivity(GuestLoginScreen.class, started()).setup().get();
         guest.findViewById(R.id.play_btn).performClick();
         Dashboard dashboard = Robolectric.buildActivity(Dashboard.class, started()).setup().get();
-        bonus = started();
+        assertEquals(DailyBonus.class.getName(), screen(started()));
         return dashboard;
-    }
-
-    /** The next screen started, once there is one. */
-    static Intent started() throws Exception {
-        AppHarness.runUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     static String screen(Intent intent) {
@@ -84,14 +71,6 @@ public class DashboardTest {
     static void tap(View view) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         view.performClick();
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    static String text(Dialog dialog, int id) {
-        return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 
     /** The connection drops under the client (its socket closes). */
@@ -105,9 +84,9 @@ public class DashboardTest {
     public void headerShowsTheAccountAndBadgesCountWhatOthersSend() throws Exception {
         TextView notifications = dashboard.findViewById(R.id.notification_counter);
         TextView buddies = dashboard.findViewById(R.id.buddies_counter);
-        AppHarness.runUntil(() -> text(dashboard, R.id.chip_btn).equals("11.0 K"));
-        assertTrue(text(dashboard, R.id.user_name).matches("Guest \\d+"));
-        assertEquals("1", text(dashboard, R.id.level));
+        AppHarness.runUntil(() -> text(dashboard.findViewById(R.id.chip_btn)).equals("11.0 K"));
+        assertTrue(text(dashboard.findViewById(R.id.user_name)).matches("Guest \\d+"));
+        assertEquals("1", text(dashboard.findViewById(R.id.level)));
         SeekBar bar = dashboard.findViewById(R.id.seekbar);
         assertEquals(5, bar.getMax());
         assertEquals(0, bar.getProgress());
@@ -122,21 +101,6 @@ public class DashboardTest {
         }
         assertEquals("1", notifications.getText().toString());
         assertEquals("1", buddies.getText().toString());
-    }
-
-    @Test
-    public void dailyBonusMarksTodayAndItsBuyMoreOpensTheChipStore() throws Exception {
-        assertEquals(DailyBonus.class.getName(), screen(bonus));
-        DailyBonus daily = Robolectric.buildActivity(DailyBonus.class, bonus).setup().get();
-        assertEquals(R.drawable.daily_circle_selected,
-                shadowOf(daily.findViewById(R.id.chips_bg1).getBackground()).getCreatedFromResId());
-        assertEquals(R.drawable.daily_circle,
-                shadowOf(daily.findViewById(R.id.chips_bg2).getBackground()).getCreatedFromResId());
-        assertEquals("1000", text(daily, R.id.line_chips_value));
-
-        daily.findViewById(R.id.buy_more).performClick();
-        assertEquals(ChipStore.class.getName(), screen(started()));
-        assertTrue(jr.chipStoreData.contains("chips_1"));
     }
 
     @Test
@@ -168,15 +132,15 @@ public class DashboardTest {
     public void facebookButtonSignsInThenInviteOpensAndTheButtonSignsOut() throws Exception {
         tap(dashboard.findViewById(R.id.setting_btn));
         Dialog settings = ShadowDialog.getLatestDialog();
-        assertEquals("Login with Facebook", text(settings, R.id.facebook_btn));
+        assertEquals("Login with Facebook", text(settings.findViewById(R.id.facebook_btn)));
         settings.findViewById(R.id.facebook_btn).performClick();
         Intent restart = started();
         assertEquals(Dashboard.class.getName(), screen(restart));
         assertTrue(dashboard.isFinishing());
-        assertEquals(jr.facebookLoginType, PreferenceManager.getLoginType());
+        assertEquals(app.facebookLoginType, PreferenceManager.getLoginType());
 
         Dashboard again = Robolectric.buildActivity(Dashboard.class, restart).setup().get();
-        assertEquals("Stand-in User", text(again, R.id.user_name));
+        assertEquals("Stand-in User", text(again.findViewById(R.id.user_name)));
         tap(again.findViewById(R.id.invite_btn));
         Intent invite = started();
         assertEquals(InviteScreen.class.getName(), screen(invite));
@@ -184,7 +148,7 @@ public class DashboardTest {
 
         tap(again.findViewById(R.id.setting_btn));
         settings = ShadowDialog.getLatestDialog();
-        assertEquals("Logout", text(settings, R.id.facebook_btn));
+        assertEquals("Logout", text(settings.findViewById(R.id.facebook_btn)));
         settings.findViewById(R.id.facebook_btn).performClick();
         Intent login = started();
         assertEquals(LoginActivity.class.getName(), screen(login));
@@ -200,8 +164,8 @@ public class DashboardTest {
         dropConnection();
         AppHarness.runUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog popup = ShadowDialog.getLatestDialog();
-        assertEquals("Your connection is lost. Please try again.", text(popup, R.id.text));
-        assertEquals("Reconnect", text(popup, R.id.button1));
+        assertEquals("Your connection is lost. Please try again.", text(popup.findViewById(R.id.text)));
+        assertEquals("Reconnect", text(popup.findViewById(R.id.button1)));
         popup.findViewById(R.id.button1).performClick();
         Intent login = started();
         assertEquals(LoginActivity.class.getName(), screen(login));
@@ -212,18 +176,18 @@ public class DashboardTest {
     public void backOffersToRateLaterOrExit() throws Exception {
         dashboard.onBackPressed();
         Dialog popup = ShadowDialog.getLatestDialog();
-        assertEquals("RATE?", text(popup, R.id.title));
+        assertEquals("RATE?", text(popup.findViewById(R.id.title)));
         popup.findViewById(R.id.button3).performClick();
         assertFalse(popup.isShowing());
 
         dashboard.onBackPressed();
-        assertEquals("Rate", text(popup, R.id.button2));
+        assertEquals("Rate", text(popup.findViewById(R.id.button2)));
         popup.findViewById(R.id.button2).performClick();
         assertEquals("market://details?id=com.zalvenor.andarbahar", started().getDataString());
         assertFalse(popup.isShowing());
 
         dashboard.onBackPressed();
-        assertEquals("Exit?", text(popup, R.id.button1));
+        assertEquals("Exit?", text(popup.findViewById(R.id.button1)));
         // The button ends the process (System.exit), which would end this test's JVM too.
         System.setSecurityManager(new SecurityManager() {
             @Override
@@ -249,11 +213,11 @@ public class DashboardTest {
         assertTrue(((FrameLayout) dashboard.findViewById(R.id.adbar)).getChildAt(0) instanceof AdView);
         Field field = JR.class.getDeclaredField("interstitialAd");
         field.setAccessible(true);
-        InterstitialAd ad = (InterstitialAd) field.get(jr);
+        InterstitialAd ad = (InterstitialAd) field.get(app);
         assertTrue(ad.isLoaded());
         Robolectric.buildActivity(Dashboard.class).setup();
         assertFalse(ad.isLoaded());
-        assertNotSame(ad, field.get(jr));
+        assertNotSame(ad, field.get(app));
     }
 
     /** Taps the button and returns the Intent of the screen it opens. */
@@ -277,7 +241,7 @@ public class DashboardTest {
         assertEquals(me, data(profile).getJSONObject("data").getString("uid"));
 
         assertEquals(ChipStore.class.getName(), screen(open(R.id.chip_btn)));
-        assertTrue(jr.chipStoreData.contains("chips_1"));
+        assertTrue(app.chipStoreData.contains("chips_1"));
         tap(dashboard.findViewById(R.id.chip_btn));
         Intent cached = shadowOf(dashboard).getNextStartedActivity();
         assertEquals(ChipStore.class.getName(), screen(cached));
@@ -292,8 +256,8 @@ public class DashboardTest {
 
         tap(dashboard.findViewById(R.id.invite_btn));
         Dialog popup = ShadowDialog.getLatestDialog();
-        assertEquals("Please login with Facebook to play with your friend.", text(popup, R.id.text));
-        assertEquals("Login", text(popup, R.id.button1));
+        assertEquals("Please login with Facebook to play with your friend.", text(popup.findViewById(R.id.text)));
+        assertEquals("Login", text(popup.findViewById(R.id.button1)));
         popup.findViewById(R.id.close).performClick();
 
         Intent buddies = open(R.id.buddies_btn);

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.widget.EditText;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,12 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class FeedBackTest {
-
-    @Before
-    public void setUp() throws Exception {
-        AppHarness.start();
-    }
+public class FeedBackTest extends AppHarness {
 
     static List<JSONObject> received(String uid) {
         List<JSONObject> found = new ArrayList<JSONObject>();

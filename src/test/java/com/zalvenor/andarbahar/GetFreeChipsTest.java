@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -16,19 +15,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import extra.JR;
 import extra.PreferenceManager;
 
 @RunWith(RobolectricTestRunner.class)
-public class GetFreeChipsTest {
+public class GetFreeChipsTest extends AppHarness {
     static final String ADDED = "Chips added into your account";
-
-    JR app;
 
     @Before
     public void setUp() throws Exception {
-        ChipStoreTest.login();
-        app = JR.getInstance();
+        Players.login();
     }
 
     /** The success popup once it shows (not the loader), with its text. */
@@ -36,7 +31,7 @@ public class GetFreeChipsTest {
         AppHarness.runUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.text) != null);
         Dialog popup = ShadowDialog.getLatestDialog();
-        assertEquals(ADDED, ((TextView) popup.findViewById(R.id.text)).getText().toString());
+        assertEquals(ADDED, text(popup.findViewById(R.id.text)));
         return popup;
     }
 

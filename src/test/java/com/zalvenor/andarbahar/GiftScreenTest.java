@@ -9,34 +9,20 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import extra.JR;
 
 @RunWith(RobolectricTestRunner.class)
-public class GiftScreenTest {
-    JR app;
-
-    @Before
-    public void setUp() throws Exception {
-        AppHarness.start();
-        app = JR.getInstance();
-    }
-
+public class GiftScreenTest extends AppHarness {
     /** Started as the table starts it, with the gift list fetched into JR.giftData. */
     GiftScreen open(String giftUserId) {
         return Robolectric.buildActivity(GiftScreen.class,
                 new Intent(RuntimeEnvironment.getApplication(), GiftScreen.class).putExtra("giftUserId", giftUserId))
                 .setup().get();
-    }
-
-    static String text(GiftScreen screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -55,16 +41,16 @@ public class GiftScreenTest {
             LinearLayout tabs = screen.findViewById(R.id.linear_scroll);
             assertEquals(2, tabs.getChildCount());
             assertEquals("Flowers", ((TextView) tabs.getChildAt(1).findViewById(R.id.name)).getText().toString());
-            assertEquals("100", text(screen, R.id.send_value1));
-            assertEquals("200", text(screen, R.id.send_all_value2));
+            assertEquals("100", text(screen.findViewById(R.id.send_value1)));
+            assertEquals("200", text(screen.findViewById(R.id.send_all_value2)));
 
             tabs.getChildAt(1).performClick();
             GridView grid = screen.findViewById(R.id.gridView);
             AppHarness.runUntil(() -> grid.getChildCount() == 2
                     && ((TextView) grid.getChildAt(1).findViewById(R.id.chips_value)).getText().toString().equals("400"));
             grid.getChildAt(1).performClick();
-            assertEquals("400", text(screen, R.id.send_value1));
-            assertEquals("800", text(screen, R.id.send_all_value2));
+            assertEquals("400", text(screen.findViewById(R.id.send_value1)));
+            assertEquals("800", text(screen.findViewById(R.id.send_all_value2)));
             screen.findViewById(R.id.send_btn).performClick();
             JSONObject gift = first.await("GIFT");
             assertEquals("private", gift.getString("type"));

@@ -9,7 +9,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.json.JSONArray;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,19 +16,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import extra.JR;
 
 /** The invite screen and the notifications screen where an invite arrives. */
 @RunWith(RobolectricTestRunner.class)
-public class InviteScreenTest {
-    JR app;
-
-    @Before
-    public void setUp() throws Exception {
-        AppHarness.start();
-        app = JR.getInstance();
-    }
-
+public class InviteScreenTest extends AppHarness {
     static <T extends android.app.Activity> T open(Class<T> screen, Intent extras) {
         return Robolectric.buildActivity(screen, extras.setClass(RuntimeEnvironment.getApplication(), screen))
                 .setup().get();
@@ -78,7 +68,8 @@ public class InviteScreenTest {
         assertEquals(View.VISIBLE, empty.findViewById(R.id.no_data).getVisibility());
 
         try (Players.Other other = new Players.Other()) {
-            Players.fetch(1041, () -> other.send("INVITE", "list", new JSONArray().put(uid)));
+            other.send("INVITE", "list", new JSONArray().put(uid));
+            AppHarness.runUntil(() -> app.notificationCount == 1);
             data = Players.fetch(1033, app.gameClient::requestNotifications);
             NotificationsScreen fromTable = open(NotificationsScreen.class,
                     new Intent().putExtra("DATA", data).putExtra("isFromPlaying", true));

@@ -13,25 +13,16 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import extra.JR;
 
 @RunWith(RobolectricTestRunner.class)
-public class LeaderboardTest {
-    JR app;
+public class LeaderboardTest extends AppHarness {
     Leaderboard screen;
-
-    @Before
-    public void setUp() throws Exception {
-        AppHarness.start();
-        app = JR.getInstance();
-    }
 
     void open() throws Exception {
         String data = Players.fetch(1022, () -> app.gameClient.requestLeaderboard("global"));

@@ -10,11 +10,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
-import android.os.Handler;
 import android.os.Looper;
-import android.provider.Settings;
 import android.view.View;
-import android.widget.TextView;
 
 import com.facebook.AccessToken;
 import com.facebook.GraphRequest;
@@ -22,7 +19,6 @@ import com.facebook.login.LoginManager;
 
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,18 +30,10 @@ import java.security.Permission;
 
 import extra.JR;
 import extra.PreferenceManager;
-import gameserver.GameServer;
 
 /** The sign-in jobs from the launch screen, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
-public class LoginActivityTest {
-
-    GameServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppHarness.start();
-    }
+public class LoginActivityTest extends AppHarness {
 
     @After
     public void tearDown() {
@@ -71,7 +59,7 @@ public class LoginActivityTest {
         shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
         Dialog dialog = awaitDialog();
-        assertEquals("ERROR!", text(dialog, R.id.title));
+        assertEquals("ERROR!", text(dialog.findViewById(R.id.title)));
         assertEquals(View.GONE, activity.findViewById(R.id.login_linear).getVisibility());
         dialog.findViewById(R.id.button1).performClick();
         assertTrue(activity.isFinishing());
@@ -80,21 +68,23 @@ public class LoginActivityTest {
     @Test
     public void returningGuestGoesFromTheGuestButtonToDashboardWithTheAccountStored() throws Exception {
         JSONObject account = knownDevice();
-        Intent next = started(clickOnPanel(R.id.guest_btn), Dashboard.class);
+        Intent next = opens(clickOnPanel(R.id.guest_btn), Dashboard.class);
         assertEquals(account.getString("uid"), PreferenceManager.getStoredUserId());
         assertEquals(account.getString("un"), PreferenceManager.getUserName());
         assertEquals(account.getLong("chips"), PreferenceManager.getChips());
         Dashboard dashboard = Robolectric.buildActivity(Dashboard.class, next).setup().get();
-        assertEquals(account.getString("un"), text(dashboard.getWindow().getDecorView(), R.id.user_name));
+        assertEquals(account.getString("un"), text(dashboard.findViewById(R.id.user_name)));
     }
 
     @Test
     public void newGuestUploadsThenGoesThroughGuestLoginScreenToDashboard() throws Exception {
-        Intent next = started(clickOnPanel(R.id.guest_btn), GuestLoginScreen.class);
+        // Versions are compared part by part: an older one with more parts asks for no update.
+        server.version = "0.9.9";
+        Intent next = opens(clickOnPanel(R.id.guest_btn), GuestLoginScreen.class);
         JSONObject data = new JSONObject(next.getStringExtra("DATA")).getJSONObject("data");
         assertEquals(PreferenceManager.getStoredUserId(), data.getString("uid"));
         GuestLoginScreen welcome = Robolectric.buildActivity(GuestLoginScreen.class, next).setup().get();
-        assertEquals(data.getString("un"), text(welcome.getWindow().getDecorView(), R.id.user_name));
+        assertEquals(data.getString("un"), text(welcome.findViewById(R.id.user_name)));
         welcome.findViewById(R.id.play_btn).performClick();
         assertEquals(Dashboard.class.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
     }
@@ -109,7 +99,7 @@ public class LoginActivityTest {
         assertEquals("", PreferenceManager.getLoginType());
 
         activity.findViewById(R.id.facebook_btn).performClick();
-        started(activity, Dashboard.class);
+        opens(activity, Dashboard.class);
         JSONObject[] me = new JSONObject[1];
         GraphRequest request = GraphRequest.newMeRequest(AccessToken.getCurrentAccessToken(), (o, r) -> me[0] = o);
         Bundle fields = new Bundle();
@@ -130,7 +120,7 @@ public class LoginActivityTest {
         knownDevice();
         PreferenceManager.setLoginType(JR.getInstance().guestLoginType);
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        started(activity, Dashboard.class);
+        opens(activity, Dashboard.class);
         assertEquals(View.GONE, activity.findViewById(R.id.login_linear).getVisibility());
     }
 
@@ -141,9 +131,9 @@ public class LoginActivityTest {
         PreferenceManager.setLoginType(JR.getInstance().guestLoginType);
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
         Dialog dialog = awaitDialog();
-        assertEquals("New Version", text(dialog, R.id.title));
+        assertEquals("New Version", text(dialog.findViewById(R.id.title)));
         dialog.findViewById(R.id.button2).performClick();
-        started(activity, Dashboard.class);
+        opens(activity, Dashboard.class);
     }
 
     @Test
@@ -153,7 +143,7 @@ public class LoginActivityTest {
         server.forcefully = true;
         LoginActivity activity = clickOnPanel(R.id.guest_btn);
         Dialog dialog = awaitDialog();
-        assertEquals("New Version", text(dialog, R.id.title));
+        assertEquals("New Version", text(dialog.findViewById(R.id.title)));
         assertEquals(View.GONE, dialog.findViewById(R.id.button2).getVisibility());
         // Update ends the process (System.exit): refused here so that the test runs on.
         SecurityManager old = System.getSecurityManager();
@@ -180,18 +170,11 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void olderVersionWithMorePartsGoesOnWithoutTheUpdateDialog() throws Exception {
-        server.version = "0.9.9";
-        LoginActivity activity = clickOnPanel(R.id.guest_btn);
-        started(activity, GuestLoginScreen.class);
-    }
-
-    @Test
     public void serverUnreachableAtLoginShowsServerNotResponding() throws Exception {
         server.versionUrl = "http://127.0.0.1:1";
         clickOnPanel(R.id.guest_btn);
         Dialog dialog = awaitDialog();
-        assertEquals("Server is not responding, please try again.", text(dialog, R.id.text));
+        assertEquals("Server is not responding, please try again.", text(dialog.findViewById(R.id.text)));
     }
 
     @Test
@@ -200,7 +183,7 @@ public class LoginActivityTest {
         PreferenceManager.setLoginType(JR.getInstance().guestLoginType);
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
         Dialog dialog = awaitDialog();
-        assertEquals("Server is not responding, please try again.", text(dialog, R.id.text));
+        assertEquals("Server is not responding, please try again.", text(dialog.findViewById(R.id.text)));
         assertEquals(View.GONE, activity.findViewById(R.id.loader).getVisibility());
     }
 
@@ -214,10 +197,9 @@ public class LoginActivityTest {
         return activity;
     }
 
-    /** Waits until the activity starts the screen, and returns its intent. */
-    static Intent started(android.app.Activity activity, Class<?> screen) throws Exception {
-        AppHarness.runUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        Intent next = shadowOf(activity).getNextStartedActivity();
+    /** Waits until the activity starts the screen in its place, and returns its intent. */
+    static Intent opens(android.app.Activity activity, Class<?> screen) throws Exception {
+        Intent next = started();
         assertEquals(screen.getName(), next.getComponent().getClassName());
         assertTrue(activity.isFinishing());
         return next;
@@ -225,20 +207,10 @@ public class LoginActivityTest {
 
     /** The server knows this device: an earlier install signed in as a guest. Its account data. */
     static JSONObject knownDevice() throws Exception {
-        JR jr = JR.getInstance();
-        jr.token = Settings.Secure.getString(RuntimeEnvironment.getApplication().getContentResolver(),
-                Settings.Secure.ANDROID_ID);
-        jr.baseUrl = AppHarness.server.url() + "/";
-        String[] reply = new String[1];
-        jr.handler = new Handler(Looper.getMainLooper(), m -> {
-            reply[0] = m.what == 1001 ? (String) m.obj : reply[0];
-            return true;
-        });
-        jr.gameClient.proceed();
-        AppHarness.runUntil(() -> reply[0] != null);
-        jr.gameClient.release();
-        jr.handler = null;
-        return new JSONObject(reply[0]).getJSONObject("data");
+        JSONObject account = Players.connect();
+        JR.getInstance().gameClient.release();
+        JR.getInstance().handler = null;
+        return account;
     }
 
     static Dialog awaitDialog() throws Exception {
@@ -246,13 +218,5 @@ public class LoginActivityTest {
                 && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.title) != null);
         return ShadowDialog.getLatestDialog();
-    }
-
-    static String text(Dialog dialog, int id) {
-        return ((TextView) dialog.findViewById(id)).getText().toString();
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 }

@@ -1,9 +1,7 @@
 package com.zalvenor.andarbahar;
 
 import static com.zalvenor.andarbahar.DashboardTest.screen;
-import static com.zalvenor.andarbahar.DashboardTest.started;
 import static com.zalvenor.andarbahar.DashboardTest.tap;
-import static com.zalvenor.andarbahar.DashboardTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,17 +19,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import gameserver.GameServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class MaintenanceTest {
+public class MaintenanceTest extends AppHarness {
 
-    GameServer server;
     Dashboard dashboard;
 
     @Before
     public void setUp() throws Exception {
-        server = AppHarness.start();
         dashboard = DashboardTest.login();
     }
 
@@ -54,7 +49,7 @@ public class MaintenanceTest {
         assertEquals(NOTICE + "00:03", message.getText().toString());
 
         Maintenance maintenance = opens(0);
-        assertEquals(maintenance.getString(R.string.maintenance_mode), text(maintenance, R.id.title));
+        assertEquals(maintenance.getString(R.string.maintenance_mode), text(maintenance.findViewById(R.id.title)));
         assertEquals(View.VISIBLE, maintenance.findViewById(R.id.maintenance_layout).getVisibility());
         assertEquals(View.GONE, maintenance.findViewById(R.id.try_again).getVisibility());
     }
@@ -79,7 +74,7 @@ public class MaintenanceTest {
         DashboardTest.dropConnection();
 
         Maintenance maintenance = opens(1);
-        assertEquals(maintenance.getString(R.string.no_internet), text(maintenance, R.id.title));
+        assertEquals(maintenance.getString(R.string.no_internet), text(maintenance.findViewById(R.id.title)));
         maintenance.findViewById(R.id.try_again).performClick();
         Intent login = started();
         assertEquals(LoginActivity.class.getName(), screen(login));

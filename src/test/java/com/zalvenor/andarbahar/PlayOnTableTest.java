@@ -1,7 +1,6 @@
 package com.zalvenor.andarbahar;
 
 import static com.zalvenor.andarbahar.DashboardTest.screen;
-import static com.zalvenor.andarbahar.DashboardTest.started;
 import static com.zalvenor.andarbahar.DashboardTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -10,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.json.JSONArray;
 import org.junit.Before;
@@ -20,18 +18,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class PlayOnTableTest {
+public class PlayOnTableTest extends AppHarness {
 
     Dashboard dashboard;
 
     @Before
     public void setUp() throws Exception {
-        AppHarness.start();
         dashboard = DashboardTest.login();
-    }
-
-    static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -45,9 +38,9 @@ public class PlayOnTableTest {
         shadowOf(list).populateItems();
         assertEquals(tables.length(), list.getAdapter().getCount());
         View row = list.getChildAt(1);
-        assertEquals("Table 2", text(row, R.id.name));
-        assertEquals("1.0 K", text(row, R.id.boot_value));
-        assertEquals("" + tables.getJSONObject(1).getInt("op"), text(row, R.id.on_table));
+        assertEquals("Table 2", text(row.findViewById(R.id.name)));
+        assertEquals("1.0 K", text(row.findViewById(R.id.boot_value)));
+        assertEquals("" + tables.getJSONObject(1).getInt("op"), text(row.findViewById(R.id.on_table)));
 
         screen.findViewById(R.id.radio_fast).performClick();
         row.findViewById(R.id.join).performClick();

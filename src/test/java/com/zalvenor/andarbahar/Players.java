@@ -27,17 +27,22 @@ import io.socket.client.Socket;
 class Players {
     static final List<Object[]> replies = new ArrayList<Object[]>();
 
+    /** This device's guest through the app's client, as LoginActivity connects; the 1001 data, nothing stored. */
+    static JSONObject connect() throws Exception {
+        JR app = JR.getInstance();
+        app.baseUrl = AppHarness.server.url() + "/";
+        app.token = Settings.Secure.getString(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Secure.ANDROID_ID);
+        return new JSONObject(fetch(1001, app.gameClient::proceed)).getJSONObject("data");
+    }
+
     /**
      * A new guest through the app's client, with what LoginActivity stores from the 1001 reply
      * (uid, name, chips, picture) stored the same way; the 1001 data.
      */
     static JSONObject login() throws Exception {
-        JR app = JR.getInstance();
-        app.baseUrl = AppHarness.server.url() + "/";
-        app.token = Settings.Secure.getString(RuntimeEnvironment.getApplication().getContentResolver(),
-                Settings.Secure.ANDROID_ID);
-        PreferenceManager.setLoginType(app.guestLoginType);
-        JSONObject data = new JSONObject(fetch(1001, app.gameClient::proceed)).getJSONObject("data");
+        PreferenceManager.setLoginType(JR.getInstance().guestLoginType);
+        JSONObject data = connect();
         PreferenceManager.setUserId(data.getString("uid"));
         PreferenceManager.setUserName(data.getString("un"));
         PreferenceManager.setChips(data.getLong("chips"));
@@ -45,7 +50,7 @@ class Players {
         return data;
     }
 
-    /** Runs a request with a caller's Handler as JR.handler; the JSON text of its reply. */
+    /** Runs a request with a caller's Handler as JR.handler; the JSON text of its reply ("null" for none). */
     static String fetch(int what, Request request) throws Exception {
         replies.clear();
         JR.getInstance().handler = new Handler(Looper.getMainLooper(), msg -> {
@@ -54,7 +59,7 @@ class Players {
         });
         request.run();
         AppHarness.runUntil(() -> replies.stream().anyMatch(r -> (Integer) r[0] == what));
-        return replies.stream().filter(r -> (Integer) r[0] == what).findFirst().get()[1].toString();
+        return String.valueOf(replies.stream().filter(r -> (Integer) r[0] == what).findFirst().get()[1]);
     }
 
     /** Seats the app's player at a new private table, with the envelope PrivateTable builds; its id. */

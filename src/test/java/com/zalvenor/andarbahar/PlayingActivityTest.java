@@ -16,7 +16,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -38,27 +37,21 @@ import java.util.List;
 
 import com.facebook.AccessToken;
 
-import extra.JR;
 import extra.PreferenceManager;
-import gameserver.GameServer;
 
 /**
  * The game table as a player meets it: the real PlayingActivity joined to a table of the stand-in
  * server the way its callers join it, with a second player at the table on a socket of its own.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PlayingActivityTest {
+public class PlayingActivityTest extends AppHarness {
 
-    GameServer server;
     long[] timers;
-    JR jr;
     final List<Players.Other> others = new ArrayList<Players.Other>();
 
     @Before
     public void setUp() throws Exception {
-        server = AppHarness.start();
         timers = new long[] {server.startDelay, server.pickTime, server.betTime, server.dealTime, server.resultTime};
-        jr = JR.getInstance();
         Players.login();
     }
 
@@ -71,7 +64,7 @@ public class PlayingActivityTest {
         server.resultTime = timers[4];
         for (Players.Other other : others)
             other.close();
-        jr.gameClient.release();
+        app.gameClient.release();
         AccessToken.setCurrentAccessToken(null);
     }
 
@@ -82,17 +75,6 @@ public class PlayingActivityTest {
         PlayingActivity table = controller.get();
         AppHarness.runUntil(() -> table.loaderFrame.getVisibility() == View.GONE);
         return table;
-    }
-
-    static String text(TextView view) {
-        return view.getText().toString();
-    }
-
-    /** The screen the table started next, once the reply that opens it has come. */
-    Intent started() throws Exception {
-        Intent[] next = new Intent[1];
-        AppHarness.runUntil(() -> (next[0] = shadowOf(table).getNextStartedActivity()) != null);
-        return next[0];
     }
 
     /** A picture the image loader has put in place (not a resource: no placeholder). */
@@ -122,7 +104,7 @@ public class PlayingActivityTest {
                 "{\"en\":\"PLAY\",\"data\":{\"bv\":1000,\"speed\":\"slow\"}}",
                 "{\"en\":\"PVT\",\"data\":{\"bv\":500,\"speed\":\"fast\"}}"}) {
             PlayingActivity table = open(data);
-            assertEquals(jr.formatCount(PreferenceManager.getChips()), text(table.userName[4]));
+            assertEquals(app.formatCount(PreferenceManager.getChips()), text(table.userName[4]));
             assertEquals(View.VISIBLE, table.userGift[4].getVisibility());
             for (int slot : new int[] {0, 1, 2, 3, 5})
                 assertEquals("Invite", text(table.userName[slot]));
@@ -315,8 +297,8 @@ public class PlayingActivityTest {
         assertEquals(won ? "+100" : "-100", text(table.userChip[4]));
         assertEquals(won ? "-100" : "+100", text(table.userChip[3]));
         long chips = won ? 10200 : 9800;
-        AppHarness.runUntil(() -> PreferenceManager.getChips() == chips && text(table.userName[4]).equals(jr.formatCount(chips)));
-        AppHarness.runUntil(() -> jr.levelProgress == 1);
+        AppHarness.runUntil(() -> PreferenceManager.getChips() == chips && text(table.userName[4]).equals(app.formatCount(chips)));
+        AppHarness.runUntil(() -> app.levelProgress == 1);
     }
 
     @Test
@@ -345,9 +327,9 @@ public class PlayingActivityTest {
         meera.send("CHAT", "msg", "Psst", "type", "private", "to", PreferenceManager.getStoredUserId());
         AppHarness.runUntil(() -> text(table.userChat[3]).equals("Psst"));
         assertEquals(R.drawable.chat_popup_down_private, background(table.userChat[3]));
-        assertEquals(3, jr.chatMessages.size());
-        assertEquals("Meera Shah", jr.chatMessages.get(2).getTitle());
-        assertTrue(jr.chatMessages.get(2).isSelected());
+        assertEquals(3, app.chatMessages.size());
+        assertEquals("Meera Shah", app.chatMessages.get(2).getTitle());
+        assertTrue(app.chatMessages.get(2).isSelected());
 
         // Meera's gift icon opens the gift screen for her; a gift to her, then one to all.
         table.userGift[3].performClick();
@@ -471,7 +453,7 @@ public class PlayingActivityTest {
         assertEquals("Please login with facebook", ShadowToast.getTextOfLatestToast());
 
         // Signed in with Facebook, without the publish permission yet.
-        PreferenceManager.setLoginType(jr.facebookLoginType);
+        PreferenceManager.setLoginType(app.facebookLoginType);
         PreferenceManager.setFbId("fb-41");
         AccessToken.setCurrentAccessToken(new AccessToken("read-token", "fb-41", "Asha", Collections.singleton("public_profile")));
         table.cameraImage.performClick();

@@ -1,9 +1,7 @@
 package com.zalvenor.andarbahar;
 
 import static com.zalvenor.andarbahar.DashboardTest.screen;
-import static com.zalvenor.andarbahar.DashboardTest.started;
 import static com.zalvenor.andarbahar.DashboardTest.tap;
-import static com.zalvenor.andarbahar.DashboardTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -16,19 +14,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import extra.JR;
 
 @RunWith(RobolectricTestRunner.class)
-public class PrivateTableTest {
+public class PrivateTableTest extends AppHarness {
 
     Dashboard dashboard;
-    JR jr;
 
     @Before
     public void setUp() throws Exception {
-        AppHarness.start();
         dashboard = DashboardTest.login();
-        jr = JR.getInstance();
     }
 
     PrivateTable open() throws Exception {
@@ -42,17 +36,17 @@ public class PrivateTableTest {
     public void bootValueStepsWithinTheTableListAndCreateAsksForThatTable() throws Exception {
         PrivateTable screen = open();
         // The stand-in server's first public tables boot 100, 1000 and 10000 chips.
-        assertEquals("100", text(screen, R.id.init_boot_value));
+        assertEquals("100", text(screen.findViewById(R.id.init_boot_value)));
         screen.findViewById(R.id.minus).performClick();
-        assertEquals("100", text(screen, R.id.init_boot_value));
-        int values = jr.timings.length;
+        assertEquals("100", text(screen.findViewById(R.id.init_boot_value)));
+        int values = app.timings.length;
         for (int i = 0; i < values; i++)
             screen.findViewById(R.id.plus).performClick();
-        assertEquals(jr.formatCount(jr.timings[values - 1]), text(screen, R.id.init_boot_value));
+        assertEquals(app.formatCount(app.timings[values - 1]), text(screen.findViewById(R.id.init_boot_value)));
         assertEquals(10000, ((ImageView) screen.findViewById(R.id.progress_bar)).getDrawable().getLevel());
         for (int i = 3; i < values; i++)
             screen.findViewById(R.id.minus).performClick();
-        assertEquals("10.0 K", text(screen, R.id.init_boot_value));
+        assertEquals("10.0 K", text(screen.findViewById(R.id.init_boot_value)));
 
         screen.findViewById(R.id.radio_fast).performClick();
         screen.findViewById(R.id.create_table_btn).performClick();
@@ -64,7 +58,7 @@ public class PrivateTableTest {
 
     @Test
     public void emptyBootValuesAreAskedForAgain() throws Exception {
-        jr.timings = new long[0];
-        assertEquals("100", text(open(), R.id.init_boot_value));
+        app.timings = new long[0];
+        assertEquals("100", text(open().findViewById(R.id.init_boot_value)));
     }
 }

@@ -11,8 +11,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -47,7 +45,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import extra.JR;
 import extra.PreferenceManager;
 
 /**
@@ -56,39 +53,25 @@ import extra.PreferenceManager;
  * buttons, and a new picture from the avatar store or the gallery.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ProfileScreenTest {
+public class ProfileScreenTest extends AppHarness {
 
-    final List<android.os.Message> inbox = new ArrayList<>();
-    JR jr;
-    Handler callerHandler;
     String uid, name;
     Players.Other other;
 
     /** A guest logs in as LoginActivity does it and keeps what it stores from 1001. */
     @Before
     public void setUp() throws Exception {
-        AppHarness.start();
         ImageLoader.getInstance().clearMemoryCache();
-        jr = JR.getInstance();
         JSONObject login = Players.login();
         uid = login.getString("uid");
         name = login.getString("un");
-        callerHandler = new Handler(Looper.getMainLooper(), msg -> inbox.add(android.os.Message.obtain(msg)));
-        jr.handler = callerHandler;
     }
 
     @After
     public void tearDown() {
-        jr.gameClient.release();
+        app.gameClient.release();
         if (other != null)
             other.close();
-    }
-
-    JSONObject reply(int what) throws Exception {
-        AppHarness.runUntil(() -> inbox.stream().anyMatch(m -> m.what == what));
-        android.os.Message message = inbox.stream().filter(m -> m.what == what).findFirst().get();
-        inbox.remove(message);
-        return new JSONObject(message.obj.toString());
     }
 
     /**
@@ -96,12 +79,11 @@ public class ProfileScreenTest {
      * for the profile and passes the server's 1021 as "DATA" (Dashboard adds "Dashboard").
      */
     ActivityController<ProfileScreen> open(String profileUid, boolean fromDashboard) throws Exception {
-        jr.handler = callerHandler;
-        jr.gameClient.requestUserProfile(profileUid);
+        String data = Players.fetch(1021, () -> app.gameClient.requestUserProfile(profileUid));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProfileScreen.class);
         if (fromDashboard)
             intent.putExtra("Dashboard", true);
-        intent.putExtra("DATA", reply(1021).toString());
+        intent.putExtra("DATA", data);
         return Robolectric.buildActivity(ProfileScreen.class, intent).setup();
     }
 
@@ -124,10 +106,6 @@ public class ProfileScreenTest {
                 && ImageLoader.getInstance().getMemoryCache().get(url + "_" + width + "x" + height) != null;
     }
 
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     Button pickerButton(ProfileScreen profile, String label) {
         profile.findViewById(R.id.change).performClick();
         Dialog picker = ShadowDialog.getLatestDialog();
@@ -142,24 +120,24 @@ public class ProfileScreenTest {
     @Test
     public void ownProfileFromDashboardShowsStatsLevelAndPictureAndItsChipButtonOpensTheStore() throws Exception {
         ProfileScreen profile = open(uid, true).get();
-        assertEquals(name, text(profile, R.id.title));
-        assertEquals("10.0 K", text(profile, R.id.chip_btn));
-        assertEquals("0 Games", text(profile, R.id.value1));
-        assertEquals("0 Games", text(profile, R.id.value2));
-        assertEquals("-", text(profile, R.id.value3));
-        assertEquals("10.0 K Chips", text(profile, R.id.value4));
-        assertEquals("LV.1", text(profile, R.id.level));
+        assertEquals(name, text(profile.findViewById(R.id.title)));
+        assertEquals("10.0 K", text(profile.findViewById(R.id.chip_btn)));
+        assertEquals("0 Games", text(profile.findViewById(R.id.value1)));
+        assertEquals("0 Games", text(profile.findViewById(R.id.value2)));
+        assertEquals("-", text(profile.findViewById(R.id.value3)));
+        assertEquals("10.0 K Chips", text(profile.findViewById(R.id.value4)));
+        assertEquals("LV.1", text(profile.findViewById(R.id.level)));
         SeekBar level = profile.findViewById(R.id.seekbar);
         assertEquals(5, level.getMax());
         assertEquals(0, level.getProgress());
         assertEquals(View.VISIBLE, profile.findViewById(R.id.change).getVisibility());
         assertEquals(View.GONE, profile.findViewById(R.id.button3).getVisibility());
         ImageView picture = profile.findViewById(R.id.image);
-        AppHarness.runUntil(() -> shows(picture, jr.baseUrl + "avatar/1.png"));
+        AppHarness.runUntil(() -> shows(picture, app.baseUrl + "avatar/1.png"));
 
         clickAndAwaitReply(profile.findViewById(R.id.chip_btn));
         assertEquals(ChipStore.class.getName(), shadowOf(profile).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(new JSONObject(jr.chipStoreData).getJSONObject("data").has("offer"));
+        assertTrue(new JSONObject(app.chipStoreData).getJSONObject("data").has("offer"));
     }
 
     @Test
@@ -190,14 +168,14 @@ public class ProfileScreenTest {
         profile.finish();
         profile = open(otherUid, false).get();
         block = profile.findViewById(R.id.button3);
-        assertEquals("Add Buddy", text(profile, R.id.button2));
+        assertEquals("Add Buddy", text(profile.findViewById(R.id.button2)));
         assertEquals("Unblock Buddy", block.getText().toString());
         clickAndAwaitReply(block);
         assertEquals("Block Buddy", block.getText().toString());
 
         profile.finish();
         profile = open(otherUid, false).get();
-        assertEquals("Block Buddy", text(profile, R.id.button3));
+        assertEquals("Block Buddy", text(profile.findViewById(R.id.button3)));
         profile.findViewById(R.id.change).performClick();
         Intent chat = shadowOf(profile).getNextStartedActivity();
         assertEquals(ChatScreen.class.getName(), chat.getComponent().getClassName());
@@ -234,7 +212,7 @@ public class ProfileScreenTest {
         assertEquals("avatar/2.png", PreferenceManager.getUserPicture());
         controller.restart().resume();
         ImageView picture = profile.findViewById(R.id.image);
-        AppHarness.runUntil(() -> shows(picture, jr.baseUrl + "avatar/2.png"));
+        AppHarness.runUntil(() -> shows(picture, app.baseUrl + "avatar/2.png"));
     }
 
     @Test
@@ -248,7 +226,7 @@ public class ProfileScreenTest {
         assertEquals("image/*", gallery.intent.getType());
 
         File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
-        try (InputStream in = new URL(jr.baseUrl + "avatar/5.png").openStream()) {
+        try (InputStream in = new URL(app.baseUrl + "avatar/5.png").openStream()) {
             Files.write(photo.toPath(), in.readAllBytes());
         }
         shadowOf(profile).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
@@ -263,7 +241,7 @@ public class ProfileScreenTest {
 
         assertEquals("Profile picture uploaded success", ShadowToast.getTextOfLatestToast());
         String picture = PreferenceManager.getUserPicture();
-        assertTrue(picture, picture.startsWith(jr.baseUrl + "upload/" + uid + "-"));
+        assertTrue(picture, picture.startsWith(app.baseUrl + "upload/" + uid + "-"));
         byte[] cropped = Files.readAllBytes(new File(crop.intent.getStringExtra("image-path")).toPath());
         try (InputStream in = new URL(picture).openStream()) {
             assertTrue(Arrays.equals(cropped, in.readAllBytes()));
