@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -19,7 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-
 
 @RunWith(RobolectricTestRunner.class)
 public class BuddiesScreenTest extends AppHarness {
@@ -37,7 +35,7 @@ public class BuddiesScreenTest extends AppHarness {
         View[] found = new View[1];
         AppHarness.runUntil(() -> {
             for (int i = 0; i < grid.getChildCount(); i++)
-                if (((TextView) grid.getChildAt(i).findViewById(R.id.name)).getText().toString().equals(name))
+                if (text(grid.getChildAt(i).findViewById(R.id.name)).equals(name))
                     found[0] = grid.getChildAt(i);
             return found[0] != null;
         });

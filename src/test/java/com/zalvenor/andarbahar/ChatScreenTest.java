@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -15,7 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
 
 @RunWith(RobolectricTestRunner.class)
 public class ChatScreenTest extends AppHarness {
@@ -36,7 +34,7 @@ public class ChatScreenTest extends AppHarness {
             GridView phrases = table.findViewById(R.id.gridView1);
             AppHarness.runUntil(() -> phrases.getChildCount() > 1);
             String phrase = table.getResources().getStringArray(R.array.chat_texts)[1];
-            assertEquals(phrase, ((TextView) phrases.getChildAt(1).findViewById(R.id.chat_text)).getText().toString());
+            assertEquals(phrase, text(phrases.getChildAt(1).findViewById(R.id.chat_text)));
             phrases.getChildAt(1).performClick();
             JSONObject chat = other.await("CHAT");
             assertEquals("table", chat.getString("type"));

@@ -13,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import extra.PreferenceManager;
 
@@ -46,9 +45,7 @@ public class ChipStoreTest extends AppHarness {
     /** Taps a price, waits for the popup the purchase ends in (not the loader) and gives its text after OK. */
     String buy(String price) throws Exception {
         view(price).performClick();
-        AppHarness.runUntil(() -> ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(R.id.text) != null);
-        Dialog popup = ShadowDialog.getLatestDialog();
+        Dialog popup = popupWith(R.id.text);
         String shown = text(popup.findViewById(R.id.text));
         popup.findViewById(R.id.button1).performClick();
         return shown;

@@ -162,8 +162,7 @@ public class DashboardTest extends AppHarness {
     @Test
     public void lostConnectionOffersReconnectWhichGoesBackToLogin() throws Exception {
         dropConnection();
-        AppHarness.runUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        Dialog popup = ShadowDialog.getLatestDialog();
+        Dialog popup = popupWith(R.id.text);
         assertEquals("Your connection is lost. Please try again.", text(popup.findViewById(R.id.text)));
         assertEquals("Reconnect", text(popup.findViewById(R.id.button1)));
         popup.findViewById(R.id.button1).performClick();

@@ -28,9 +28,7 @@ public class GetFreeChipsTest extends AppHarness {
 
     /** The success popup once it shows (not the loader), with its text. */
     static Dialog popup() throws Exception {
-        AppHarness.runUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(R.id.text) != null);
-        Dialog popup = ShadowDialog.getLatestDialog();
+        Dialog popup = popupWith(R.id.text);
         assertEquals(ADDED, text(popup.findViewById(R.id.text)));
         return popup;
     }

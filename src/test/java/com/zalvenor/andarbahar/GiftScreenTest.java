@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.widget.GridView;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -14,7 +13,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
 
 @RunWith(RobolectricTestRunner.class)
 public class GiftScreenTest extends AppHarness {
@@ -40,14 +38,14 @@ public class GiftScreenTest extends AppHarness {
             GiftScreen screen = open(first.uid);
             LinearLayout tabs = screen.findViewById(R.id.linear_scroll);
             assertEquals(2, tabs.getChildCount());
-            assertEquals("Flowers", ((TextView) tabs.getChildAt(1).findViewById(R.id.name)).getText().toString());
+            assertEquals("Flowers", text(tabs.getChildAt(1).findViewById(R.id.name)));
             assertEquals("100", text(screen.findViewById(R.id.send_value1)));
             assertEquals("200", text(screen.findViewById(R.id.send_all_value2)));
 
             tabs.getChildAt(1).performClick();
             GridView grid = screen.findViewById(R.id.gridView);
             AppHarness.runUntil(() -> grid.getChildCount() == 2
-                    && ((TextView) grid.getChildAt(1).findViewById(R.id.chips_value)).getText().toString().equals("400"));
+                    && text(grid.getChildAt(1).findViewById(R.id.chips_value)).equals("400"));
             grid.getChildAt(1).performClick();
             assertEquals("400", text(screen.findViewById(R.id.send_value1)));
             assertEquals("800", text(screen.findViewById(R.id.send_all_value2)));

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.json.JSONArray;
 import org.junit.Test;
@@ -15,7 +14,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-
 
 /** The invite screen and the notifications screen where an invite arrives. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,7 +41,7 @@ public class InviteScreenTest extends AppHarness {
         try (Players.Other other = new Players.Other()) {
             InviteScreen facebook = open(InviteScreen.class, new Intent().putExtra("Facebook", true));
             assertEquals(facebook.getString(R.string.invite_facebook),
-                    ((TextView) facebook.findViewById(R.id.title)).getText().toString());
+                    text(facebook.findViewById(R.id.title)));
             position(facebook.findViewById(R.id.listview), other.name);
 
             Players.sitAtPrivateTable();

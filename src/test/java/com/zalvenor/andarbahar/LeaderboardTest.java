@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -18,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
 
 @RunWith(RobolectricTestRunner.class)
 public class LeaderboardTest extends AppHarness {
@@ -34,7 +32,7 @@ public class LeaderboardTest extends AppHarness {
     View row(String name) {
         ListView list = screen.findViewById(R.id.listview);
         for (int i = 0; i < list.getChildCount(); i++)
-            if (((TextView) list.getChildAt(i).findViewById(R.id.name)).getText().toString().equals(name))
+            if (text(list.getChildAt(i).findViewById(R.id.name)).equals(name))
                 return list.getChildAt(i);
         return null;
     }
@@ -48,7 +46,7 @@ public class LeaderboardTest extends AppHarness {
             open();
             ListView list = screen.findViewById(R.id.listview);
             AppHarness.runUntil(() -> list.getChildCount() > 0);
-            assertEquals("1.", ((TextView) list.getChildAt(0).findViewById(R.id.rank_txt)).getText().toString());
+            assertEquals("1.", text(list.getChildAt(0).findViewById(R.id.rank_txt)));
             assertTrue(list.getAdapter().getCount() >= 3);
 
             screen.findViewById(R.id.friends).performClick();

@@ -24,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.security.Permission;
 
@@ -58,7 +57,7 @@ public class LoginActivityTest extends AppHarness {
         shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
         shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        Dialog dialog = awaitDialog();
+        Dialog dialog = popupWith(R.id.title);
         assertEquals("ERROR!", text(dialog.findViewById(R.id.title)));
         assertEquals(View.GONE, activity.findViewById(R.id.login_linear).getVisibility());
         dialog.findViewById(R.id.button1).performClick();
@@ -130,7 +129,7 @@ public class LoginActivityTest extends AppHarness {
         knownDevice();
         PreferenceManager.setLoginType(JR.getInstance().guestLoginType);
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        Dialog dialog = awaitDialog();
+        Dialog dialog = popupWith(R.id.title);
         assertEquals("New Version", text(dialog.findViewById(R.id.title)));
         dialog.findViewById(R.id.button2).performClick();
         opens(activity, Dashboard.class);
@@ -142,7 +141,7 @@ public class LoginActivityTest extends AppHarness {
         server.version = "1.1";
         server.forcefully = true;
         LoginActivity activity = clickOnPanel(R.id.guest_btn);
-        Dialog dialog = awaitDialog();
+        Dialog dialog = popupWith(R.id.title);
         assertEquals("New Version", text(dialog.findViewById(R.id.title)));
         assertEquals(View.GONE, dialog.findViewById(R.id.button2).getVisibility());
         // Update ends the process (System.exit): refused here so that the test runs on.
@@ -173,7 +172,7 @@ public class LoginActivityTest extends AppHarness {
     public void serverUnreachableAtLoginShowsServerNotResponding() throws Exception {
         server.versionUrl = "http://127.0.0.1:1";
         clickOnPanel(R.id.guest_btn);
-        Dialog dialog = awaitDialog();
+        Dialog dialog = popupWith(R.id.title);
         assertEquals("Server is not responding, please try again.", text(dialog.findViewById(R.id.text)));
     }
 
@@ -182,7 +181,7 @@ public class LoginActivityTest extends AppHarness {
         server.version = "unknown";
         PreferenceManager.setLoginType(JR.getInstance().guestLoginType);
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        Dialog dialog = awaitDialog();
+        Dialog dialog = popupWith(R.id.title);
         assertEquals("Server is not responding, please try again.", text(dialog.findViewById(R.id.text)));
         assertEquals(View.GONE, activity.findViewById(R.id.loader).getVisibility());
     }
@@ -211,12 +210,5 @@ public class LoginActivityTest extends AppHarness {
         JR.getInstance().gameClient.release();
         JR.getInstance().handler = null;
         return account;
-    }
-
-    static Dialog awaitDialog() throws Exception {
-        AppHarness.runUntil(() -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(R.id.title) != null);
-        return ShadowDialog.getLatestDialog();
     }
 }

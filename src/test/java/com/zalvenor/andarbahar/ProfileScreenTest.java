@@ -17,7 +17,6 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
@@ -110,7 +109,7 @@ public class ProfileScreenTest extends AppHarness {
         profile.findViewById(R.id.change).performClick();
         Dialog picker = ShadowDialog.getLatestDialog();
         assertTrue(picker.isShowing());
-        assertEquals("Select Image from", ((TextView) picker.findViewById(R.id.text)).getText().toString());
+        assertEquals("Select Image from", text(picker.findViewById(R.id.text)));
         for (int id : new int[]{R.id.button1, R.id.button2, R.id.button3})
             if (((Button) picker.findViewById(id)).getText().toString().equals(label))
                 return picker.findViewById(id);
@@ -204,7 +203,7 @@ public class ProfileScreenTest extends AppHarness {
         AppHarness.runUntil(() -> grid.getChildCount() == 6);
         List<String> prices = new ArrayList<>();
         for (int i = 0; i < grid.getChildCount(); i++)
-            prices.add(((TextView) grid.getChildAt(i).findViewById(R.id.text)).getText().toString());
+            prices.add(text(grid.getChildAt(i).findViewById(R.id.text)));
         assertEquals(Arrays.asList("Free", "Free", "Free", "5.0 K", "10.0 K", "50.0 K"), prices);
 
         clickAndAwaitReply(grid.getChildAt(1));
