@@ -584,9 +584,8 @@ public class GameServer {
             }
             if (p.table != null) {
                 // The others see the player go; the player gets the new table's state, not an own LEAVE.
-                Table old = p.table;
-                old.seats[p.si] = null;
-                toTable(old, "LEAVE", o("si", p.si));
+                p.table.seats[p.si] = null;
+                toTable(p.table, "LEAVE", o("si", p.si));
             }
             p.si = freeSeat(t);
             p.table = t;
