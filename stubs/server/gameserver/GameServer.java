@@ -39,6 +39,9 @@ import java.util.Set;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.locks.Lock;
+import java.util.concurrent.locks.ReadWriteLock;
+import java.util.concurrent.locks.ReentrantReadWriteLock;
 
 import javax.imageio.ImageIO;
 
@@ -103,6 +106,7 @@ public class GameServer {
     final Server jetty;
     final ServerConnector connector;
     final EngineIoServer engine = new EngineIoServer();
+    final ReadWriteLock handshakes = new ReentrantReadWriteLock();
     final ScheduledExecutorService timer = Executors.newSingleThreadScheduledExecutor();
     final Random random = new Random();
     final List<Player> players = new ArrayList<>();
@@ -127,7 +131,16 @@ public class GameServer {
         ServletHolder socketIo = new ServletHolder(new HttpServlet() {
             @Override
             protected void service(HttpServletRequest req, HttpServletResponse resp) throws IOException {
-                engine.handleRequest(req, resp);
+                // engine.io-server answers a handshake before it knows the new connection and before
+                // socket.io handles its packets: a client's next request, which may come at once,
+                // waits until every handshake under way is through.
+                Lock lock = req.getParameter("sid") == null ? handshakes.writeLock() : handshakes.readLock();
+                lock.lock();
+                try {
+                    engine.handleRequest(req, resp);
+                } finally {
+                    lock.unlock();
+                }
             }
         });
         socketIo.setAsyncSupported(true);
