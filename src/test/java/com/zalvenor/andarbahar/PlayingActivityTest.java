@@ -313,9 +313,10 @@ public class PlayingActivityTest extends AppHarness {
         assertFalse(chat.getBooleanExtra("Private", true));
         controller.pause();
         ChatScreen screen = Robolectric.buildActivity(ChatScreen.class, chat).setup().get();
+        // The table is in front again before the echo can come, as it is for a user.
+        controller.resume();
         ((EditText) screen.findViewById(R.id.edit_chat)).setText("Good luck");
         screen.findViewById(R.id.send).performClick();
-        controller.resume();
         assertEquals("Good luck", meera.await("CHAT").getString("msg"));
         AppHarness.runUntil(() -> text(table.userChat[4]).equals("Good luck"));
         assertEquals(View.VISIBLE, table.userChat[4].getVisibility());
@@ -336,16 +337,18 @@ public class PlayingActivityTest extends AppHarness {
         Intent gift = started();
         assertEquals(meera.uid, gift.getStringExtra("giftUserId"));
         controller.pause();
-        Robolectric.buildActivity(GiftScreen.class, gift).setup().get().findViewById(R.id.send_btn).performClick();
+        GiftScreen gifts = Robolectric.buildActivity(GiftScreen.class, gift).setup().get();
         controller.resume();
+        gifts.findViewById(R.id.send_btn).performClick();
         assertEquals(meera.uid, meera.await("GIFT").getString("oid"));
         AppHarness.runUntil(() -> loaded(table.userGift[3]));
         assertFalse(loaded(table.userGift[4]));
         table.userGift[4].performClick();
         gift = started();
         controller.pause();
-        Robolectric.buildActivity(GiftScreen.class, gift).setup().get().findViewById(R.id.send_all_btn).performClick();
+        gifts = Robolectric.buildActivity(GiftScreen.class, gift).setup().get();
         controller.resume();
+        gifts.findViewById(R.id.send_all_btn).performClick();
         assertEquals("table", meera.await("GIFT").getString("type"));
         AppHarness.runUntil(() -> loaded(table.userGift[4]));
     }
