@@ -12,7 +12,9 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.zalvenor.andarbahar.R;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import shared.AppLoaderDialog;
 
@@ -169,11 +171,11 @@ public class JR extends Application {
     }
 
     /**
-     * Keeps at most two decimals, e.g. 1.2345 becomes 1.23; the parse uses the text the default
-     * locale produced.
+     * Keeps at most two decimals, e.g. 1.2345 becomes 1.23; the text is formatted with a point
+     * whatever the default locale, so the parse reads it back.
      */
     public double roundTwoDecimals(double number) {
-        DecimalFormat twoDForm = new DecimalFormat("###.##");
+        DecimalFormat twoDForm = new DecimalFormat("###.##", DecimalFormatSymbols.getInstance(Locale.US));
         return Double.valueOf(twoDForm.format(number));
     }
 
@@ -212,8 +214,8 @@ public class JR extends Application {
     public Settings2 settings = new Settings2();
 
     /**
-     * A new ad is built and loaded when none exists yet or a loaded one was just shown; an ad
-     * still loading is left alone.
+     * A new ad is built and loaded when none exists yet (one that failed to load is dropped) or a
+     * loaded one was just shown; an ad still loading is left alone.
      */
     public void showInterstitial(final Context context) {
         boolean adRequired = false;
@@ -241,6 +243,8 @@ public class JR extends Application {
                 @Override
                 public void onAdFailedToLoad(int errorCode) {
                     super.onAdFailedToLoad(errorCode);
+                    // Dropped, so the next showInterstitial builds and loads a new ad.
+                    interstitialAd = null;
                 }
             });
         }

@@ -2,12 +2,19 @@ package extra;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.InterstitialAd;
+
+import java.lang.reflect.Field;
+import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +36,36 @@ public class JRTest {
         // Rounds to two decimals, which can reach a whole number.
         assertEquals("2.0 K", jr.formatCount(1999));
         assertEquals("999", jr.formatCount(999));
+
+        // A locale that writes a decimal comma gives the same labels.
+        Locale saved = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            assertEquals("2.5 L", jr.formatCount(250000));
+        } finally {
+            Locale.setDefault(saved);
+        }
+    }
+
+    @Test
+    public void anInterstitialThatFailedToLoadIsBuiltAndLoadedAgain() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        jr.showInterstitial(context);
+        Field adField = JR.class.getDeclaredField("interstitialAd");
+        adField.setAccessible(true);
+        InterstitialAd failed = (InterstitialAd) adField.get(jr);
+        // The load fails as with no network: the ad stays unloaded and its listener is told.
+        Field loadedField = InterstitialAd.class.getDeclaredField("loaded");
+        loadedField.setAccessible(true);
+        loadedField.set(failed, false);
+        Field listenerField = InterstitialAd.class.getDeclaredField("listener");
+        listenerField.setAccessible(true);
+        ((AdListener) listenerField.get(failed)).onAdFailedToLoad(2);
+
+        jr.showInterstitial(context);
+        InterstitialAd next = (InterstitialAd) adField.get(jr);
+        assertNotSame(failed, next);
+        assertTrue(next.isLoaded());
     }
 
     @Test

@@ -68,9 +68,7 @@ public class InterpolatedAnimator implements Animator.AnimatorListener, ValueAni
 
     @Override
     public void onAnimationCancel(Animator animator) {
-        // A cancelled run reports onEnd here and again from onAnimationEnd, which ValueAnimator
-        // also sends after a cancel.
-        listener.onEnd();
+        // ValueAnimator sends onAnimationEnd after a cancel, which reports onEnd once.
     }
 
     @Override

@@ -27,7 +27,7 @@ public class ScheduledAnimator implements CropAnimator {
     private Interpolator interpolator;
 
     ScheduledExecutorService executor;
-    boolean running = false;
+    volatile boolean running = false;
     long startTime;
     long duration;
 
@@ -42,6 +42,9 @@ public class ScheduledAnimator implements CropAnimator {
         } else {
             this.duration = 150L;
         }
+        // A run still going is stopped without an onEnd, so its frames stop.
+        if (running)
+            executor.shutdown();
         running = true;
         // onStart runs on the caller's thread. Frames and the natural onEnd run on the executor
         // thread.
@@ -55,6 +58,9 @@ public class ScheduledAnimator implements CropAnimator {
 
     @Override
     public void cancel() {
+        // Only a run still going is stopped and reports onEnd.
+        if (!running)
+            return;
         running = false;
         executor.shutdown();
         // cancel reports onEnd on the caller's thread.

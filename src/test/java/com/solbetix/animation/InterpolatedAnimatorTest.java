@@ -58,6 +58,18 @@ public class InterpolatedAnimatorTest {
     }
 
     @Test
+    public void aCancelledRunReportsOneEnd() {
+        InterpolatedAnimator animator = new InterpolatedAnimator(new LinearInterpolator());
+        Recorder recorder = new Recorder();
+        animator.setListener(recorder);
+
+        animator.start(300);
+        animator.cancel();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(1, recorder.ends);
+    }
+
+    @Test
     public void aNegativeDurationFallsBackInsteadOfFailing() {
         InterpolatedAnimator animator = new InterpolatedAnimator(new LinearInterpolator());
         Recorder recorder = new Recorder();

@@ -5,10 +5,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
 import android.view.animation.Interpolator;
+import android.view.animation.LinearInterpolator;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,6 +62,42 @@ public class ScheduledAnimatorTest {
         assertEquals(1, ended.getCount());
         ShadowSystemClock.advanceBy(26, TimeUnit.MILLISECONDS);
         assertTrue(ended.await(5, TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void cancelEndsOnlyARunStillGoingAndARestartStopsTheRunBefore() throws Exception {
+        final AtomicInteger ends = new AtomicInteger();
+        ScheduledAnimator animator = new ScheduledAnimator(new LinearInterpolator());
+        animator.setListener(new AnimationCallback() {
+            @Override
+            public void onStart() {
+            }
+
+            @Override
+            public void onUpdate(float val) {
+            }
+
+            @Override
+            public void onEnd() {
+                ends.incrementAndGet();
+            }
+        });
+
+        animator.cancel();
+        assertEquals(0, ends.get());
+
+        animator.start(100);
+        ScheduledExecutorService first = animator.executor;
+        animator.start(100);
+        assertTrue(first.isShutdown());
+
+        ShadowSystemClock.advanceBy(101, TimeUnit.MILLISECONDS);
+        long deadline = System.currentTimeMillis() + 5000;
+        while (ends.get() == 0 && System.currentTimeMillis() < deadline)
+            Thread.sleep(10);
+        assertEquals(1, ends.get());
+        animator.cancel();
+        assertEquals(1, ends.get());
     }
 
     private static void awaitUpdate(LinkedBlockingQueue<Float> updates, float expected) throws Exception {

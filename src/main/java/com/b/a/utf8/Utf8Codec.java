@@ -5,7 +5,7 @@ import java.util.List;
 
 public class Utf8Codec {
     /**
-     * decode keeps its read state in these static fields, and every call shares them.
+     * decode keeps its read state in these static fields, so calls to it take turns.
      */
     private static int[] bytes;
     private static int byteCount;
@@ -27,7 +27,7 @@ public class Utf8Codec {
     }
 
     // Decodes a string holding one UTF-8 byte per char.
-    public static String decode(String string) throws Utf8Exception {
+    public static synchronized String decode(String string) throws Utf8Exception {
         bytes = toCodePoints(string);
         byteCount = bytes.length;
         position = 0;
