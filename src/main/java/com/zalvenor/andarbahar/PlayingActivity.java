@@ -3235,26 +3235,27 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
             chatTimers[seat] = null;
         }
 
-        chatTimers[seat] = new Timer();
+        final Timer timer = new Timer();
+        chatTimers[seat] = timer;
         // Although it is scheduled at a fixed rate, the task cancels its own timer on the first
         // run, so it fires only once, after 4 s.
-        chatTimers[seat].scheduleAtFixedRate(new TimerTask() {
+        timer.scheduleAtFixedRate(new TimerTask() {
             @Override
             public void run() {
-                if (chatTimers[seat] != null) {
-                    chatTimers[seat].cancel();
-                    chatTimers[seat] = null;
-                }
+                timer.cancel();
 
-                // TimerTask runs on a background thread, so the view change is posted to the UI
-                // thread.
+                // TimerTask runs on a background thread, so the view change and chatTimers are
+                // left to the UI thread.
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // The bubble is set to GONE before the fade starts, so the fade animation
-                        // runs on a view that is already hidden.
-                        userChat[seat].setVisibility(View.GONE);
+                        // A newer message for the seat has its own timer, and its bubble stays.
+                        if (chatTimers[seat] != timer)
+                            return;
+                        chatTimers[seat] = null;
+                        // The fade starts while the bubble still shows, then the bubble is hidden.
                         userChat[seat].startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), android.R.anim.fade_out));
+                        userChat[seat].setVisibility(View.GONE);
                     }
                 });
             }

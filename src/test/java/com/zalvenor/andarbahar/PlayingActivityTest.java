@@ -13,6 +13,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Message;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -331,6 +332,13 @@ public class PlayingActivityTest extends AppHarness {
         assertEquals(3, app.chatMessages.size());
         assertEquals("Meera Shah", app.chatMessages.get(2).getTitle());
         assertTrue(app.chatMessages.get(2).isSelected());
+        // A message handled after the old bubble's 4 s ran out, but before its hide, keeps its bubble.
+        Thread.sleep(4300);
+        PlayingActivity.uiHandler.dispatchMessage(Message.obtain(null, 1020,
+                "{\"status\":1,\"data\":{\"type\":\"table\",\"uid\":\"" + meera.uid + "\",\"msg\":\"Again\"}}"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Again", text(table.userChat[3]));
+        assertEquals(View.VISIBLE, table.userChat[3].getVisibility());
 
         // Meera's gift icon opens the gift screen for her; a gift to her, then one to all.
         table.userGift[3].performClick();
