@@ -348,7 +348,9 @@ public class BuddiesScreen extends Activity implements OnClickListener{
 							gridView.setVisibility(View.VISIBLE);
 							noDataText.setVisibility(View.GONE);
 							gridView.setNumColumns(1);
-							if(blockedAdapter==null){
+							// The grid may still hold the other tab's adapter, left there while
+							// this tab's list was empty.
+							if(blockedAdapter==null || gridView.getAdapter()!=blockedAdapter){
 								blockedAdapter=new BlockedAdapter();
 								gridView.setAdapter(blockedAdapter);
 							}else{
@@ -363,7 +365,7 @@ public class BuddiesScreen extends Activity implements OnClickListener{
 							gridView.setVisibility(View.VISIBLE);
 							noDataText.setVisibility(View.GONE);
 							gridView.setNumColumns(3);
-							if(buddyAdapter==null){
+							if(buddyAdapter==null || gridView.getAdapter()!=buddyAdapter){
 								buddyAdapter=new BuddyAdapter();
 								gridView.setAdapter(buddyAdapter);
 							}else{
@@ -466,7 +468,8 @@ public class BuddiesScreen extends Activity implements OnClickListener{
 				int sWdth=(105 * sHgt)/500;
 				
 				// Main Section Layout
-				android.widget.LinearLayout.LayoutParams mainParams   = new LinearLayout.LayoutParams(sHgt,sWdth, Gravity.CENTER|Gravity.CENTER); 
+				android.widget.LinearLayout.LayoutParams mainParams   = new LinearLayout.LayoutParams(sHgt,sWdth); 
+				mainParams.gravity = Gravity.CENTER;
 				holder.mainLayout.setLayoutParams(mainParams);
 				
 				// user icon
@@ -583,7 +586,8 @@ public class BuddiesScreen extends Activity implements OnClickListener{
 				int sWdth=(195 * sHgt)/375;
 				
 				// Main Section Layout
-				android.widget.LinearLayout.LayoutParams mainParams   = new LinearLayout.LayoutParams(sHgt,sWdth, Gravity.CENTER|Gravity.CENTER); 
+				android.widget.LinearLayout.LayoutParams mainParams   = new LinearLayout.LayoutParams(sHgt,sWdth); 
+				mainParams.gravity = Gravity.CENTER;
 				holder.mainLayout.setLayoutParams(mainParams);
 				
 				// user icon

@@ -119,6 +119,9 @@ public class ChatScreen extends Activity implements View.OnClickListener {
 
 	@Override
 	protected void onDestroy() {
+		// The static handler's callback holds this screen, and only the screen's own onResume
+		// reads it.
+		handler = null;
 		// releasing backgrounds
 		try {
 			// Clearing backgrounds drops the drawable references held by these views before the

@@ -149,10 +149,10 @@ public class Dashboard extends Activity implements OnClickListener {
 		setContentView(R.layout.dashboard);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		loader = new LoaderDialog(this);
-		initViews();
-		// The handler has to exist before the session and data loads start, because their replies
-		// are delivered to messageHandler.
+		// The handler has to exist before initViews hands it to the banner and before the session
+		// and data loads start, because their replies are delivered to messageHandler.
 		createMessageHandler();
+		initViews();
 		gameState.gameClient.startSession();
 		gameState.gameClient.loadHomeData();
 		gameState.showInterstitial(getApplicationContext());
@@ -189,8 +189,8 @@ public class Dashboard extends Activity implements OnClickListener {
 
 		messageText = (TextView) findViewById(R.id.message_text);
 		adBar = (FrameLayout) findViewById(R.id.adbar);
-		// showBannerAd reads the static messageHandler at this point, which is before
-		// createMessageHandler runs in onCreate.
+		// showBannerAd reads the static messageHandler, which createMessageHandler has just made
+		// for this instance in onCreate.
 		showBannerAd(adBar);
 		
 		// The no-limit button stays wired to a click listener and sized, but it is hidden and its
@@ -943,7 +943,7 @@ private void showSettings() {
 				@Override
 				public void onClick(View arg0) {
 					Intent browserIntent = new Intent(Intent.ACTION_VIEW,
-							Uri.parse("http://games.example/privacy.html"));
+							Uri.parse("http://games.example/terms.html"));
 					startActivity(browserIntent);
 				}
 			});
@@ -1099,12 +1099,12 @@ private void showSettings() {
 			gameState.gameClient.requestUserProfile(PreferenceManager.getStoredUserId());
 		}
 		else if(v==chipButton){
-			// The flag is set even when cached data is used. It is cleared only when a 1044 reply
-			// arrives, and that reply then opens ChipStore.
-			chipStoreRequested=true;
 			// An empty chipStoreData means no chip store reply has been cached yet. Any non-empty
 			// value is reused without asking again.
 			if(gameState.chipStoreData.equals("")){
+				// The flag is set only when the data is asked for. It is cleared when the 1044 reply
+				// arrives, and that reply then opens ChipStore.
+				chipStoreRequested=true;
 				loader.show();
 				gameState.gameClient.requestChipStore();
 			}
@@ -1187,6 +1187,11 @@ private void showSettings() {
 
 	@Override
 	protected void onDestroy() {
+		// The maintenance countdown stops with this screen, so no timer thread keeps updating it.
+		if(maintenanceTimer!=null){
+			maintenanceTimer.cancel();
+			maintenanceTimer=null;
+		}
 		try {
 			// Clearing the background resources here drops the drawable references before the
 			// activity is torn down. An exception in this block is caught, so the dismissals below

@@ -185,7 +185,7 @@ public class FeedBack extends Activity implements View.OnClickListener {
 		int sendHeight = 72 * sendWidth / 172;
 		LinearLayout.LayoutParams sendParam = new LinearLayout.LayoutParams(
 				sendWidth, sendHeight);
-		sendParam.topMargin = 50 * config.designWidth / 1280;
+		sendParam.topMargin = 50 * config.designWidth / 720;
 		sendButton.setLayoutParams(sendParam);
 
 		int input_padding = 15 * config.designHeight / 1280;

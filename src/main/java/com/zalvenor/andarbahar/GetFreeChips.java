@@ -123,6 +123,8 @@ public class GetFreeChips extends Activity implements View.OnClickListener {
         @Override
         public void onRewardedVideoAdClosed() {
             Logger.log("wwwww: onRewardedVideoAdClosed");
+            // The ad shown is used up, so the next one is asked for.
+            loadRewardedAd();
         }
 
         @Override
@@ -350,10 +352,11 @@ public class GetFreeChips extends Activity implements View.OnClickListener {
                 com.e.a.a_2.a(chipButtons[0], 0.5f);
             } else {
                 chipsManager.show();
-                // When no ad is ready, the loader dialog is shown and the check is retried once
-                // after 3000 ms. The result is either the ad or a "not available" toast. The
-                // runnable runs on the looper of the thread that created this Handler, which is
-                // the UI thread here.
+                // When no ad is ready, for example after a failed load, a new ad is asked for, the
+                // loader dialog is shown and the check is retried once after 3000 ms. The result
+                // is either the ad or a "not available" toast. The runnable runs on the looper of
+                // the thread that created this Handler, which is the UI thread here.
+                loadRewardedAd();
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {

@@ -264,8 +264,8 @@ public class GiftScreen extends Activity implements View.OnClickListener{
 	/**
 	 * Pass -1 to rebuild the tab strip and show the first category; pass a category index to show
 	 * only that category's gifts. In both cases the selection resets to the first gift and the
-	 * price labels follow it. If status is not 1, nothing changes. A missing key, an out-of-range
-	 * tab or an empty list throws, and the catch leaves the screen as it was.
+	 * price labels follow it. If status is not 1 or the list is empty, nothing changes. A missing
+	 * key or an out-of-range tab throws, and the catch leaves the gifts shown as they were.
 	 */
 	private void loadGifts(int tab) {
 		try {
@@ -277,9 +277,9 @@ public class GiftScreen extends Activity implements View.OnClickListener{
 			JSONObject dataObject = jsonObject.getJSONObject("data");
 			JSONArray listArr = dataObject.getJSONArray("list");
 			
-			// Cleared before either branch so gifts from the previous category never mix with the
-			// new ones.
-			gifts.clear();
+			// Filled apart and put in place of the gifts shown only once the whole category has
+			// parsed, so gifts from the previous category never mix with the new ones.
+			ArrayList<Profile> loaded = new ArrayList<Profile>();
 			
 			if (tab == -1) {
 				tabTitles.clear();
@@ -306,7 +306,7 @@ public class GiftScreen extends Activity implements View.OnClickListener{
 					} else {
 						peopleObj.setVerified(false);
 					}
-					gifts.add(peopleObj);
+					loaded.add(peopleObj);
 				}
 			} else {
 				 	JSONArray listtArr = listArr.getJSONObject(tab).getJSONArray("list");
@@ -322,11 +322,15 @@ public class GiftScreen extends Activity implements View.OnClickListener{
 						} else {
 							peopleObj.setVerified(false);
 						}
-						  gifts.add(peopleObj);
+						  loaded.add(peopleObj);
 					}
 				
 			}
 			
+			if (loaded.isEmpty())
+				return;
+			gifts.clear();
+			gifts.addAll(loaded);
 			// A new adapter is created on every load, so the grid always reflects the freshly
 			// filled gifts list.
 			adapter = new GridAdapter();
@@ -511,7 +515,8 @@ public class GiftScreen extends Activity implements View.OnClickListener{
 				int height = (app.designWidth*190)/720;
 				int width = (height*160)/190;
 				
-				LinearLayout.LayoutParams layParam = new LinearLayout.LayoutParams( width, height,Gravity.CENTER);
+				LinearLayout.LayoutParams layParam = new LinearLayout.LayoutParams( width, height);
+				layParam.gravity = Gravity.CENTER;
 				holder.mainLayout.setLayoutParams(layParam);
 				
 				layParam = (LinearLayout.LayoutParams)holder.imgBackground.getLayoutParams();

@@ -828,18 +828,17 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 				HttpEntity entity = response.getEntity();
 				InputStream is = entity.getContent();
 
-				BufferedReader reader = new BufferedReader(
-						new InputStreamReader(is));
 				StringBuilder sb = new StringBuilder();
 				String line = null;
 
-				while ((line = reader.readLine()) != null) {
-					sb.append(line);
+				// Closing the reader closes the stream too, also when a read fails.
+				try (BufferedReader reader = new BufferedReader(
+						new InputStreamReader(is))) {
+					while ((line = reader.readLine()) != null) {
+						sb.append(line);
+					}
 				}
-
-				reader.close();
 				serverResponse = sb.toString();
-				is.close();
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			} catch (ClientProtocolException e) {

@@ -130,10 +130,10 @@ public class ProfileScreen extends Activity implements OnClickListener
         	else {
 				isFromDashboard = false;
 			}
-        	// A missing extras bundle or "DATA" string throws here and falls into the catch block.
-        	// That block requests the signed-in user's profile, and the reply arrives as message
-        	// 1021.
-        	loadAvatars(getIntent().getExtras().getString("DATA"));
+        	// A missing extras bundle or "DATA" string, or one that is not JSON, throws here (before
+        	// loadAvatars, which keeps its own errors) and falls into the catch block. That block
+        	// requests the signed-in user's profile, and the reply arrives as message 1021.
+        	loadAvatars(new JSONObject(getIntent().getExtras().getString("DATA")).toString());
 		}
 		catch (Exception e) {
 			e.printStackTrace();
@@ -561,7 +561,7 @@ public class ProfileScreen extends Activity implements OnClickListener
 	 	 */
 	 	private void createHandler()
 	    {
-		 	handler = new Handler(new Handler.Callback() {
+		 	ownHandler = handler = new Handler(new Handler.Callback() {
 				
 				@Override
 				public boolean handleMessage(Message msg) {
@@ -684,15 +684,18 @@ public class ProfileScreen extends Activity implements OnClickListener
 	    }
 	 	
 	 	/**
-	 	 * The handler is static, so creating another instance of this screen replaces it.
+	 	 * The handler is static, so creating or resuming another instance of this screen replaces
+	 	 * it, and destroying the instance whose handler it holds clears it.
 	 	 */
 	 	public static Handler handler;
+	 	Handler ownHandler;
 	    @Override
 	    protected void onResume() 
 	    {
 	    	super.onResume();
 	    	// The picture is reloaded on each resume for the own profile, so a change made in the
 	    	// avatar store shows up on return.
+	    	handler = ownHandler;
 	    	state.handler = handler;
 	    	if(isOwnProfile)
 	    	{
@@ -1035,6 +1038,9 @@ public class ProfileScreen extends Activity implements OnClickListener
     			e.printStackTrace();
     		}
     		
+	        // A destroyed screen no longer takes the replies and chat news sent to this handler.
+	        if(handler == ownHandler)
+	        	handler = null;
 	        super.onDestroy();
 	    }
     

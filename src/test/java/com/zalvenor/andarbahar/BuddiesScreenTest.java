@@ -6,11 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Message;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,6 +66,7 @@ public class BuddiesScreenTest extends AppHarness {
             assertTrue(atTable.findViewById(R.id.join_table).isEnabled());
             assertFalse(free.findViewById(R.id.join_table).isEnabled());
             assertFalse(atTable.findViewById(R.id.invite).isEnabled());
+            assertCentredWithNoWeight(atTable);
 
             free.findViewById(R.id.close).performClick();
             GridView grid = screen.findViewById(R.id.gridView);
@@ -84,6 +89,34 @@ public class BuddiesScreenTest extends AppHarness {
             cell(fromTable, seated.name).findViewById(R.id.invite).performClick();
             JSONObject invited = seated.await("NOTI_COUNT");
             assertEquals(1, invited.getInt("count"));
+
+            // A reload that comes while a tab shows nothing puts that tab's list in the grid,
+            // which still holds the other tab's.
+            Players.fetch(1036, () -> app.gameClient.blockBuddy(blocked.uid));
+            JSONObject withBlocked = new JSONObject(Players.fetch(1028, app.gameClient::requestBuddyList));
+            JSONObject noneBlocked = new JSONObject(withBlocked.toString());
+            JSONArray list = noneBlocked.getJSONObject("data").getJSONArray("list");
+            for (int i = list.length() - 1; i >= 0; i--)
+                if (list.getJSONObject(i).getString("s").equals("bl"))
+                    list.remove(i);
+            reload(fromTable, withBlocked);
+            fromTable.findViewById(R.id.block).performClick();
+            fromTable.findViewById(R.id.buddies).performClick();
+            reload(fromTable, noneBlocked);
+            fromTable.findViewById(R.id.block).performClick();
+            reload(fromTable, withBlocked);
+            assertCentredWithNoWeight(cell(fromTable, blocked.name));
         }
+    }
+
+    /** The reply to a buddy list request, as the server sends it. */
+    static void reload(BuddiesScreen screen, JSONObject reply) {
+        screen.handler.dispatchMessage(Message.obtain(null, 1028, reply.toString()));
+    }
+
+    static void assertCentredWithNoWeight(View cell) {
+        LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) cell.findViewById(R.id.main_layout).getLayoutParams();
+        assertEquals(0f, params.weight, 0f);
+        assertEquals(Gravity.CENTER, params.gravity);
     }
 }

@@ -2,6 +2,7 @@ package com.zalvenor.andarbahar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -53,6 +54,11 @@ public class ChatScreenTest extends AppHarness {
             assertEquals("private", chat.getString("type"));
             assertEquals("See you at the table", chat.getString("msg"));
             assertTrue(direct.isFinishing());
+
+            // A closed chat screen is let go of.
+            Robolectric.buildActivity(ChatScreen.class, new Intent(RuntimeEnvironment.getApplication(), ChatScreen.class)
+                    .putExtra("Private", false)).setup().pause().stop().destroy();
+            assertNull(ChatScreen.handler);
         }
     }
 }

@@ -3,6 +3,7 @@ package com.zalvenor.andarbahar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,6 +35,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 
 import extra.GameClient;
+import extra.HandlerAdListener;
 import extra.JR;
 import extra.PreferenceManager;
 import io.socket.client.Socket;
@@ -119,7 +121,7 @@ public class DashboardTest extends AppHarness {
         settings.findViewById(R.id.policy_linear).performClick();
         assertEquals("http://games.example/privacy.html", started().getDataString());
         settings.findViewById(R.id.terms_linear).performClick();
-        assertEquals("http://games.example/privacy.html", started().getDataString());
+        assertEquals("http://games.example/terms.html", started().getDataString());
         settings.findViewById(R.id.feedback_linear).performClick();
         assertEquals(FeedBack.class.getName(), screen(started()));
         assertFalse(settings.isShowing());
@@ -209,7 +211,13 @@ public class DashboardTest extends AppHarness {
 
     @Test
     public void bannerIsAddedAndTheNextDashboardShowsTheLoadedInterstitial() throws Exception {
-        assertTrue(((FrameLayout) dashboard.findViewById(R.id.adbar)).getChildAt(0) instanceof AdView);
+        AdView banner = (AdView) ((FrameLayout) dashboard.findViewById(R.id.adbar)).getChildAt(0);
+        // Its ad events go to this Dashboard's handler.
+        Field listener = AdView.class.getDeclaredField("listener");
+        listener.setAccessible(true);
+        Field handler = HandlerAdListener.class.getDeclaredField("handler");
+        handler.setAccessible(true);
+        assertSame(Dashboard.messageHandler, handler.get(listener.get(banner)));
         Field field = JR.class.getDeclaredField("interstitialAd");
         field.setAccessible(true);
         InterstitialAd ad = (InterstitialAd) field.get(app);

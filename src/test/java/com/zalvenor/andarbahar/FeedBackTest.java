@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
+import android.widget.LinearLayout;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -34,6 +35,8 @@ public class FeedBackTest extends AppHarness {
         String uid = Players.login().getString("uid");
         // Dashboard's settings dialog starts it with no extras.
         FeedBack screen = Robolectric.buildActivity(FeedBack.class).setup().get();
+        assertEquals(app.scaleWidthPx(50),
+                ((LinearLayout.LayoutParams) screen.findViewById(R.id.send).getLayoutParams()).topMargin);
         EditText[] fields = {screen.findViewById(R.id.name), screen.findViewById(R.id.email),
                 screen.findViewById(R.id.comment)};
         String[] values = {"Asha", "asha@example.com", " More private tables, please "};

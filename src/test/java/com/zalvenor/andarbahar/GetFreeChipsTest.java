@@ -49,6 +49,8 @@ public class GetFreeChipsTest extends AppHarness {
         screen.chipButtons[0].performClick();
         AppHarness.runUntil(() -> ADDED.equals(ShadowToast.getTextOfLatestToast()));
         AppHarness.runUntil(() -> PreferenceManager.getChips() == chips + app.videoRewardChips);
+        // The next video is loaded, so the button can be used again.
+        AppHarness.runUntil(() -> screen.chipButtons[0].isEnabled());
 
         screen.chipButtons[2].performClick();
         Dialog popup = popup();

@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.Gravity;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +51,11 @@ public class GiftScreenTest extends AppHarness {
             grid.getChildAt(1).performClick();
             assertEquals("400", text(screen.findViewById(R.id.send_value1)));
             assertEquals("800", text(screen.findViewById(R.id.send_all_value2)));
+            // The cell is sized and centred, with no weight.
+            LinearLayout.LayoutParams cell = (LinearLayout.LayoutParams) grid.getChildAt(1)
+                    .findViewById(R.id.main_layout).getLayoutParams();
+            assertEquals(0f, cell.weight, 0f);
+            assertEquals(Gravity.CENTER, cell.gravity);
             screen.findViewById(R.id.send_btn).performClick();
             JSONObject gift = first.await("GIFT");
             assertEquals("private", gift.getString("type"));
@@ -60,6 +67,16 @@ public class GiftScreenTest extends AppHarness {
             gift = first.await("GIFT");
             assertEquals("table", gift.getString("type"));
             assertEquals("gift/1.png", gift.getString("gift"));
+
+            // A category with no gifts leaves those shown, and the send goes on with them.
+            JSONObject data = new JSONObject(app.giftData);
+            data.getJSONObject("data").getJSONArray("list").getJSONObject(1).put("list", new JSONArray());
+            app.giftData = data.toString();
+            screen = open(first.uid);
+            ((LinearLayout) screen.findViewById(R.id.linear_scroll)).getChildAt(1).performClick();
+            assertEquals("100", text(screen.findViewById(R.id.send_value1)));
+            screen.findViewById(R.id.send_btn).performClick();
+            assertEquals("gift/1.png", first.await("GIFT").getString("gift"));
         }
     }
 }

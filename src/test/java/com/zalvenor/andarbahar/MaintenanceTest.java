@@ -3,6 +3,7 @@ package com.zalvenor.andarbahar;
 import static com.zalvenor.andarbahar.DashboardTest.screen;
 import static com.zalvenor.andarbahar.DashboardTest.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 
@@ -52,6 +54,20 @@ public class MaintenanceTest extends AppHarness {
         assertEquals(maintenance.getString(R.string.maintenance_mode), text(maintenance.findViewById(R.id.title)));
         assertEquals(View.VISIBLE, maintenance.findViewById(R.id.maintenance_layout).getVisibility());
         assertEquals(View.GONE, maintenance.findViewById(R.id.try_again).getVisibility());
+    }
+
+    @Test
+    public void aDashboardDestroyedDuringTheCountdownStopsItsTimer() throws Exception {
+        // As when a profile reply restarts the Dashboard: the new one takes the countdown.
+        ActivityController<Dashboard> restarted = Robolectric.buildActivity(Dashboard.class).setup();
+        server.maintenance(3);
+        AppHarness.runUntil(() -> restarted.get().maintenanceTimer != null);
+        restarted.pause().stop().destroy();
+        assertNull(restarted.get().maintenanceTimer);
+        Intent next;
+        do
+            next = started();
+        while (!Maintenance.class.getName().equals(screen(next)));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.zalvenor.andarbahar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -137,6 +138,14 @@ public class ProfileScreenTest extends AppHarness {
         clickAndAwaitReply(profile.findViewById(R.id.chip_btn));
         assertEquals(ChipStore.class.getName(), shadowOf(profile).getNextStartedActivity().getComponent().getClassName());
         assertTrue(new JSONObject(app.chipStoreData).getJSONObject("data").has("offer"));
+
+        // Opened without "DATA", the screen asks for the own profile itself.
+        ActivityController<ProfileScreen> bare = Robolectric.buildActivity(ProfileScreen.class,
+                new Intent(RuntimeEnvironment.getApplication(), ProfileScreen.class).putExtra("Dashboard", true)).setup();
+        AppHarness.runUntil(() -> name.equals(text(bare.get().findViewById(R.id.title))));
+        // Once destroyed, it no longer takes what is sent to the profile screen.
+        bare.pause().stop().destroy();
+        assertNull(ProfileScreen.handler);
     }
 
     @Test
