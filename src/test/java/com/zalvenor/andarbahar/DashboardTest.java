@@ -3,6 +3,7 @@ package com.zalvenor.andarbahar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
@@ -11,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Message;
 import android.os.Process;
 import android.view.View;
 import android.widget.CheckBox;
@@ -252,6 +254,9 @@ public class DashboardTest extends AppHarness {
         tap(dashboard.findViewById(R.id.chip_btn));
         Intent cached = shadowOf(dashboard).getNextStartedActivity();
         assertEquals(ChipStore.class.getName(), screen(cached));
+        // A store reply that comes after that, unasked, opens no second store.
+        Dashboard.messageHandler.dispatchMessage(Message.obtain(null, 1044, app.chipStoreData));
+        assertNull(shadowOf(dashboard).peekNextStartedActivity());
 
         Intent notifications = open(R.id.notification_btn);
         assertEquals(NotificationsScreen.class.getName(), screen(notifications));
