@@ -19,7 +19,9 @@ import org.robolectric.RobolectricTestRunner;
 public class InterpolatedAnimatorTest {
 
     static class Recorder implements AnimationCallback {
-        int starts, ends;
+        int starts;
+        // ScheduledAnimator ends its runs on its executor's thread.
+        volatile int ends;
         final List<Float> updates = new ArrayList<>();
 
         @Override

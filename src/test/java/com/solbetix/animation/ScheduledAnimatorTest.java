@@ -11,7 +11,6 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,25 +65,12 @@ public class ScheduledAnimatorTest {
 
     @Test
     public void cancelEndsOnlyARunStillGoingAndARestartStopsTheRunBefore() throws Exception {
-        final AtomicInteger ends = new AtomicInteger();
+        InterpolatedAnimatorTest.Recorder recorder = new InterpolatedAnimatorTest.Recorder();
         ScheduledAnimator animator = new ScheduledAnimator(new LinearInterpolator());
-        animator.setListener(new AnimationCallback() {
-            @Override
-            public void onStart() {
-            }
-
-            @Override
-            public void onUpdate(float val) {
-            }
-
-            @Override
-            public void onEnd() {
-                ends.incrementAndGet();
-            }
-        });
+        animator.setListener(recorder);
 
         animator.cancel();
-        assertEquals(0, ends.get());
+        assertEquals(0, recorder.ends);
 
         animator.start(100);
         ScheduledExecutorService first = animator.executor;
@@ -93,11 +79,11 @@ public class ScheduledAnimatorTest {
 
         ShadowSystemClock.advanceBy(101, TimeUnit.MILLISECONDS);
         long deadline = System.currentTimeMillis() + 5000;
-        while (ends.get() == 0 && System.currentTimeMillis() < deadline)
+        while (recorder.ends == 0 && System.currentTimeMillis() < deadline)
             Thread.sleep(10);
-        assertEquals(1, ends.get());
+        assertEquals(1, recorder.ends);
         animator.cancel();
-        assertEquals(1, ends.get());
+        assertEquals(1, recorder.ends);
     }
 
     private static void awaitUpdate(LinkedBlockingQueue<Float> updates, float expected) throws Exception {

@@ -64,10 +64,7 @@ public class MaintenanceTest extends AppHarness {
         AppHarness.runUntil(() -> restarted.get().maintenanceTimer != null);
         restarted.pause().stop().destroy();
         assertNull(restarted.get().maintenanceTimer);
-        Intent next;
-        do
-            next = started();
-        while (!Maintenance.class.getName().equals(screen(next)));
+        opens(0);
     }
 
     @Test
