@@ -4,9 +4,11 @@ import android.app.Application;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 
-import com.f.a.b.c_2;
-import com.f.a.b.d_2;
-import com.f.a.b.e_2;
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 /**
  * Static accessors only work after onCreate has opened the preferences; before that prefs and
@@ -25,20 +27,19 @@ public class PreferenceManager extends Application {
         prefs = getSharedPreferences("myGamePreferences", MODE_PRIVATE);
         editor = prefs.edit();
 
-        // The image loader configuration is built once here at application start and handed to
-        // d_2.a().
-        c_2 options = new c_2.a_2()
-                .a(true)
-                .a(Bitmap.Config.RGB_565)
-                .a(com.f.a.b.a.d.IN_SAMPLE_INT)
-                .b(true)
-                .a();
-        e_2 config = new e_2.a_2(getApplicationContext())
-                .a(options)
-                .a(new com.f.a.a.b.a.c())
-                .a()
-                .b();
-        d_2.a().a(config);
+        // The image loader configuration is built once here at application start.
+        DisplayImageOptions options = new DisplayImageOptions.Builder()
+                .cacheInMemory(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
+                .cacheOnDisk(true)
+                .build();
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(getApplicationContext())
+                .defaultDisplayImageOptions(options)
+                .memoryCache(new WeakMemoryCache())
+                .denyCacheImageMultipleSizesInMemory()
+                .build();
+        ImageLoader.getInstance().init(config);
     }
 
     public static void setUserId(String userName) {

@@ -13,8 +13,8 @@ public class GraphResponse {
         this.object = object;
     }
 
-    /** The raw response text (getRawResponse), null when there is no answer. */
-    public String c() {
+    /** The raw response text, null when there is no answer. */
+    public String getRawResponse() {
         return object == null ? null : object.toString();
     }
 

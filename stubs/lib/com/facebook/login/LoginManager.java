@@ -42,8 +42,7 @@ public class LoginManager {
         logIn(permissions);
     }
 
-    /** logInWithPublishPermissions */
-    public void b(Activity activity, Collection<String> permissions) {
+    public void logInWithPublishPermissions(Activity activity, Collection<String> permissions) {
         logIn(permissions);
     }
 

@@ -18,9 +18,11 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.f.a.b.c_2;
-import com.f.a.b.d_2;
-import com.f.a.b.f.c;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import extra.JR;
 import extra.LoaderDialog;
@@ -50,7 +52,7 @@ public class AvtarScreen extends Activity {
 
 	ImageView closeButton;
 
-	c_2 imageOptions;
+	DisplayImageOptions imageOptions;
 
 	ArrayList<Profile> avatars = new ArrayList<>();
 
@@ -116,8 +118,8 @@ public class AvtarScreen extends Activity {
 
 		// Every placeholder, empty and error state uses the same small user background. The 1000
 		// value is passed as shown.
-		imageOptions = new c_2.a_2().a(true).b(true).a(R.drawable.user_bg_red_small_user).b(R.drawable.user_bg_red_small_user)
-				.c(R.drawable.user_bg_red_small_user).a(new com.f.a.b.c.b_2(1000)).a();
+		imageOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).showImageOnLoading(R.drawable.user_bg_red_small_user).showImageForEmptyUri(R.drawable.user_bg_red_small_user)
+				.showImageOnFail(R.drawable.user_bg_red_small_user).displayer(new RoundedBitmapDisplayer(1000)).build();
 
 		applyLayout();
 
@@ -338,28 +340,28 @@ public class AvtarScreen extends Activity {
 			// A recycled row can still have an earlier load running. The callbacks use viewHolder,
 			// which belongs to the view being reused, so the progress state follows the row on
 			// screen.
-			d_2.a().a(app.resolveUrl(avatars.get(position).getBio()), holder.image, imageOptions, new c() {
+			ImageLoader.getInstance().displayImage(app.resolveUrl(avatars.get(position).getBio()), holder.image, imageOptions, new SimpleImageLoadingListener() {
 				@Override
-				public void a(String imageUri, View view2) {
-					super.a(imageUri, view2);
+				public void onLoadingCancelled(String imageUri, View view2) {
+					super.onLoadingCancelled(imageUri, view2);
 					viewHolder.progress.setVisibility(View.GONE);
 				}
 
 				@Override
-				public void a(String imageUri, View view, Bitmap loadedImage) {
-					super.a(imageUri, view, loadedImage);
+				public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+					super.onLoadingComplete(imageUri, view, loadedImage);
 					viewHolder.progress.setVisibility(View.GONE);
 				}
 
 				@Override
-				public void a(String imageUri, View view, com.f.a.b.a.b_2 failReason) {
-					super.a(imageUri, view, failReason);
+				public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+					super.onLoadingFailed(imageUri, view, failReason);
 					viewHolder.progress.setVisibility(View.GONE);
 				}
 
 				@Override
-				public void b(String imageUri, View view) {
-					super.b(imageUri, view);
+				public void onLoadingStarted(String imageUri, View view) {
+					super.onLoadingStarted(imageUri, view);
 					viewHolder.progress.setVisibility(View.VISIBLE);
 				}
 			});

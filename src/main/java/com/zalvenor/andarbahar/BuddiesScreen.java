@@ -20,8 +20,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.f.a.b.c_2;
-import com.f.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
 import extra.JR;
 import extra.LoaderDialog;
@@ -43,7 +44,7 @@ public class BuddiesScreen extends Activity implements OnClickListener{
 	ImageView belowTitleImage;
 	Button closeButton;
 	GridView gridView;
-	c_2 imageOptions;
+	DisplayImageOptions imageOptions;
 	LoaderDialog loadingDialog;
 	Handler handler;
 	/**
@@ -161,9 +162,9 @@ public class BuddiesScreen extends Activity implements OnClickListener{
 		layoutViews();
 		
 		// Image Downloader Options
-		imageOptions=new c_2.a_2().a(true).b(true).a(R.drawable.user_bg_red_small_user)
-		.b(R.drawable.user_bg_red_small_user).c(R.drawable.user_bg_red_small_user)
-		.a(new com.f.a.b.c.b_2(1000)).a();
+		imageOptions=new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).showImageOnLoading(R.drawable.user_bg_red_small_user)
+		.showImageForEmptyUri(R.drawable.user_bg_red_small_user).showImageOnFail(R.drawable.user_bg_red_small_user)
+		.displayer(new RoundedBitmapDisplayer(1000)).build();
 		
 		//Click Listners
 		closeButton.setOnClickListener(this);
@@ -526,7 +527,7 @@ public class BuddiesScreen extends Activity implements OnClickListener{
 			}
 			// Loads the "pp" value through app.resolveUrl, with the placeholder from imageOptions
 			// until the image arrives.
-			d_2.a().a(app.resolveUrl(blockedBuddies.get(position).getBio()), holder.picture,imageOptions);
+			ImageLoader.getInstance().displayImage(app.resolveUrl(blockedBuddies.get(position).getBio()), holder.picture,imageOptions);
 			
 			// The listener is set again on every bind because recycled rows would otherwise keep
 			// the position of the row they were first made for.
@@ -659,23 +660,23 @@ public class BuddiesScreen extends Activity implements OnClickListener{
 			}else{
 				holder.onlineIcon.setImageResource(R.drawable.offline);
 			}
-			d_2.a().a(app.resolveUrl(buddies.get(position).getBio()), holder.picture,imageOptions);
+			ImageLoader.getInstance().displayImage(app.resolveUrl(buddies.get(position).getBio()), holder.picture,imageOptions);
 			
 			if(isFromPlaying){
 				holder.inviteButton.setEnabled(true);
-				com.e.a.a_2.a(holder.inviteButton, (float) 1);
+				holder.inviteButton.setAlpha(1f);
 			}else{
 				holder.inviteButton.setEnabled(false);
-				com.e.a.a_2.a(holder.inviteButton, (float) 0.5);
+				holder.inviteButton.setAlpha(0.5f);
 			}
 			// An empty "tid" means there is no table to join, so join is dimmed to half alpha and
 			// disabled.
 			if(buddies.get(position).getLocation().equals("")){
 				holder.joinTableButton.setEnabled(false);
-				com.e.a.a_2.a(holder.joinTableButton, (float) 0.5);
+				holder.joinTableButton.setAlpha(0.5f);
 			}else{
 				holder.joinTableButton.setEnabled(true);
-				com.e.a.a_2.a(holder.joinTableButton, (float) 1);
+				holder.joinTableButton.setAlpha(1f);
 			}
 			
 			// For "f" entries the remove icon is disabled only when the current login type is
@@ -686,16 +687,16 @@ public class BuddiesScreen extends Activity implements OnClickListener{
 				if(PreferenceManager.getLoginType().equals(app.facebookLoginType)){
 					holder.closeIcon.setVisibility(View.VISIBLE);
 					holder.closeIcon.setEnabled(false);
-					com.e.a.a_2.a(holder.closeIcon, (float) 0.5);
+					holder.closeIcon.setAlpha(0.5f);
 				}else{
 					holder.closeIcon.setVisibility(View.VISIBLE);
 					holder.closeIcon.setEnabled(true);
-					com.e.a.a_2.a(holder.closeIcon, (float) 1);
+					holder.closeIcon.setAlpha(1f);
 				}
 			}else if(buddies.get(position).getWebsite().equals("b")){
 				holder.closeIcon.setVisibility(View.VISIBLE);
 				holder.closeIcon.setEnabled(true);
-				com.e.a.a_2.a(holder.closeIcon, (float) 1);
+				holder.closeIcon.setAlpha(1f);
 			}else if(buddies.get(position).getWebsite().equals("bl")){
 				holder.closeIcon.setVisibility(View.GONE);
 			}

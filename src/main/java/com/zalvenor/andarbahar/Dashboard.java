@@ -31,10 +31,11 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.f.a.b.c.b_2;
-import com.f.a.b.c_2;
-import com.f.a.b.d_2;
-import com.f.a.b.f.c;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
@@ -123,7 +124,7 @@ public class Dashboard extends Activity implements OnClickListener {
 	public static Handler messageHandler;
 	TextView messageText;
 
-	c_2 imageOptions;
+	DisplayImageOptions imageOptions;
 	
 	private final int rateCode=4001;
 	
@@ -197,14 +198,14 @@ public class Dashboard extends Activity implements OnClickListener {
 		// click branch does nothing.
 		noLimitButton.setVisibility(View.GONE);
 
-		imageOptions = new c_2.a_2()
-				.a(true)
-				.b(true)
-				.a(R.drawable.user_bg_red_small_user)
-				.b(R.drawable.user_bg_red_small_user)
-				.c(R.drawable.user_bg_red_small_user)
-				.a(new b_2(1000))
-				.a();
+		imageOptions = new DisplayImageOptions.Builder()
+				.cacheInMemory(true)
+				.cacheOnDisk(true)
+				.showImageOnLoading(R.drawable.user_bg_red_small_user)
+				.showImageForEmptyUri(R.drawable.user_bg_red_small_user)
+				.showImageOnFail(R.drawable.user_bg_red_small_user)
+				.displayer(new RoundedBitmapDisplayer(1000))
+				.build();
 		
 		applyLayoutParams();
 		
@@ -1050,33 +1051,33 @@ private void showSettings() {
 		}else{
 			buddiesCounter.setVisibility(View.GONE);
 		}
-		d_2.a().a(gameState.resolveUrl(PreferenceManager.getUserPicture()), 
+		ImageLoader.getInstance().displayImage(gameState.resolveUrl(PreferenceManager.getUserPicture()), 
 				profileImage,
 				imageOptions, 
-				new c() {
+				new SimpleImageLoadingListener() {
 			@Override
-			public void a(String imageUri, View view) {
-				super.a(imageUri, view);
+			public void onLoadingCancelled(String imageUri, View view) {
+				super.onLoadingCancelled(imageUri, view);
 				imageProgress.setVisibility(View.GONE);
 			}
 
 			@Override
-			public void a(String imageUri, View view,
+			public void onLoadingComplete(String imageUri, View view,
 					Bitmap loadedImage) {
-				super.a(imageUri, view, loadedImage);
+				super.onLoadingComplete(imageUri, view, loadedImage);
 				imageProgress.setVisibility(View.GONE);
 			}
 
 			@Override
-			public void a(String imageUri, View view,
-					com.f.a.b.a.b_2 failReason) {
-				super.a(imageUri, view, failReason);
+			public void onLoadingFailed(String imageUri, View view,
+					FailReason failReason) {
+				super.onLoadingFailed(imageUri, view, failReason);
 				imageProgress.setVisibility(View.GONE);
 			}
 
 			@Override
-			public void b(String imageUri, View view) {
-				super.b(imageUri, view);
+			public void onLoadingStarted(String imageUri, View view) {
+				super.onLoadingStarted(imageUri, view);
 				imageProgress.setVisibility(View.VISIBLE);
 			}
 		});

@@ -88,7 +88,7 @@ public class GetFreeChips extends Activity implements View.OnClickListener {
         // only place in this class that enables it again, so it stays unusable until an ad has
         // actually loaded.
         chipButtons[0].setEnabled(false);
-        com.e.a.a_2.a(chipButtons[0], 0.5f);
+        chipButtons[0].setAlpha(0.5f);
         createHandler();
     }
 
@@ -136,7 +136,7 @@ public class GetFreeChips extends Activity implements View.OnClickListener {
         public void onRewardedVideoAdLoaded() {
             Logger.log("wwwww: onRewardedVideoAdLoaded");
             chipButtons[0].setEnabled(true);
-            com.e.a.a_2.a(chipButtons[0], 1f);
+            chipButtons[0].setAlpha(1f);
         }
 
         @Override
@@ -349,7 +349,7 @@ public class GetFreeChips extends Activity implements View.OnClickListener {
                 // The button is disabled right after show() so it cannot be tapped twice for one
                 // ad. It is enabled again only when a later onRewardedVideoAdLoaded arrives.
                 chipButtons[0].setEnabled(false);
-                com.e.a.a_2.a(chipButtons[0], 0.5f);
+                chipButtons[0].setAlpha(0.5f);
             } else {
                 chipsManager.show();
                 // When no ad is ready, for example after a failed load, a new ad is asked for, the

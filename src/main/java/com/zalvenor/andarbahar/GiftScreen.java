@@ -19,9 +19,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.f.a.b.c.b_2;
-import com.f.a.b.c_2;
-import com.f.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
 import extra.JR;
 import extra.LoaderDialog;
@@ -52,7 +52,7 @@ public class GiftScreen extends Activity implements View.OnClickListener{
 	TextView sendValue,sendAllValue;
 	
 	//variab to loads images
-	c_2 imageOptions;
+	DisplayImageOptions imageOptions;
 	
 	LinearLayout scrollLayout;
 	FrameLayout[] tabLayouts;
@@ -191,11 +191,11 @@ public class GiftScreen extends Activity implements View.OnClickListener{
 		sendButton.setOnClickListener(this);
 		sendAllButton.setOnClickListener(this);
 		
-		imageOptions = new c_2.a_2()
-		.a(true)
-		.b(true)
-		.a(new b_2(1000))
-		.a();
+		imageOptions = new DisplayImageOptions.Builder()
+		.cacheInMemory(true)
+		.cacheOnDisk(true)
+		.displayer(new RoundedBitmapDisplayer(1000))
+		.build();
 		applyLayoutSizes();
 		
 	}
@@ -550,7 +550,7 @@ public class GiftScreen extends Activity implements View.OnClickListener{
 				holder = (GiftViewHolder) convertView.getTag();	
 			}
 			
-			d_2.a().a(app.resolveUrl(gifts.get(position).getBio()), holder.giftImage, imageOptions);
+			ImageLoader.getInstance().displayImage(app.resolveUrl(gifts.get(position).getBio()), holder.giftImage, imageOptions);
 			holder.chipsValue.setText("" + app.formatCount(gifts.get(position).getJoinedAt()));
 			
 			// The highlight is redrawn on every bind because recycled cells would otherwise keep

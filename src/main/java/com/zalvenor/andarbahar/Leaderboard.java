@@ -17,9 +17,9 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.f.a.b.c.b_2;
-import com.f.a.b.c_2;
-import com.f.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
 import extra.JR;
 import extra.PreferenceManager;
@@ -46,7 +46,7 @@ public class Leaderboard extends Activity implements View.OnClickListener {
 	ArrayList<Profile> entries = new ArrayList<Profile>();
 	Handler handler;
 	LoaderDialog loadingDialog;
-	c_2 imageOptions;
+	DisplayImageOptions imageOptions;
 	LeaderboardAdapter adapter;
 
 	@Override
@@ -125,11 +125,11 @@ public class Leaderboard extends Activity implements View.OnClickListener {
 		noDataView.setTypeface(scaler.typeface);
 		layoutViews();
 
-		imageOptions = new c_2.a_2().a(true).b(true)
-				.a(R.drawable.user_bg_red_small_user)
-				.b(R.drawable.user_bg_red_small_user)
-				.c(R.drawable.user_bg_red_small_user)
-				.a(new b_2(1000)).a();
+		imageOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true)
+				.showImageOnLoading(R.drawable.user_bg_red_small_user)
+				.showImageForEmptyUri(R.drawable.user_bg_red_small_user)
+				.showImageOnFail(R.drawable.user_bg_red_small_user)
+				.displayer(new RoundedBitmapDisplayer(1000)).build();
 
 		friendsTab.setOnClickListener(this);
 		globalTab.setOnClickListener(this);
@@ -424,12 +424,12 @@ public class Leaderboard extends Activity implements View.OnClickListener {
 					.equals(PreferenceManager.getStoredUserId())) {
 				holder.nameLayout
 						.setBackgroundResource(R.drawable.create_light_bg);
-				d_2.a().a(
+				ImageLoader.getInstance().displayImage(
 						scaler.resolveUrl(PreferenceManager.getUserPicture()),
 						holder.picView, imageOptions);
 			} else {
 				holder.nameLayout.setBackgroundResource(0);
-				d_2.a().a(
+				ImageLoader.getInstance().displayImage(
 						scaler.resolveUrl(entries.get(position).getBio()),
 						holder.picView, imageOptions);
 			}

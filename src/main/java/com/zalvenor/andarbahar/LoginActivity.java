@@ -183,7 +183,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 					
 					// On each completed registration, the device subscribes to the "global" topic
 					// and the stored registration id is then reloaded.
-					FirebaseMessaging.getInstance().a("global");
+					FirebaseMessaging.getInstance().subscribeToTopic("global");
 					
 					loadRegistrationId();
 				} 

@@ -39,9 +39,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.f.a.b.c.b_2;
-import com.f.a.b.c_2;
-import com.f.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
@@ -93,7 +93,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 			buddiesImage, notificationImage;
 	FrameLayout buddiesFrame, notificationFrame;
 	TextView buddiesCounter, giftCounter;
-	c_2 avatarOptions, giftOptions;
+	DisplayImageOptions avatarOptions, giftOptions;
 
 	/**
 	 * This is the shared game instance. It supplies scaleHeight and typeface for every text view
@@ -376,20 +376,20 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 		notificationFrame = (FrameLayout) findViewById(R.id.notification_frame);
 		giftCounter = (TextView) findViewById(R.id.notification_counter);
 
-		avatarOptions = new c_2.a_2()
-				.a(true)
-				.b(true)
-				.a(R.drawable.user_bg_red_small_user)
-				.b(R.drawable.user_bg_red_small_user)
-				.c(R.drawable.user_bg_red_small_user)
-				.a(new b_2(1000)).a();
+		avatarOptions = new DisplayImageOptions.Builder()
+				.cacheInMemory(true)
+				.cacheOnDisk(true)
+				.showImageOnLoading(R.drawable.user_bg_red_small_user)
+				.showImageForEmptyUri(R.drawable.user_bg_red_small_user)
+				.showImageOnFail(R.drawable.user_bg_red_small_user)
+				.displayer(new RoundedBitmapDisplayer(1000)).build();
 
-		giftOptions = new c_2.a_2()
-				.a(true)
-				.b(true)
-				.a(R.drawable.gift_btn_1)
-				.b(R.drawable.gift_btn_1)
-				.c(R.drawable.gift_btn_1).a();
+		giftOptions = new DisplayImageOptions.Builder()
+				.cacheInMemory(true)
+				.cacheOnDisk(true)
+				.showImageOnLoading(R.drawable.gift_btn_1)
+				.showImageForEmptyUri(R.drawable.gift_btn_1)
+				.showImageOnFail(R.drawable.gift_btn_1).build();
 
 		for (int i = 0; i < userFrame.length; i++) {
 			// Views are looked up by building resource names from a 1-based seat index, so seat i
@@ -1339,7 +1339,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
                             try {
 
                                 JSONObject json = null;
-                                json = new JSONObject(response.c());
+                                json = new JSONObject(response.getRawResponse());
 
                                 Logger.log("WWWWWWWWWWWW json:: " + json);
                                 JSONArray permissions = json
@@ -1393,7 +1393,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
         loginManager = LoginManager.getInstance();
         // The callback is registered on callbackManager, which only fires when onActivityResult
         // forwards the login result to it.
-        loginManager.b(PlayingActivity.this, Arrays.asList("publish_actions"));
+        loginManager.logInWithPublishPermissions(PlayingActivity.this, Arrays.asList("publish_actions"));
         loginManager.registerCallback(callbackManager,
 
                 new FacebookCallback<LoginResult>() {
@@ -2057,7 +2057,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 
             // Our own avatar comes from the stored user picture. Other seats use their Record id
             // field.
-            d_2.a().a(game.resolveUrl(PreferenceManager.getUserPicture()), userImage[fourIndex], avatarOptions);
+            ImageLoader.getInstance().displayImage(game.resolveUrl(PreferenceManager.getUserPicture()), userImage[fourIndex], avatarOptions);
 
             userGift[fourIndex].setVisibility(View.VISIBLE);
 
@@ -2066,64 +2066,64 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
             if (betCenter.getNote().equals("")) {
                 userGift[fourIndex].setImageResource(R.drawable.gift_btn_1);
             } else {
-                d_2.a().a(game.resolveUrl(betCenter.getNote()), userGift[fourIndex], giftOptions);
+                ImageLoader.getInstance().displayImage(game.resolveUrl(betCenter.getNote()), userGift[fourIndex], giftOptions);
             }
         } else if (seat_index == area3Id) {
             // Other seats show the first word of the Record field filled from "un", the display
             // name.
             userName[betCount].setText("" + game.firstWord(betLeft.getPicture()));
 
-            d_2.a().a(game.resolveUrl(betLeft.getId()), userImage[betCount], avatarOptions);
+            ImageLoader.getInstance().displayImage(game.resolveUrl(betLeft.getId()), userImage[betCount], avatarOptions);
 
             userGift[betCount].setVisibility(View.VISIBLE);
             if (betLeft.getNote().equals("")) {
                 userGift[betCount].setImageResource(R.drawable.gift_btn_1);
             } else {
-                d_2.a().a(game.resolveUrl(betLeft.getNote()), userGift[betCount], giftOptions);
+                ImageLoader.getInstance().displayImage(game.resolveUrl(betLeft.getNote()), userGift[betCount], giftOptions);
             }
         } else if (seat_index == area0Id) {
             userName[posTopLeft].setText("" + game.firstWord(betTopLeft.getPicture()));
 
-            d_2.a().a(game.resolveUrl(betTopLeft.getId()), userImage[posTopLeft], avatarOptions);
+            ImageLoader.getInstance().displayImage(game.resolveUrl(betTopLeft.getId()), userImage[posTopLeft], avatarOptions);
 
             userGift[posTopLeft].setVisibility(View.VISIBLE);
             if (betTopLeft.getNote().equals("")) {
                 userGift[posTopLeft].setImageResource(R.drawable.gift_btn_1);
             } else {
-                d_2.a().a(game.resolveUrl(betTopLeft.getNote()), userGift[posTopLeft], giftOptions);
+                ImageLoader.getInstance().displayImage(game.resolveUrl(betTopLeft.getNote()), userGift[posTopLeft], giftOptions);
             }
         } else if (seat_index == area1Id) {
             // Reached only when seat_index equals area1Id and none of the earlier seats. It
             // reads betTop, which this method does not fill.
             userName[oneIndex].setText("" + game.firstWord(betTop.getPicture()));
 
-            d_2.a().a(game.resolveUrl(betTop.getId()), userImage[oneIndex], avatarOptions);
+            ImageLoader.getInstance().displayImage(game.resolveUrl(betTop.getId()), userImage[oneIndex], avatarOptions);
 
             userGift[oneIndex].setVisibility(View.VISIBLE);
             if (betTop.getNote().equals("")) {
                 userGift[oneIndex].setImageResource(R.drawable.gift_btn_1);
             } else {
-                d_2.a().a(game.resolveUrl(betTop.getNote()), userGift[oneIndex], giftOptions);
+                ImageLoader.getInstance().displayImage(game.resolveUrl(betTop.getNote()), userGift[oneIndex], giftOptions);
             }
         } else if (seat_index == area2Id) {
             userName[posTopRight].setText("" + game.firstWord(betTopRight.getPicture()));
 
-            d_2.a().a(game.resolveUrl(betTopRight.getId()), userImage[posTopRight], avatarOptions);
+            ImageLoader.getInstance().displayImage(game.resolveUrl(betTopRight.getId()), userImage[posTopRight], avatarOptions);
 
             userGift[posTopRight].setVisibility(View.VISIBLE);
             if (betTopRight.getNote().equals("")) {
                 userGift[posTopRight].setImageResource(R.drawable.gift_btn_1);
             } else {
-                d_2.a().a(game.resolveUrl(betTopRight.getNote()), userGift[posTopRight], giftOptions);
+                ImageLoader.getInstance().displayImage(game.resolveUrl(betTopRight.getNote()), userGift[posTopRight], giftOptions);
             }
         } else if (seat_index == area5Id) {
             userName[bottomRightSlot].setText("" + game.firstWord(betBottomRight.getPicture()));
-            d_2.a().a(game.resolveUrl(betBottomRight.getId()), userImage[bottomRightSlot], avatarOptions);
+            ImageLoader.getInstance().displayImage(game.resolveUrl(betBottomRight.getId()), userImage[bottomRightSlot], avatarOptions);
             userGift[bottomRightSlot].setVisibility(View.VISIBLE);
             if (betBottomRight.getNote().equals("")) {
                 userGift[bottomRightSlot].setImageResource(R.drawable.gift_btn_1);
             } else {
-                d_2.a().a(game.resolveUrl(betBottomRight.getNote()), userGift[bottomRightSlot], giftOptions);
+                ImageLoader.getInstance().displayImage(game.resolveUrl(betBottomRight.getNote()), userGift[bottomRightSlot], giftOptions);
             }
         }
     }
@@ -2520,7 +2520,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 						if (toSeat == mySeatIndex) {
 							// A player gifting themselves gets the gift image on their own avatar
 							// and no flight.
-							d_2.a().a(game.resolveUrl(gift), userGift[fourIndex], giftOptions);
+							ImageLoader.getInstance().displayImage(game.resolveUrl(gift), userGift[fourIndex], giftOptions);
 						} else if (toSeat == area3Id) {
 							// Seats still showing the "Invite" placeholder are skipped, so no chip
 							// flies to an empty seat.
@@ -2587,7 +2587,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 								animateChip(gift, cardViews[betCount][0], userGift[fourIndex], dx, dy);
 							}
 						} else if (toSeat == area3Id) {
-							d_2.a().a(game.resolveUrl(gift), userGift[betCount], giftOptions);
+							ImageLoader.getInstance().displayImage(game.resolveUrl(gift), userGift[betCount], giftOptions);
 						} else if (toSeat == area0Id) {
 							if (!userName[posTopLeft].getText().toString().equals("Invite")) {
 								FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[betCount][1].getLayoutParams();
@@ -2645,7 +2645,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 								animateChip(gift, cardViews[posTopLeft][1], userGift[betCount], dx, dy);
 							}
 						} else if (toSeat == area0Id) {
-							d_2.a().a(game.resolveUrl(gift), userGift[posTopLeft], giftOptions);
+							ImageLoader.getInstance().displayImage(game.resolveUrl(gift), userGift[posTopLeft], giftOptions);
 						} else if (toSeat == area1Id) {
 							if (!userName[oneIndex].getText().toString().equals("Invite")) {
 								FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[posTopLeft][2].getLayoutParams();
@@ -2703,7 +2703,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 								animateChip(gift, cardViews[oneIndex][2], userGift[posTopLeft], dx, dy);
 							}
 						} else if (toSeat == area1Id) {
-							d_2.a().a(game.resolveUrl(gift), userGift[oneIndex], giftOptions);
+							ImageLoader.getInstance().displayImage(game.resolveUrl(gift), userGift[oneIndex], giftOptions);
 						} else if (toSeat == area2Id) {
 							if (!userName[posTopRight].getText().toString().equals("Invite")) {
 								FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[oneIndex][3].getLayoutParams();
@@ -2761,7 +2761,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 								animateChip(gift, cardViews[posTopRight][3], userGift[oneIndex], dx, dy);
 							}
 						} else if (toSeat == area2Id) {
-							d_2.a().a(game.resolveUrl(gift), userGift[posTopRight], giftOptions);
+							ImageLoader.getInstance().displayImage(game.resolveUrl(gift), userGift[posTopRight], giftOptions);
 						} else if (toSeat == area5Id) {
 							if (!userName[bottomRightSlot].getText().toString().equals("Invite")) {
 								FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[posTopRight][4].getLayoutParams();
@@ -2819,7 +2819,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 								animateChip(gift, cardViews[bottomRightSlot][4], userGift[posTopRight], dx, dy);
 							}
 						} else if (toSeat == area5Id) {
-							d_2.a().a(game.resolveUrl(gift), userGift[bottomRightSlot], giftOptions);
+							ImageLoader.getInstance().displayImage(game.resolveUrl(gift), userGift[bottomRightSlot], giftOptions);
 						}
 					}
 				} else {
@@ -2829,7 +2829,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 					if (fromSeat == mySeatIndex) {
 						// The sender's own avatar shows the gift first, and no chip is sent back
 						// to the sender.
-						d_2.a().a(game.resolveUrl(gift), userGift[fourIndex], giftOptions);
+						ImageLoader.getInstance().displayImage(game.resolveUrl(gift), userGift[fourIndex], giftOptions);
 						// The check for the sender's own slot is left out because a chip is never
 						// sent to the sender. In this branch that slot is 4 (betCenter), so
 						// betCenter is not checked.
@@ -2874,7 +2874,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 							animateChip(gift, cardViews[fourIndex][4], userGift[bottomRightSlot], dx, dy);
 						}
 					} else if (fromSeat == area3Id) {
-						d_2.a().a(game.resolveUrl(gift), userGift[betCount], giftOptions);
+						ImageLoader.getInstance().displayImage(game.resolveUrl(gift), userGift[betCount], giftOptions);
 						// Here the sender is slot 3, so betLeft (slot 3) is not checked, and
 						// betCenter sends a chip to the local player's slot 4.
 						if (betCenter != null) {
@@ -2918,7 +2918,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 							animateChip(gift, cardViews[betCount][4], userGift[bottomRightSlot], dx, dy);
 						}
 					} else if (fromSeat == area0Id) {
-						d_2.a().a(game.resolveUrl(gift), userGift[posTopLeft], giftOptions);
+						ImageLoader.getInstance().displayImage(game.resolveUrl(gift), userGift[posTopLeft], giftOptions);
 						// Sender slot 0: betTopLeft is not checked.
 						if (betCenter != null) {
 							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[posTopLeft][0].getLayoutParams();
@@ -2961,7 +2961,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 							animateChip(gift, cardViews[posTopLeft][4], userGift[bottomRightSlot], dx, dy);
 						}
 					} else if (fromSeat == area1Id) {
-						d_2.a().a(game.resolveUrl(gift), userGift[oneIndex], giftOptions);
+						ImageLoader.getInstance().displayImage(game.resolveUrl(gift), userGift[oneIndex], giftOptions);
 						// Sender slot 1: betTop is not checked.
 						if (betCenter != null) {
 							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[oneIndex][0].getLayoutParams();
@@ -3004,7 +3004,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 							animateChip(gift, cardViews[oneIndex][4], userGift[bottomRightSlot], dx, dy);
 						}
 					} else if (fromSeat == area2Id) {
-						d_2.a().a(game.resolveUrl(gift), userGift[posTopRight], giftOptions);
+						ImageLoader.getInstance().displayImage(game.resolveUrl(gift), userGift[posTopRight], giftOptions);
 						// Sender slot 2: betTopRight is not checked.
 						if (betCenter != null) {
 							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[posTopRight][0].getLayoutParams();
@@ -3047,7 +3047,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 							animateChip(gift, cardViews[posTopRight][4], userGift[bottomRightSlot], dx, dy);
 						}
 					} else if (fromSeat == area5Id) {
-						d_2.a().a(game.resolveUrl(gift), userGift[bottomRightSlot], giftOptions);
+						ImageLoader.getInstance().displayImage(game.resolveUrl(gift), userGift[bottomRightSlot], giftOptions);
 						// Sender slot 5: betBottomRight is not checked, and betTopRight uses the
 						// last column, 4.
 						if (betCenter != null) {
@@ -3107,7 +3107,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 
             flyView.setVisibility(View.VISIBLE);
 
-            d_2.a().a(game.resolveUrl(url), flyView, giftOptions);
+            ImageLoader.getInstance().displayImage(game.resolveUrl(url), flyView, giftOptions);
 
             Logger.log("weeee toX: " + toX + ",, toY: " + toY);
 
@@ -3138,7 +3138,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
                 public void run() {
                     targetView.setVisibility(View.VISIBLE);
 
-                    d_2.a().a(game.resolveUrl(url), targetView, giftOptions);
+                    ImageLoader.getInstance().displayImage(game.resolveUrl(url), targetView, giftOptions);
 
                     flyView.setVisibility(View.INVISIBLE);
                 }
@@ -3146,7 +3146,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 
         } else {
             targetView.setVisibility(View.VISIBLE);
-            d_2.a().a(game.resolveUrl(url), targetView, giftOptions);
+            ImageLoader.getInstance().displayImage(game.resolveUrl(url), targetView, giftOptions);
             flyView.setVisibility(View.INVISIBLE);
         }
     }

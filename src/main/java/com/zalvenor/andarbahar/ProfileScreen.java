@@ -35,10 +35,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.solbetix.CropImage;
-import com.f.a.b.c.b_2;
-import com.f.a.b.c_2;
-import com.f.a.b.d_2;
-import com.f.a.b.f.c;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import extra.JR;
 import extra.LoaderDialog;
@@ -82,7 +83,7 @@ public class ProfileScreen extends Activity implements OnClickListener
     FrameLayout imageFrame;
     Dialog dialog;
     private File tempPhotoFile;
-    com.f.a.b.c_2 imageOptions;
+    DisplayImageOptions imageOptions;
     
     /**
      * These flags start true and are overwritten by loadAvatars. Until a payload has been parsed,
@@ -201,10 +202,9 @@ public class ProfileScreen extends Activity implements OnClickListener
             buddyButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, state.scaleHeight(22f));
             blockButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, state.scaleHeight(22f));
     		
-            // The builder methods set display options for the image loader. All three placeholder
-            // slots use the same default user drawable, and 1000 is passed to b_2 as shown.
-            imageOptions = new com.f.a.b.c_2.a_2().a(true).b(true).a(R.drawable.user_bg_red_small_user).b(R.drawable.user_bg_red_small_user).c(R.drawable.user_bg_red_small_user)
-    				.a(new b_2(1000)).a();
+            // All three placeholder slots use the same default user drawable.
+            imageOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).showImageOnLoading(R.drawable.user_bg_red_small_user).showImageForEmptyUri(R.drawable.user_bg_red_small_user).showImageOnFail(R.drawable.user_bg_red_small_user)
+    				.displayer(new RoundedBitmapDisplayer(1000)).build();
     		
     		applyLayout();
     		
@@ -424,29 +424,29 @@ public class ProfileScreen extends Activity implements OnClickListener
 	        			// The own picture comes from preferences, not from the payload. The
 	        			// progress spinner is visible only between the start callback and the
 	        			// complete, failed or cancelled callbacks.
-	        			d_2.a().a(state.resolveUrl(PreferenceManager.getUserPicture()), profileImage, imageOptions, new c() {
+	        			ImageLoader.getInstance().displayImage(state.resolveUrl(PreferenceManager.getUserPicture()), profileImage, imageOptions, new SimpleImageLoadingListener() {
 	        				
 	        				@Override
-							public void a(String imageUri, View view) {
-								super.a(imageUri, view);
+							public void onLoadingCancelled(String imageUri, View view) {
+								super.onLoadingCancelled(imageUri, view);
 								imageProgress.setVisibility(View.GONE);
 							}
 	        				
 	        				@Override
-	        				public void a(String imageUri, View view, Bitmap loadedImage) {
-	        					super.a(imageUri, view, loadedImage);
+	        				public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+	        					super.onLoadingComplete(imageUri, view, loadedImage);
 	        					imageProgress.setVisibility(View.GONE);
 	        				}
 	        				
 	        				@Override
-	        				public void a(String imageUri, View view, com.f.a.b.a.b_2 failReason) {
-	        					super.a(imageUri, view, failReason);
+	        				public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+	        					super.onLoadingFailed(imageUri, view, failReason);
 	        					imageProgress.setVisibility(View.GONE);
 	        				}
 	        				
 	        				@Override
-	        				public void b(String imageUri, View view) {
-	        					super.b(imageUri, view);
+	        				public void onLoadingStarted(String imageUri, View view) {
+	        					super.onLoadingStarted(imageUri, view);
 	        					imageProgress.setVisibility(View.VISIBLE);
 	        				}
 						});
@@ -455,29 +455,29 @@ public class ProfileScreen extends Activity implements OnClickListener
 	        		{
 	        			changeButton.setBackgroundResource(R.drawable.message_profile);
 	        			String img = data.getString("pp");
-	        			d_2.a().a(state.resolveUrl(img), profileImage, imageOptions, new c() {
+	        			ImageLoader.getInstance().displayImage(state.resolveUrl(img), profileImage, imageOptions, new SimpleImageLoadingListener() {
 	        				
 	        				@Override
-							public void a(String imageUri, View view) {
-								super.a(imageUri, view);
+							public void onLoadingCancelled(String imageUri, View view) {
+								super.onLoadingCancelled(imageUri, view);
 								imageProgress.setVisibility(View.GONE);
 							}
 	        				
 	        				@Override
-	        				public void a(String imageUri, View view, Bitmap loadedImage) {
-	        					super.a(imageUri, view, loadedImage);
+	        				public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+	        					super.onLoadingComplete(imageUri, view, loadedImage);
 	        					imageProgress.setVisibility(View.GONE);
 	        				}
 	        				
 	        				@Override
-	        				public void a(String imageUri, View view, com.f.a.b.a.b_2 failReason) {
-	        					super.a(imageUri, view, failReason);
+	        				public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+	        					super.onLoadingFailed(imageUri, view, failReason);
 	        					imageProgress.setVisibility(View.GONE);
 	        				}
 	        				
 	        				@Override
-	        				public void b(String imageUri, View view) {
-	        					super.b(imageUri, view);
+	        				public void onLoadingStarted(String imageUri, View view) {
+	        					super.onLoadingStarted(imageUri, view);
 	        					imageProgress.setVisibility(View.VISIBLE);
 	        				}
 						});
@@ -631,29 +631,29 @@ public class ProfileScreen extends Activity implements OnClickListener
 	        					// file name, and loaded without resolveUrl.
 	        					PreferenceManager.setUserPicture(state.baseUrl + imagename);
 	        					
-	        					d_2.a().a(PreferenceManager.getUserPicture(), profileImage, imageOptions, new c() {
+	        					ImageLoader.getInstance().displayImage(PreferenceManager.getUserPicture(), profileImage, imageOptions, new SimpleImageLoadingListener() {
 	        				
 	        				@Override
-							public void a(String imageUri, View view) {
-								super.a(imageUri, view);
+							public void onLoadingCancelled(String imageUri, View view) {
+								super.onLoadingCancelled(imageUri, view);
 								imageProgress.setVisibility(View.GONE);
 							}
 	        				
 	        				@Override
-	        				public void a(String imageUri, View view, Bitmap loadedImage) {
-	        					super.a(imageUri, view, loadedImage);
+	        				public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+	        					super.onLoadingComplete(imageUri, view, loadedImage);
 	        					imageProgress.setVisibility(View.GONE);
 	        				}
 	        				
 	        				@Override
-	        				public void a(String imageUri, View view, com.f.a.b.a.b_2 failReason) {
-	        					super.a(imageUri, view, failReason);
+	        				public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+	        					super.onLoadingFailed(imageUri, view, failReason);
 	        					imageProgress.setVisibility(View.GONE);
 	        				}
 	        				
 	        				@Override
-	        				public void b(String imageUri, View view) {
-	        					super.b(imageUri, view);
+	        				public void onLoadingStarted(String imageUri, View view) {
+	        					super.onLoadingStarted(imageUri, view);
 	        					imageProgress.setVisibility(View.VISIBLE);
 	        				}
 						});
@@ -699,29 +699,29 @@ public class ProfileScreen extends Activity implements OnClickListener
 	    	state.handler = handler;
 	    	if(isOwnProfile)
 	    	{
-	    		d_2.a().a(state.resolveUrl(PreferenceManager.getUserPicture()), profileImage, imageOptions, new c() {
+	    		ImageLoader.getInstance().displayImage(state.resolveUrl(PreferenceManager.getUserPicture()), profileImage, imageOptions, new SimpleImageLoadingListener() {
 	    				
 	    				@Override
-	    				public void a(String imageUri, View view) {
-	    					super.a(imageUri, view);
+	    				public void onLoadingCancelled(String imageUri, View view) {
+	    					super.onLoadingCancelled(imageUri, view);
 	    					imageProgress.setVisibility(View.GONE);
 	    				}
 	    				
 	    				@Override
-	    				public void a(String imageUri, View view, Bitmap loadedImage) {
-	    					super.a(imageUri, view, loadedImage);
+	    				public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+	    					super.onLoadingComplete(imageUri, view, loadedImage);
 	    					imageProgress.setVisibility(View.GONE);
 	    				}
 	    				
 	    				@Override
-	    				public void a(String imageUri, View view, com.f.a.b.a.b_2 failReason) {
-	    					super.a(imageUri, view, failReason);
+	    				public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+	    					super.onLoadingFailed(imageUri, view, failReason);
 	    					imageProgress.setVisibility(View.GONE);
 	    				}
 	    				
 	    				@Override
-	    				public void b(String imageUri, View view) {
-	    					super.b(imageUri, view);
+	    				public void onLoadingStarted(String imageUri, View view) {
+	    					super.onLoadingStarted(imageUri, view);
 	    					imageProgress.setVisibility(View.VISIBLE);
 	    				}
 						});

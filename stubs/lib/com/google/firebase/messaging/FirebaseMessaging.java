@@ -15,8 +15,7 @@ public class FirebaseMessaging {
         return instance;
     }
 
-    /** subscribeToTopic */
-    public void a(String topic) {
+    public void subscribeToTopic(String topic) {
     }
 
     public String getToken() {
