@@ -1,44 +1,44 @@
 package extra;
 
 /**
- * List entry with title, subtitle, image URL and a selection flag that starts false.
+ * A chat message: the sender's name and id, the text, and whether it is private (false until set).
  */
 public class Item {
-    boolean selected;
+    boolean privateChat;
 
     public String getTitle() {
-        return title;
+        return senderName;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setTitle(String senderName) {
+        this.senderName = senderName;
     }
 
     public String getSubtitle() {
-        return subtitle;
+        return message;
     }
 
-    public void setSubtitle(String subtitle) {
-        this.subtitle = subtitle;
+    public void setSubtitle(String message) {
+        this.message = message;
     }
 
     public String getUrl() {
-        return url;
+        return senderId;
     }
 
-    public void setUrl(String url) {
-        this.url = url;
+    public void setUrl(String senderId) {
+        this.senderId = senderId;
     }
 
-    String title;
-    String subtitle;
-    String url;
+    String senderName;
+    String message;
+    String senderId;
 
     public boolean isSelected() {
-        return selected;
+        return privateChat;
     }
 
-    public void setSelected(boolean selected) {
-        this.selected = selected;
+    public void setSelected(boolean privateChat) {
+        this.privateChat = privateChat;
     }
 }

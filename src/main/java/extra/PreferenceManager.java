@@ -42,8 +42,8 @@ public class PreferenceManager extends Application {
         ImageLoader.getInstance().init(config);
     }
 
-    public static void setUserId(String userName) {
-        editor.putString("ID", userName).commit();
+    public static void setUserId(String userId) {
+        editor.putString("ID", userId).commit();
     }
 
     /**
@@ -77,8 +77,8 @@ public class PreferenceManager extends Application {
         return prefs.getString("LOGIN_TYPE", "");
     }
 
-    public static void setFbId(String fb_id) {
-        editor.putString("FB_ID", fb_id).commit();
+    public static void setFbId(String fbId) {
+        editor.putString("FB_ID", fbId).commit();
     }
 
     public static String getFbId() {

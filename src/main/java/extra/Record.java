@@ -1,54 +1,54 @@
 package extra;
 
 /**
- * Data holder whose note starts as "" rather than null; count and timestamp can be set but are not
- * read here.
+ * A player seated at the table; the gift starts as "" rather than null. The seat and chips can be
+ * set but are not read here.
  */
 public class Record {
-    String id;
-    String name;
     String picture;
-    int count;
-    long timestamp;
-    String note = "";
+    String uid;
+    String displayName;
+    int seat;
+    long chips;
+    String gift = "";
 
     public String getId() {
-        return id;
-    }
-
-    public void setId(String id) {
-        this.id = id;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
-
-    public String getPicture() {
         return picture;
     }
 
-    public void setPicture(String picture) {
+    public void setId(String picture) {
         this.picture = picture;
     }
 
-    public void setCount(int count) {
-        this.count = count;
+    public String getName() {
+        return uid;
     }
 
-    public void setTimestamp(long timestamp) {
-        this.timestamp = timestamp;
+    public void setName(String uid) {
+        this.uid = uid;
+    }
+
+    public String getPicture() {
+        return displayName;
+    }
+
+    public void setPicture(String displayName) {
+        this.displayName = displayName;
+    }
+
+    public void setCount(int seat) {
+        this.seat = seat;
+    }
+
+    public void setTimestamp(long chips) {
+        this.chips = chips;
     }
 
     public String getNote() {
-        return note;
+        return gift;
     }
 
-    public void setNote(String note) {
-        this.note = note;
+    public void setNote(String gift) {
+        this.gift = gift;
     }
 }

@@ -1,79 +1,80 @@
 package extra;
 
 /**
- * Plain holder of account settings; strings start null, numbers 0 and enabled false until set.
+ * A bet request on the table and, once another player takes it, its pair; strings start null,
+ * numbers 0 and paired false until set.
  */
 public class Settings2 {
-    String token;
-    int level;
-    int rank;
-    String email;
-    String phone;
-    String region;
-    String locale;
-    boolean enabled;
+    String requesterId;
+    int chips;
+    int requestId;
+    String mode;
+    String andarId;
+    String baharId;
+    String opponentId;
+    boolean paired;
 
     public String getToken() {
-        return token;
+        return requesterId;
     }
 
-    public void setToken(String token) {
-        this.token = token;
+    public void setToken(String requesterId) {
+        this.requesterId = requesterId;
     }
 
     public int getLevel() {
-        return level;
+        return chips;
     }
 
-    public void setLevel(int level) {
-        this.level = level;
+    public void setLevel(int chips) {
+        this.chips = chips;
     }
 
     public int getRank() {
-        return rank;
+        return requestId;
     }
 
-    public void setRank(int rank) {
-        this.rank = rank;
+    public void setRank(int requestId) {
+        this.requestId = requestId;
     }
 
     public String getEmail() {
-        return email;
+        return mode;
     }
 
-    public void setEmail(String email) {
-        this.email = email;
+    public void setEmail(String mode) {
+        this.mode = mode;
     }
 
     public String getPhone() {
-        return phone;
+        return andarId;
     }
 
-    public void setPhone(String phone) {
-        this.phone = phone;
+    public void setPhone(String andarId) {
+        this.andarId = andarId;
     }
 
     public String getRegion() {
-        return region;
+        return baharId;
     }
 
-    public void setRegion(String region) {
-        this.region = region;
+    public void setRegion(String baharId) {
+        this.baharId = baharId;
     }
 
     public String getLocale() {
-        return locale;
+        return opponentId;
     }
 
-    public void setLocale(String locale) {
-        this.locale = locale;
+    public void setLocale(String opponentId) {
+        this.opponentId = opponentId;
     }
 
     public boolean isEnabled() {
-        return enabled;
+        return paired;
     }
 
-    public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
+    public void setEnabled(boolean paired) {
+        this.paired = paired;
     }
 }

@@ -5,11 +5,11 @@ import org.json.JSONObject;
 public class SpeedInfo {
 
     public int getBv() {
-        return bv;
+        return bootValue;
     }
 
-    public void setBv(int bv) {
-        this.bv = bv;
+    public void setBv(int bootValue) {
+        this.bootValue = bootValue;
     }
 
     public void setId(String id) {
@@ -32,7 +32,7 @@ public class SpeedInfo {
         this.speedText = speedText;
     }
 
-    int bv;
+    int bootValue;
     String id;
     boolean isPurchase;
     String speedText = "Slow";
