@@ -53,10 +53,9 @@ public class ChatScreen extends Activity implements View.OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		try {
-			// The level passed here is a plain integer; the calls in onStop and onDestroy use
-			// other values, and each is wrapped so a failure never stops the screen from opening
-			// or closing.
-			onTrimMemory(10);
+			// The calls in onStop and onDestroy pass other levels, and each is wrapped so a
+			// failure never stops the screen from opening or closing.
+			onTrimMemory(TRIM_MEMORY_RUNNING_LOW);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -135,7 +134,7 @@ public class ChatScreen extends Activity implements View.OnClickListener {
 			e.printStackTrace();
 		}
 		try {
-			onTrimMemory(80);
+			onTrimMemory(TRIM_MEMORY_COMPLETE);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -146,7 +145,7 @@ public class ChatScreen extends Activity implements View.OnClickListener {
 	protected void onStop() {
 		super.onStop();
 		try {
-			onTrimMemory(20);
+			onTrimMemory(TRIM_MEMORY_UI_HIDDEN);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

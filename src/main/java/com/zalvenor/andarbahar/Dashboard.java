@@ -138,7 +138,7 @@ public class Dashboard extends Activity implements OnClickListener {
 		try {
 			// The level constant is passed straight to the activity's own onTrimMemory, the same
 			// way as in showSettings, showPopup, onStop and onDestroy.
-			onTrimMemory(10);
+			onTrimMemory(TRIM_MEMORY_RUNNING_LOW);
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}
@@ -729,7 +729,7 @@ public class Dashboard extends Activity implements OnClickListener {
 private void showSettings() {
 		
 		try {
-			onTrimMemory(10);
+			onTrimMemory(TRIM_MEMORY_RUNNING_LOW);
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}
@@ -1024,7 +1024,7 @@ private void showSettings() {
 	protected void onStop() {
 		super.onStop();
 		try {
-			onTrimMemory(20);
+			onTrimMemory(TRIM_MEMORY_UI_HIDDEN);
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}
@@ -1215,7 +1215,7 @@ private void showSettings() {
 			e.printStackTrace();
 		}
 		try {
-			onTrimMemory(80);
+			onTrimMemory(TRIM_MEMORY_COMPLETE);
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}
@@ -1243,7 +1243,7 @@ private void showSettings() {
  */
 private void showPopup(final int type,String message){
 	try {
-		onTrimMemory(10);
+		onTrimMemory(TRIM_MEMORY_RUNNING_LOW);
 	} catch (Exception e1) {
 		e1.printStackTrace();
 	}

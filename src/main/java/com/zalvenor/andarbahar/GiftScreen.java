@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -87,7 +88,7 @@ public class GiftScreen extends Activity implements View.OnClickListener{
 	protected void onCreate(Bundle arg0) {
 		super.onCreate(arg0);
 		try {
-    		onTrimMemory(10);
+    		onTrimMemory(TRIM_MEMORY_RUNNING_LOW);
     	} catch (Exception e) {
     		e.printStackTrace();
     	}
@@ -128,7 +129,7 @@ public class GiftScreen extends Activity implements View.OnClickListener{
 			e.printStackTrace();
 		}
 		try {
-			onTrimMemory(80);
+			onTrimMemory(TRIM_MEMORY_COMPLETE);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -139,7 +140,7 @@ public class GiftScreen extends Activity implements View.OnClickListener{
 	protected void onStop() {
 		super.onStop();
 		try {
-    		onTrimMemory(20);
+    		onTrimMemory(TRIM_MEMORY_UI_HIDDEN);
     	} catch (Exception e) {
     		e.printStackTrace();
     	}
@@ -169,22 +170,22 @@ public class GiftScreen extends Activity implements View.OnClickListener{
 		sendAllIcon = (ImageView) findViewById(R.id.send_all_icon2);
 		sendAllValue = (TextView) findViewById(R.id.send_all_value2);
 		
-		title.setTextSize(0, app.scaleWidthPx(30));
+		title.setTextSize(TypedValue.COMPLEX_UNIT_PX, app.scaleWidthPx(30));
 		title.setTypeface(app.typeface);
 		
-		sendButton.setTextSize(0, app.scaleWidthPx(18));
+		sendButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, app.scaleWidthPx(18));
 		sendButton.setTypeface(app.typeface);
 		
-		sendAllButton.setTextSize(0, app.scaleWidthPx(18));
+		sendAllButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, app.scaleWidthPx(18));
 		sendAllButton.setTypeface(app.typeface);
 		
-		sendButton.setTextSize(0, app.scaleWidthPx(18));
+		sendButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, app.scaleWidthPx(18));
 		sendButton.setTypeface(app.typeface);
 		
-		sendValue.setTextSize(0, app.scaleWidthPx(20));
+		sendValue.setTextSize(TypedValue.COMPLEX_UNIT_PX, app.scaleWidthPx(20));
 		sendValue.setTypeface(app.typeface);
 		
-		sendAllValue.setTextSize(0, app.scaleWidthPx(20));
+		sendAllValue.setTextSize(TypedValue.COMPLEX_UNIT_PX, app.scaleWidthPx(20));
 		sendAllValue.setTypeface(app.typeface);
 		
 		closeButton.setOnClickListener(this);
@@ -378,7 +379,7 @@ public class GiftScreen extends Activity implements View.OnClickListener{
 			frameParams.height = (frameParams.width*12)/148;
 			frameParams.bottomMargin = app.scaleWidthPx(3);
 			
-			tabNames[i].setTextSize(0, app.scaleWidthPx(22));
+			tabNames[i].setTextSize(TypedValue.COMPLEX_UNIT_PX, app.scaleWidthPx(22));
 			tabNames[i].setTypeface(app.typeface);
 			
 			tabNames[i].setText("" + tabTitles.get(i));
@@ -539,7 +540,7 @@ public class GiftScreen extends Activity implements View.OnClickListener{
 				layParam.height = (layParam.width*12)/160;
 				layParam.topMargin = app.scaleWidthPx(10);
 				
-				holder.chipsValue.setTextSize(0,app.scaleWidthPx(22));
+				holder.chipsValue.setTextSize(TypedValue.COMPLEX_UNIT_PX, app.scaleWidthPx(22));
 				holder.chipsValue.setTypeface(app.typeface);
 				
 				// The holder is stored on the view so recycled cells skip the inflation and sizing

@@ -108,7 +108,7 @@ public class ProfileScreen extends Activity implements OnClickListener
         	// The same low-memory trim hint is raised here, when the picker opens, and again in
         	// onStop and onDestroy at rising levels. Any failure is only logged, so creation
         	// continues.
-        	onTrimMemory(10);    
+        	onTrimMemory(TRIM_MEMORY_RUNNING_LOW);    
         }
         catch(Exception e)
         {
@@ -544,7 +544,7 @@ public class ProfileScreen extends Activity implements OnClickListener
 	    		
 	    		try
 		        {
-		        	onTrimMemory(20);    
+		        	onTrimMemory(TRIM_MEMORY_UI_HIDDEN);    
 		        }
 		        catch(Exception e)
 		        {
@@ -843,7 +843,7 @@ public class ProfileScreen extends Activity implements OnClickListener
     {
     		try
 	        {
-	        	onTrimMemory(10);    
+	        	onTrimMemory(TRIM_MEMORY_RUNNING_LOW);    
 	        }
 	        catch(Exception e)
 	        {
@@ -1031,7 +1031,7 @@ public class ProfileScreen extends Activity implements OnClickListener
     		
     		try
     		{
-    			onTrimMemory(80);   
+    			onTrimMemory(TRIM_MEMORY_COMPLETE);   
     		}
     		catch(Exception e)
     		{
