@@ -47,7 +47,7 @@ public class ChatScreen extends Activity implements View.OnClickListener {
 	boolean isPrivate = false;
 	String userName;
 	ArrayList<Item> visibleMessages = new ArrayList<Item>();
-	LoaderDialog helper;
+	LoaderDialog loadingDialog;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -65,7 +65,7 @@ public class ChatScreen extends Activity implements View.OnClickListener {
 		}
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		// initialization
-		helper = new LoaderDialog(this);
+		loadingDialog = new LoaderDialog(this);
 		bindViews();
 		createHandler();
 		chatGrid.setAdapter(new ChatListAdapter());

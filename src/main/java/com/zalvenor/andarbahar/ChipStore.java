@@ -73,7 +73,7 @@ public class ChipStore extends Activity implements View.OnClickListener {
 
 	int defaultLimit = 100;
 
-	LoaderDialog progressHelper;
+	LoaderDialog loadingDialog;
 	Handler handler;
 
 	IInAppBillingService billingService;
@@ -96,7 +96,7 @@ public class ChipStore extends Activity implements View.OnClickListener {
 		setContentView(R.layout.store);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-		progressHelper = new LoaderDialog(ChipStore.this);
+		loadingDialog = new LoaderDialog(ChipStore.this);
 
 		initViews();
 		createHandler();
@@ -268,7 +268,7 @@ public class ChipStore extends Activity implements View.OnClickListener {
 			@Override
 			public boolean handleMessage(Message msg) {
 				if (msg.what == 1048) {
-					progressHelper.hide();
+					loadingDialog.hide();
 
 					try {
 						JSONObject jObject = new JSONObject(msg.obj.toString());
@@ -448,7 +448,7 @@ public class ChipStore extends Activity implements View.OnClickListener {
 	}
 
 	private void sendPurchaseToServer(String itemId, String saleId, Purchase info) {
-		progressHelper.show();
+		loadingDialog.show();
 
 		app.gameClient.sendPurchase(saleId, itemId, info.getDeveloperPayload(), info.getSignature());
 	}

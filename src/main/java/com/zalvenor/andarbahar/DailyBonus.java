@@ -41,7 +41,7 @@ public class DailyBonus extends Activity implements View.OnClickListener {
 
 	TextView buyMore;
 
-	LoaderDialog helper;
+	LoaderDialog loadingDialog;
 	Handler handler;
 
 	@Override
@@ -50,7 +50,7 @@ public class DailyBonus extends Activity implements View.OnClickListener {
 		setContentView(R.layout.daily_bonus_screen);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-		helper = new LoaderDialog(this);
+		loadingDialog = new LoaderDialog(this);
 
 		initViews();
 
@@ -283,7 +283,7 @@ public class DailyBonus extends Activity implements View.OnClickListener {
 				// This is the reply to requestChipStore from onClick. It closes the loader, stores
 				// the store data, and then opens the store.
 				case 1044:
-					helper.hide();
+					loadingDialog.hide();
 					config.chipStoreData = m.obj.toString();
 					Intent intent = new Intent(getApplicationContext(),
 							ChipStore.class);
@@ -340,7 +340,7 @@ public class DailyBonus extends Activity implements View.OnClickListener {
 			// With no store data yet, the store opens later, from the 1044 message, once the data
 			// has been fetched.
 			if (config.chipStoreData.equals("")) {
-				helper.show();
+				loadingDialog.show();
 				config.gameClient.requestChipStore();
 			} else {
 				Intent intent = new Intent(getApplicationContext(),

@@ -54,7 +54,7 @@ public class GetFreeChips extends Activity implements View.OnClickListener {
     TextView[] chipDescViews = new TextView[3];
     Button[] chipButtons = new Button[3];
     Handler handler;
-    LoaderDialog chipsManager;
+    LoaderDialog loadingDialog;
     Dialog popupDialog;
     CallbackManager callbackManager;
     RewardedVideoAd rewardedVideoAd;
@@ -80,7 +80,7 @@ public class GetFreeChips extends Activity implements View.OnClickListener {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         // CREATE DIALOG
-        chipsManager = new LoaderDialog(this);
+        loadingDialog = new LoaderDialog(this);
 
         bindViews();
 
@@ -351,7 +351,7 @@ public class GetFreeChips extends Activity implements View.OnClickListener {
                 chipButtons[0].setEnabled(false);
                 com.e.a.a_2.a(chipButtons[0], 0.5f);
             } else {
-                chipsManager.show();
+                loadingDialog.show();
                 // When no ad is ready, for example after a failed load, a new ad is asked for, the
                 // loader dialog is shown and the check is retried once after 3000 ms. The result
                 // is either the ad or a "not available" toast. The runnable runs on the looper of
@@ -363,7 +363,7 @@ public class GetFreeChips extends Activity implements View.OnClickListener {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                chipsManager.hide();
+                                loadingDialog.hide();
                                 if (rewardedVideoAd.isLoaded()) {
                                     rewardedVideoAd.show();
                                 } else {

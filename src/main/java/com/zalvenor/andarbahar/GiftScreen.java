@@ -80,7 +80,7 @@ public class GiftScreen extends Activity implements View.OnClickListener{
 	int selectedTab = 0;
 	
 	Handler handler;
-	LoaderDialog activityHelper;
+	LoaderDialog loadingDialog;
 	
 	int clickedIndex = 0;
 	
@@ -95,7 +95,7 @@ public class GiftScreen extends Activity implements View.OnClickListener{
 		setContentView(R.layout.gift_screen);
 		this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		
-		activityHelper = new LoaderDialog(this);
+		loadingDialog = new LoaderDialog(this);
 		
 		bindViews();
 		initHandler();

@@ -103,7 +103,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 	String versionName = "1.0";
 	
 	/*****loader ******/
-	LoaderDialog loadingHelper;
+	LoaderDialog loadingDialog;
 	
 	/***** push notification *****/
 	private BroadcastReceiver registrationReceiver;
@@ -143,7 +143,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		// If the package lookup threw, pInfo is still null and this line throws.
 		versionName = pInfo.versionName;
 		
-		loadingHelper = new LoaderDialog(LoginActivity.this);
+		loadingDialog = new LoaderDialog(LoginActivity.this);
 		createMessageHandler();
 		bindViews();
 		
@@ -333,14 +333,14 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 				} else if (msg.what == 1001) {
 					handleLoginResponse(msg.obj.toString());
 				} else if (msg.what == 1052) {
-					loadingHelper.hide();
+					loadingDialog.hide();
 					
 					Intent intent = new Intent(LoginActivity.this, GuestLoginScreen.class);
 					intent.putExtra("DATA", msg.obj.toString());
 					startActivity(intent);
 					finish();
 				} else if (msg.what == 2003) {
-					loadingHelper.hide();
+					loadingDialog.hide();
 					if(loaderAnimation != null) {
 						loaderAnimation.stop();
 					}
@@ -404,26 +404,26 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 				// screen.
 				if (PreferenceManager.getLoginType().equals(appState.guestLoginType)) {
 					if (data.getInt("isNew") == 1) {
-						loadingHelper.show();
+						loadingDialog.show();
 						appState.gameClient.uploadProfile();
 					} else {
-						loadingHelper.hide();
+						loadingDialog.hide();
 						startActivity(new Intent(this, Dashboard.class));
 						finish();
 					}
 				} else {
-					loadingHelper.hide();
+					loadingDialog.hide();
 					startActivity(new Intent(this, Dashboard.class));
 					finish();
 				}
 			} else {
-				loadingHelper.hide();
+				loadingDialog.hide();
 				Toast.makeText(getApplicationContext(), "Some Error", Toast.LENGTH_SHORT).show();
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			
-			loadingHelper.hide();
+			loadingDialog.hide();
 			Toast.makeText(getApplicationContext(), "Some Error", Toast.LENGTH_SHORT).show();
 		}
 	}
@@ -808,7 +808,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 			// The blocking loader dialog is shown only after a user click. The automatic start-up
 			// path relies on the in-screen animation instead.
 			if (loginClicked)
-				loadingHelper.show();
+				loadingDialog.show();
 		}
 		
 		@Override
@@ -1022,7 +1022,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 				// The loader that matches the visible state is restored: the dialog over the login
 				// panel, or the in-screen animation on the splash path.
 				if (loginLinear.getVisibility() == View.VISIBLE) {
-					loadingHelper.show();
+					loadingDialog.show();
 				} else {
 					loader.setVisibility(View.VISIBLE);
 					if(loaderAnimation == null) {
@@ -1039,7 +1039,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		});
 		
 		// All loaders are cleared before the dialog appears, whichever path started them.
-		loadingHelper.hide();
+		loadingDialog.hide();
 		if(loaderAnimation != null) {
 			loaderAnimation.stop();
 		}

@@ -36,7 +36,7 @@ public class PrivateTable extends Activity implements View.OnClickListener{
 
     Handler handler;
     JR app = JR.getInstance();
-    LoaderDialog helper;
+    LoaderDialog loadingDialog;
     /**
      * 1-based index into app.timings, kept between 1 and timings.length. Reads must use betIndex -
      * 1.
@@ -55,7 +55,7 @@ public class PrivateTable extends Activity implements View.OnClickListener{
         setContentView(R.layout.create_private_table);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-        helper = new LoaderDialog(this);
+        loadingDialog = new LoaderDialog(this);
 
         initViews();
 
