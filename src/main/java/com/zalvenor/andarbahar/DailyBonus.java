@@ -26,7 +26,7 @@ import org.json.JSONObject;
  */
 public class DailyBonus extends Activity implements View.OnClickListener {
 
-	JR config = JR.getInstance();
+	JR app = JR.getInstance();
 
 	TextView title, firstDescription, secondDescription, chipsValue;
 	ImageView belowTitle, chipsIcon;
@@ -114,26 +114,26 @@ public class DailyBonus extends Activity implements View.OnClickListener {
 		chipsIcon = (ImageView) findViewById(R.id.line_chips_icon);
 
 		// scale and set typeface to title
-		title.setTextSize(TypedValue.COMPLEX_UNIT_PX, config.scaleWidthPx(32));
-		title.setTypeface(config.typeface);
+		title.setTextSize(TypedValue.COMPLEX_UNIT_PX, app.scaleWidthPx(32));
+		title.setTypeface(app.typeface);
 
-		buyMore.setTextSize(TypedValue.COMPLEX_UNIT_PX, config.scaleWidthPx(22));
-		buyMore.setTypeface(config.typeface);
-		buyMore.setPadding(0, 0, config.scaleHeightPx(30), 0);
+		buyMore.setTextSize(TypedValue.COMPLEX_UNIT_PX, app.scaleWidthPx(22));
+		buyMore.setTypeface(app.typeface);
+		buyMore.setPadding(0, 0, app.scaleHeightPx(30), 0);
 
 		// scale and set typeface to first description
-		firstDescription.setTextSize(TypedValue.COMPLEX_UNIT_PX, config
+		firstDescription.setTextSize(TypedValue.COMPLEX_UNIT_PX, app
 				.scaleWidthPx(22));
-		firstDescription.setTypeface(config.typeface);
+		firstDescription.setTypeface(app.typeface);
 
 		// scale and set typeface to second description
-		secondDescription.setTextSize(TypedValue.COMPLEX_UNIT_PX, config
+		secondDescription.setTextSize(TypedValue.COMPLEX_UNIT_PX, app
 				.scaleWidthPx(22));
-		secondDescription.setTypeface(config.typeface);
+		secondDescription.setTypeface(app.typeface);
 
-		chipsValue.setTextSize(TypedValue.COMPLEX_UNIT_PX, config
+		chipsValue.setTextSize(TypedValue.COMPLEX_UNIT_PX, app
 				.scaleWidthPx(22));
-		chipsValue.setTypeface(config.typeface);
+		chipsValue.setTypeface(app.typeface);
 
 		// Each slot i is looked up by name with suffix i + 1, so chip_value1 to chip_value7 must
 		// all exist in the layout.
@@ -155,12 +155,12 @@ public class DailyBonus extends Activity implements View.OnClickListener {
 
 			chipLayouts[i] = ((LinearLayout) findViewById(getResources()
 					.getIdentifier("layout" + (i + 1), "id", getPackageName())));
-			chipValues[i].setTextSize(TypedValue.COMPLEX_UNIT_PX, config
+			chipValues[i].setTextSize(TypedValue.COMPLEX_UNIT_PX, app
 					.scaleWidthPx(20));
-			chipValues[i].setTypeface(config.typeface);
+			chipValues[i].setTypeface(app.typeface);
 
-			prices[i].setTextSize(TypedValue.COMPLEX_UNIT_PX, config.scaleWidthPx(20));
-			prices[i].setTypeface(config.typeface);
+			prices[i].setTextSize(TypedValue.COMPLEX_UNIT_PX, app.scaleWidthPx(20));
+			prices[i].setTypeface(app.typeface);
 			// These are placeholder texts until parseBonusData replaces them; day 3, for example,
 			// shows "Day 3" and 3000.
 			prices[i].setText("Day " + (i + 1));
@@ -174,68 +174,68 @@ public class DailyBonus extends Activity implements View.OnClickListener {
 	}
 
 	private void layoutViews() {
-		((LinearLayout.LayoutParams) title.getLayoutParams()).topMargin = config
+		((LinearLayout.LayoutParams) title.getLayoutParams()).topMargin = app
 				.scaleWidthPx(22);
 
 		LinearLayout.LayoutParams below = (LinearLayout.LayoutParams) belowTitle
 				.getLayoutParams();
 
 		// The width keeps the 583:13 image ratio. With designHeight 1280 the result is 583 by 13.
-		int width = config.designHeight * 583 / 1280;
+		int width = app.designHeight * 583 / 1280;
 		int height = width * 13 / 583;
 
 		below.width = width;
 		below.height = height;
-		below.topMargin = config.scaleWidthPx(12);
-		below.bottomMargin = config.scaleWidthPx(18);
+		below.topMargin = app.scaleWidthPx(12);
+		below.bottomMargin = app.scaleWidthPx(18);
 
 		LinearLayout.LayoutParams chipsLayout = (LinearLayout.LayoutParams) chipsIcon
 				.getLayoutParams();
-		chipsLayout.width = config.scaleWidthPx(30);
-		chipsLayout.height = config.scaleWidthPx(30);
-		chipsLayout.leftMargin = config.scaleWidthPx(8);
-		chipsLayout.rightMargin = config.scaleWidthPx(6);
+		chipsLayout.width = app.scaleWidthPx(30);
+		chipsLayout.height = app.scaleWidthPx(30);
+		chipsLayout.leftMargin = app.scaleWidthPx(8);
+		chipsLayout.rightMargin = app.scaleWidthPx(6);
 
 		FrameLayout.LayoutParams close = (FrameLayout.LayoutParams) closeButton
 				.getLayoutParams();
-		close.width = config.scaleWidthPx(85);
-		close.height = config.scaleWidthPx(85);
-		close.rightMargin = config.scaleWidthPx(12);
-		close.topMargin = config.scaleWidthPx(12);
+		close.width = app.scaleWidthPx(85);
+		close.height = app.scaleWidthPx(85);
+		close.rightMargin = app.scaleWidthPx(12);
+		close.topMargin = app.scaleWidthPx(12);
 
 		FrameLayout.LayoutParams ring = (FrameLayout.LayoutParams) findViewById(
 				R.id.ring).getLayoutParams();
-		ring.width = config.scaleHeightPx(483);
-		ring.height = config.scaleHeightPx(483);
-		ring.bottomMargin = config.scaleWidthPx(45);
-		ring.leftMargin = config.scaleHeightPx(390);
+		ring.width = app.scaleHeightPx(483);
+		ring.height = app.scaleHeightPx(483);
+		ring.bottomMargin = app.scaleWidthPx(45);
+		ring.leftMargin = app.scaleHeightPx(390);
 		
 		FrameLayout.LayoutParams buy = (FrameLayout.LayoutParams) buyMore
 				.getLayoutParams();
-		buy.width = config.scaleHeightPx(218);
+		buy.width = app.scaleHeightPx(218);
 		// The height keeps the 218:70 ratio of the button image.
-		buy.height = config.scaleHeightPx(218) * 70 / 218;
-		buy.bottomMargin = config.scaleWidthPx(20);
-		buy.rightMargin = config.scaleWidthPx(20);
+		buy.height = app.scaleHeightPx(218) * 70 / 218;
+		buy.bottomMargin = app.scaleWidthPx(20);
+		buy.rightMargin = app.scaleWidthPx(20);
 
 		for (int i = 0; i < chipValues.length; i++) {
 			LinearLayout.LayoutParams line = (LinearLayout.LayoutParams) lines[i].getLayoutParams();
-			line.width = config.scaleHeightPx(112);
-			line.height = config.scaleWidthPx(10);
-			line.topMargin = config.scaleWidthPx(10);
+			line.width = app.scaleHeightPx(112);
+			line.height = app.scaleWidthPx(10);
+			line.topMargin = app.scaleWidthPx(10);
 
 			LinearLayout.LayoutParams price = (LinearLayout.LayoutParams) prices[i].getLayoutParams();
-			price.topMargin = config.scaleWidthPx(10);
+			price.topMargin = app.scaleWidthPx(10);
 
 			LinearLayout.LayoutParams icon = (LinearLayout.LayoutParams) chipBackgrounds[i]
 					.getLayoutParams();
-			icon.width = config.scaleHeightPx(105);
-			icon.height = config.scaleHeightPx(105);
+			icon.width = app.scaleHeightPx(105);
+			icon.height = app.scaleHeightPx(105);
 
 			FrameLayout.LayoutParams chip = (FrameLayout.LayoutParams) chipIcons[i]
 					.getLayoutParams();
-			chip.width = config.scaleHeightPx(105);
-			chip.height = config.scaleHeightPx(105);
+			chip.width = app.scaleHeightPx(105);
+			chip.height = app.scaleHeightPx(105);
 
 			FrameLayout.LayoutParams layout = (FrameLayout.LayoutParams) chipLayouts[i]
 					.getLayoutParams();
@@ -246,20 +246,20 @@ public class DailyBonus extends Activity implements View.OnClickListener {
 				// Days 1 to 6 get fixed margins by index, in pairs (1 and 6, 3 and 5 share a left
 				// margin), while day 7 stays where the layout places it.
 				if (i == 0)
-					layout.leftMargin = config.scaleHeightPx(230);
+					layout.leftMargin = app.scaleHeightPx(230);
 				else if (i == 1 || i == 5)
-					layout.leftMargin = config.scaleHeightPx(340);
+					layout.leftMargin = app.scaleHeightPx(340);
 				else if (i == 2 || i == 4)
-					layout.leftMargin = config.scaleHeightPx(740);
+					layout.leftMargin = app.scaleHeightPx(740);
 				else if (i == 3)
-					layout.leftMargin = config.scaleHeightPx(820);
+					layout.leftMargin = app.scaleHeightPx(820);
 
 				if (i == 0 || i == 3)
-					layout.bottomMargin = config.scaleWidthPx(227);
+					layout.bottomMargin = app.scaleWidthPx(227);
 				else if (i == 1 || i == 2)
-					layout.bottomMargin = config.scaleWidthPx(416);
+					layout.bottomMargin = app.scaleWidthPx(416);
 				else if (i == 4 || i == 5)
-					layout.bottomMargin = config.scaleWidthPx(37);
+					layout.bottomMargin = app.scaleWidthPx(37);
 			}
 		}
 
@@ -269,7 +269,7 @@ public class DailyBonus extends Activity implements View.OnClickListener {
 	protected void onResume() {
 		super.onResume();
 		// route callbacks to this activity's handler
-		config.handler = handler;
+		app.handler = handler;
 	}
 
 	private void createHandler() {
@@ -284,7 +284,7 @@ public class DailyBonus extends Activity implements View.OnClickListener {
 				// the store data, and then opens the store.
 				case 1044:
 					loadingDialog.hide();
-					config.chipStoreData = m.obj.toString();
+					app.chipStoreData = m.obj.toString();
 					Intent intent = new Intent(getApplicationContext(),
 							ChipStore.class);
 					startActivity(intent);
@@ -339,9 +339,9 @@ public class DailyBonus extends Activity implements View.OnClickListener {
 		else if (v == buyMore) {
 			// With no store data yet, the store opens later, from the 1044 message, once the data
 			// has been fetched.
-			if (config.chipStoreData.equals("")) {
+			if (app.chipStoreData.equals("")) {
 				loadingDialog.show();
-				config.gameClient.requestChipStore();
+				app.gameClient.requestChipStore();
 			} else {
 				Intent intent = new Intent(getApplicationContext(),
 						ChipStore.class);

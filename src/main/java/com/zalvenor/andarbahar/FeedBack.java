@@ -26,7 +26,7 @@ public class FeedBack extends Activity implements View.OnClickListener {
 	EditText nameInput, emailInput, commentInput;
 	Button closeButton, sendButton;
 
-	JR config = JR.getInstance();
+	JR app = JR.getInstance();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -93,25 +93,25 @@ public class FeedBack extends Activity implements View.OnClickListener {
 		sendButton = (Button) findViewById(R.id.send);
 
 		// scale text sizes
-		title.setTextSize(TypedValue.COMPLEX_UNIT_PX, config
+		title.setTextSize(TypedValue.COMPLEX_UNIT_PX, app
 				.scaleHeight((float) 30));
-		title.setTypeface(config.typeface);
+		title.setTypeface(app.typeface);
 
-		nameInput.setTextSize(TypedValue.COMPLEX_UNIT_PX, config
+		nameInput.setTextSize(TypedValue.COMPLEX_UNIT_PX, app
 				.scaleHeight((float) 30));
-		nameInput.setTypeface(config.typeface);
+		nameInput.setTypeface(app.typeface);
 
-		emailInput.setTextSize(TypedValue.COMPLEX_UNIT_PX, config
+		emailInput.setTextSize(TypedValue.COMPLEX_UNIT_PX, app
 				.scaleHeight((float) 30));
-		emailInput.setTypeface(config.typeface);
+		emailInput.setTypeface(app.typeface);
 
-		commentInput.setTextSize(TypedValue.COMPLEX_UNIT_PX, config
+		commentInput.setTextSize(TypedValue.COMPLEX_UNIT_PX, app
 				.scaleHeight((float) 30));
-		commentInput.setTypeface(config.typeface);
+		commentInput.setTypeface(app.typeface);
 
-		sendButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, config
+		sendButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, app
 				.scaleHeight((float) 30));
-		sendButton.setTypeface(config.typeface);
+		sendButton.setTypeface(app.typeface);
 
 		layoutViews();
 
@@ -123,33 +123,33 @@ public class FeedBack extends Activity implements View.OnClickListener {
 	private void layoutViews() {
 
 		// layout close button
-		int closeWidth = 83 * config.designHeight / 1280;
+		int closeWidth = 83 * app.designHeight / 1280;
 		FrameLayout.LayoutParams close = new FrameLayout.LayoutParams(
 				closeWidth, closeWidth, Gravity.RIGHT
 						| Gravity.TOP);
-		close.topMargin = 15 * config.designWidth / 720;
-		close.rightMargin = 15 * config.designHeight / 1280;
+		close.topMargin = 15 * app.designWidth / 720;
+		close.rightMargin = 15 * app.designHeight / 1280;
 		closeButton.setLayoutParams(close);
 
 		// layout line top
-		int topLineWidth = 583 * config.designHeight / 1280;
+		int topLineWidth = 583 * app.designHeight / 1280;
 		// The height keeps the 583:13 line image ratio.
 		int topLineHeight = topLineWidth * 13 / 583;
 		LinearLayout.LayoutParams topLineParams = new LinearLayout.LayoutParams(
 				topLineWidth, topLineHeight);
-		topLineParams.topMargin = 12 * config.designWidth / 720;
-		topLineParams.bottomMargin = 80 * config.designWidth / 720;
+		topLineParams.topMargin = 12 * app.designWidth / 720;
+		topLineParams.bottomMargin = 80 * app.designWidth / 720;
 		topLine.setLayoutParams(topLineParams);
 
 		// layout title
 		LinearLayout.LayoutParams titleParam = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
-		titleParam.topMargin = 24 * config.designWidth / 720;
+		titleParam.topMargin = 24 * app.designWidth / 720;
 		title.setLayoutParams(titleParam);
 
 		// layout whole main layout with all three fields
-		int mainLayoutWidth = 1004 * config.designHeight / 1280;
+		int mainLayoutWidth = 1004 * app.designHeight / 1280;
 		FrameLayout.LayoutParams mainLayoutParams = new FrameLayout.LayoutParams(
 				mainLayoutWidth,
 				FrameLayout.LayoutParams.WRAP_CONTENT,
@@ -157,38 +157,38 @@ public class FeedBack extends Activity implements View.OnClickListener {
 		mainLayout.setLayoutParams(mainLayoutParams);
 
 		// layout name input
-		int nameWidth = 80 * config.designWidth / 720;
+		int nameWidth = 80 * app.designWidth / 720;
 		// Weight 1 on both name and email lets them split one row equally.
 		LinearLayout.LayoutParams nameParam = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT, nameWidth, 1);
 		nameInput.setLayoutParams(nameParam);
 
 		// layout email input and left margin
-		int emailHeight = 80 * config.designWidth / 720;
+		int emailHeight = 80 * app.designWidth / 720;
 		LinearLayout.LayoutParams emailParam = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT, emailHeight, 1);
-		emailParam.leftMargin = 34 * config.designHeight / 1280;
+		emailParam.leftMargin = 34 * app.designHeight / 1280;
 		emailInput.setLayoutParams(emailParam);
 
 		//layout comment input and top margin
-		int commentWidth = 1004 * config.designHeight / 1280;
+		int commentWidth = 1004 * app.designHeight / 1280;
 		// The height keeps the 1004:297 ratio, giving 1004 by 297 when designHeight is 1280.
 		int commentHeight = commentWidth * 297 / 1004;
 		LinearLayout.LayoutParams commentParam = new LinearLayout.LayoutParams(
 				commentWidth, commentHeight);
-		commentParam.topMargin = 38 * config.designWidth / 720;
+		commentParam.topMargin = 38 * app.designWidth / 720;
 		commentInput.setLayoutParams(commentParam);
 
 		//layout send button and top margin
-		int sendWidth = 172 * config.designHeight / 1280;
+		int sendWidth = 172 * app.designHeight / 1280;
 		// The height keeps the 172:72 send button image ratio.
 		int sendHeight = 72 * sendWidth / 172;
 		LinearLayout.LayoutParams sendParam = new LinearLayout.LayoutParams(
 				sendWidth, sendHeight);
-		sendParam.topMargin = 50 * config.designWidth / 720;
+		sendParam.topMargin = 50 * app.designWidth / 720;
 		sendButton.setLayoutParams(sendParam);
 
-		int input_padding = 15 * config.designHeight / 1280;
+		int input_padding = 15 * app.designHeight / 1280;
 		nameInput.setPadding(input_padding, 0, input_padding, 0);
 		emailInput.setPadding(input_padding, 0, input_padding, 0);
 		commentInput.setPadding(input_padding, input_padding, input_padding,
@@ -211,7 +211,7 @@ public class FeedBack extends Activity implements View.OnClickListener {
 			else {
 				// Trimmed values are sent, and the screen closes at once without waiting for a
 				// result.
-				config.gameClient.sendFeedback(nameInput.getText().toString().trim(),
+				app.gameClient.sendFeedback(nameInput.getText().toString().trim(),
 						emailInput.getText().toString().trim(), commentInput
 								.getText().toString().trim());
 

@@ -41,7 +41,7 @@ import org.json.JSONObject;
 
 public class GetFreeChips extends Activity implements View.OnClickListener {
     // Variables used by activity
-    JR gameState = JR.getInstance();
+    JR app = JR.getInstance();
     TextView titleView;
     TextView descView;
     ImageView belowTitleImage;
@@ -112,7 +112,7 @@ public class GetFreeChips extends Activity implements View.OnClickListener {
             Logger.log("wwwww: onRewarded! currency: " + item.getType() + "  amount: " + item.getAmount());
             // The reward is claimed from the server only in onRewarded, not when the ad closes.
             // Closing early gives no chips. The reply comes back through the handler.
-            gameState.gameClient.claimVideoReward();
+            app.gameClient.claimVideoReward();
         }
 
         @Override
@@ -170,26 +170,26 @@ public class GetFreeChips extends Activity implements View.OnClickListener {
             chipDescViews[i] = (TextView) findViewById(this.getResources().getIdentifier("chips_desc" + (i + 1), "id", this.getPackageName()));
             chipButtons[i] = (Button) findViewById(this.getResources().getIdentifier("btn" + (i + 1), "id", this.getPackageName()));
 
-            chipValueViews[i].setTextSize(TypedValue.COMPLEX_UNIT_PX, gameState.scaleWidthPx(32));
-            chipValueViews[i].setTypeface(gameState.typeface);
+            chipValueViews[i].setTextSize(TypedValue.COMPLEX_UNIT_PX, app.scaleWidthPx(32));
+            chipValueViews[i].setTypeface(app.typeface);
 
-            chipDescViews[i].setTextSize(TypedValue.COMPLEX_UNIT_PX, gameState.scaleWidthPx(24));
-            chipDescViews[i].setTypeface(gameState.typeface);
+            chipDescViews[i].setTextSize(TypedValue.COMPLEX_UNIT_PX, app.scaleWidthPx(24));
+            chipDescViews[i].setTypeface(app.typeface);
 
-            chipButtons[i].setTextSize(TypedValue.COMPLEX_UNIT_PX, gameState.scaleWidthPx(25));
-            chipButtons[i].setTypeface(gameState.typeface);
+            chipButtons[i].setTextSize(TypedValue.COMPLEX_UNIT_PX, app.scaleWidthPx(25));
+            chipButtons[i].setTypeface(app.typeface);
         }
-        titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, gameState.scaleHeight(30));
-        titleView.setTypeface(gameState.typeface);
+        titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, app.scaleHeight(30));
+        titleView.setTypeface(app.typeface);
 
-        descView.setTextSize(TypedValue.COMPLEX_UNIT_PX, gameState.scaleWidthPx(32));
-        descView.setTypeface(gameState.typeface);
+        descView.setTextSize(TypedValue.COMPLEX_UNIT_PX, app.scaleWidthPx(32));
+        descView.setTypeface(app.typeface);
 
         // The amounts shown come from the game state when the views are bound. Changes made while
         // the screen is open are not reflected.
-        chipValueViews[0].setText("" + gameState.formatCount(gameState.videoRewardChips));
-        chipValueViews[1].setText("" + gameState.formatCount(gameState.likeRewardChips));
-        chipValueViews[2].setText("" + gameState.formatCount(gameState.shareRewardChips));
+        chipValueViews[0].setText("" + app.formatCount(app.videoRewardChips));
+        chipValueViews[1].setText("" + app.formatCount(app.likeRewardChips));
+        chipValueViews[2].setText("" + app.formatCount(app.shareRewardChips));
 
         layoutViews();
 
@@ -214,68 +214,68 @@ public class GetFreeChips extends Activity implements View.OnClickListener {
             public void a(String s, boolean b) {
                 // Any success callback from the like view claims the like reward. The callback's
                 // arguments are ignored.
-                gameState.gameClient.claimLikeReward();
+                app.gameClient.claimLikeReward();
             }
         });
     }
 
     void layoutViews() {
         // Layout views
-        ((LinearLayout.LayoutParams) titleView.getLayoutParams()).topMargin = gameState.scaleWidthPx(22);
+        ((LinearLayout.LayoutParams) titleView.getLayoutParams()).topMargin = app.scaleWidthPx(22);
 
         // The width is 583/1280 of designHeight and the height keeps the 583:13 image ratio. With
         // designHeight 720, width = 583*720/1280 = 327 and height = 13*327/583 = 7, after integer
         // truncation.
-        int belowWidth = (583 * gameState.designHeight / 1280);
+        int belowWidth = (583 * app.designHeight / 1280);
         int belowHeight = (13 * belowWidth / 583);
 
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) belowTitleImage.getLayoutParams();
         params.width = belowWidth;
         params.height = belowHeight;
-        params.topMargin = gameState.scaleWidthPx(12);
+        params.topMargin = app.scaleWidthPx(12);
 
-        ((LinearLayout.LayoutParams) descView.getLayoutParams()).topMargin = gameState.scaleWidthPx(42);
+        ((LinearLayout.LayoutParams) descView.getLayoutParams()).topMargin = app.scaleWidthPx(42);
 
-        ((LinearLayout.LayoutParams) boxLayout.getLayoutParams()).topMargin = gameState.scaleWidthPx(80);
+        ((LinearLayout.LayoutParams) boxLayout.getLayoutParams()).topMargin = app.scaleWidthPx(80);
 
         FrameLayout.LayoutParams frame_params = (FrameLayout.LayoutParams) closeButton.getLayoutParams();
-        frame_params.width = gameState.scaleWidthPx(83);
-        frame_params.height = gameState.scaleWidthPx(83);
-        frame_params.rightMargin = gameState.scaleHeightPx(15);
-        frame_params.topMargin = gameState.scaleWidthPx(15);
+        frame_params.width = app.scaleWidthPx(83);
+        frame_params.height = app.scaleWidthPx(83);
+        frame_params.rightMargin = app.scaleHeightPx(15);
+        frame_params.topMargin = app.scaleWidthPx(15);
 
         for (int i = 0; i < chipLayouts.length; i++) {
             LinearLayout.LayoutParams p = (LinearLayout.LayoutParams) chipLayouts[i].getLayoutParams();
-            p.width = gameState.scaleHeightPx(250);
+            p.width = app.scaleHeightPx(250);
             // The height keeps the 250:185 box ratio. A width of 250 px gives a height of 185 px.
             p.height = (185 * p.width / 250);
 
             // Only the middle box (index 1) gets side margins, which spaces the three boxes apart.
             if (i == 1) {
-                p.leftMargin = gameState.scaleHeightPx(100);
-                p.rightMargin = gameState.scaleHeightPx(100);
+                p.leftMargin = app.scaleHeightPx(100);
+                p.rightMargin = app.scaleHeightPx(100);
             }
 
             FrameLayout.LayoutParams p1 = (FrameLayout.LayoutParams) labelLayouts[i].getLayoutParams();
-            p1.width = gameState.scaleHeightPx(270);
+            p1.width = app.scaleHeightPx(270);
             // The label keeps a 270:59 ratio to its scaled width.
-            p1.height = (59 * gameState.scaleHeightPx(270)) / 270;
-            p1.topMargin = gameState.scaleWidthPx(40);
+            p1.height = (59 * app.scaleHeightPx(270)) / 270;
+            p1.topMargin = app.scaleWidthPx(40);
 
             LinearLayout.LayoutParams p2 = (LinearLayout.LayoutParams) smallChipImages[i].getLayoutParams();
-            p2.width = p2.height = gameState.scaleHeightPx(33);
+            p2.width = p2.height = app.scaleHeightPx(33);
 
             LinearLayout.LayoutParams p3 = (LinearLayout.LayoutParams) chipValueViews[i].getLayoutParams();
-            p3.leftMargin = gameState.scaleHeightPx(10);
+            p3.leftMargin = app.scaleHeightPx(10);
 
             LinearLayout.LayoutParams p4 = (LinearLayout.LayoutParams) chipDescViews[i].getLayoutParams();
-            p4.topMargin = gameState.scaleHeightPx(27);
+            p4.topMargin = app.scaleHeightPx(27);
 
             LinearLayout.LayoutParams p5 = (LinearLayout.LayoutParams) chipButtons[i].getLayoutParams();
-            p5.width = gameState.scaleHeightPx(230);
+            p5.width = app.scaleHeightPx(230);
             // The button keeps a 230:97 ratio to its scaled width.
-            p5.height = (97 * gameState.scaleHeightPx(230)) / 230;
-            p5.topMargin = gameState.scaleHeightPx(27);
+            p5.height = (97 * app.scaleHeightPx(230)) / 230;
+            p5.topMargin = app.scaleHeightPx(27);
         }
     }
 
@@ -326,9 +326,9 @@ public class GetFreeChips extends Activity implements View.OnClickListener {
     protected void onResume() {
         super.onResume();
         // The shared game state gets this activity's handler on every resume. Server replies
-        // posted through gameState.handler therefore reach this screen whenever it is in the
+        // posted through app.handler therefore reach this screen whenever it is in the
         // foreground, and again after it returns from the ad or share screens.
-        gameState.handler = handler;
+        app.handler = handler;
         rewardedVideoAd.resume();
     }
 
@@ -408,7 +408,7 @@ public class GetFreeChips extends Activity implements View.OnClickListener {
 
             // The popup is 610/1280 of designHeight wide with a 610:350 ratio. With designHeight
             // 1280 that gives 610 by 350 px.
-            int width = (610 * gameState.designHeight / 1280);
+            int width = (610 * app.designHeight / 1280);
             int height = (350 * width / 610);
 
             rootFrame.setLayoutParams(new FrameLayout.LayoutParams(width, height, Gravity.CENTER));
@@ -416,44 +416,44 @@ public class GetFreeChips extends Activity implements View.OnClickListener {
             FrameLayout.LayoutParams layoutParams1 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL | Gravity.TOP);
             // Vertical offsets inside the popup scale with designWidth against a 720 base. The
             // offset for 2 means 2 px when designWidth is 720.
-            layoutParams1.topMargin = gameState.designWidth * 2 / 720;
+            layoutParams1.topMargin = app.designWidth * 2 / 720;
             titleView.setLayoutParams(layoutParams1);
 
-            int btnWidth = (63 * gameState.designHeight / 1280);
+            int btnWidth = (63 * app.designHeight / 1280);
             closeButton.setLayoutParams(new FrameLayout.LayoutParams(btnWidth, btnWidth, Gravity.RIGHT | Gravity.TOP));
 
-            int textViewWidth = 520 * gameState.designHeight / 1280;
+            int textViewWidth = 520 * app.designHeight / 1280;
             // The text area keeps a 520:185 ratio.
             int textViewHeight = 185 * textViewWidth / 520;
 
             FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(textViewWidth, textViewHeight, Gravity.CENTER_HORIZONTAL | Gravity.TOP);
-            layoutParams2.topMargin = gameState.designWidth * 65 / 720;
+            layoutParams2.topMargin = app.designWidth * 65 / 720;
             descView.setLayoutParams(layoutParams2);
 
             FrameLayout.LayoutParams frameParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER | Gravity.BOTTOM);
-            frameParams.bottomMargin = gameState.designWidth * 40 / 720;
+            frameParams.bottomMargin = app.designWidth * 40 / 720;
             buttonLinear.setLayoutParams(frameParams);
 
-            int buttonWidth = (149 * gameState.designHeight / 1280);
+            int buttonWidth = (149 * app.designHeight / 1280);
             // Popup buttons keep a 149:57 ratio and share a single LayoutParams object, so all
             // three always get the same size and margins.
             int buttonHeight = 57 * buttonWidth / 149;
             LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(buttonWidth, buttonHeight);
-            buttonParams.leftMargin = buttonParams.rightMargin = gameState.designHeight * 6 / 1280;
+            buttonParams.leftMargin = buttonParams.rightMargin = app.designHeight * 6 / 1280;
             button1.setLayoutParams(buttonParams);
             button2.setLayoutParams(buttonParams);
             button3.setLayoutParams(buttonParams);
 
-            titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, gameState.scaleHeight(35));
-            descView.setTextSize(TypedValue.COMPLEX_UNIT_PX, gameState.scaleHeight(30));
-            button1.setTextSize(TypedValue.COMPLEX_UNIT_PX, gameState.scaleHeight(24));
-            button2.setTextSize(TypedValue.COMPLEX_UNIT_PX, gameState.scaleHeight(24));
-            button3.setTextSize(TypedValue.COMPLEX_UNIT_PX, gameState.scaleHeight(24));
-            titleView.setTypeface(gameState.typeface);
-            descView.setTypeface(gameState.typeface);
-            button1.setTypeface(gameState.typeface);
-            button2.setTypeface(gameState.typeface);
-            button3.setTypeface(gameState.typeface);
+            titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, app.scaleHeight(35));
+            descView.setTextSize(TypedValue.COMPLEX_UNIT_PX, app.scaleHeight(30));
+            button1.setTextSize(TypedValue.COMPLEX_UNIT_PX, app.scaleHeight(24));
+            button2.setTextSize(TypedValue.COMPLEX_UNIT_PX, app.scaleHeight(24));
+            button3.setTextSize(TypedValue.COMPLEX_UNIT_PX, app.scaleHeight(24));
+            titleView.setTypeface(app.typeface);
+            descView.setTypeface(app.typeface);
+            button1.setTypeface(app.typeface);
+            button2.setTypeface(app.typeface);
+            button3.setTypeface(app.typeface);
 
             // Of the shared popup layout, only button1 is used here. The close icon and the other
             // two buttons are hidden.
@@ -543,7 +543,7 @@ public class GetFreeChips extends Activity implements View.OnClickListener {
                 Logger.log("WWWWWW onSuccess");
                 // The reward is claimed on any successful share, whether or not a post id comes
                 // back.
-                gameState.gameClient.claimShareReward();
+                app.gameClient.claimShareReward();
                 if (result.getPostId() != null) {
                 }
             }
@@ -561,7 +561,7 @@ public class GetFreeChips extends Activity implements View.OnClickListener {
 
         // If the device cannot show a link share dialog, nothing happens and no reward is claimed.
         if (ShareDialog.canShow(ShareLinkContent.class)) {
-            ShareLinkContent content = new ShareLinkContent.Builder().setContentTitle("Andar Bahar").setImageUrl(Uri.parse(gameState.resolveUrl("image/logo/128.png")))
+            ShareLinkContent content = new ShareLinkContent.Builder().setContentTitle("Andar Bahar").setImageUrl(Uri.parse(app.resolveUrl("image/logo/128.png")))
                     .setContentDescription("Hey, Join World's best card game \"Andar Bahar - Katti\". play with online Friends. Download from here:")
                     .setContentUrl(Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName())).build();
             shareDialog.show(content);

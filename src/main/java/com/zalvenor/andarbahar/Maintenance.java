@@ -28,7 +28,7 @@ public class Maintenance extends Activity implements View.OnClickListener {
 	LinearLayout maintenanceLayout;
 	Button tryAgainButton;
 
-	JR scaler = JR.getInstance();
+	JR app = JR.getInstance();
 	// 0 = maintenance, 1 = no internet, otherwise logged in on another device
 	int mode = 0;
 
@@ -95,27 +95,27 @@ public class Maintenance extends Activity implements View.OnClickListener {
 		tryAgainButton = (Button) findViewById(R.id.try_again);
 
 		titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-				scaler.scaleWidthPx(32));
-		titleView.setTypeface(scaler.typeface);
+				app.scaleWidthPx(32));
+		titleView.setTypeface(app.typeface);
 
 		topLineView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-				scaler.scaleWidthPx(23));
-		topLineView.setTypeface(scaler.typeface);
+				app.scaleWidthPx(23));
+		topLineView.setTypeface(app.typeface);
 
 		bottomLineView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-				scaler.scaleWidthPx(23));
-		bottomLineView.setTypeface(scaler.typeface);
+				app.scaleWidthPx(23));
+		bottomLineView.setTypeface(app.typeface);
 
-		descView.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaler.scaleWidthPx(20));
-		descView.setTypeface(scaler.typeface);
+		descView.setTextSize(TypedValue.COMPLEX_UNIT_PX, app.scaleWidthPx(20));
+		descView.setTypeface(app.typeface);
 
 		timeView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-				scaler.scaleWidthPx(34));
-		timeView.setTypeface(scaler.typeface);
+				app.scaleWidthPx(34));
+		timeView.setTypeface(app.typeface);
 
 		tryAgainButton.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-				scaler.scaleWidthPx(22));
-		tryAgainButton.setTypeface(scaler.typeface);
+				app.scaleWidthPx(22));
+		tryAgainButton.setTypeface(app.typeface);
 
 		// Each branch sets visibility for every mode-specific view, because the layout's defaults
 		// are not relied on.
@@ -164,53 +164,53 @@ public class Maintenance extends Activity implements View.OnClickListener {
 	}
 
 	void layoutViews() {
-		((LinearLayout.LayoutParams) titleView.getLayoutParams()).topMargin = scaler.scaleWidthPx(22);
+		((LinearLayout.LayoutParams) titleView.getLayoutParams()).topMargin = app.scaleWidthPx(22);
 
-		int below_title_width = scaler.designHeight * 583 / 1280;
+		int below_title_width = app.designHeight * 583 / 1280;
 		int below_title_height = below_title_width * 13 / 583;
 		LinearLayout.LayoutParams parma = (LinearLayout.LayoutParams) belowTitleView.getLayoutParams();
 		parma.width = below_title_width;
 		parma.height = below_title_height;
-		parma.topMargin = scaler.scaleWidthPx(12);
+		parma.topMargin = app.scaleWidthPx(12);
 
-		((LinearLayout.LayoutParams) topLineView.getLayoutParams()).topMargin = scaler
+		((LinearLayout.LayoutParams) topLineView.getLayoutParams()).topMargin = app
 				.scaleWidthPx(20);
 
 		parma = (LinearLayout.LayoutParams) maintenanceLayout.getLayoutParams();
-		parma.width = scaler.scaleHeightPx(280);
+		parma.width = app.scaleHeightPx(280);
 		// Each panel keeps its image's aspect ratio by scaling width first and deriving height
 		// from it. For example, here the ratio is 280:407.
-		parma.height = scaler.scaleHeightPx(280) * 407 / 280;
-		parma.topMargin = scaler.scaleWidthPx(20);
+		parma.height = app.scaleHeightPx(280) * 407 / 280;
+		parma.topMargin = app.scaleWidthPx(20);
 
 		parma = (LinearLayout.LayoutParams) noInternetView.getLayoutParams();
-		parma.width = scaler.scaleHeightPx(160);
-		parma.height = scaler.scaleHeightPx(160) * 397 / 160;
-		parma.topMargin = scaler.scaleWidthPx(20);
+		parma.width = app.scaleHeightPx(160);
+		parma.height = app.scaleHeightPx(160) * 397 / 160;
+		parma.topMargin = app.scaleWidthPx(20);
 
 		parma = (LinearLayout.LayoutParams) anotherDeviceView.getLayoutParams();
-		parma.width = scaler.scaleHeightPx(583);
-		parma.height = scaler.scaleHeightPx(583) * 444 / 583;
-		parma.topMargin = scaler.scaleWidthPx(50);
+		parma.width = app.scaleHeightPx(583);
+		parma.height = app.scaleHeightPx(583) * 444 / 583;
+		parma.topMargin = app.scaleWidthPx(50);
 
-		((LinearLayout.LayoutParams) bottomLineView.getLayoutParams()).topMargin = scaler
+		((LinearLayout.LayoutParams) bottomLineView.getLayoutParams()).topMargin = app
 				.scaleWidthPx(15);
 
-		((LinearLayout.LayoutParams) descView.getLayoutParams()).topMargin = scaler
+		((LinearLayout.LayoutParams) descView.getLayoutParams()).topMargin = app
 				.scaleWidthPx(70);
-		((LinearLayout.LayoutParams) timeView.getLayoutParams()).topMargin = scaler
+		((LinearLayout.LayoutParams) timeView.getLayoutParams()).topMargin = app
 				.scaleWidthPx(5);
 
 		FrameLayout.LayoutParams parma2 = (FrameLayout.LayoutParams) closeButton.getLayoutParams();
-		parma2.width = scaler.scaleWidthPx(85);
-		parma2.height = scaler.scaleWidthPx(85);
-		parma2.rightMargin = scaler.scaleWidthPx(12);
-		parma2.topMargin = scaler.scaleWidthPx(12);
+		parma2.width = app.scaleWidthPx(85);
+		parma2.height = app.scaleWidthPx(85);
+		parma2.rightMargin = app.scaleWidthPx(12);
+		parma2.topMargin = app.scaleWidthPx(12);
 
 		parma = (LinearLayout.LayoutParams) tryAgainButton.getLayoutParams();
-		parma.width = scaler.scaleHeightPx(170);
-		parma.height = scaler.scaleHeightPx(170) * 65 / 170;
-		parma.topMargin = scaler.scaleWidthPx(30);
+		parma.width = app.scaleHeightPx(170);
+		parma.height = app.scaleHeightPx(170) * 65 / 170;
+		parma.topMargin = app.scaleWidthPx(30);
 	}
 
 	@Override
