@@ -34,7 +34,7 @@ public class DailyBonus extends Activity implements View.OnClickListener {
 
 	TextView[] chipValues = new TextView[7]; //dayValues
 	ImageView[] lines = new ImageView[7]; //lines
-	TextView[] prices = new TextView[7]; // price text
+	TextView[] dayLabels = new TextView[7]; // day texts
 	FrameLayout[] chipBackgrounds = new FrameLayout[7]; // backgrounds of chips
 	ImageView[] chipIcons = new ImageView[7]; // chips
 	LinearLayout[] chipLayouts = new LinearLayout[7]; // linear layouts of chips
@@ -58,9 +58,7 @@ public class DailyBonus extends Activity implements View.OnClickListener {
 		// "DATA" string extra.
 		createHandler();
 		// get bonus list data
-		String list = getIntent().getExtras().getString("DATA");
-
-		parseBonusData(list);
+		parseBonusData(getIntent().getExtras().getString("DATA"));
 	}
 
 	@Override
@@ -144,7 +142,7 @@ public class DailyBonus extends Activity implements View.OnClickListener {
 			lines[i] = ((ImageView) findViewById(getResources().getIdentifier(
 					"line" + (i + 1), "id", getPackageName())));
 
-			prices[i] = ((TextView) findViewById(getResources().getIdentifier(
+			dayLabels[i] = ((TextView) findViewById(getResources().getIdentifier(
 					"price" + (i + 1), "id", getPackageName())));
 
 			chipBackgrounds[i] = ((FrameLayout) findViewById(getResources()
@@ -159,11 +157,11 @@ public class DailyBonus extends Activity implements View.OnClickListener {
 					.scaleWidthPx(20));
 			chipValues[i].setTypeface(app.typeface);
 
-			prices[i].setTextSize(TypedValue.COMPLEX_UNIT_PX, app.scaleWidthPx(20));
-			prices[i].setTypeface(app.typeface);
+			dayLabels[i].setTextSize(TypedValue.COMPLEX_UNIT_PX, app.scaleWidthPx(20));
+			dayLabels[i].setTypeface(app.typeface);
 			// These are placeholder texts until parseBonusData replaces them; day 3, for example,
 			// shows "Day 3" and 3000.
-			prices[i].setText("Day " + (i + 1));
+			dayLabels[i].setText("Day " + (i + 1));
 			chipValues[i].setText((i + 1) * (1000) + "");
 		}
 
@@ -224,13 +222,13 @@ public class DailyBonus extends Activity implements View.OnClickListener {
 			line.height = app.scaleWidthPx(10);
 			line.topMargin = app.scaleWidthPx(10);
 
-			LinearLayout.LayoutParams price = (LinearLayout.LayoutParams) prices[i].getLayoutParams();
-			price.topMargin = app.scaleWidthPx(10);
+			LinearLayout.LayoutParams dayLabel = (LinearLayout.LayoutParams) dayLabels[i].getLayoutParams();
+			dayLabel.topMargin = app.scaleWidthPx(10);
 
-			LinearLayout.LayoutParams icon = (LinearLayout.LayoutParams) chipBackgrounds[i]
+			LinearLayout.LayoutParams background = (LinearLayout.LayoutParams) chipBackgrounds[i]
 					.getLayoutParams();
-			icon.width = app.scaleHeightPx(105);
-			icon.height = app.scaleHeightPx(105);
+			background.width = app.scaleHeightPx(105);
+			background.height = app.scaleHeightPx(105);
 
 			FrameLayout.LayoutParams chip = (FrameLayout.LayoutParams) chipIcons[i]
 					.getLayoutParams();
@@ -296,10 +294,10 @@ public class DailyBonus extends Activity implements View.OnClickListener {
 		});
 	}
 
-	private void parseBonusData(String list) {
+	private void parseBonusData(String response) {
 		try {
 			// parse list
-			JSONObject listObject = new JSONObject(list);
+			JSONObject listObject = new JSONObject(response);
 			JSONArray bonusArray = listObject.getJSONObject("data")
 					.getJSONArray("list");
 
@@ -309,7 +307,7 @@ public class DailyBonus extends Activity implements View.OnClickListener {
 				chipValues[i].setText(bonusArray.getJSONObject(i).getString(
 						"chips")
 						+ "");
-				prices[i].setText("Day "
+				dayLabels[i].setText("Day "
 						+ bonusArray.getJSONObject(i).getString("day"));
 
 				// check whether today bonus is that day, if yes set background as selected

@@ -31,7 +31,7 @@ public class DailyBonusTest extends AppHarness {
         for (int i = 0; i < 7; i++) {
             JSONObject day = days.getJSONObject(i);
             assertEquals(day.getString("chips"), screen.chipValues[i].getText().toString());
-            assertEquals("Day " + day.getString("day"), screen.prices[i].getText().toString());
+            assertEquals("Day " + day.getString("day"), screen.dayLabels[i].getText().toString());
             assertEquals(day.getBoolean("today") ? R.drawable.daily_circle_selected : R.drawable.daily_circle,
                     shadowOf(screen.chipBackgrounds[i].getBackground()).getCreatedFromResId());
             if (day.getBoolean("today"))
