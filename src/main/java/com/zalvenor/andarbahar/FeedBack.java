@@ -94,23 +94,23 @@ public class FeedBack extends Activity implements View.OnClickListener {
 
 		// scale text sizes
 		title.setTextSize(TypedValue.COMPLEX_UNIT_PX, app
-				.scaleHeight((float) 30));
+				.scaleHeight(30));
 		title.setTypeface(app.typeface);
 
 		nameInput.setTextSize(TypedValue.COMPLEX_UNIT_PX, app
-				.scaleHeight((float) 30));
+				.scaleHeight(30));
 		nameInput.setTypeface(app.typeface);
 
 		emailInput.setTextSize(TypedValue.COMPLEX_UNIT_PX, app
-				.scaleHeight((float) 30));
+				.scaleHeight(30));
 		emailInput.setTypeface(app.typeface);
 
 		commentInput.setTextSize(TypedValue.COMPLEX_UNIT_PX, app
-				.scaleHeight((float) 30));
+				.scaleHeight(30));
 		commentInput.setTypeface(app.typeface);
 
 		sendButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, app
-				.scaleHeight((float) 30));
+				.scaleHeight(30));
 		sendButton.setTypeface(app.typeface);
 
 		layoutViews();
@@ -157,10 +157,10 @@ public class FeedBack extends Activity implements View.OnClickListener {
 		mainLayout.setLayoutParams(mainLayoutParams);
 
 		// layout name input
-		int nameWidth = 80 * app.designWidth / 720;
+		int nameHeight = 80 * app.designWidth / 720;
 		// Weight 1 on both name and email lets them split one row equally.
 		LinearLayout.LayoutParams nameParam = new LinearLayout.LayoutParams(
-				LinearLayout.LayoutParams.MATCH_PARENT, nameWidth, 1);
+				LinearLayout.LayoutParams.MATCH_PARENT, nameHeight, 1);
 		nameInput.setLayoutParams(nameParam);
 
 		// layout email input and left margin

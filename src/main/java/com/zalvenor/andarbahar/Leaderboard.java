@@ -245,34 +245,34 @@ public class Leaderboard extends Activity implements View.OnClickListener {
 		// integer division.
 		int below_title_width = scaler.designHeight * 583 / 1280;
 		int below_title_height = below_title_width * 13 / 583;
-		LinearLayout.LayoutParams parma = (LinearLayout.LayoutParams) belowTitleView
+		LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) belowTitleView
 				.getLayoutParams();
-		parma.width = below_title_width;
-		parma.height = below_title_height;
-		parma.topMargin = scaler.scaleWidthPx(12);
+		params.width = below_title_width;
+		params.height = below_title_height;
+		params.topMargin = scaler.scaleWidthPx(12);
 
-		parma = (LinearLayout.LayoutParams) listView.getLayoutParams();
-		parma.width = scaler.scaleHeightPx(880);
-		parma.topMargin = scaler.scaleWidthPx(15);
+		params = (LinearLayout.LayoutParams) listView.getLayoutParams();
+		params.width = scaler.scaleHeightPx(880);
+		params.topMargin = scaler.scaleWidthPx(15);
 
-		parma = (LinearLayout.LayoutParams) friendsTab.getLayoutParams();
-		parma.width = scaler.scaleHeightPx(173);
+		params = (LinearLayout.LayoutParams) friendsTab.getLayoutParams();
+		params.width = scaler.scaleHeightPx(173);
 		// Height keeps the tab image's 173:50 ratio on top of the scaled width.
-		parma.height = scaler.scaleHeightPx(173) * 50 / 173;
-		parma.topMargin = scaler.scaleWidthPx(20);
+		params.height = scaler.scaleHeightPx(173) * 50 / 173;
+		params.topMargin = scaler.scaleWidthPx(20);
 
-		parma = (LinearLayout.LayoutParams) globalTab.getLayoutParams();
-		parma.width = scaler.scaleHeightPx(173);
-		parma.height = scaler.scaleHeightPx(173) * 50 / 173;
-		parma.topMargin = scaler.scaleWidthPx(20);
-		parma.leftMargin = scaler.scaleWidthPx(15);
+		params = (LinearLayout.LayoutParams) globalTab.getLayoutParams();
+		params.width = scaler.scaleHeightPx(173);
+		params.height = scaler.scaleHeightPx(173) * 50 / 173;
+		params.topMargin = scaler.scaleWidthPx(20);
+		params.leftMargin = scaler.scaleWidthPx(15);
 
-		FrameLayout.LayoutParams parma2 = (FrameLayout.LayoutParams) closeButton
+		FrameLayout.LayoutParams frameParams = (FrameLayout.LayoutParams) closeButton
 				.getLayoutParams();
-		parma2.width = scaler.scaleWidthPx(83);
-		parma2.height = scaler.scaleWidthPx(83);
-		parma2.rightMargin = scaler.scaleHeightPx(15);
-		parma2.topMargin = scaler.scaleWidthPx(15);
+		frameParams.width = scaler.scaleWidthPx(83);
+		frameParams.height = scaler.scaleWidthPx(83);
+		frameParams.rightMargin = scaler.scaleHeightPx(15);
+		frameParams.topMargin = scaler.scaleWidthPx(15);
 	}
 
 	/**
@@ -331,59 +331,59 @@ public class Leaderboard extends Activity implements View.OnClickListener {
 				// ratio.
 				int main_width = scaler.designHeight * 880 / 1280;
 				int main_height = main_width * 100 / 880;
-				LinearLayout.LayoutParams parma = new LinearLayout.LayoutParams(
+				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 						main_width, main_height);
-				holder.mainLayout.setLayoutParams(parma);
+				holder.mainLayout.setLayoutParams(params);
 
-				parma = (LinearLayout.LayoutParams) holder.nameLayout
+				params = (LinearLayout.LayoutParams) holder.nameLayout
 						.getLayoutParams();
-				parma.height = scaler.scaleHeightPx(80);
+				params.height = scaler.scaleHeightPx(80);
 
-				FrameLayout.LayoutParams parma2 = (FrameLayout.LayoutParams) holder.picView
+				FrameLayout.LayoutParams frameParams = (FrameLayout.LayoutParams) holder.picView
 						.getLayoutParams();
-				parma2.width = scaler.scaleHeightPx(66);
-				parma2.height = scaler.scaleHeightPx(66);
-				parma2.topMargin = scaler.scaleHeightPx(10);
+				frameParams.width = scaler.scaleHeightPx(66);
+				frameParams.height = scaler.scaleHeightPx(66);
+				frameParams.topMargin = scaler.scaleHeightPx(10);
 
-				parma2 = (FrameLayout.LayoutParams) holder.onlineView
+				frameParams = (FrameLayout.LayoutParams) holder.onlineView
 						.getLayoutParams();
-				parma2.width = scaler.scaleHeightPx(15);
-				parma2.height = scaler.scaleHeightPx(15);
-				parma2.rightMargin = scaler.scaleWidthPx(5);
-				parma2.bottomMargin = scaler.scaleWidthPx(5);
+				frameParams.width = scaler.scaleHeightPx(15);
+				frameParams.height = scaler.scaleHeightPx(15);
+				frameParams.rightMargin = scaler.scaleWidthPx(5);
+				frameParams.bottomMargin = scaler.scaleWidthPx(5);
 
-				parma = (LinearLayout.LayoutParams) holder.nameText
+				params = (LinearLayout.LayoutParams) holder.nameText
 						.getLayoutParams();
-				parma.leftMargin = scaler.scaleHeightPx(10);
-				parma.width = scaler.scaleHeightPx(245);
+				params.leftMargin = scaler.scaleHeightPx(10);
+				params.width = scaler.scaleHeightPx(245);
 
-				parma = (LinearLayout.LayoutParams) holder.lineView
+				params = (LinearLayout.LayoutParams) holder.lineView
 						.getLayoutParams();
-				parma.width = scaler.scaleHeightPx(880);
-				parma.height = scaler.scaleHeightPx(880) * 13 / 880;
-				parma.topMargin = scaler.scaleWidthPx(5);
+				params.width = scaler.scaleHeightPx(880);
+				params.height = scaler.scaleHeightPx(880) * 13 / 880;
+				params.topMargin = scaler.scaleWidthPx(5);
 
-				parma = (LinearLayout.LayoutParams) holder.rankText
+				params = (LinearLayout.LayoutParams) holder.rankText
 						.getLayoutParams();
-				parma.width = scaler.scaleHeightPx(70);
-				parma.rightMargin = scaler.scaleHeightPx(10);
+				params.width = scaler.scaleHeightPx(70);
+				params.rightMargin = scaler.scaleHeightPx(10);
 
-				parma = (LinearLayout.LayoutParams) holder.rankIconText
+				params = (LinearLayout.LayoutParams) holder.rankIconText
 						.getLayoutParams();
-				parma.width = scaler.scaleHeightPx(63);
-				parma.height = scaler.scaleHeightPx(63) * 57 / 63;
-				parma.leftMargin = scaler.scaleHeightPx(10);
+				params.width = scaler.scaleHeightPx(63);
+				params.height = scaler.scaleHeightPx(63) * 57 / 63;
+				params.leftMargin = scaler.scaleHeightPx(10);
 
-				parma = (LinearLayout.LayoutParams) holder.chipsIcon
+				params = (LinearLayout.LayoutParams) holder.chipsIcon
 						.getLayoutParams();
-				parma.width = scaler.scaleHeightPx(30);
-				parma.height = scaler.scaleHeightPx(30);
-				parma.leftMargin = scaler.scaleHeightPx(120);
+				params.width = scaler.scaleHeightPx(30);
+				params.height = scaler.scaleHeightPx(30);
+				params.leftMargin = scaler.scaleHeightPx(120);
 
-				parma = (LinearLayout.LayoutParams) holder.chipsText
+				params = (LinearLayout.LayoutParams) holder.chipsText
 						.getLayoutParams();
-				parma.width = scaler.scaleHeightPx(185);
-				parma.leftMargin = scaler.scaleHeightPx(12);
+				params.width = scaler.scaleHeightPx(185);
+				params.leftMargin = scaler.scaleHeightPx(12);
 
 				holder.nameText.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 						scaler.scaleWidthPx(26));

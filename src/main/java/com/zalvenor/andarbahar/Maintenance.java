@@ -168,30 +168,30 @@ public class Maintenance extends Activity implements View.OnClickListener {
 
 		int below_title_width = app.designHeight * 583 / 1280;
 		int below_title_height = below_title_width * 13 / 583;
-		LinearLayout.LayoutParams parma = (LinearLayout.LayoutParams) belowTitleView.getLayoutParams();
-		parma.width = below_title_width;
-		parma.height = below_title_height;
-		parma.topMargin = app.scaleWidthPx(12);
+		LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) belowTitleView.getLayoutParams();
+		params.width = below_title_width;
+		params.height = below_title_height;
+		params.topMargin = app.scaleWidthPx(12);
 
 		((LinearLayout.LayoutParams) topLineView.getLayoutParams()).topMargin = app
 				.scaleWidthPx(20);
 
-		parma = (LinearLayout.LayoutParams) maintenanceLayout.getLayoutParams();
-		parma.width = app.scaleHeightPx(280);
+		params = (LinearLayout.LayoutParams) maintenanceLayout.getLayoutParams();
+		params.width = app.scaleHeightPx(280);
 		// Each panel keeps its image's aspect ratio by scaling width first and deriving height
 		// from it. For example, here the ratio is 280:407.
-		parma.height = app.scaleHeightPx(280) * 407 / 280;
-		parma.topMargin = app.scaleWidthPx(20);
+		params.height = app.scaleHeightPx(280) * 407 / 280;
+		params.topMargin = app.scaleWidthPx(20);
 
-		parma = (LinearLayout.LayoutParams) noInternetView.getLayoutParams();
-		parma.width = app.scaleHeightPx(160);
-		parma.height = app.scaleHeightPx(160) * 397 / 160;
-		parma.topMargin = app.scaleWidthPx(20);
+		params = (LinearLayout.LayoutParams) noInternetView.getLayoutParams();
+		params.width = app.scaleHeightPx(160);
+		params.height = app.scaleHeightPx(160) * 397 / 160;
+		params.topMargin = app.scaleWidthPx(20);
 
-		parma = (LinearLayout.LayoutParams) anotherDeviceView.getLayoutParams();
-		parma.width = app.scaleHeightPx(583);
-		parma.height = app.scaleHeightPx(583) * 444 / 583;
-		parma.topMargin = app.scaleWidthPx(50);
+		params = (LinearLayout.LayoutParams) anotherDeviceView.getLayoutParams();
+		params.width = app.scaleHeightPx(583);
+		params.height = app.scaleHeightPx(583) * 444 / 583;
+		params.topMargin = app.scaleWidthPx(50);
 
 		((LinearLayout.LayoutParams) bottomLineView.getLayoutParams()).topMargin = app
 				.scaleWidthPx(15);
@@ -201,16 +201,16 @@ public class Maintenance extends Activity implements View.OnClickListener {
 		((LinearLayout.LayoutParams) timeView.getLayoutParams()).topMargin = app
 				.scaleWidthPx(5);
 
-		FrameLayout.LayoutParams parma2 = (FrameLayout.LayoutParams) closeButton.getLayoutParams();
-		parma2.width = app.scaleWidthPx(85);
-		parma2.height = app.scaleWidthPx(85);
-		parma2.rightMargin = app.scaleWidthPx(12);
-		parma2.topMargin = app.scaleWidthPx(12);
+		FrameLayout.LayoutParams closeParams = (FrameLayout.LayoutParams) closeButton.getLayoutParams();
+		closeParams.width = app.scaleWidthPx(85);
+		closeParams.height = app.scaleWidthPx(85);
+		closeParams.rightMargin = app.scaleWidthPx(12);
+		closeParams.topMargin = app.scaleWidthPx(12);
 
-		parma = (LinearLayout.LayoutParams) tryAgainButton.getLayoutParams();
-		parma.width = app.scaleHeightPx(170);
-		parma.height = app.scaleHeightPx(170) * 65 / 170;
-		parma.topMargin = app.scaleWidthPx(30);
+		params = (LinearLayout.LayoutParams) tryAgainButton.getLayoutParams();
+		params.width = app.scaleHeightPx(170);
+		params.height = app.scaleHeightPx(170) * 65 / 170;
+		params.topMargin = app.scaleWidthPx(30);
 	}
 
 	@Override
