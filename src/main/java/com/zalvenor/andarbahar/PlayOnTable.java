@@ -60,8 +60,7 @@ public class PlayOnTable extends Activity implements View.OnClickListener {
         try {
             // A missing extras bundle, a missing "DATA" key or malformed JSON is only logged, so
             // the screen opens with an empty list rather than crashing.
-            String jsonData = getIntent().getExtras().getString("DATA");
-            loadTables(jsonData);
+            loadTables(getIntent().getExtras().getString("DATA"));
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -150,16 +149,16 @@ public class PlayOnTable extends Activity implements View.OnClickListener {
 
     void applyLayout(){
         //FrameLayouts Layout Params
-        FrameLayout.LayoutParams fl1 = (FrameLayout.LayoutParams) findViewById(R.id.main_frame).getLayoutParams();
-        fl1.width = app.scaleHeightPx(832);
-        fl1.height = app.scaleWidthPx(550);
+        FrameLayout.LayoutParams mainFrameParams = (FrameLayout.LayoutParams) findViewById(R.id.main_frame).getLayoutParams();
+        mainFrameParams.width = app.scaleHeightPx(832);
+        mainFrameParams.height = app.scaleWidthPx(550);
 
         // Layout params are edited in place with no setLayoutParams call. The changes take effect
         // because this runs before the first layout pass.
-        FrameLayout.LayoutParams invisible=(FrameLayout.LayoutParams) closeButton.getLayoutParams();
-        invisible.width=app.scaleWidthPx(67);
-        invisible.height=app.scaleWidthPx(67);
-        invisible.topMargin=app.scaleWidthPx(5);
+        FrameLayout.LayoutParams closeParams=(FrameLayout.LayoutParams) closeButton.getLayoutParams();
+        closeParams.width=app.scaleWidthPx(67);
+        closeParams.height=app.scaleWidthPx(67);
+        closeParams.topMargin=app.scaleWidthPx(5);
 
         //LinearLayouts Layout Params
         LinearLayout.LayoutParams p= (LinearLayout.LayoutParams) title.getLayoutParams();
@@ -225,19 +224,19 @@ public class PlayOnTable extends Activity implements View.OnClickListener {
     private void loadTables(String jsonData) {
         try {
             JSONObject dataObj = new JSONObject(jsonData);
-            int op = dataObj.getInt("status");
-            if(op == 1) {
+            int status = dataObj.getInt("status");
+            if(status == 1) {
                 JSONArray dataArray = dataObj.getJSONArray("data");
                 // The list is cleared before parsing. A missing field partway through aborts the
                 // loop, so only the entries parsed so far remain, and the exception is logged.
                 tables.clear();
                 for(int i = 0; i < dataArray.length(); ++i) {
-                    Profile profile = new Profile();
-                    profile.setId(dataArray.getJSONObject(i).getString("_id"));
-                    profile.setName(dataArray.getJSONObject(i).getString("name"));
-                    profile.setBootValue(dataArray.getJSONObject(i).getLong("bv"));
-                    profile.setOnTable(dataArray.getJSONObject(i).getInt("op"));
-                    tables.add(profile);
+                    Profile table = new Profile();
+                    table.setId(dataArray.getJSONObject(i).getString("_id"));
+                    table.setName(dataArray.getJSONObject(i).getString("name"));
+                    table.setBootValue(dataArray.getJSONObject(i).getLong("bv"));
+                    table.setOnTable(dataArray.getJSONObject(i).getInt("op"));
+                    tables.add(table);
                 }
                 // The adapter is created on the first load and only notified afterwards, because
                 // it reads the shared tables list directly.
@@ -300,9 +299,9 @@ public class PlayOnTable extends Activity implements View.OnClickListener {
 
                 // The row size comes from designHeight directly rather than scaleHeightPx. A
                 // designHeight of 1280 gives a 680 by 65 row, and 640 gives 340 by 32.
-                int lHeight = (app.designHeight * 680 / 1280);
-                int btnHeight = (lHeight * 65 / 680);
-                FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(lHeight, btnHeight);
+                int rowWidth = (app.designHeight * 680 / 1280);
+                int rowHeight = (rowWidth * 65 / 680);
+                FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(rowWidth, rowHeight);
 
                 holder.mainLayout.setLayoutParams(lp);
 
@@ -349,8 +348,8 @@ public class PlayOnTable extends Activity implements View.OnClickListener {
             }
             // Concatenating with "" turns a null name into the text "null" instead of throwing.
             holder.nameText.setText(tables.get(position).getName()+ "");
-            holder.bootValueText.setText(app.formatCount(tables.get(position).getBootValue())+ "");
-            holder.onTableText.setText(app.formatCount((long) tables.get(position).getOnTable())+ "");
+            holder.bootValueText.setText(app.formatCount(tables.get(position).getBootValue()));
+            holder.onTableText.setText(app.formatCount(tables.get(position).getOnTable()));
             // The listener is replaced on every bind, so a recycled row always joins the table at
             // its current position.
             holder.joinButton.setOnClickListener(new View.OnClickListener() {

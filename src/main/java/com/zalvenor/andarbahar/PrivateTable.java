@@ -156,7 +156,7 @@ public class PrivateTable extends Activity implements View.OnClickListener{
         progressBar.setImageLevel(computeProgressLevel());
         // Runs before the click listeners are attached and assumes app.timings is non-empty. An
         // empty array would throw here.
-        initBootValue.setText(app.formatCount(app.timings[betIndex - 1]) + "");
+        initBootValue.setText(app.formatCount(app.timings[betIndex - 1]));
 
         applyLayout();
 
@@ -168,9 +168,9 @@ public class PrivateTable extends Activity implements View.OnClickListener{
 
     void applyLayout(){
         //FrameLayouts Layout Params
-        FrameLayout.LayoutParams fl1 = (FrameLayout.LayoutParams) findViewById(R.id.main_frame).getLayoutParams();
-        fl1.width = app.scaleHeightPx(832);
-        fl1.height = app.scaleWidthPx(550);
+        FrameLayout.LayoutParams mainFrameParams = (FrameLayout.LayoutParams) findViewById(R.id.main_frame).getLayoutParams();
+        mainFrameParams.width = app.scaleHeightPx(832);
+        mainFrameParams.height = app.scaleWidthPx(550);
 
         LinearLayout.LayoutParams p;
 
@@ -241,10 +241,10 @@ public class PrivateTable extends Activity implements View.OnClickListener{
         p.leftMargin=app.scaleWidthPx(5);
 
         //others
-        FrameLayout.LayoutParams invisible=(FrameLayout.LayoutParams) closeButton.getLayoutParams();
-        invisible.width=app.scaleWidthPx(67);
-        invisible.height=app.scaleWidthPx(67);
-        invisible.topMargin=app.scaleWidthPx(5);
+        FrameLayout.LayoutParams closeParams=(FrameLayout.LayoutParams) closeButton.getLayoutParams();
+        closeParams.width=app.scaleWidthPx(67);
+        closeParams.height=app.scaleWidthPx(67);
+        closeParams.topMargin=app.scaleWidthPx(5);
 
         p= (LinearLayout.LayoutParams) progressBar.getLayoutParams();
         p.width = app.scaleHeightPx(438);
@@ -285,7 +285,7 @@ public class PrivateTable extends Activity implements View.OnClickListener{
                 betIndex = app.timings.length;
 
             progressBar.setImageLevel(computeProgressLevel());
-            initBootValue.setText(app.formatCount(app.timings[betIndex - 1]) + "");
+            initBootValue.setText(app.formatCount(app.timings[betIndex - 1]));
         } else if(v == minusButton) {
             betIndex--;
             // Clamps at 1, so betIndex - 1 never goes below index 0.
@@ -293,7 +293,7 @@ public class PrivateTable extends Activity implements View.OnClickListener{
                 betIndex = 1;
 
             progressBar.setImageLevel(computeProgressLevel());
-            initBootValue.setText(app.formatCount(app.timings[betIndex - 1]) + "");
+            initBootValue.setText(app.formatCount(app.timings[betIndex - 1]));
         } else if(v == createButton) {
             // Any checked id other than radio_slow, including none checked, is sent as "fast".
             String speed = speedGroup.getCheckedRadioButtonId()==R.id.radio_slow ? "slow" : "fast";
