@@ -43,7 +43,7 @@ public class GiftScreen extends Activity implements View.OnClickListener{
 	ImageView belowTitle;
 	
 	GridView giftGrid;
-	com.zalvenor.andarbahar.GiftScreen.GridAdapter adapter;
+	GridAdapter adapter;
 	Button closeButton;
 
 	HorizontalScrollView scrollView;
@@ -77,7 +77,7 @@ public class GiftScreen extends Activity implements View.OnClickListener{
 	 * Holds the position of the selected gift inside gifts, not a category tab index. onClick
 	 * reads it to decide which gift to send.
 	 */
-	int selectedTab = 0;
+	int selectedGift = 0;
 	
 	Handler handler;
 	LoaderDialog loadingDialog;
@@ -85,8 +85,8 @@ public class GiftScreen extends Activity implements View.OnClickListener{
 	int clickedIndex = 0;
 	
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		try {
     		onTrimMemory(TRIM_MEMORY_RUNNING_LOW);
     	} catch (Exception e) {
@@ -276,7 +276,7 @@ public class GiftScreen extends Activity implements View.OnClickListener{
 		if(jsonObject.getInt("status") == 1) {
 			
 			JSONObject dataObject = jsonObject.getJSONObject("data");
-			JSONArray listArr = dataObject.getJSONArray("list");
+			JSONArray categories = dataObject.getJSONArray("list");
 			
 			// Filled apart and put in place of the gifts shown only once the whole category has
 			// parsed, so gifts from the previous category never mix with the new ones.
@@ -284,46 +284,46 @@ public class GiftScreen extends Activity implements View.OnClickListener{
 			
 			if (tab == -1) {
 				tabTitles.clear();
-			 	for (int i = 0; i < listArr.length(); i++){
+			 	for (int i = 0; i < categories.length(); i++){
 			 		
-			 		String name = listArr.getJSONObject(i).getString("name");
+			 		String name = categories.getJSONObject(i).getString("name");
 			 		tabTitles.add(name);
 			 	}
 			 	buildTabs();
 			
 			 	// On first load, category 0 is shown to match the glow that buildTabs puts on tab
 			 	// 0.
-			 	JSONArray listtArr = listArr.getJSONObject(0).getJSONArray("list");
+			 	JSONArray giftList = categories.getJSONObject(0).getJSONArray("list");
 
-				for (int j = 0; j < listtArr.length(); j++){
-					Profile peopleObj = new Profile();
-					peopleObj.setName(listtArr.getJSONObject(j).getString("_id"));
-					peopleObj.setBio(listtArr.getJSONObject(j).getString("img"));
-					peopleObj.setJoinedAt(listtArr.getJSONObject(j).getLong("chips"));
+				for (int j = 0; j < giftList.length(); j++){
+					Profile gift = new Profile();
+					gift.setName(giftList.getJSONObject(j).getString("_id"));
+					gift.setBio(giftList.getJSONObject(j).getString("img"));
+					gift.setJoinedAt(giftList.getJSONObject(j).getLong("chips"));
 					
 					// The first gift starts selected, which matches showPrice(0) below.
 					if (j == 0) {
-						peopleObj.setVerified(true);
+						gift.setVerified(true);
 					} else {
-						peopleObj.setVerified(false);
+						gift.setVerified(false);
 					}
-					loaded.add(peopleObj);
+					loaded.add(gift);
 				}
 			} else {
-				 	JSONArray listtArr = listArr.getJSONObject(tab).getJSONArray("list");
+				 	JSONArray giftList = categories.getJSONObject(tab).getJSONArray("list");
 					
-					for (int j = 0; j < listtArr.length(); j++){
-						Profile peopleObj = new Profile();
-						peopleObj.setName(listtArr.getJSONObject(j).getString("_id"));
-						peopleObj.setBio(listtArr.getJSONObject(j).getString("img"));
-						peopleObj.setJoinedAt(listtArr.getJSONObject(j).getLong("chips"));
+					for (int j = 0; j < giftList.length(); j++){
+						Profile gift = new Profile();
+						gift.setName(giftList.getJSONObject(j).getString("_id"));
+						gift.setBio(giftList.getJSONObject(j).getString("img"));
+						gift.setJoinedAt(giftList.getJSONObject(j).getLong("chips"));
 						
 						if (j == 0) {
-							peopleObj.setVerified(true);
+							gift.setVerified(true);
 						} else {
-							peopleObj.setVerified(false);
+							gift.setVerified(false);
 						}
-						  loaded.add(peopleObj);
+						  loaded.add(gift);
 					}
 				
 			}
@@ -415,12 +415,12 @@ public class GiftScreen extends Activity implements View.OnClickListener{
 	 * (playerCount - 1) times that price. For example, a playerCount of 5 and 100 chips shows
 	 * 400. An empty gifts list throws here.
 	 */
-	private void showPrice(int tab){
+	private void showPrice(int position){
 		
-		selectedTab = tab;
+		selectedGift = position;
 		
-		sendValue.setText("" +app.formatCount(gifts.get(tab).getJoinedAt()));
-		sendAllValue.setText("" +app.formatCount((app.playerCount-1)*gifts.get(tab).getJoinedAt()));
+		sendValue.setText(app.formatCount(gifts.get(position).getJoinedAt()));
+		sendAllValue.setText(app.formatCount((app.playerCount-1)*gifts.get(position).getJoinedAt()));
 	}
 
 	/**
@@ -464,13 +464,13 @@ public class GiftScreen extends Activity implements View.OnClickListener{
 		// Views are matched by identity with the fields set in bindViews.
 		if(v == sendButton){
 		
-		app.gameClient.sendGift(giftUserId,gifts.get(selectedTab).getName(),"private");
+		app.gameClient.sendGift(giftUserId,gifts.get(selectedGift).getName(),"private");
 		finish();
 		}else if(v == sendAllButton){
 		
 			// Send-all passes an empty user id and the "table" scope instead of the target in
 			// giftUserId.
-			app.gameClient.sendGift("",gifts.get(selectedTab).getName(),"table");
+			app.gameClient.sendGift("",gifts.get(selectedGift).getName(),"table");
 			finish();
 		}else if(v == closeButton){
 			finish();
@@ -486,14 +486,14 @@ public class GiftScreen extends Activity implements View.OnClickListener{
 		}
 
 		@Override
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 			// Returns the position itself rather than a gift. Callers read gifts directly.
-			return arg0;
+			return position;
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override
@@ -552,7 +552,7 @@ public class GiftScreen extends Activity implements View.OnClickListener{
 			}
 			
 			d_2.a().a(app.resolveUrl(gifts.get(position).getBio()), holder.giftImage, imageOptions);
-			holder.chipsValue.setText("" + app.formatCount(gifts.get(position).getJoinedAt()));
+			holder.chipsValue.setText(app.formatCount(gifts.get(position).getJoinedAt()));
 			
 			// The highlight is redrawn on every bind because recycled cells would otherwise keep
 			// the previous gift's background.
@@ -564,7 +564,7 @@ public class GiftScreen extends Activity implements View.OnClickListener{
 			
 			convertView.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					
 					// Clears every flag first so exactly one gift stays highlighted.
 					for (int j = 0; j < gifts.size(); j++) {
