@@ -236,8 +236,8 @@ public class BuddiesScreen extends Activity implements OnClickListener{
 				if(msg.what==1026){
 					loadingDialog.hide();
 					try {
-						JSONObject removeRespnse=new JSONObject(msg.obj.toString());
-						if(removeRespnse.getInt("status")==1){
+						JSONObject response=new JSONObject(msg.obj.toString());
+						if(response.getInt("status")==1){
 							// The grid is not switched to the buddy adapter here, so this removal
 							// shows only if the buddies tab is active.
 							buddies.remove(selectedPosition);
@@ -263,8 +263,8 @@ public class BuddiesScreen extends Activity implements OnClickListener{
 				}else if (msg.what == 1037) {
 					loadingDialog.hide();
 					try {
-						JSONObject removeRespnse = new JSONObject(msg.obj.toString());
-						if (removeRespnse.getInt("status") == 1) {
+						JSONObject response = new JSONObject(msg.obj.toString());
+						if (response.getInt("status") == 1) {
 							// The dialog is shown again right after hiding because the unblock is
 							// followed by a full reload, which arrives as message 1028 and hides
 							// it.
@@ -309,10 +309,10 @@ public class BuddiesScreen extends Activity implements OnClickListener{
 	 */
 	private void loadBuddies(String response){
 		try {
-			JSONObject meObj=new JSONObject(response);
+			JSONObject json=new JSONObject(response);
 			
-			if(meObj.getInt("status")==1){
-				JSONArray buddiesArray=meObj.getJSONObject("data").getJSONArray("list");
+			if(json.getInt("status")==1){
+				JSONArray buddiesArray=json.getJSONObject("data").getJSONArray("list");
 				// Both lists are cleared before refilling so a reload never duplicates entries;
 				// existing adapters still point at these same lists, so notifyDataSetChanged is
 				// enough.
@@ -464,11 +464,11 @@ public class BuddiesScreen extends Activity implements OnClickListener{
 				
 				// Row size follows the design height: with designHeight 1280 the row is 500 by 105
 				// px, keeping the 500:105 ratio on every screen.
-				int sHgt=(500 * app.designHeight)/1280;
-				int sWdth=(105 * sHgt)/500;
+				int cellWidth=(500 * app.designHeight)/1280;
+				int cellHeight=(105 * cellWidth)/500;
 				
 				// Main Section Layout
-				android.widget.LinearLayout.LayoutParams mainParams   = new LinearLayout.LayoutParams(sHgt,sWdth); 
+				android.widget.LinearLayout.LayoutParams mainParams   = new LinearLayout.LayoutParams(cellWidth,cellHeight); 
 				mainParams.gravity = Gravity.CENTER;
 				holder.mainLayout.setLayoutParams(mainParams);
 				
@@ -582,11 +582,11 @@ public class BuddiesScreen extends Activity implements OnClickListener{
 				holder.closeIcon=(ImageView)convertView.findViewById(R.id.close);
 				
 				// With designHeight 1280 a buddy cell is 375 by 195 px, keeping the 375:195 ratio.
-				int sHgt=(375 * app.designHeight)/1280;
-				int sWdth=(195 * sHgt)/375;
+				int cellWidth=(375 * app.designHeight)/1280;
+				int cellHeight=(195 * cellWidth)/375;
 				
 				// Main Section Layout
-				android.widget.LinearLayout.LayoutParams mainParams   = new LinearLayout.LayoutParams(sHgt,sWdth); 
+				android.widget.LinearLayout.LayoutParams mainParams   = new LinearLayout.LayoutParams(cellWidth,cellHeight); 
 				mainParams.gravity = Gravity.CENTER;
 				holder.mainLayout.setLayoutParams(mainParams);
 				
