@@ -226,10 +226,10 @@ public class AvtarScreen extends Activity {
 	private class AvatarComparator implements Comparator<Object> {
 		@Override
 		public int compare(Object o1, Object o2) {
-			return compareJoinedAt((Profile) o1, (Profile) o2);
+			return comparePrice((Profile) o1, (Profile) o2);
 		}
 
-		public int compareJoinedAt(Profile p1, Profile p2) {
+		public int comparePrice(Profile p1, Profile p2) {
 			return Long.compare(p1.getJoinedAt(), p2.getJoinedAt());
 		}
 	}
@@ -371,7 +371,7 @@ public class AvtarScreen extends Activity {
 				holder.text.setText("Free");
 			} else {
 				holder.chipIcon.setVisibility(View.VISIBLE);
-				holder.text.setText(app.formatCount(avatars.get(position).getJoinedAt()) + "");
+				holder.text.setText(app.formatCount(avatars.get(position).getJoinedAt()));
 			}
 
 			if (avatars.get(position).isVerified()) {

@@ -68,7 +68,7 @@ public class ChatScreen extends Activity implements View.OnClickListener {
 		loadingDialog = new LoaderDialog(this);
 		bindViews();
 		createHandler();
-		chatGrid.setAdapter(new ChatListAdapter());
+		chatGrid.setAdapter(new ChatTextAdapter());
 		// private chat flags
 		try {
 			// getExtras() returns null when the screen is started with no extras; the resulting
@@ -171,9 +171,9 @@ public class ChatScreen extends Activity implements View.OnClickListener {
 	// applying layout params
 	private void applyLayout() {
 		// close button layout
-		int ncw = 83 * app.designHeight / 1280;
-		FrameLayout.LayoutParams fparams = new FrameLayout.LayoutParams(ncw,
-				ncw, Gravity.RIGHT | Gravity.TOP);
+		int closeWidth = 83 * app.designHeight / 1280;
+		FrameLayout.LayoutParams fparams = new FrameLayout.LayoutParams(closeWidth,
+				closeWidth, Gravity.RIGHT | Gravity.TOP);
 		fparams.topMargin = 15 * app.designWidth / 720;
 		fparams.rightMargin = 15 * app.designHeight / 1280;
 		closeButton.setLayoutParams(fparams);
@@ -208,10 +208,10 @@ public class ChatScreen extends Activity implements View.OnClickListener {
 		// chat input padding and send button layout
 		int pad = 30 * app.designHeight / 1280;
 		chatInput.setPadding(pad, 0, pad, 0);
-		int cardwidth = 172 * app.designHeight / 1280;
-		int cardheight = cardwidth * 73 / 172;
-		params = new android.widget.LinearLayout.LayoutParams(cardwidth,
-				cardheight);
+		int sendWidth = 172 * app.designHeight / 1280;
+		int sendHeight = sendWidth * 73 / 172;
+		params = new android.widget.LinearLayout.LayoutParams(sendWidth,
+				sendHeight);
 		sendButton.setLayoutParams(params);
 		// grid layout
 		params = new android.widget.LinearLayout.LayoutParams(
@@ -289,8 +289,8 @@ public class ChatScreen extends Activity implements View.OnClickListener {
 		}
 	}
 
-	// chat list adapter
-	private class ChatListAdapter extends BaseAdapter {
+	// chat text adapter
+	private class ChatTextAdapter extends BaseAdapter {
 
 		@Override
 		public int getCount() {
