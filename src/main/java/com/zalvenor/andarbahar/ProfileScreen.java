@@ -85,7 +85,7 @@ public class ProfileScreen extends Activity implements OnClickListener
     com.f.a.b.c_2 imageOptions;
     
     /**
-     * These flags start true and are overwritten by loadAvatars. Until a payload has been parsed,
+     * These flags start true and are overwritten by loadProfile. Until a payload has been parsed,
      * onResume and onClick treat the screen as the user's own profile.
      */
     boolean isOwnProfile = true;
@@ -131,9 +131,9 @@ public class ProfileScreen extends Activity implements OnClickListener
 				isFromDashboard = false;
 			}
         	// A missing extras bundle or "DATA" string, or one that is not JSON, throws here (before
-        	// loadAvatars, which keeps its own errors) and falls into the catch block. That block
+        	// loadProfile, which keeps its own errors) and falls into the catch block. That block
         	// requests the signed-in user's profile, and the reply arrives as message 1021.
-        	loadAvatars(new JSONObject(getIntent().getExtras().getString("DATA")).toString());
+        	loadProfile(new JSONObject(getIntent().getExtras().getString("DATA")).toString());
 		}
 		catch (Exception e) {
 			e.printStackTrace();
@@ -332,7 +332,7 @@ public class ProfileScreen extends Activity implements OnClickListener
      * missing key or wrong type throws and is only logged, which can leave the screen partly
      * filled.
      */
-    private void loadAvatars(String message)
+    private void loadProfile(String message)
 	    {
 			try 
 			{
@@ -341,8 +341,8 @@ public class ProfileScreen extends Activity implements OnClickListener
 	        		
 	        		JSONObject data = response.getJSONObject("data");
 	        		
-	        		titleText.setText(data.getString("un")+"");
-	        		chipButton.setText(state.formatCount(data.getLong("chips"))+"");
+	        		titleText.setText(data.getString("un"));
+	        		chipButton.setText(state.formatCount(data.getLong("chips")));
 	        		valueTexts[0].setText(data.getString("played")+" Games");
 	        		valueTexts[1].setText(data.getString("won")+" Games");
 	        		// An "hcw" of "0" is shown as a dash. Any other value is read again as a long
@@ -382,7 +382,7 @@ public class ProfileScreen extends Activity implements OnClickListener
 						valueTexts[5].setText("K");
 					}
 					else {
-					    valueTexts[5].setText(data.getString("msc")+"");
+					    valueTexts[5].setText(data.getString("msc"));
 					}
 	        		
 	        		// When no games have been played, the dash overrides whatever the msc mapping
@@ -570,7 +570,7 @@ public class ProfileScreen extends Activity implements OnClickListener
 					{
 						loader.hide();
 						// Code 1021 carries a profile JSON reply.
-						loadAvatars(msg.obj.toString());
+						loadProfile(msg.obj.toString());
 					}
 					
 					else if(msg.what == 1025)
@@ -604,24 +604,23 @@ public class ProfileScreen extends Activity implements OnClickListener
 						// The chip data is cached in the shared state. Later chip taps then open
 						// the store directly, without asking the API again.
 						state.chipStoreData = msg.obj.toString();
-						Intent intent1 = new Intent(getApplicationContext(), ChipStore.class);
-						startActivity(intent1);
+						Intent intent = new Intent(getApplicationContext(), ChipStore.class);
+						startActivity(intent);
 					}
 					
 					else if(msg.what == 1042)
 					{
 						loader.hide();
-						Intent intent1 = new Intent(ProfileScreen.this, AvtarScreen.class);
-						intent1.putExtra("DATA", msg.obj.toString());
-						startActivity(intent1);
+						Intent intent = new Intent(ProfileScreen.this, AvtarScreen.class);
+						intent.putExtra("DATA", msg.obj.toString());
+						startActivity(intent);
 					}
 					
 					else if (msg.what == 1051) {
 						loader.hide();
 						try 
 	        			{
-	        				JSONObject response = null;
-	        				response = new JSONObject(msg.obj.toString());
+	        				JSONObject response = new JSONObject(msg.obj.toString());
 	        				// Success is detected only by this exact message text. Any other text,
 	        				// or a parse failure, shows the failure toast.
 	        				if(response.getString("message").equals("File uploaded successfully"))
@@ -767,8 +766,8 @@ public class ProfileScreen extends Activity implements OnClickListener
 				}
 				else
 				{
-					Intent intent1 = new Intent(getApplicationContext(), ChipStore.class);
-					startActivity(intent1);
+					Intent intent = new Intent(getApplicationContext(), ChipStore.class);
+					startActivity(intent);
 				}
 			}
 		}
@@ -777,9 +776,9 @@ public class ProfileScreen extends Activity implements OnClickListener
 		{		
 			if(isOwnProfile)
 			{		
-				Intent intent1 = new Intent(getApplicationContext(), InviteScreen.class);
-				intent1.putExtra("Facebook", true);
-				startActivity(intent1);
+				Intent intent = new Intent(getApplicationContext(), InviteScreen.class);
+				intent.putExtra("Facebook", true);
+				startActivity(intent);
 			}
 			else
 			{
