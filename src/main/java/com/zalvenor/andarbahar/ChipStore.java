@@ -296,7 +296,7 @@ public class ChipStore extends Activity implements View.OnClickListener {
 			JSONObject jObject = new JSONObject(app.chipStoreData);
 			int res = jObject.getInt("status");
 			if (res == 1) {
-				JSONObject data = (JSONObject) jObject.getJSONObject("data");
+				JSONObject data = jObject.getJSONObject("data");
 
 				JSONArray jSONArray = data.getJSONArray("list");
 				for (int c = 0; c < jSONArray.length(); c++) {
@@ -315,11 +315,11 @@ public class ChipStore extends Activity implements View.OnClickListener {
 
 				}
 
-				JSONObject offer = (JSONObject) data.getJSONObject("offer");
+				JSONObject offer = data.getJSONObject("offer");
 				offerInAppId = offer.getString("inAppId");
 				offerId = offer.getString("_id");
-				specialChipsValue1.setText(app.formatCount(offer.getLong("chips")) + "");
-				specialChipsValue2.setText(app.formatCount(offer.getLong("free_chips")) + "");
+				specialChipsValue1.setText(app.formatCount(offer.getLong("chips")));
+				specialChipsValue2.setText(app.formatCount(offer.getLong("free_chips")));
 				long formatChip = offer.getLong("chips") + offer.getLong("free_chips");
 				specialText.setText("You get " + app.formatCount(formatChip) + " in");
 				specialPrice.setText("$" + offer.getString("amount"));
