@@ -187,9 +187,9 @@ public class GetFreeChips extends Activity implements View.OnClickListener {
 
         // The amounts shown come from the game state when the views are bound. Changes made while
         // the screen is open are not reflected.
-        chipValueViews[0].setText("" + app.formatCount(app.videoRewardChips));
-        chipValueViews[1].setText("" + app.formatCount(app.likeRewardChips));
-        chipValueViews[2].setText("" + app.formatCount(app.shareRewardChips));
+        chipValueViews[0].setText(app.formatCount(app.videoRewardChips));
+        chipValueViews[1].setText(app.formatCount(app.likeRewardChips));
+        chipValueViews[2].setText(app.formatCount(app.shareRewardChips));
 
         layoutViews();
 
@@ -238,11 +238,11 @@ public class GetFreeChips extends Activity implements View.OnClickListener {
 
         ((LinearLayout.LayoutParams) boxLayout.getLayoutParams()).topMargin = app.scaleWidthPx(80);
 
-        FrameLayout.LayoutParams frame_params = (FrameLayout.LayoutParams) closeButton.getLayoutParams();
-        frame_params.width = app.scaleWidthPx(83);
-        frame_params.height = app.scaleWidthPx(83);
-        frame_params.rightMargin = app.scaleHeightPx(15);
-        frame_params.topMargin = app.scaleWidthPx(15);
+        FrameLayout.LayoutParams closeParams = (FrameLayout.LayoutParams) closeButton.getLayoutParams();
+        closeParams.width = app.scaleWidthPx(83);
+        closeParams.height = app.scaleWidthPx(83);
+        closeParams.rightMargin = app.scaleHeightPx(15);
+        closeParams.topMargin = app.scaleWidthPx(15);
 
         for (int i = 0; i < chipLayouts.length; i++) {
             LinearLayout.LayoutParams p = (LinearLayout.LayoutParams) chipLayouts[i].getLayoutParams();
@@ -295,7 +295,7 @@ public class GetFreeChips extends Activity implements View.OnClickListener {
                             Toast.makeText(getApplicationContext(), "Chips added into your account", Toast.LENGTH_SHORT).show();
                         } else {
                             String message = obj.getJSONObject("data").getString("msg");
-                            Toast.makeText(getApplicationContext(), "" + message, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -307,7 +307,7 @@ public class GetFreeChips extends Activity implements View.OnClickListener {
                             showSuccessPopup();
                         } else {
                             String message = obj.getJSONObject("data").getString("msg");
-                            Toast.makeText(getApplicationContext(), "" + message, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
