@@ -560,7 +560,7 @@ public class Dashboard extends Activity implements OnClickListener {
 					}
 				}else if (msg.what == 1012) {
 					// Chips changed
-					chipButton.setText(""+gameState.formatCount(PreferenceManager.getChips()));
+					chipButton.setText(gameState.formatCount(PreferenceManager.getChips()));
 				} else if (msg.what == 2005) {
 					// Connection lost
 					loader.hide();
@@ -1034,7 +1034,7 @@ private void showSettings() {
 	
 	private void refreshHud(){
 		userName.setText(""+PreferenceManager.getUserName());
-		chipButton.setText(""+gameState.formatCount(PreferenceManager.getChips()));
+		chipButton.setText(gameState.formatCount(PreferenceManager.getChips()));
 		levelText.setText(""+gameState.level);
 		levelSeekBar.setMax(gameState.levelTarget);
 		levelSeekBar.setProgress(gameState.levelProgress);
@@ -1140,11 +1140,11 @@ private void showSettings() {
 		else if(v==playNowButton){
 			try {
 				JSONObject data = new JSONObject();
-				JSONObject dataObject = new JSONObject();
-				dataObject.put("en", "PLAY");
-				dataObject.put("data", data);
+				JSONObject event = new JSONObject();
+				event.put("en", "PLAY");
+				event.put("data", data);
 				Intent intent = new Intent(getApplicationContext(), PlayingActivity.class);
-				intent.putExtra("DATA", dataObject.toString());
+				intent.putExtra("DATA", event.toString());
 				startActivity(intent);
 			} catch (Exception e) {
 				e.printStackTrace();
