@@ -381,12 +381,12 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 	 */
 	private void handleLoginResponse(String response) {
 		try {
-			JSONObject j = new JSONObject(response);
+			JSONObject json = new JSONObject(response);
 			
 			// Any status other than 1, or any missing key in data or levelInfo, ends in the same
 			// "Some Error" toast with the loader hidden.
-			if (j.getInt("status") == 1) {
-				JSONObject data = j.getJSONObject("data");
+			if (json.getInt("status") == 1) {
+				JSONObject data = json.getJSONObject("data");
 				
 				PreferenceManager.setUserId(data.getString("uid"));
 				PreferenceManager.setUserName(data.getString("un"));
