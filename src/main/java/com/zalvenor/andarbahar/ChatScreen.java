@@ -172,18 +172,18 @@ public class ChatScreen extends Activity implements View.OnClickListener {
 	private void applyLayout() {
 		// close button layout
 		int closeWidth = 83 * app.designHeight / 1280;
-		FrameLayout.LayoutParams fparams = new FrameLayout.LayoutParams(closeWidth,
+		FrameLayout.LayoutParams closeParams = new FrameLayout.LayoutParams(closeWidth,
 				closeWidth, Gravity.RIGHT | Gravity.TOP);
-		fparams.topMargin = 15 * app.designWidth / 720;
-		fparams.rightMargin = 15 * app.designHeight / 1280;
-		closeButton.setLayoutParams(fparams);
+		closeParams.topMargin = 15 * app.designWidth / 720;
+		closeParams.rightMargin = 15 * app.designHeight / 1280;
+		closeButton.setLayoutParams(closeParams);
 		// divider line layout
-		int dwidth = 529 * app.designHeight / 1280;
+		int dividerWidth = 529 * app.designHeight / 1280;
 		// The height keeps the artwork's 529:12 aspect ratio from the width. Integer division
 		// truncates, so 793 px wide gives 793*12/529 = 17 px.
-		int dheight = dwidth * 12 / 529;
+		int dividerHeight = dividerWidth * 12 / 529;
 		android.widget.LinearLayout.LayoutParams params = new android.widget.LinearLayout.LayoutParams(
-				dwidth, dheight);
+				dividerWidth, dividerHeight);
 		params.topMargin = 12 * app.designWidth / 720;
 		params.bottomMargin = 35 * app.designWidth / 720;
 		divider.setLayoutParams(params);
@@ -221,9 +221,9 @@ public class ChatScreen extends Activity implements View.OnClickListener {
 		chatGrid.setLayoutParams(params);
 
 		// received layout
-		int lwidth = 700 * app.designHeight / 1280;
+		int listWidth = 700 * app.designHeight / 1280;
 		// A weight of 1 lets the message list take the space left over in its parent.
-		params = new android.widget.LinearLayout.LayoutParams(lwidth,
+		params = new android.widget.LinearLayout.LayoutParams(listWidth,
 				android.widget.LinearLayout.LayoutParams.MATCH_PARENT, 1);
 		chatList.setLayoutParams(params);
 		/* sets the horizontal space between each item */
@@ -331,10 +331,10 @@ public class ChatScreen extends Activity implements View.OnClickListener {
 						FrameLayout.LayoutParams.MATCH_PARENT, height);
 				holder.gridLayout.setLayoutParams(params);
 				// line layout
-				int lhwidth = 310 * app.designHeight / 1280;
-				int lhheight = lhwidth * 10 / 310;
+				int lineWidth = 310 * app.designHeight / 1280;
+				int lineHeight = lineWidth * 10 / 310;
 				LinearLayout.LayoutParams lparams = new LinearLayout.LayoutParams(
-						lhwidth, lhheight);
+						lineWidth, lineHeight);
 				holder.line.setLayoutParams(lparams);
 				// sets font size
 				holder.chatText.setTextSize(TypedValue.COMPLEX_UNIT_PX,
