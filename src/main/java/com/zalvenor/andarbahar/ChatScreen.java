@@ -47,16 +47,15 @@ public class ChatScreen extends Activity implements View.OnClickListener {
 	boolean isPrivate = false;
 	String userName;
 	ArrayList<Item> visibleMessages = new ArrayList<Item>();
-	LoaderDialog helper;
+	LoaderDialog loadingDialog;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		try {
-			// The level passed here is a plain integer; the calls in onStop and onDestroy use
-			// other values, and each is wrapped so a failure never stops the screen from opening
-			// or closing.
-			onTrimMemory(10);
+			// The calls in onStop and onDestroy pass other levels, and each is wrapped so a
+			// failure never stops the screen from opening or closing.
+			onTrimMemory(TRIM_MEMORY_RUNNING_LOW);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -66,10 +65,10 @@ public class ChatScreen extends Activity implements View.OnClickListener {
 		}
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		// initialization
-		helper = new LoaderDialog(this);
+		loadingDialog = new LoaderDialog(this);
 		bindViews();
 		createHandler();
-		chatGrid.setAdapter(new ChatListAdapter());
+		chatGrid.setAdapter(new ChatTextAdapter());
 		// private chat flags
 		try {
 			// getExtras() returns null when the screen is started with no extras; the resulting
@@ -135,7 +134,7 @@ public class ChatScreen extends Activity implements View.OnClickListener {
 			e.printStackTrace();
 		}
 		try {
-			onTrimMemory(80);
+			onTrimMemory(TRIM_MEMORY_COMPLETE);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -146,7 +145,7 @@ public class ChatScreen extends Activity implements View.OnClickListener {
 	protected void onStop() {
 		super.onStop();
 		try {
-			onTrimMemory(20);
+			onTrimMemory(TRIM_MEMORY_UI_HIDDEN);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -172,19 +171,19 @@ public class ChatScreen extends Activity implements View.OnClickListener {
 	// applying layout params
 	private void applyLayout() {
 		// close button layout
-		int ncw = 83 * app.designHeight / 1280;
-		FrameLayout.LayoutParams fparams = new FrameLayout.LayoutParams(ncw,
-				ncw, Gravity.RIGHT | Gravity.TOP);
-		fparams.topMargin = 15 * app.designWidth / 720;
-		fparams.rightMargin = 15 * app.designHeight / 1280;
-		closeButton.setLayoutParams(fparams);
+		int closeWidth = 83 * app.designHeight / 1280;
+		FrameLayout.LayoutParams closeParams = new FrameLayout.LayoutParams(closeWidth,
+				closeWidth, Gravity.RIGHT | Gravity.TOP);
+		closeParams.topMargin = 15 * app.designWidth / 720;
+		closeParams.rightMargin = 15 * app.designHeight / 1280;
+		closeButton.setLayoutParams(closeParams);
 		// divider line layout
-		int dwidth = 529 * app.designHeight / 1280;
+		int dividerWidth = 529 * app.designHeight / 1280;
 		// The height keeps the artwork's 529:12 aspect ratio from the width. Integer division
 		// truncates, so 793 px wide gives 793*12/529 = 17 px.
-		int dheight = dwidth * 12 / 529;
+		int dividerHeight = dividerWidth * 12 / 529;
 		android.widget.LinearLayout.LayoutParams params = new android.widget.LinearLayout.LayoutParams(
-				dwidth, dheight);
+				dividerWidth, dividerHeight);
 		params.topMargin = 12 * app.designWidth / 720;
 		params.bottomMargin = 35 * app.designWidth / 720;
 		divider.setLayoutParams(params);
@@ -209,10 +208,10 @@ public class ChatScreen extends Activity implements View.OnClickListener {
 		// chat input padding and send button layout
 		int pad = 30 * app.designHeight / 1280;
 		chatInput.setPadding(pad, 0, pad, 0);
-		int cardwidth = 172 * app.designHeight / 1280;
-		int cardheight = cardwidth * 73 / 172;
-		params = new android.widget.LinearLayout.LayoutParams(cardwidth,
-				cardheight);
+		int sendWidth = 172 * app.designHeight / 1280;
+		int sendHeight = sendWidth * 73 / 172;
+		params = new android.widget.LinearLayout.LayoutParams(sendWidth,
+				sendHeight);
 		sendButton.setLayoutParams(params);
 		// grid layout
 		params = new android.widget.LinearLayout.LayoutParams(
@@ -222,9 +221,9 @@ public class ChatScreen extends Activity implements View.OnClickListener {
 		chatGrid.setLayoutParams(params);
 
 		// received layout
-		int lwidth = 700 * app.designHeight / 1280;
+		int listWidth = 700 * app.designHeight / 1280;
 		// A weight of 1 lets the message list take the space left over in its parent.
-		params = new android.widget.LinearLayout.LayoutParams(lwidth,
+		params = new android.widget.LinearLayout.LayoutParams(listWidth,
 				android.widget.LinearLayout.LayoutParams.MATCH_PARENT, 1);
 		chatList.setLayoutParams(params);
 		/* sets the horizontal space between each item */
@@ -290,8 +289,8 @@ public class ChatScreen extends Activity implements View.OnClickListener {
 		}
 	}
 
-	// chat list adapter
-	private class ChatListAdapter extends BaseAdapter {
+	// chat text adapter
+	private class ChatTextAdapter extends BaseAdapter {
 
 		@Override
 		public int getCount() {
@@ -332,10 +331,10 @@ public class ChatScreen extends Activity implements View.OnClickListener {
 						FrameLayout.LayoutParams.MATCH_PARENT, height);
 				holder.gridLayout.setLayoutParams(params);
 				// line layout
-				int lhwidth = 310 * app.designHeight / 1280;
-				int lhheight = lhwidth * 10 / 310;
+				int lineWidth = 310 * app.designHeight / 1280;
+				int lineHeight = lineWidth * 10 / 310;
 				LinearLayout.LayoutParams lparams = new LinearLayout.LayoutParams(
-						lhwidth, lhheight);
+						lineWidth, lineHeight);
 				holder.line.setLayoutParams(lparams);
 				// sets font size
 				holder.chatText.setTextSize(TypedValue.COMPLEX_UNIT_PX,

@@ -139,7 +139,7 @@ public class Dashboard extends Activity implements OnClickListener {
 		try {
 			// The level constant is passed straight to the activity's own onTrimMemory, the same
 			// way as in showSettings, showPopup, onStop and onDestroy.
-			onTrimMemory(10);
+			onTrimMemory(TRIM_MEMORY_RUNNING_LOW);
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}
@@ -561,7 +561,7 @@ public class Dashboard extends Activity implements OnClickListener {
 					}
 				}else if (msg.what == 1012) {
 					// Chips changed
-					chipButton.setText(""+gameState.formatCount(PreferenceManager.getChips()));
+					chipButton.setText(gameState.formatCount(PreferenceManager.getChips()));
 				} else if (msg.what == 2005) {
 					// Connection lost
 					loader.hide();
@@ -730,7 +730,7 @@ public class Dashboard extends Activity implements OnClickListener {
 private void showSettings() {
 		
 		try {
-			onTrimMemory(10);
+			onTrimMemory(TRIM_MEMORY_RUNNING_LOW);
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}
@@ -1025,7 +1025,7 @@ private void showSettings() {
 	protected void onStop() {
 		super.onStop();
 		try {
-			onTrimMemory(20);
+			onTrimMemory(TRIM_MEMORY_UI_HIDDEN);
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}
@@ -1035,7 +1035,7 @@ private void showSettings() {
 	
 	private void refreshHud(){
 		userName.setText(""+PreferenceManager.getUserName());
-		chipButton.setText(""+gameState.formatCount(PreferenceManager.getChips()));
+		chipButton.setText(gameState.formatCount(PreferenceManager.getChips()));
 		levelText.setText(""+gameState.level);
 		levelSeekBar.setMax(gameState.levelTarget);
 		levelSeekBar.setProgress(gameState.levelProgress);
@@ -1141,11 +1141,11 @@ private void showSettings() {
 		else if(v==playNowButton){
 			try {
 				JSONObject data = new JSONObject();
-				JSONObject dataObject = new JSONObject();
-				dataObject.put("en", "PLAY");
-				dataObject.put("data", data);
+				JSONObject event = new JSONObject();
+				event.put("en", "PLAY");
+				event.put("data", data);
 				Intent intent = new Intent(getApplicationContext(), PlayingActivity.class);
-				intent.putExtra("DATA", dataObject.toString());
+				intent.putExtra("DATA", event.toString());
 				startActivity(intent);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -1216,7 +1216,7 @@ private void showSettings() {
 			e.printStackTrace();
 		}
 		try {
-			onTrimMemory(80);
+			onTrimMemory(TRIM_MEMORY_COMPLETE);
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}
@@ -1244,7 +1244,7 @@ private void showSettings() {
  */
 private void showPopup(final int type,String message){
 	try {
-		onTrimMemory(10);
+		onTrimMemory(TRIM_MEMORY_RUNNING_LOW);
 	} catch (Exception e1) {
 		e1.printStackTrace();
 	}

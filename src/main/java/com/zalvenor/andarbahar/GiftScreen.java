@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -42,7 +43,7 @@ public class GiftScreen extends Activity implements View.OnClickListener{
 	ImageView belowTitle;
 	
 	GridView giftGrid;
-	com.zalvenor.andarbahar.GiftScreen.GridAdapter adapter;
+	GridAdapter adapter;
 	Button closeButton;
 
 	HorizontalScrollView scrollView;
@@ -76,25 +77,25 @@ public class GiftScreen extends Activity implements View.OnClickListener{
 	 * Holds the position of the selected gift inside gifts, not a category tab index. onClick
 	 * reads it to decide which gift to send.
 	 */
-	int selectedTab = 0;
+	int selectedGift = 0;
 	
 	Handler handler;
-	LoaderDialog activityHelper;
+	LoaderDialog loadingDialog;
 	
 	int clickedIndex = 0;
 	
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		try {
-    		onTrimMemory(10);
+    		onTrimMemory(TRIM_MEMORY_RUNNING_LOW);
     	} catch (Exception e) {
     		e.printStackTrace();
     	}
 		setContentView(R.layout.gift_screen);
 		this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		
-		activityHelper = new LoaderDialog(this);
+		loadingDialog = new LoaderDialog(this);
 		
 		bindViews();
 		initHandler();
@@ -128,7 +129,7 @@ public class GiftScreen extends Activity implements View.OnClickListener{
 			e.printStackTrace();
 		}
 		try {
-			onTrimMemory(80);
+			onTrimMemory(TRIM_MEMORY_COMPLETE);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -139,7 +140,7 @@ public class GiftScreen extends Activity implements View.OnClickListener{
 	protected void onStop() {
 		super.onStop();
 		try {
-    		onTrimMemory(20);
+    		onTrimMemory(TRIM_MEMORY_UI_HIDDEN);
     	} catch (Exception e) {
     		e.printStackTrace();
     	}
@@ -169,22 +170,22 @@ public class GiftScreen extends Activity implements View.OnClickListener{
 		sendAllIcon = (ImageView) findViewById(R.id.send_all_icon2);
 		sendAllValue = (TextView) findViewById(R.id.send_all_value2);
 		
-		title.setTextSize(0, app.scaleWidthPx(30));
+		title.setTextSize(TypedValue.COMPLEX_UNIT_PX, app.scaleWidthPx(30));
 		title.setTypeface(app.typeface);
 		
-		sendButton.setTextSize(0, app.scaleWidthPx(18));
+		sendButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, app.scaleWidthPx(18));
 		sendButton.setTypeface(app.typeface);
 		
-		sendAllButton.setTextSize(0, app.scaleWidthPx(18));
+		sendAllButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, app.scaleWidthPx(18));
 		sendAllButton.setTypeface(app.typeface);
 		
-		sendButton.setTextSize(0, app.scaleWidthPx(18));
+		sendButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, app.scaleWidthPx(18));
 		sendButton.setTypeface(app.typeface);
 		
-		sendValue.setTextSize(0, app.scaleWidthPx(20));
+		sendValue.setTextSize(TypedValue.COMPLEX_UNIT_PX, app.scaleWidthPx(20));
 		sendValue.setTypeface(app.typeface);
 		
-		sendAllValue.setTextSize(0, app.scaleWidthPx(20));
+		sendAllValue.setTextSize(TypedValue.COMPLEX_UNIT_PX, app.scaleWidthPx(20));
 		sendAllValue.setTypeface(app.typeface);
 		
 		closeButton.setOnClickListener(this);
@@ -275,7 +276,7 @@ public class GiftScreen extends Activity implements View.OnClickListener{
 		if(jsonObject.getInt("status") == 1) {
 			
 			JSONObject dataObject = jsonObject.getJSONObject("data");
-			JSONArray listArr = dataObject.getJSONArray("list");
+			JSONArray categories = dataObject.getJSONArray("list");
 			
 			// Filled apart and put in place of the gifts shown only once the whole category has
 			// parsed, so gifts from the previous category never mix with the new ones.
@@ -283,46 +284,46 @@ public class GiftScreen extends Activity implements View.OnClickListener{
 			
 			if (tab == -1) {
 				tabTitles.clear();
-			 	for (int i = 0; i < listArr.length(); i++){
+			 	for (int i = 0; i < categories.length(); i++){
 			 		
-			 		String name = listArr.getJSONObject(i).getString("name");
+			 		String name = categories.getJSONObject(i).getString("name");
 			 		tabTitles.add(name);
 			 	}
 			 	buildTabs();
 			
 			 	// On first load, category 0 is shown to match the glow that buildTabs puts on tab
 			 	// 0.
-			 	JSONArray listtArr = listArr.getJSONObject(0).getJSONArray("list");
+			 	JSONArray giftList = categories.getJSONObject(0).getJSONArray("list");
 
-				for (int j = 0; j < listtArr.length(); j++){
-					Profile peopleObj = new Profile();
-					peopleObj.setName(listtArr.getJSONObject(j).getString("_id"));
-					peopleObj.setBio(listtArr.getJSONObject(j).getString("img"));
-					peopleObj.setJoinedAt(listtArr.getJSONObject(j).getLong("chips"));
+				for (int j = 0; j < giftList.length(); j++){
+					Profile gift = new Profile();
+					gift.setName(giftList.getJSONObject(j).getString("_id"));
+					gift.setBio(giftList.getJSONObject(j).getString("img"));
+					gift.setJoinedAt(giftList.getJSONObject(j).getLong("chips"));
 					
 					// The first gift starts selected, which matches showPrice(0) below.
 					if (j == 0) {
-						peopleObj.setVerified(true);
+						gift.setVerified(true);
 					} else {
-						peopleObj.setVerified(false);
+						gift.setVerified(false);
 					}
-					loaded.add(peopleObj);
+					loaded.add(gift);
 				}
 			} else {
-				 	JSONArray listtArr = listArr.getJSONObject(tab).getJSONArray("list");
+				 	JSONArray giftList = categories.getJSONObject(tab).getJSONArray("list");
 					
-					for (int j = 0; j < listtArr.length(); j++){
-						Profile peopleObj = new Profile();
-						peopleObj.setName(listtArr.getJSONObject(j).getString("_id"));
-						peopleObj.setBio(listtArr.getJSONObject(j).getString("img"));
-						peopleObj.setJoinedAt(listtArr.getJSONObject(j).getLong("chips"));
+					for (int j = 0; j < giftList.length(); j++){
+						Profile gift = new Profile();
+						gift.setName(giftList.getJSONObject(j).getString("_id"));
+						gift.setBio(giftList.getJSONObject(j).getString("img"));
+						gift.setJoinedAt(giftList.getJSONObject(j).getLong("chips"));
 						
 						if (j == 0) {
-							peopleObj.setVerified(true);
+							gift.setVerified(true);
 						} else {
-							peopleObj.setVerified(false);
+							gift.setVerified(false);
 						}
-						  loaded.add(peopleObj);
+						  loaded.add(gift);
 					}
 				
 			}
@@ -378,7 +379,7 @@ public class GiftScreen extends Activity implements View.OnClickListener{
 			frameParams.height = (frameParams.width*12)/148;
 			frameParams.bottomMargin = app.scaleWidthPx(3);
 			
-			tabNames[i].setTextSize(0, app.scaleWidthPx(22));
+			tabNames[i].setTextSize(TypedValue.COMPLEX_UNIT_PX, app.scaleWidthPx(22));
 			tabNames[i].setTypeface(app.typeface);
 			
 			tabNames[i].setText("" + tabTitles.get(i));
@@ -414,12 +415,12 @@ public class GiftScreen extends Activity implements View.OnClickListener{
 	 * (playerCount - 1) times that price. For example, a playerCount of 5 and 100 chips shows
 	 * 400. An empty gifts list throws here.
 	 */
-	private void showPrice(int tab){
+	private void showPrice(int position){
 		
-		selectedTab = tab;
+		selectedGift = position;
 		
-		sendValue.setText("" +app.formatCount(gifts.get(tab).getJoinedAt()));
-		sendAllValue.setText("" +app.formatCount((app.playerCount-1)*gifts.get(tab).getJoinedAt()));
+		sendValue.setText(app.formatCount(gifts.get(position).getJoinedAt()));
+		sendAllValue.setText(app.formatCount((app.playerCount-1)*gifts.get(position).getJoinedAt()));
 	}
 
 	/**
@@ -463,13 +464,13 @@ public class GiftScreen extends Activity implements View.OnClickListener{
 		// Views are matched by identity with the fields set in bindViews.
 		if(v == sendButton){
 		
-		app.gameClient.sendGift(giftUserId,gifts.get(selectedTab).getName(),"private");
+		app.gameClient.sendGift(giftUserId,gifts.get(selectedGift).getName(),"private");
 		finish();
 		}else if(v == sendAllButton){
 		
 			// Send-all passes an empty user id and the "table" scope instead of the target in
 			// giftUserId.
-			app.gameClient.sendGift("",gifts.get(selectedTab).getName(),"table");
+			app.gameClient.sendGift("",gifts.get(selectedGift).getName(),"table");
 			finish();
 		}else if(v == closeButton){
 			finish();
@@ -485,14 +486,14 @@ public class GiftScreen extends Activity implements View.OnClickListener{
 		}
 
 		@Override
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 			// Returns the position itself rather than a gift. Callers read gifts directly.
-			return arg0;
+			return position;
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override
@@ -539,7 +540,7 @@ public class GiftScreen extends Activity implements View.OnClickListener{
 				layParam.height = (layParam.width*12)/160;
 				layParam.topMargin = app.scaleWidthPx(10);
 				
-				holder.chipsValue.setTextSize(0,app.scaleWidthPx(22));
+				holder.chipsValue.setTextSize(TypedValue.COMPLEX_UNIT_PX, app.scaleWidthPx(22));
 				holder.chipsValue.setTypeface(app.typeface);
 				
 				// The holder is stored on the view so recycled cells skip the inflation and sizing
@@ -551,7 +552,7 @@ public class GiftScreen extends Activity implements View.OnClickListener{
 			}
 			
 			ImageLoader.getInstance().displayImage(app.resolveUrl(gifts.get(position).getBio()), holder.giftImage, imageOptions);
-			holder.chipsValue.setText("" + app.formatCount(gifts.get(position).getJoinedAt()));
+			holder.chipsValue.setText(app.formatCount(gifts.get(position).getJoinedAt()));
 			
 			// The highlight is redrawn on every bind because recycled cells would otherwise keep
 			// the previous gift's background.
@@ -563,7 +564,7 @@ public class GiftScreen extends Activity implements View.OnClickListener{
 			
 			convertView.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					
 					// Clears every flag first so exactly one gift stays highlighted.
 					for (int j = 0; j < gifts.size(); j++) {
