@@ -25,7 +25,7 @@ import shared.AppLoaderDialog;
 public class JR extends Application {
 
     public String baseUrl = "";
-    public String playerName = "";
+    public String serverUrl = "";
     public static JR instance = null;
 
     public int designWidth = 720;
@@ -40,7 +40,7 @@ public class JR extends Application {
     public int videoRewardChips = 5000;
     public int likeRewardChips = 1000;
     public int shareRewardChips = 1000;
-    public long[] timings;
+    public long[] bootValues;
     public String lastMessage = "";
     public String lastError = "";
 

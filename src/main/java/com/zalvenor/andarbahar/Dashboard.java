@@ -64,7 +64,7 @@ import org.json.JSONObject;
 
 public class Dashboard extends Activity implements OnClickListener {
 
-	JR gameState = JR.getInstance();
+	JR app = JR.getInstance();
 	LinearLayout profileButton;
 	FrameLayout profileFrame;
 	ImageView profileImage;
@@ -154,9 +154,9 @@ public class Dashboard extends Activity implements OnClickListener {
 		// and data loads start, because their replies are delivered to messageHandler.
 		createMessageHandler();
 		initViews();
-		gameState.gameClient.startSession();
-		gameState.gameClient.loadHomeData();
-		gameState.showInterstitial(getApplicationContext());
+		app.gameClient.startSession();
+		app.gameClient.loadHomeData();
+		app.showInterstitial(getApplicationContext());
 	}
 
 	private void initViews() {
@@ -210,27 +210,27 @@ public class Dashboard extends Activity implements OnClickListener {
 		applyLayoutParams();
 		
 		messageText.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-				gameState.scaleHeight(25));
-		messageText.setTypeface(gameState.typeface);
+				app.scaleHeight(25));
+		messageText.setTypeface(app.typeface);
 		messageText.setVisibility(View.GONE);
 
-		userName.setTypeface(gameState.typeface, Typeface.BOLD);
-		chipButton.setTypeface(gameState.typeface);
-		levelText.setTypeface(gameState.typeface);
-		notificationCounter.setTypeface(gameState.typeface);
-		buddiesCounter.setTypeface(gameState.typeface);
+		userName.setTypeface(app.typeface, Typeface.BOLD);
+		chipButton.setTypeface(app.typeface);
+		levelText.setTypeface(app.typeface);
+		notificationCounter.setTypeface(app.typeface);
+		buddiesCounter.setTypeface(app.typeface);
 
 		// Setting text size
 		userName.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-				gameState.scaleHeight(23));
+				app.scaleHeight(23));
 		chipButton.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-				gameState.scaleHeight(23));
+				app.scaleHeight(23));
 		levelText.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-				gameState.scaleHeight(14));
+				app.scaleHeight(14));
 		notificationCounter.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-				gameState.scaleHeight(18));
+				app.scaleHeight(18));
 		buddiesCounter.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-				gameState.scaleHeight(18));
+				app.scaleHeight(18));
 
 		// Adding Listener
 		profileButton.setOnClickListener(this);
@@ -262,71 +262,71 @@ public class Dashboard extends Activity implements OnClickListener {
 	 */
 	private void applyLayoutParams() {
 		// Setting width,height
-		int profileButtonWidth = 315 * gameState.designHeight / 1280;
+		int profileButtonWidth = 315 * app.designHeight / 1280;
 		int profileButtonHeight = profileButtonWidth * 84 / 315;
 		LayoutParams profileButtonParam = new LayoutParams(profileButtonWidth,
 				profileButtonHeight, Gravity.TOP | Gravity.LEFT);
-		profileButtonParam.leftMargin = 13 * gameState.designHeight / 1280;
-		profileButtonParam.topMargin = 15 * gameState.designWidth / 720;
+		profileButtonParam.leftMargin = 13 * app.designHeight / 1280;
+		profileButtonParam.topMargin = 15 * app.designWidth / 720;
 		profileButton.setLayoutParams(profileButtonParam);
 
-		int profileFrameWidth = 58 * gameState.designWidth / 720;
+		int profileFrameWidth = 58 * app.designWidth / 720;
 		LinearLayout.LayoutParams profileFrameParam = new LinearLayout.LayoutParams(
 				profileFrameWidth, profileFrameWidth);
-		profileFrameParam.leftMargin = 16 * gameState.designHeight / 1280;
+		profileFrameParam.leftMargin = 16 * app.designHeight / 1280;
 		profileFrame.setLayoutParams(profileFrameParam);
 
-		int profileImageWidth = 55 * gameState.designWidth / 720;
+		int profileImageWidth = 55 * app.designWidth / 720;
 		LayoutParams profileImageParam = new LayoutParams(profileImageWidth,
 				profileImageWidth, Gravity.CENTER);
 		profileImage.setLayoutParams(profileImageParam);
 
-		int imageProgressWidth = 10 * gameState.designWidth / 720;
+		int imageProgressWidth = 10 * app.designWidth / 720;
 		LayoutParams imageProgressParam = new LayoutParams(imageProgressWidth,
 				imageProgressWidth, Gravity.CENTER);
 		imageProgress.setLayoutParams(imageProgressParam);
 
-		int namelayoutWidth = 200 * gameState.designHeight / 1280;
+		int namelayoutWidth = 200 * app.designHeight / 1280;
 		LinearLayout.LayoutParams namelayoutParams = new LinearLayout.LayoutParams(
 				namelayoutWidth, LayoutParams.WRAP_CONTENT);
-		namelayoutParams.leftMargin = 5 * gameState.designHeight / 1280;
+		namelayoutParams.leftMargin = 5 * app.designHeight / 1280;
 		nameLayout.setLayoutParams(namelayoutParams);
 
 		LinearLayout.LayoutParams progressParams = new LinearLayout.LayoutParams(
 				namelayoutWidth, LayoutParams.WRAP_CONTENT);
 		progressFrame.setLayoutParams(progressParams);
 
-		int levelWidth = 33 * gameState.designHeight / 1280;
+		int levelWidth = 33 * app.designHeight / 1280;
 		int levelHeight = levelWidth * 32 / 33;
 		LayoutParams levelParams = new LayoutParams(levelWidth, levelHeight,
 				Gravity.LEFT | Gravity.CENTER_VERTICAL);
 		levelText.setLayoutParams(levelParams);
 
-		int levelSeekbarWidth = 190 * gameState.designHeight / 1280;
+		int levelSeekbarWidth = 190 * app.designHeight / 1280;
 		int levelSeekbarHeight = levelSeekbarWidth * 11 / 190;
 		LayoutParams levelSeekbarParams = new LayoutParams(levelSeekbarWidth,
 				levelSeekbarHeight, Gravity.RIGHT | Gravity.CENTER_VERTICAL);
 		levelSeekBar.setLayoutParams(levelSeekbarParams);
 
-		int chipButtonWidth = 291 * gameState.designHeight / 1280;
+		int chipButtonWidth = 291 * app.designHeight / 1280;
 		int chipButtonHeight = chipButtonWidth * 84 / 291;
 		LayoutParams chipButtonParams = new LayoutParams(chipButtonWidth,
 				chipButtonHeight, Gravity.TOP | Gravity.LEFT);
-		chipButtonParams.leftMargin = 344 * gameState.designHeight / 1280;
-		chipButtonParams.topMargin = 15 * gameState.designWidth / 720;
+		chipButtonParams.leftMargin = 344 * app.designHeight / 1280;
+		chipButtonParams.topMargin = 15 * app.designWidth / 720;
 		chipButton.setLayoutParams(chipButtonParams);
 
 		LayoutParams rightLayoutParams = new LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
 				Gravity.TOP | Gravity.RIGHT);
-		rightLayoutParams.topMargin = 15 * gameState.designWidth / 720;
+		rightLayoutParams.topMargin = 15 * app.designWidth / 720;
 		rightLayout.setLayoutParams(rightLayoutParams);
 
-		int settingWidth = 84 * gameState.designHeight / 1280;
+		int settingWidth = 84 * app.designHeight / 1280;
 		int settingHeight = settingWidth * 83 / 84;
 		LinearLayout.LayoutParams settingParams = new LinearLayout.LayoutParams(
 				settingWidth, settingHeight);
-		settingParams.rightMargin = 15 * gameState.designHeight / 1280;
+		settingParams.rightMargin = 15 * app.designHeight / 1280;
 		settingButton.setLayoutParams(settingParams);
 		// One params object is shared by all five top-right items, so they all get the same size
 		// and right margin.
@@ -340,7 +340,7 @@ public class Dashboard extends Activity implements OnClickListener {
 		buddiesButton.setLayoutParams(settingImageParams);
 		notificationButton.setLayoutParams(settingImageParams);
 
-		int notificationFrameWidth = 32 * gameState.designHeight / 1280;
+		int notificationFrameWidth = 32 * app.designHeight / 1280;
 		// The counter badges are square, since 32/32 keeps height equal to width.
 		int notificationFrameHeight = notificationFrameWidth * 32/32;
 		LayoutParams notificationFrameParams = new LayoutParams(
@@ -349,13 +349,13 @@ public class Dashboard extends Activity implements OnClickListener {
 		notificationCounter.setLayoutParams(notificationFrameParams);
 		buddiesCounter.setLayoutParams(notificationFrameParams);
 
-		int playWidth = 205 * gameState.designHeight / 1280;
+		int playWidth = 205 * app.designHeight / 1280;
 		int playHeight = playWidth * 343 / 205;
 		LinearLayout.LayoutParams playImageParams = new LinearLayout.LayoutParams(
 				playWidth, playHeight);
 		// The same margin is set on both sides, so neighbouring play tiles are 40 design units
 		// apart.
-		playImageParams.leftMargin = playImageParams.rightMargin = 20 * gameState.designHeight / 1280;
+		playImageParams.leftMargin = playImageParams.rightMargin = 20 * app.designHeight / 1280;
 		playNowButton.setLayoutParams(playImageParams);
 		noLimitButton.setLayoutParams(playImageParams);
 		playOnTableButton.setLayoutParams(playImageParams);
@@ -365,7 +365,7 @@ public class Dashboard extends Activity implements OnClickListener {
 		
 		// Here 125 of 720 design rows gives the height of the maintenance banner strip at the
 		// bottom.
-		int bannerHeight = 125*gameState.designWidth/720;
+		int bannerHeight = 125*app.designWidth/720;
 		LayoutParams messageTextParams = new LayoutParams(LayoutParams.MATCH_PARENT,bannerHeight,Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
 		messageText.setLayoutParams(messageTextParams);
 	}
@@ -376,9 +376,9 @@ public class Dashboard extends Activity implements OnClickListener {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// gameState.handler is pointed back at this screen's handler on every resume, so replies
+		// app.handler is pointed back at this screen's handler on every resume, so replies
 		// reach here again after another screen took it over.
-		gameState.handler=messageHandler;
+		app.handler=messageHandler;
 		// The counters, level bar and chips are redrawn from the stored values each time the
 		// screen returns.
 		refreshHud();
@@ -392,16 +392,16 @@ public class Dashboard extends Activity implements OnClickListener {
 				PreferenceManager.setUserId(data.getString("uid"));
 				PreferenceManager.setUserName(data.getString("un"));
 				PreferenceManager.setChips(data.getLong("chips"));
-				gameState.level=data.getInt("level");
-				gameState.levelTarget=data.getJSONObject("levelInfo").getInt("target");
-				gameState.levelProgress=data.getJSONObject("levelInfo").getInt("c");
-				gameState.notificationCount=data.getInt("notiCount");
-				gameState.buddyCount=data.getInt("buddyCount");
+				app.level=data.getInt("level");
+				app.levelTarget=data.getJSONObject("levelInfo").getInt("target");
+				app.levelProgress=data.getJSONObject("levelInfo").getInt("c");
+				app.notificationCount=data.getInt("notiCount");
+				app.buddyCount=data.getInt("buddyCount");
 				PreferenceManager.setUserPicture(data.getString("pp"));
 				
 				// A successful profile reply restarts this activity instead of updating the views
 				// in place. The new instance then reads the freshly stored preferences and
-				// gameState values in onResume. If the status is not 1, a toast is shown and
+				// app values in onResume. If the status is not 1, a toast is shown and
 				// nothing is stored.
 				finish();
 				Intent intent = new Intent(getApplicationContext(),Dashboard.class);
@@ -448,18 +448,18 @@ public class Dashboard extends Activity implements OnClickListener {
 						JSONObject notificationDataObject = new JSONObject(msg.obj.toString());
 						if(notificationDataObject.getInt("status")==1){
 							JSONObject dataObject = notificationDataObject.getJSONObject("data");
-							gameState.notificationCount=dataObject.getInt("count");
+							app.notificationCount=dataObject.getInt("count");
 							// A count of zero or less hides the badge. Any positive count is shown
 							// as plain text, with no upper cap.
-							if(gameState.notificationCount>0){
-								notificationCounter.setText(""+gameState.notificationCount);
+							if(app.notificationCount>0){
+								notificationCounter.setText(""+app.notificationCount);
 								notificationCounter.setVisibility(View.VISIBLE);
 							}
 							else{
 								notificationCounter.setVisibility(View.GONE);
 							}
 							// PlayingActivity is told only to refresh. The new count travels
-							// through gameState, not through the message.
+							// through app, not through the message.
 							if(PlayingActivity.uiHandler!=null){
 								Message updateMessage = new Message();
 								updateMessage.what = 1041;
@@ -475,16 +475,16 @@ public class Dashboard extends Activity implements OnClickListener {
 						JSONObject buddiesDataObject = new JSONObject(msg.obj.toString());
 						if(buddiesDataObject.getInt("status")==1){
 							JSONObject dataObject = buddiesDataObject.getJSONObject("data");
-							gameState.buddyCount=dataObject.getInt("count");
-							if(gameState.buddyCount>0){
-								buddiesCounter.setText(""+gameState.buddyCount);
+							app.buddyCount=dataObject.getInt("count");
+							if(app.buddyCount>0){
+								buddiesCounter.setText(""+app.buddyCount);
 								buddiesCounter.setVisibility(View.VISIBLE);
 							}
 							else{
 								buddiesCounter.setVisibility(View.GONE);
 							}
 							// This is the same relay as for notifications. The buddy count is read
-							// from gameState by the receiver.
+							// from app by the receiver.
 							if(PlayingActivity.uiHandler!=null){
 								Message updateMessage = new Message();
 								updateMessage.what = 1053;
@@ -500,11 +500,11 @@ public class Dashboard extends Activity implements OnClickListener {
 						JSONObject buddiesDataObject = new JSONObject(msg.obj.toString());
 						// The list is cleared before the status check. A reply whose status is not
 						// 1 therefore leaves buddyIds empty rather than stale.
-						gameState.buddyIds.clear();
+						app.buddyIds.clear();
 						if(buddiesDataObject.getInt("status")==1){
 							JSONArray data = buddiesDataObject.getJSONObject("data").getJSONArray("list");
 							for(int i=0;i<data.length();i++){
-								gameState.buddyIds.add(data.getString(i));
+								app.buddyIds.add(data.getString(i));
 							}
 						}
 					} catch (Exception e) {
@@ -515,7 +515,7 @@ public class Dashboard extends Activity implements OnClickListener {
 					handleProfileData(msg.obj.toString());
 				} else if (msg.what == 1044) {
 					// Chip store data
-					gameState.chipStoreData=msg.obj.toString();
+					app.chipStoreData=msg.obj.toString();
 					// A 1044 reply that arrives without a pending chip click only updates the
 					// cache and opens nothing.
 					if(chipStoreRequested){
@@ -529,18 +529,18 @@ public class Dashboard extends Activity implements OnClickListener {
 					loader.hide();
 					// Timings are filled only while none are held. Later 1002 replies still
 					// open a screen but leave the cached values alone. If the status is not 1 or
-					// parsing fails, timings stays unfilled, so the next private click asks for
+					// parsing fails, bootValues stays unfilled, so the next private click asks for
 					// tables again.
-					if(gameState.timings==null || gameState.timings.length==0){
+					if(app.bootValues==null || app.bootValues.length==0){
 						try {
 							JSONObject dataObject=new JSONObject(msg.obj.toString());
 							if(dataObject.getInt("status")==1){
 								JSONArray array=dataObject.getJSONArray("data");
 								// There is one entry per table object, holding its "bv" value in
 								// array order.
-								gameState.timings=new long[array.length()];
+								app.bootValues=new long[array.length()];
 								for(int i=0;i<array.length();i++){
-									gameState.timings[i]=array.getJSONObject(i).getLong("bv");
+									app.bootValues[i]=array.getJSONObject(i).getLong("bv");
 								}
 								
 							}
@@ -549,7 +549,7 @@ public class Dashboard extends Activity implements OnClickListener {
 						}
 					}
 					// A PlayOnTable launch gets the raw reply in "DATA". PrivateTable reads only
-					// the cached timings.
+					// the cached bootValues.
 					if(privateTableSelected){
 						Intent intent=new Intent(getApplicationContext(), PrivateTable.class);
 						startActivity(intent);
@@ -561,7 +561,7 @@ public class Dashboard extends Activity implements OnClickListener {
 					}
 				}else if (msg.what == 1012) {
 					// Chips changed
-					chipButton.setText(gameState.formatCount(PreferenceManager.getChips()));
+					chipButton.setText(app.formatCount(PreferenceManager.getChips()));
 				} else if (msg.what == 2005) {
 					// Connection lost
 					loader.hide();
@@ -571,7 +571,7 @@ public class Dashboard extends Activity implements OnClickListener {
 							// A lost connection with the network still up offers the Reconnect
 							// popup. With no network at all, Maintenance opens with value 1. Value
 							// 0 is used for a maintenance start.
-							if(gameState.isNetworkAvailable(Dashboard.this)){
+							if(app.isNetworkAvailable(Dashboard.this)){
 								showPopup(2005, "Your connection is lost. Please try again.");
 							}
 							else{
@@ -587,12 +587,12 @@ public class Dashboard extends Activity implements OnClickListener {
 						JSONObject levelObject = new JSONObject(msg.obj.toString());
 						if(levelObject.getInt("status")==1){
 							JSONObject dataObject = levelObject.getJSONObject("data");
-							gameState.level=dataObject.getInt("level");
-							gameState.levelTarget=dataObject.getJSONObject("levelInfo").getInt("target");
-							gameState.levelProgress=dataObject.getJSONObject("levelInfo").getInt("c");
-							levelText.setText(""+gameState.level);
-							levelSeekBar.setMax(gameState.levelTarget);
-							levelSeekBar.setProgress(gameState.levelProgress);
+							app.level=dataObject.getInt("level");
+							app.levelTarget=dataObject.getJSONObject("levelInfo").getInt("target");
+							app.levelProgress=dataObject.getJSONObject("levelInfo").getInt("c");
+							levelText.setText(""+app.level);
+							levelSeekBar.setMax(app.levelTarget);
+							levelSeekBar.setProgress(app.levelProgress);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -805,7 +805,7 @@ private void showSettings() {
 					.findViewById(R.id.terms_line);
 
 			// Setting Sizes of the Views
-			int mainFrameWidth = 873 * gameState.designHeight / 1280;
+			int mainFrameWidth = 873 * app.designHeight / 1280;
 			int mainFrameHeight = 555 * mainFrameWidth / 873;
 			FrameLayout.LayoutParams mainFrameParams = new FrameLayout.LayoutParams(
 					mainFrameWidth, mainFrameHeight, Gravity.CENTER);
@@ -815,26 +815,26 @@ private void showSettings() {
 					FrameLayout.LayoutParams.WRAP_CONTENT,
 					FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER
 							| Gravity.TOP);
-			titleParams.topMargin = 5 * gameState.designWidth / 720;
+			titleParams.topMargin = 5 * app.designWidth / 720;
 			title.setLayoutParams(titleParams);
 
-			int closeWidth = 63 * gameState.designHeight / 1280;
+			int closeWidth = 63 * app.designHeight / 1280;
 			FrameLayout.LayoutParams closeParams = new FrameLayout.LayoutParams(
 					closeWidth, closeWidth, Gravity.RIGHT | Gravity.TOP);
-			closeParams.topMargin = 15 * gameState.designWidth / 720;
+			closeParams.topMargin = 15 * app.designWidth / 720;
 			close.setLayoutParams(closeParams);
 
 			LinearLayout.LayoutParams firstLinearParams = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.WRAP_CONTENT,
 					LinearLayout.LayoutParams.WRAP_CONTENT);
-			firstLinearParams.topMargin = 107 * gameState.designWidth / 720;
+			firstLinearParams.topMargin = 107 * app.designWidth / 720;
 			firstLinear.setLayoutParams(firstLinearParams);
 			
-			int lineWidth =129 * gameState.designHeight / 1280;
+			int lineWidth =129 * app.designHeight / 1280;
 			int lineHeight = lineWidth * 11/129;
 			LinearLayout.LayoutParams lineParams = new LinearLayout.LayoutParams(
 					lineWidth,lineHeight);
-			lineParams.topMargin=15 * gameState.designWidth / 720;
+			lineParams.topMargin=15 * app.designWidth / 720;
 			vibrateLine.setLayoutParams(lineParams);
 			soundLine.setLayoutParams(lineParams);
 			notificationLine.setLayoutParams(lineParams);
@@ -842,17 +842,17 @@ private void showSettings() {
 			feedbackLine.setLayoutParams(lineParams);
 			termsLine.setLayoutParams(lineParams);
 			
-			int checkWidth=107 * gameState.designHeight / 1280;
+			int checkWidth=107 * app.designHeight / 1280;
 			int checkHeight=checkWidth*44/107;
 			LinearLayout.LayoutParams checkParams = new LinearLayout.LayoutParams(
 					checkWidth,checkHeight);
-			checkParams.topMargin=9 * gameState.designWidth / 720;
+			checkParams.topMargin=9 * app.designWidth / 720;
 			vibrateCheck.setLayoutParams(checkParams);
 			soundCheck.setLayoutParams(checkParams);
 			notificationCheck.setLayoutParams(checkParams);
 			
 
-			int linearWidth=250 * gameState.designHeight / 1280;
+			int linearWidth=250 * app.designHeight / 1280;
 			LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(
 					linearWidth,LinearLayout.LayoutParams.WRAP_CONTENT);
 			vibrateLinear.setLayoutParams(linearParams);
@@ -862,50 +862,50 @@ private void showSettings() {
 			feedbackLinear.setLayoutParams(linearParams);
 			termsLinear.setLayoutParams(linearParams);
 			
-			int linegapWidth=529 * gameState.designHeight / 1280;
+			int linegapWidth=529 * app.designHeight / 1280;
 			int linegapHeight=linegapWidth*12/529;
 			LinearLayout.LayoutParams gapParams = new LinearLayout.LayoutParams(
 					linegapWidth,linegapHeight);
-			gapParams.topMargin=gapParams.bottomMargin=25 * gameState.designWidth / 720;
+			gapParams.topMargin=gapParams.bottomMargin=25 * app.designWidth / 720;
 			line1.setLayoutParams(gapParams);
 			line2.setLayoutParams(gapParams);
 			
-			int faceWidth=388 * gameState.designHeight / 1280;
+			int faceWidth=388 * app.designHeight / 1280;
 			int faceHeight=faceWidth*72/388;
 			LinearLayout.LayoutParams faceParams = new LinearLayout.LayoutParams(
 					faceWidth,faceHeight);
 			facebookButton.setLayoutParams(faceParams);
-			facebookButton.setPadding(72 * gameState.designHeight / 1280, 0, 0, 0);
+			facebookButton.setPadding(72 * app.designHeight / 1280, 0, 0, 0);
 			
 			// Setting Font
-			title.setTypeface(gameState.typeface, Typeface.BOLD);
+			title.setTypeface(app.typeface, Typeface.BOLD);
 			
-			vibrateText.setTypeface(gameState.typeface);
-			soundText.setTypeface(gameState.typeface);
-			notificationText.setTypeface(gameState.typeface);
-			facebookButton.setTypeface(gameState.typeface);
-			policyText.setTypeface(gameState.typeface);
-			feedbackText.setTypeface(gameState.typeface);
-			termsText.setTypeface(gameState.typeface);
+			vibrateText.setTypeface(app.typeface);
+			soundText.setTypeface(app.typeface);
+			notificationText.setTypeface(app.typeface);
+			facebookButton.setTypeface(app.typeface);
+			policyText.setTypeface(app.typeface);
+			feedbackText.setTypeface(app.typeface);
+			termsText.setTypeface(app.typeface);
 
 			// Setting Text Size
 			title.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-					gameState.scaleHeight(28));
+					app.scaleHeight(28));
 			
 			vibrateText.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-					gameState.scaleHeight(25));
+					app.scaleHeight(25));
 			soundText.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-					gameState.scaleHeight(25));
+					app.scaleHeight(25));
 			notificationText.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-					gameState.scaleHeight(25));
+					app.scaleHeight(25));
 			facebookButton.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-					gameState.scaleHeight(27));
+					app.scaleHeight(27));
 			policyText.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-					gameState.scaleHeight(25));
+					app.scaleHeight(25));
 			feedbackText.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-					gameState.scaleHeight(25));
+					app.scaleHeight(25));
 			termsText.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-					gameState.scaleHeight(25));
+					app.scaleHeight(25));
 
 			// Adding Listeners
 			close.setOnClickListener(new OnClickListener() {
@@ -953,7 +953,7 @@ private void showSettings() {
 		
 		// The button label follows the stored login type each time the dialog opens, because login
 		// or logout may have happened since it was built.
-		if(PreferenceManager.getLoginType().equals(gameState.facebookLoginType)){
+		if(PreferenceManager.getLoginType().equals(app.facebookLoginType)){
 			facebookButton.setText("Logout");
 		}
 		else{
@@ -970,7 +970,7 @@ private void showSettings() {
 				if(settingsDialog!=null && settingsDialog.isShowing()){
 					settingsDialog.dismiss();
 				}
-				if(PreferenceManager.getLoginType().equals(gameState.facebookLoginType)){
+				if(PreferenceManager.getLoginType().equals(app.facebookLoginType)){
 					logoutFromFacebook();
 				}
 				else{
@@ -1035,23 +1035,23 @@ private void showSettings() {
 	
 	private void refreshHud(){
 		userName.setText(""+PreferenceManager.getUserName());
-		chipButton.setText(gameState.formatCount(PreferenceManager.getChips()));
-		levelText.setText(""+gameState.level);
-		levelSeekBar.setMax(gameState.levelTarget);
-		levelSeekBar.setProgress(gameState.levelProgress);
-		if(gameState.notificationCount>0){
-			notificationCounter.setText(""+gameState.notificationCount);
+		chipButton.setText(app.formatCount(PreferenceManager.getChips()));
+		levelText.setText(""+app.level);
+		levelSeekBar.setMax(app.levelTarget);
+		levelSeekBar.setProgress(app.levelProgress);
+		if(app.notificationCount>0){
+			notificationCounter.setText(""+app.notificationCount);
 			notificationCounter.setVisibility(View.VISIBLE);
 		}else{
 			notificationCounter.setVisibility(View.GONE);
 		}
-		if(gameState.buddyCount>0){
-			buddiesCounter.setText(""+gameState.buddyCount);
+		if(app.buddyCount>0){
+			buddiesCounter.setText(""+app.buddyCount);
 			buddiesCounter.setVisibility(View.VISIBLE);
 		}else{
 			buddiesCounter.setVisibility(View.GONE);
 		}
-		ImageLoader.getInstance().displayImage(gameState.resolveUrl(PreferenceManager.getUserPicture()), 
+		ImageLoader.getInstance().displayImage(app.resolveUrl(PreferenceManager.getUserPicture()), 
 				profileImage,
 				imageOptions, 
 				new SimpleImageLoadingListener() {
@@ -1097,17 +1097,17 @@ private void showSettings() {
 		// 1021 and a table request by 1002.
 		if(v==profileButton){
 			loader.show();
-			gameState.gameClient.requestUserProfile(PreferenceManager.getStoredUserId());
+			app.gameClient.requestUserProfile(PreferenceManager.getStoredUserId());
 		}
 		else if(v==chipButton){
 			// An empty chipStoreData means no chip store reply has been cached yet. Any non-empty
 			// value is reused without asking again.
-			if(gameState.chipStoreData.equals("")){
+			if(app.chipStoreData.equals("")){
 				// The flag is set only when the data is asked for. It is cleared when the 1044 reply
 				// arrives, and that reply then opens ChipStore.
 				chipStoreRequested=true;
 				loader.show();
-				gameState.gameClient.requestChipStore();
+				app.gameClient.requestChipStore();
 			}
 			else{
 				startActivity(new Intent(getApplicationContext(), ChipStore.class));
@@ -1115,14 +1115,14 @@ private void showSettings() {
 		}
 		else if(v==notificationButton){
 			loader.show();
-			gameState.gameClient.requestNotifications();
+			app.gameClient.requestNotifications();
 		}
 		else if(v==leaderButton){
 			loader.show();
-			gameState.gameClient.requestLeaderboard("global");
+			app.gameClient.requestLeaderboard("global");
 		}
 		else if(v==inviteButton){
-			if(PreferenceManager.getLoginType().equals(gameState.facebookLoginType)){
+			if(PreferenceManager.getLoginType().equals(app.facebookLoginType)){
 				Intent intent=new Intent(getApplicationContext(), InviteScreen.class);
 				intent.putExtra("Facebook", true);
 				startActivity(intent);
@@ -1133,7 +1133,7 @@ private void showSettings() {
 		}
 		else if(v==buddiesButton){
 			loader.show();
-			gameState.gameClient.requestBuddyList();
+			app.gameClient.requestBuddyList();
 		}
 		else if(v==settingButton){
 			showSettings();
@@ -1159,21 +1159,21 @@ private void showSettings() {
 			// PrivateTable.
 			privateTableSelected=false;
 			loader.show();
-			gameState.gameClient.requestTables();
+			app.gameClient.requestTables();
 		}
 		else if(v==privateButton){
 			// The flag tells the 1002 reply handler to open PrivateTable instead of PlayOnTable.
 			privateTableSelected=true;
-			// A null or empty timings array both count as "not loaded". In either case the tables
-			// are requested first, and the 1002 reply fills timings before PrivateTable opens.
-			if(gameState.timings==null){
+			// A null or empty bootValues array both count as "not loaded". In either case the tables
+			// are requested first, and the 1002 reply fills bootValues before PrivateTable opens.
+			if(app.bootValues==null){
 				loader.show();
-				gameState.gameClient.requestTables();	
+				app.gameClient.requestTables();	
 			}
 			else{
-				if(gameState.timings.length==0){
+				if(app.bootValues.length==0){
 					loader.show();
-					gameState.gameClient.requestTables();	
+					app.gameClient.requestTables();	
 				}
 				else{
 					startActivity(new Intent(getApplicationContext(), PrivateTable.class));		
@@ -1274,7 +1274,7 @@ private void showPopup(final int type,String message){
 				.findViewById(R.id.button3);
 		
 		// Setting Sizes of the Views
-		int mainFrameWidth = 610 * gameState.designHeight / 1280;
+		int mainFrameWidth = 610 * app.designHeight / 1280;
 		int mainFrameHeight = 350 * mainFrameWidth / 610;
 		FrameLayout.LayoutParams mainFrameParams = new FrameLayout.LayoutParams(
 				mainFrameWidth, mainFrameHeight, Gravity.CENTER);
@@ -1284,51 +1284,51 @@ private void showPopup(final int type,String message){
 				FrameLayout.LayoutParams.WRAP_CONTENT,
 				FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER
 						| Gravity.TOP);
-		titleParams.topMargin = 2 * gameState.designWidth / 720;
+		titleParams.topMargin = 2 * app.designWidth / 720;
 		popupTitle.setLayoutParams(titleParams);
 
-		int closeWidth = 63 * gameState.designHeight / 1280;
+		int closeWidth = 63 * app.designHeight / 1280;
 		FrameLayout.LayoutParams closeParams = new FrameLayout.LayoutParams(
 				closeWidth, closeWidth, Gravity.RIGHT | Gravity.TOP);
 		popupClose.setLayoutParams(closeParams);
 
-		int textWidth = 520 * gameState.designHeight / 1280;
+		int textWidth = 520 * app.designHeight / 1280;
 		int textHeight = textWidth * 185 / 520;
 		FrameLayout.LayoutParams textParams = new FrameLayout.LayoutParams(
 				textWidth, textHeight, Gravity.CENTER_HORIZONTAL | Gravity.TOP);
-		textParams.topMargin = 65 * gameState.designWidth / 720;
+		textParams.topMargin = 65 * app.designWidth / 720;
 		popupText.setLayoutParams(textParams);
 
 		FrameLayout.LayoutParams btnLinearParams = new FrameLayout.LayoutParams(
 				FrameLayout.LayoutParams.WRAP_CONTENT,
 				FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM);
-		btnLinearParams.bottomMargin=40 * gameState.designWidth / 720;
+		btnLinearParams.bottomMargin=40 * app.designWidth / 720;
 		buttonLinear.setLayoutParams(btnLinearParams);
 		
-		int buttonWidth = 149 * gameState.designHeight / 1280;
+		int buttonWidth = 149 * app.designHeight / 1280;
 		int buttonHeight = buttonWidth * 57 / 149;
 		LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(
 				buttonWidth, buttonHeight);
-		buttonParams.leftMargin=buttonParams.rightMargin=6 * gameState.designHeight / 1280;
+		buttonParams.leftMargin=buttonParams.rightMargin=6 * app.designHeight / 1280;
 		popupButton1.setLayoutParams(buttonParams);
 		popupButton2.setLayoutParams(buttonParams);
 		popupButton3.setLayoutParams(buttonParams);
 		
 		// Setting Text Size
 		popupTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-				gameState.scaleHeight(35));
+				app.scaleHeight(35));
 		popupText.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-				gameState.scaleHeight(30));
-		popupButton1.setTextSize(TypedValue.COMPLEX_UNIT_PX, gameState.scaleHeight(24));
-		popupButton2.setTextSize(TypedValue.COMPLEX_UNIT_PX, gameState.scaleHeight(24));
-		popupButton3.setTextSize(TypedValue.COMPLEX_UNIT_PX, gameState.scaleHeight(24));
+				app.scaleHeight(30));
+		popupButton1.setTextSize(TypedValue.COMPLEX_UNIT_PX, app.scaleHeight(24));
+		popupButton2.setTextSize(TypedValue.COMPLEX_UNIT_PX, app.scaleHeight(24));
+		popupButton3.setTextSize(TypedValue.COMPLEX_UNIT_PX, app.scaleHeight(24));
 		
 		// Setting Font
-		popupTitle.setTypeface(gameState.typeface);
-		popupText.setTypeface(gameState.typeface);
-		popupButton1.setTypeface(gameState.typeface);
-		popupButton2.setTypeface(gameState.typeface);
-		popupButton3.setTypeface(gameState.typeface);
+		popupTitle.setTypeface(app.typeface);
+		popupText.setTypeface(app.typeface);
+		popupButton1.setTypeface(app.typeface);
+		popupButton2.setTypeface(app.typeface);
+		popupButton3.setTypeface(app.typeface);
 
 		
 		// Adding listeners
@@ -1412,8 +1412,8 @@ private void showPopup(final int type,String message){
 				// The process is killed here. Nothing after this call gets to run.
 				android.os.Process.killProcess(android.os.Process.myPid());
 				System.exit(0);
-				gameState.releaseInterstitial();
-				gameState.gameClient.release();
+				app.releaseInterstitial();
+				app.gameClient.release();
 			}
 		}
 	});
@@ -1505,7 +1505,7 @@ private void loginWithFacebook() {
 								PreferenceManager.setUserPicture(pictureUrl);
 								// The login type is stored before syncData runs, because syncData
 								// only asks for a sync when the login type is non-empty.
-								PreferenceManager.setLoginType(gameState.facebookLoginType);
+								PreferenceManager.setLoginType(app.facebookLoginType);
 								syncData();
 							} catch (Exception e) {
 								e.printStackTrace();
@@ -1545,7 +1545,7 @@ private void logoutFromFacebook() {
 	PreferenceManager.setUserId("");
 	PreferenceManager.setFbId("");
 	PreferenceManager.setUserEmail("");
-	gameState.gameClient.release();
+	app.gameClient.release();
 	Intent intent = new Intent(getApplicationContext(),
 			LoginActivity.class);
 	intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
@@ -1559,7 +1559,7 @@ private void syncData() {
 	// If the stored login type is empty, no sync request is sent and the loader is not shown.
 	if (!PreferenceManager.getLoginType().equals("")) {
 		loader.show();
-		gameState.gameClient.requestSync();
+		app.gameClient.requestSync();
 	}
 }
 	private void showBannerAd(FrameLayout adFrame) {

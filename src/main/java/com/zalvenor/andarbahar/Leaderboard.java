@@ -42,7 +42,7 @@ public class Leaderboard extends Activity implements View.OnClickListener {
 	TextView friendsTab, globalTab, noDataView;
 	ListView listView;
 
-	JR scaler = JR.getInstance();
+	JR app = JR.getInstance();
 	ArrayList<Profile> entries = new ArrayList<Profile>();
 	Handler handler;
 	LoaderDialog loadingDialog;
@@ -109,20 +109,20 @@ public class Leaderboard extends Activity implements View.OnClickListener {
 		noDataView = (TextView) findViewById(R.id.no_data);
 
 		titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-				scaler.scaleHeight(30.0F));
-		titleView.setTypeface(scaler.typeface);
+				app.scaleHeight(30.0F));
+		titleView.setTypeface(app.typeface);
 
 		friendsTab.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-				scaler.scaleWidthPx(22));
-		friendsTab.setTypeface(scaler.typeface);
+				app.scaleWidthPx(22));
+		friendsTab.setTypeface(app.typeface);
 
 		globalTab.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-				scaler.scaleWidthPx(22));
-		globalTab.setTypeface(scaler.typeface);
+				app.scaleWidthPx(22));
+		globalTab.setTypeface(app.typeface);
 
 		noDataView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-				scaler.scaleHeight(40.0F));
-		noDataView.setTypeface(scaler.typeface);
+				app.scaleHeight(40.0F));
+		noDataView.setTypeface(app.typeface);
 		layoutViews();
 
 		imageOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true)
@@ -164,7 +164,7 @@ public class Leaderboard extends Activity implements View.OnClickListener {
 		super.onResume();
 		// Handing the handler to the shared JR instance on every resume lets network replies reach
 		// this screen again after another screen took over the field.
-		scaler.handler = handler;
+		app.handler = handler;
 	}
 
 	/**
@@ -219,14 +219,14 @@ public class Leaderboard extends Activity implements View.OnClickListener {
 	public void onClick(View v) {
 		if (v == friendsTab) {
 			loadingDialog.show();
-			scaler.gameClient.requestLeaderboard("friend");
+			app.gameClient.requestLeaderboard("friend");
 			friendsTab.setEnabled(false);
 			globalTab.setEnabled(true);
 			friendsTab.setBackgroundResource(R.drawable.red_box);
 			globalTab.setBackgroundResource(R.drawable.dark_red_box);
 		} else if (v == globalTab) {
 			loadingDialog.show();
-			scaler.gameClient.requestLeaderboard("global");
+			app.gameClient.requestLeaderboard("global");
 			friendsTab.setEnabled(true);
 			globalTab.setEnabled(false);
 			globalTab.setBackgroundResource(R.drawable.red_box);
@@ -237,42 +237,42 @@ public class Leaderboard extends Activity implements View.OnClickListener {
 	}
 
 	void layoutViews() {
-		((LinearLayout.LayoutParams) titleView.getLayoutParams()).topMargin = scaler
+		((LinearLayout.LayoutParams) titleView.getLayoutParams()).topMargin = app
 				.scaleWidthPx(22);
 
 		// The divider width is 583/1280 of designHeight, and its height keeps the 583:13 image
 		// ratio. For example, designHeight 720 gives 327 wide and 327*13/583 = 7 high, after
 		// integer division.
-		int below_title_width = scaler.designHeight * 583 / 1280;
+		int below_title_width = app.designHeight * 583 / 1280;
 		int below_title_height = below_title_width * 13 / 583;
 		LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) belowTitleView
 				.getLayoutParams();
 		params.width = below_title_width;
 		params.height = below_title_height;
-		params.topMargin = scaler.scaleWidthPx(12);
+		params.topMargin = app.scaleWidthPx(12);
 
 		params = (LinearLayout.LayoutParams) listView.getLayoutParams();
-		params.width = scaler.scaleHeightPx(880);
-		params.topMargin = scaler.scaleWidthPx(15);
+		params.width = app.scaleHeightPx(880);
+		params.topMargin = app.scaleWidthPx(15);
 
 		params = (LinearLayout.LayoutParams) friendsTab.getLayoutParams();
-		params.width = scaler.scaleHeightPx(173);
+		params.width = app.scaleHeightPx(173);
 		// Height keeps the tab image's 173:50 ratio on top of the scaled width.
-		params.height = scaler.scaleHeightPx(173) * 50 / 173;
-		params.topMargin = scaler.scaleWidthPx(20);
+		params.height = app.scaleHeightPx(173) * 50 / 173;
+		params.topMargin = app.scaleWidthPx(20);
 
 		params = (LinearLayout.LayoutParams) globalTab.getLayoutParams();
-		params.width = scaler.scaleHeightPx(173);
-		params.height = scaler.scaleHeightPx(173) * 50 / 173;
-		params.topMargin = scaler.scaleWidthPx(20);
-		params.leftMargin = scaler.scaleWidthPx(15);
+		params.width = app.scaleHeightPx(173);
+		params.height = app.scaleHeightPx(173) * 50 / 173;
+		params.topMargin = app.scaleWidthPx(20);
+		params.leftMargin = app.scaleWidthPx(15);
 
 		FrameLayout.LayoutParams frameParams = (FrameLayout.LayoutParams) closeButton
 				.getLayoutParams();
-		frameParams.width = scaler.scaleWidthPx(83);
-		frameParams.height = scaler.scaleWidthPx(83);
-		frameParams.rightMargin = scaler.scaleHeightPx(15);
-		frameParams.topMargin = scaler.scaleWidthPx(15);
+		frameParams.width = app.scaleWidthPx(83);
+		frameParams.height = app.scaleWidthPx(83);
+		frameParams.rightMargin = app.scaleHeightPx(15);
+		frameParams.topMargin = app.scaleWidthPx(15);
 	}
 
 	/**
@@ -329,7 +329,7 @@ public class Leaderboard extends Activity implements View.OnClickListener {
 
 				// Row size is set in code: 880/1280 of designHeight wide, with a 100:880 height
 				// ratio.
-				int main_width = scaler.designHeight * 880 / 1280;
+				int main_width = app.designHeight * 880 / 1280;
 				int main_height = main_width * 100 / 880;
 				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 						main_width, main_height);
@@ -337,71 +337,71 @@ public class Leaderboard extends Activity implements View.OnClickListener {
 
 				params = (LinearLayout.LayoutParams) holder.nameLayout
 						.getLayoutParams();
-				params.height = scaler.scaleHeightPx(80);
+				params.height = app.scaleHeightPx(80);
 
 				FrameLayout.LayoutParams frameParams = (FrameLayout.LayoutParams) holder.picView
 						.getLayoutParams();
-				frameParams.width = scaler.scaleHeightPx(66);
-				frameParams.height = scaler.scaleHeightPx(66);
-				frameParams.topMargin = scaler.scaleHeightPx(10);
+				frameParams.width = app.scaleHeightPx(66);
+				frameParams.height = app.scaleHeightPx(66);
+				frameParams.topMargin = app.scaleHeightPx(10);
 
 				frameParams = (FrameLayout.LayoutParams) holder.onlineView
 						.getLayoutParams();
-				frameParams.width = scaler.scaleHeightPx(15);
-				frameParams.height = scaler.scaleHeightPx(15);
-				frameParams.rightMargin = scaler.scaleWidthPx(5);
-				frameParams.bottomMargin = scaler.scaleWidthPx(5);
+				frameParams.width = app.scaleHeightPx(15);
+				frameParams.height = app.scaleHeightPx(15);
+				frameParams.rightMargin = app.scaleWidthPx(5);
+				frameParams.bottomMargin = app.scaleWidthPx(5);
 
 				params = (LinearLayout.LayoutParams) holder.nameText
 						.getLayoutParams();
-				params.leftMargin = scaler.scaleHeightPx(10);
-				params.width = scaler.scaleHeightPx(245);
+				params.leftMargin = app.scaleHeightPx(10);
+				params.width = app.scaleHeightPx(245);
 
 				params = (LinearLayout.LayoutParams) holder.lineView
 						.getLayoutParams();
-				params.width = scaler.scaleHeightPx(880);
-				params.height = scaler.scaleHeightPx(880) * 13 / 880;
-				params.topMargin = scaler.scaleWidthPx(5);
+				params.width = app.scaleHeightPx(880);
+				params.height = app.scaleHeightPx(880) * 13 / 880;
+				params.topMargin = app.scaleWidthPx(5);
 
 				params = (LinearLayout.LayoutParams) holder.rankText
 						.getLayoutParams();
-				params.width = scaler.scaleHeightPx(70);
-				params.rightMargin = scaler.scaleHeightPx(10);
+				params.width = app.scaleHeightPx(70);
+				params.rightMargin = app.scaleHeightPx(10);
 
 				params = (LinearLayout.LayoutParams) holder.rankIconText
 						.getLayoutParams();
-				params.width = scaler.scaleHeightPx(63);
-				params.height = scaler.scaleHeightPx(63) * 57 / 63;
-				params.leftMargin = scaler.scaleHeightPx(10);
+				params.width = app.scaleHeightPx(63);
+				params.height = app.scaleHeightPx(63) * 57 / 63;
+				params.leftMargin = app.scaleHeightPx(10);
 
 				params = (LinearLayout.LayoutParams) holder.chipsIcon
 						.getLayoutParams();
-				params.width = scaler.scaleHeightPx(30);
-				params.height = scaler.scaleHeightPx(30);
-				params.leftMargin = scaler.scaleHeightPx(120);
+				params.width = app.scaleHeightPx(30);
+				params.height = app.scaleHeightPx(30);
+				params.leftMargin = app.scaleHeightPx(120);
 
 				params = (LinearLayout.LayoutParams) holder.chipsText
 						.getLayoutParams();
-				params.width = scaler.scaleHeightPx(185);
-				params.leftMargin = scaler.scaleHeightPx(12);
+				params.width = app.scaleHeightPx(185);
+				params.leftMargin = app.scaleHeightPx(12);
 
 				holder.nameText.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-						scaler.scaleWidthPx(26));
-				holder.nameText.setTypeface(scaler.typeface);
+						app.scaleWidthPx(26));
+				holder.nameText.setTypeface(app.typeface);
 				// Selecting the view lets a marquee ellipsize in the layout scroll long text.
 				holder.nameText.setSelected(true);
 
 				holder.rankText.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-						scaler.scaleWidthPx(26));
-				holder.rankText.setTypeface(scaler.typeface);
+						app.scaleWidthPx(26));
+				holder.rankText.setTypeface(app.typeface);
 
 				holder.rankIconText.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-						scaler.scaleWidthPx(26));
-				holder.rankIconText.setTypeface(scaler.typeface);
+						app.scaleWidthPx(26));
+				holder.rankIconText.setTypeface(app.typeface);
 
 				holder.chipsText.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-						scaler.scaleWidthPx(26));
-				holder.chipsText.setTypeface(scaler.typeface);
+						app.scaleWidthPx(26));
+				holder.chipsText.setTypeface(app.typeface);
 				holder.chipsText.setSelected(true);
 
 				// All sizing is done only when a row is inflated; recycled rows keep it and only
@@ -425,19 +425,19 @@ public class Leaderboard extends Activity implements View.OnClickListener {
 				holder.nameLayout
 						.setBackgroundResource(R.drawable.create_light_bg);
 				ImageLoader.getInstance().displayImage(
-						scaler.resolveUrl(PreferenceManager.getUserPicture()),
+						app.resolveUrl(PreferenceManager.getUserPicture()),
 						holder.picView, imageOptions);
 			} else {
 				holder.nameLayout.setBackgroundResource(0);
 				ImageLoader.getInstance().displayImage(
-						scaler.resolveUrl(entries.get(position).getBio()),
+						app.resolveUrl(entries.get(position).getBio()),
 						holder.picView, imageOptions);
 			}
 
 			holder.rankText.setText((position + 1) + ".");
 			holder.nameText.setText("" + entries.get(position).getAvatar());
 			holder.chipsText.setText(""
-					+ scaler.formatCount(entries.get(position).getJoinedAt()));
+					+ app.formatCount(entries.get(position).getJoinedAt()));
 
 			// An ol value of exactly 1 shows online; any other value shows offline.
 			if (entries.get(position).getScore() == 1) {

@@ -864,8 +864,8 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 				boolean forcefully = jSonObjData.getBoolean("forcefully");
 				// The "url" value from the version response becomes the base address, with a
 				// trailing slash, for calls made after proceed().
-				appState.playerName = jSonObjData.getString("url");
-				appState.baseUrl = appState.playerName + "/";
+				appState.serverUrl = jSonObjData.getString("url");
+				appState.baseUrl = appState.serverUrl + "/";
 				
 				if (forcefully) {
 					// Versions are compared number by number between the dots, so "1.3" is later

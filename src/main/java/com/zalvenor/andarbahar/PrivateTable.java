@@ -22,7 +22,7 @@ import extra.LoaderDialog;
 import org.json.JSONObject;
 
 /**
- * Lets the player choose a boot amount from app.timings and a speed, then opens PlayingActivity
+ * Lets the player choose a boot amount from app.bootValues and a speed, then opens PlayingActivity
  * with a "PVT" event.
  */
 public class PrivateTable extends Activity implements View.OnClickListener{
@@ -38,7 +38,7 @@ public class PrivateTable extends Activity implements View.OnClickListener{
     JR app = JR.getInstance();
     LoaderDialog loadingDialog;
     /**
-     * 1-based index into app.timings, kept between 1 and timings.length. Reads must use betIndex -
+     * 1-based index into app.bootValues, kept between 1 and bootValues.length. Reads must use betIndex -
      * 1.
      */
     int betIndex = 1;
@@ -154,9 +154,9 @@ public class PrivateTable extends Activity implements View.OnClickListener{
         // Must stay in step with the boot text. Both are derived from betIndex, here at start-up
         // and again on each plus or minus click.
         progressBar.setImageLevel(computeProgressLevel());
-        // Runs before the click listeners are attached and assumes app.timings is non-empty. An
+        // Runs before the click listeners are attached and assumes app.bootValues is non-empty. An
         // empty array would throw here.
-        initBootValue.setText(app.formatCount(app.timings[betIndex - 1]));
+        initBootValue.setText(app.formatCount(app.bootValues[betIndex - 1]));
 
         applyLayout();
 
@@ -280,12 +280,12 @@ public class PrivateTable extends Activity implements View.OnClickListener{
     public void onClick(View v) {
         if(v == plusButton) {
             betIndex++;
-            // Clamps at the last entry, so betIndex - 1 never goes past the end of app.timings.
-            if(betIndex >= app.timings.length)
-                betIndex = app.timings.length;
+            // Clamps at the last entry, so betIndex - 1 never goes past the end of app.bootValues.
+            if(betIndex >= app.bootValues.length)
+                betIndex = app.bootValues.length;
 
             progressBar.setImageLevel(computeProgressLevel());
-            initBootValue.setText(app.formatCount(app.timings[betIndex - 1]));
+            initBootValue.setText(app.formatCount(app.bootValues[betIndex - 1]));
         } else if(v == minusButton) {
             betIndex--;
             // Clamps at 1, so betIndex - 1 never goes below index 0.
@@ -293,7 +293,7 @@ public class PrivateTable extends Activity implements View.OnClickListener{
                 betIndex = 1;
 
             progressBar.setImageLevel(computeProgressLevel());
-            initBootValue.setText(app.formatCount(app.timings[betIndex - 1]));
+            initBootValue.setText(app.formatCount(app.bootValues[betIndex - 1]));
         } else if(v == createButton) {
             // Any checked id other than radio_slow, including none checked, is sent as "fast".
             String speed = speedGroup.getCheckedRadioButtonId()==R.id.radio_slow ? "slow" : "fast";
@@ -301,9 +301,9 @@ public class PrivateTable extends Activity implements View.OnClickListener{
             try{
                 JSONObject jsonEvent=new JSONObject();
                 JSONObject jsonData=new JSONObject();
-                // The value sent as "bv" is the chosen timings entry, the same one shown in
+                // The value sent as "bv" is the chosen bootValues entry, the same one shown in
                 // initBootValue.
-                jsonData.put("bv", app.timings[betIndex - 1]);
+                jsonData.put("bv", app.bootValues[betIndex - 1]);
                 jsonData.put("speed", speed);
                 jsonEvent.put("en", "PVT");
                 jsonEvent.put("data", jsonData);
@@ -322,10 +322,10 @@ public class PrivateTable extends Activity implements View.OnClickListener{
     }
 
     /**
-     * Maps betIndex onto the drawable level range of 0 to 10000. With 5 timings, index 1 gives
-     * 2000 and index 5 gives 10000. An empty timings array divides by zero.
+     * Maps betIndex onto the drawable level range of 0 to 10000. With 5 bootValues, index 1 gives
+     * 2000 and index 5 gives 10000. An empty bootValues array divides by zero.
      */
     private int computeProgressLevel() {
-        return (betIndex * 10000) / app.timings.length;
+        return (betIndex * 10000) / app.bootValues.length;
     }
 }

@@ -65,7 +65,7 @@ import tasks.ProfileUploadTask;
  */
 public class ProfileScreen extends Activity implements OnClickListener
 {
-    JR state = JR.getInstance();
+    JR app = JR.getInstance();
     LoaderDialog loader;
      
     Button chipButton, buddyButton, blockButton;
@@ -139,7 +139,7 @@ public class ProfileScreen extends Activity implements OnClickListener
 		catch (Exception e) {
 			e.printStackTrace();
 			loader.show();
-	        state.gameClient.requestUserProfile(PreferenceManager.getStoredUserId());
+	        app.gameClient.requestUserProfile(PreferenceManager.getStoredUserId());
 		}
         
         // The camera writes to this file and the crop screen reads it. Private app storage is the
@@ -184,23 +184,23 @@ public class ProfileScreen extends Activity implements OnClickListener
             		lineViews[i] = (ImageView)findViewById(getResources().getIdentifier("line"+(i+1), "id", getPackageName()));
             		valueTexts[i] = (TextView)findViewById(getResources().getIdentifier("value"+(i+1), "id", getPackageName()));
             		
-    				headTexts[i].setTypeface(state.typeface);
-    				valueTexts[i].setTypeface(state.typeface);
-    				headTexts[i].setTextSize(TypedValue.COMPLEX_UNIT_PX, state.scaleHeight(23f));
-        			valueTexts[i].setTextSize(TypedValue.COMPLEX_UNIT_PX, state.scaleHeight(23f));
+    				headTexts[i].setTypeface(app.typeface);
+    				valueTexts[i].setTypeface(app.typeface);
+    				headTexts[i].setTextSize(TypedValue.COMPLEX_UNIT_PX, app.scaleHeight(23f));
+        			valueTexts[i].setTextSize(TypedValue.COMPLEX_UNIT_PX, app.scaleHeight(23f));
             }
             
-            titleText.setTypeface(state.typeface, Typeface.BOLD);
-            chipButton.setTypeface(state.typeface, Typeface.BOLD);
-            levelText.setTypeface(state.typeface, Typeface.BOLD);
-            buddyButton.setTypeface(state.typeface, Typeface.BOLD);
-            blockButton.setTypeface(state.typeface, Typeface.BOLD);
+            titleText.setTypeface(app.typeface, Typeface.BOLD);
+            chipButton.setTypeface(app.typeface, Typeface.BOLD);
+            levelText.setTypeface(app.typeface, Typeface.BOLD);
+            buddyButton.setTypeface(app.typeface, Typeface.BOLD);
+            blockButton.setTypeface(app.typeface, Typeface.BOLD);
     		
-            titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, state.scaleHeight(30f));
-            chipButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, state.scaleHeight(22f));
-            levelText.setTextSize(TypedValue.COMPLEX_UNIT_PX, state.scaleHeight(22f));
-            buddyButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, state.scaleHeight(22f));
-            blockButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, state.scaleHeight(22f));
+            titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, app.scaleHeight(30f));
+            chipButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, app.scaleHeight(22f));
+            levelText.setTextSize(TypedValue.COMPLEX_UNIT_PX, app.scaleHeight(22f));
+            buddyButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, app.scaleHeight(22f));
+            blockButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, app.scaleHeight(22f));
     		
             // All three placeholder slots use the same default user drawable.
             imageOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).showImageOnLoading(R.drawable.user_bg_red_small_user).showImageForEmptyUri(R.drawable.user_bg_red_small_user).showImageOnFail(R.drawable.user_bg_red_small_user)
@@ -232,38 +232,38 @@ public class ProfileScreen extends Activity implements OnClickListener
      */
     private void applyLayout()
     {
-		int btnWidth = (83 * state.designHeight) / 1280;
+		int btnWidth = (83 * app.designHeight) / 1280;
 				
 		FrameLayout.LayoutParams btnParams = new FrameLayout.LayoutParams(btnWidth, btnWidth, Gravity.RIGHT | Gravity.TOP);
-		btnParams.topMargin = (15 * state.designWidth) / 720;
-		btnParams.rightMargin = (15 * state.designHeight) / 1280;
+		btnParams.topMargin = (15 * app.designWidth) / 720;
+		btnParams.rightMargin = (15 * app.designHeight) / 1280;
 		closeButton.setLayoutParams(btnParams);
 		
-		int lineWidth = (583 * state.designHeight) / 1280;
+		int lineWidth = (583 * app.designHeight) / 1280;
     		// Integer division truncates at each step, so the derived height can be a pixel short
     		// of the exact ratio.
     		int lineHeight = (13 * lineWidth) / 583;
     		
     		LinearLayout.LayoutParams lineParams1 = new LinearLayout.LayoutParams(lineWidth, lineHeight);
-    		lineParams1.topMargin = (12 * state.designWidth) / 720;
+    		lineParams1.topMargin = (12 * app.designWidth) / 720;
     		topLine.setLayoutParams(lineParams1);
     		
     		LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-    		titleParams.topMargin = (24 * state.designWidth) / 720;
+    		titleParams.topMargin = (24 * app.designWidth) / 720;
     		titleText.setLayoutParams(titleParams);
     		
     		LinearLayout.LayoutParams toolParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-    		toolParams.topMargin = (40 * state.designWidth) / 720;
-    		toolParams.bottomMargin = (50 * state.designWidth) / 720;
+    		toolParams.topMargin = (40 * app.designWidth) / 720;
+    		toolParams.bottomMargin = (50 * app.designWidth) / 720;
     		middleLayout.setLayoutParams(toolParams);
     		
-    		lineWidth = (247 * state.designHeight) / 1280;
+    		lineWidth = (247 * app.designHeight) / 1280;
     		lineHeight = (13 * lineWidth) / 247;
     		
     		for(int i = 0; i < headTexts.length; i ++)
         {
     			LinearLayout.LayoutParams lineParams = new LinearLayout.LayoutParams(lineWidth, lineHeight);
-        			lineParams.topMargin = lineParams.bottomMargin = (10 * state.designWidth) / 720;
+        			lineParams.topMargin = lineParams.bottomMargin = (10 * app.designWidth) / 720;
         			lineViews[i].setLayoutParams(lineParams);
         			
         			// The first and fourth head labels keep their layout margins. Only the other
@@ -273,57 +273,57 @@ public class ProfileScreen extends Activity implements OnClickListener
         				continue;
         			
         			LinearLayout.LayoutParams headParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        			headParams.topMargin = (30 * state.designWidth) / 720;
+        			headParams.topMargin = (30 * app.designWidth) / 720;
         			headTexts[i].setLayoutParams(headParams);
         }
     		
-        lineWidth = (335 * state.designHeight) / 1280;
+        lineWidth = (335 * app.designHeight) / 1280;
     		toolParams = new LinearLayout.LayoutParams(lineWidth, lineWidth);
-    		toolParams.leftMargin = toolParams.rightMargin = (25 * state.designHeight) / 1280;
+    		toolParams.leftMargin = toolParams.rightMargin = (25 * app.designHeight) / 1280;
     		imageFrame.setLayoutParams(toolParams);
     		
-    		lineWidth = (325 * state.designHeight) / 1280;
+    		lineWidth = (325 * app.designHeight) / 1280;
     		FrameLayout.LayoutParams imageParams = new FrameLayout.LayoutParams(lineWidth, lineWidth, Gravity.CENTER);
     		profileImage.setLayoutParams(imageParams);  
     		
-    		lineWidth = (70 * state.designHeight) / 1280;
+    		lineWidth = (70 * app.designHeight) / 1280;
     		imageParams = new FrameLayout.LayoutParams(lineWidth, lineWidth, Gravity.CENTER);
     		imageProgress.setLayoutParams(imageParams);  
     		
-    		lineWidth = (68 * state.designHeight) / 1280;
+    		lineWidth = (68 * app.designHeight) / 1280;
     		imageParams = new FrameLayout.LayoutParams(lineWidth, lineWidth, Gravity.RIGHT | Gravity.BOTTOM);
-    		imageParams.bottomMargin = (10 * state.designWidth) / 720;
-    		imageParams.rightMargin = (25 * state.designHeight) / 1280;
+    		imageParams.bottomMargin = (10 * app.designWidth) / 720;
+    		imageParams.rightMargin = (25 * app.designHeight) / 1280;
     		changeButton.setLayoutParams(imageParams);  
     		
-    		lineWidth = (968 * state.designHeight) / 1280;
+    		lineWidth = (968 * app.designHeight) / 1280;
     		lineHeight = (13 * lineWidth) / 968;
     		
     		lineParams1 = new LinearLayout.LayoutParams(lineWidth, lineHeight);
-    		lineParams1.bottomMargin = (53 * state.designWidth) / 720;
+    		lineParams1.bottomMargin = (53 * app.designWidth) / 720;
     		bottomLine.setLayoutParams(lineParams1);
     		
     		
-    		btnWidth = (230 * state.designHeight) / 1280;
+    		btnWidth = (230 * app.designHeight) / 1280;
     		// The shared params object is applied to four views. With designHeight = 1280 each one
     		// is 230 by 75 px with 15 px side margins.
     		int btnHeight = (75 * btnWidth) / 230;
     		
     		LinearLayout.LayoutParams btnParams1 = new LinearLayout.LayoutParams(btnWidth, btnHeight);
-    		btnParams1.leftMargin = btnParams1.rightMargin = (15 * state.designHeight) / 1280;
+    		btnParams1.leftMargin = btnParams1.rightMargin = (15 * app.designHeight) / 1280;
     		chipButton.setLayoutParams(btnParams1);
     		levelButton.setLayoutParams(btnParams1);
     		buddyButton.setLayoutParams(btnParams1);
     		blockButton.setLayoutParams(btnParams1);
     		
-    		btnWidth = (162 * state.designHeight) / 1280;
+    		btnWidth = (162 * app.designHeight) / 1280;
     		btnHeight = (12 * btnWidth) / 162;
     		
     		btnParams1 = new LinearLayout.LayoutParams(btnWidth, btnHeight);
-    		btnParams1.topMargin = (5 * state.designWidth) / 720;
+    		btnParams1.topMargin = (5 * app.designWidth) / 720;
     		levelSeekBar.setLayoutParams(btnParams1);
 		
-		int btnPadding = (32 * state.designHeight) / 1280;
+		int btnPadding = (32 * app.designHeight) / 1280;
 		chipButton.setPadding(btnPadding, 0, 0, 0);
     }
     
@@ -342,7 +342,7 @@ public class ProfileScreen extends Activity implements OnClickListener
 	        		JSONObject data = response.getJSONObject("data");
 	        		
 	        		titleText.setText(data.getString("un"));
-	        		chipButton.setText(state.formatCount(data.getLong("chips")));
+	        		chipButton.setText(app.formatCount(data.getLong("chips")));
 	        		valueTexts[0].setText(data.getString("played")+" Games");
 	        		valueTexts[1].setText(data.getString("won")+" Games");
 	        		// An "hcw" of "0" is shown as a dash. Any other value is read again as a long
@@ -351,10 +351,10 @@ public class ProfileScreen extends Activity implements OnClickListener
 	        		valueTexts[2].setText("-");
 	        		}
 	        		else {
-        		valueTexts[2].setText(state.formatCount(data.getLong("hcw"))+" Chips");
+        		valueTexts[2].setText(app.formatCount(data.getLong("hcw"))+" Chips");
 					}
 	        		
-	        		valueTexts[3].setText(state.formatCount(data.getLong("hchips"))+" Chips");
+	        		valueTexts[3].setText(app.formatCount(data.getLong("hchips"))+" Chips");
 	        		
 	        		// An empty "mp" shows a dash and "a" shows ANDAR. Every other value, including
 	        		// unexpected ones, shows BAHAR.
@@ -408,7 +408,7 @@ public class ProfileScreen extends Activity implements OnClickListener
 	        		{
 	        			// For the user's own profile, the buddy button turns into an Invite
 	        			// button, but only for Facebook logins. The block button is always hidden.
-	        			if(PreferenceManager.getLoginType().equals(state.facebookLoginType))
+	        			if(PreferenceManager.getLoginType().equals(app.facebookLoginType))
 	        			{
 	        				buddyButton.setVisibility(View.VISIBLE);
 	        				buddyButton.setText("Invite");
@@ -424,7 +424,7 @@ public class ProfileScreen extends Activity implements OnClickListener
 	        			// The own picture comes from preferences, not from the payload. The
 	        			// progress spinner is visible only between the start callback and the
 	        			// complete, failed or cancelled callbacks.
-	        			ImageLoader.getInstance().displayImage(state.resolveUrl(PreferenceManager.getUserPicture()), profileImage, imageOptions, new SimpleImageLoadingListener() {
+	        			ImageLoader.getInstance().displayImage(app.resolveUrl(PreferenceManager.getUserPicture()), profileImage, imageOptions, new SimpleImageLoadingListener() {
 	        				
 	        				@Override
 							public void onLoadingCancelled(String imageUri, View view) {
@@ -455,7 +455,7 @@ public class ProfileScreen extends Activity implements OnClickListener
 	        		{
 	        			changeButton.setBackgroundResource(R.drawable.message_profile);
 	        			String img = data.getString("pp");
-	        			ImageLoader.getInstance().displayImage(state.resolveUrl(img), profileImage, imageOptions, new SimpleImageLoadingListener() {
+	        			ImageLoader.getInstance().displayImage(app.resolveUrl(img), profileImage, imageOptions, new SimpleImageLoadingListener() {
 	        				
 	        				@Override
 							public void onLoadingCancelled(String imageUri, View view) {
@@ -555,7 +555,7 @@ public class ProfileScreen extends Activity implements OnClickListener
 	    }
 	    
 	 	/**
-	 	 * Builds the Handler that the API layer reports to. It is published through state.handler
+	 	 * Builds the Handler that the API layer reports to. It is published through app.handler
 	 	 * in onResume, so replies go to whichever screen resumed last. Every reply code hides the
 	 	 * loader first.
 	 	 */
@@ -601,9 +601,9 @@ public class ProfileScreen extends Activity implements OnClickListener
 					else if(msg.what == 1044)
 					{
 						loader.hide();
-						// The chip data is cached in the shared state. Later chip taps then open
+						// The chip data is cached in the shared app. Later chip taps then open
 						// the store directly, without asking the API again.
-						state.chipStoreData = msg.obj.toString();
+						app.chipStoreData = msg.obj.toString();
 						Intent intent = new Intent(getApplicationContext(), ChipStore.class);
 						startActivity(intent);
 					}
@@ -628,7 +628,7 @@ public class ProfileScreen extends Activity implements OnClickListener
 	        					String imagename = response.getString("filename");
 	        					// The stored picture URL is built from baseUrl plus the returned
 	        					// file name, and loaded without resolveUrl.
-	        					PreferenceManager.setUserPicture(state.baseUrl + imagename);
+	        					PreferenceManager.setUserPicture(app.baseUrl + imagename);
 	        					
 	        					ImageLoader.getInstance().displayImage(PreferenceManager.getUserPicture(), profileImage, imageOptions, new SimpleImageLoadingListener() {
 	        				
@@ -695,10 +695,10 @@ public class ProfileScreen extends Activity implements OnClickListener
 	    	// The picture is reloaded on each resume for the own profile, so a change made in the
 	    	// avatar store shows up on return.
 	    	handler = ownHandler;
-	    	state.handler = handler;
+	    	app.handler = handler;
 	    	if(isOwnProfile)
 	    	{
-	    		ImageLoader.getInstance().displayImage(state.resolveUrl(PreferenceManager.getUserPicture()), profileImage, imageOptions, new SimpleImageLoadingListener() {
+	    		ImageLoader.getInstance().displayImage(app.resolveUrl(PreferenceManager.getUserPicture()), profileImage, imageOptions, new SimpleImageLoadingListener() {
 	    				
 	    				@Override
 	    				public void onLoadingCancelled(String imageUri, View view) {
@@ -759,10 +759,10 @@ public class ProfileScreen extends Activity implements OnClickListener
 			{		
 				// An empty cache triggers a fetch. The store then opens when the reply arrives as
 				// message 1044.
-				if(state.chipStoreData.equals(""))
+				if(app.chipStoreData.equals(""))
 				{
 					loader.show();
-					state.gameClient.requestChipStore();
+					app.gameClient.requestChipStore();
 				}
 				else
 				{
@@ -791,7 +791,7 @@ public class ProfileScreen extends Activity implements OnClickListener
 					isBuddy = false;
 					
 					loader.show();
-		        		state.gameClient.removeBuddy(userId);
+		        		app.gameClient.removeBuddy(userId);
 		        		
 		        		buddyButton.setText("Add Buddy");
 				}
@@ -800,7 +800,7 @@ public class ProfileScreen extends Activity implements OnClickListener
 					isBuddy = true;
 					
 					loader.show();
-		        		state.gameClient.sendBuddyRequest(userId);
+		        		app.gameClient.sendBuddyRequest(userId);
 		        		
 		        		buddyButton.setText("Request sent");
 		        		buddyButton.setEnabled(false);
@@ -818,7 +818,7 @@ public class ProfileScreen extends Activity implements OnClickListener
 					isBlocked = false;
 					
 					loader.show();
-		        		state.gameClient.unblockBuddy(userId);
+		        		app.gameClient.unblockBuddy(userId);
 		        		
 		        		blockButton.setText("Block Buddy");
 				}
@@ -827,7 +827,7 @@ public class ProfileScreen extends Activity implements OnClickListener
 					isBlocked = true;
 					
 					loader.show();
-		        		state.gameClient.blockBuddy(userId);
+		        		app.gameClient.blockBuddy(userId);
 		        		blockButton.setText("Unblock Buddy");
 				}
 			}						
@@ -870,7 +870,7 @@ public class ProfileScreen extends Activity implements OnClickListener
 	    		Button button2 = (Button)dialog.findViewById(R.id.button2);
 	    		Button button3 = (Button)dialog.findViewById(R.id.button3);
 	    		
-	    		int frameWidth = (610 * state.designHeight) / 1280;
+	    		int frameWidth = (610 * app.designHeight) / 1280;
 			// The frame keeps its 610:350 artwork ratio. With designHeight = 1280 it is 610 by 350
 			// px.
 			int frameHeight = (350 * frameWidth) / 610;
@@ -879,45 +879,45 @@ public class ProfileScreen extends Activity implements OnClickListener
 			mainFrame.setLayoutParams(frameParams);
 			
 			FrameLayout.LayoutParams titleParams = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL | Gravity.TOP);
-			titleParams.topMargin = (2 * state.designWidth) / 720;
+			titleParams.topMargin = (2 * app.designWidth) / 720;
 			titleText.setLayoutParams(titleParams);
 			
-			int btnWidth = (63 * state.designHeight) / 1280;
+			int btnWidth = (63 * app.designHeight) / 1280;
 			FrameLayout.LayoutParams btnParams = new FrameLayout.LayoutParams(btnWidth, btnWidth, Gravity.RIGHT | Gravity.TOP);
-			btnParams.topMargin = (5 * state.designWidth) / 720;
+			btnParams.topMargin = (5 * app.designWidth) / 720;
 			closeButton.setLayoutParams(btnParams);
 			
-			frameWidth = (520 * state.designHeight) / 1280;
+			frameWidth = (520 * app.designHeight) / 1280;
 			frameHeight = (185 * frameWidth) / 520;
 			
 			frameParams = new FrameLayout.LayoutParams(frameWidth, frameHeight, Gravity.CENTER_HORIZONTAL | Gravity.TOP);
-			frameParams.topMargin = (65 * state.designWidth) / 720;
+			frameParams.topMargin = (65 * app.designWidth) / 720;
 			messageText.setLayoutParams(frameParams);
 			
 			titleParams = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
-			titleParams.bottomMargin = (40 * state.designWidth) / 720;
+			titleParams.bottomMargin = (40 * app.designWidth) / 720;
 			buttonLinear.setLayoutParams(titleParams);
 			
-			btnWidth = (160 * state.designHeight) / 1280;
+			btnWidth = (160 * app.designHeight) / 1280;
 			int btnHeight = (57 * btnWidth) / 160;
 			
 			LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(btnWidth, btnHeight);
-			linearParams.leftMargin = linearParams.rightMargin = (6 * state.designHeight) / 1280;
+			linearParams.leftMargin = linearParams.rightMargin = (6 * app.designHeight) / 1280;
 			button1.setLayoutParams(linearParams);
 			button2.setLayoutParams(linearParams);
 			button3.setLayoutParams(linearParams);
 			
-			titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, state.scaleHeight(30f));
-			messageText.setTextSize(TypedValue.COMPLEX_UNIT_PX, state.scaleHeight(30f));
-			button1.setTextSize(TypedValue.COMPLEX_UNIT_PX, state.scaleHeight(22f));
-			button2.setTextSize(TypedValue.COMPLEX_UNIT_PX, state.scaleHeight(22f));
-			button3.setTextSize(TypedValue.COMPLEX_UNIT_PX, state.scaleHeight(22f));
+			titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, app.scaleHeight(30f));
+			messageText.setTextSize(TypedValue.COMPLEX_UNIT_PX, app.scaleHeight(30f));
+			button1.setTextSize(TypedValue.COMPLEX_UNIT_PX, app.scaleHeight(22f));
+			button2.setTextSize(TypedValue.COMPLEX_UNIT_PX, app.scaleHeight(22f));
+			button3.setTextSize(TypedValue.COMPLEX_UNIT_PX, app.scaleHeight(22f));
 			
-			titleText.setTypeface(state.typeface);
-			messageText.setTypeface(state.typeface);
-			button1.setTypeface(state.typeface);
-			button2.setTypeface(state.typeface);
-			button3.setTypeface(state.typeface);
+			titleText.setTypeface(app.typeface);
+			messageText.setTypeface(app.typeface);
+			button1.setTypeface(app.typeface);
+			button2.setTypeface(app.typeface);
+			button3.setTypeface(app.typeface);
 			
 			closeButton.setOnClickListener(new OnClickListener() {
 				
@@ -955,7 +955,7 @@ public class ProfileScreen extends Activity implements OnClickListener
 			    			loader.show();
 						// The avatar list comes back as message 1042, which opens AvtarScreen with
 						// that data.
-						state.gameClient.getAvatars();
+						app.gameClient.getAvatars();
 					}
 				});
 	    		

@@ -39,10 +39,10 @@ public class PrivateTableTest extends AppHarness {
         assertEquals("100", text(screen.findViewById(R.id.init_boot_value)));
         screen.findViewById(R.id.minus).performClick();
         assertEquals("100", text(screen.findViewById(R.id.init_boot_value)));
-        int values = app.timings.length;
+        int values = app.bootValues.length;
         for (int i = 0; i < values; i++)
             screen.findViewById(R.id.plus).performClick();
-        assertEquals(app.formatCount(app.timings[values - 1]), text(screen.findViewById(R.id.init_boot_value)));
+        assertEquals(app.formatCount(app.bootValues[values - 1]), text(screen.findViewById(R.id.init_boot_value)));
         assertEquals(10000, ((ImageView) screen.findViewById(R.id.progress_bar)).getDrawable().getLevel());
         for (int i = 3; i < values; i++)
             screen.findViewById(R.id.minus).performClick();
@@ -58,7 +58,7 @@ public class PrivateTableTest extends AppHarness {
 
     @Test
     public void emptyBootValuesAreAskedForAgain() throws Exception {
-        app.timings = new long[0];
+        app.bootValues = new long[0];
         assertEquals("100", text(open().findViewById(R.id.init_boot_value)));
     }
 }
