@@ -112,21 +112,21 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 
 	/**
 	 * View slot indices into every per-seat array and the first index of cardViews. Slot 4
-	 * (fourIndex) is always the local player's seat; the other five are fixed table positions.
+	 * (posBottomCenter) is always the local player's seat; the other five are fixed table positions.
 	 */
 	int posTopLeft = 0;
-	int oneIndex = 1;
+	int posTopCenter = 1;
 	int posTopRight = 2;
 	/**
-	 * Despite its name, this is the seat index 3 that area3Bets is drawn into.
+	 * This is the seat index 3 that area3Bets is drawn into.
 	 */
-	int betCount = 3;
+	int posBottomLeft = 3;
 	/**
 	 * Seat 4 holds this player's own requests (andarPlayers); removeBet and updateBetMatch treat
 	 * it separately, for example by always highlighting its matched rows.
 	 */
-	int fourIndex = 4;
-	int bottomRightSlot = 5;
+	int posBottomCenter = 4;
+	int posBottomRight = 5;
 
 	// chat related variables
 	TextView[] userChat = new TextView[6], userChip = new TextView[6],
@@ -298,13 +298,13 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 						if (view != userBetChipSelect[i][j])
 							continue;
 						ArrayList<Settings2> bets;
-						if (i == fourIndex)
+						if (i == posBottomCenter)
 							bets = andarPlayers;
-						else if (i == betCount)
+						else if (i == posBottomLeft)
 							bets = area3Bets;
 						else if (i == posTopLeft)
 							bets = area0Bets;
-						else if (i == oneIndex)
+						else if (i == posTopCenter)
 							bets = area1Bets;
 						else if (i == posTopRight)
 							bets = area2Bets;
@@ -316,7 +316,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 						if (bet.isEnabled()) {
 							showBetInfo(userBetText[i][j].getText().toString(),
 									game.formatCount(bet.getLevel()), bet.getLevel() * 2);
-						} else if (i == fourIndex) {
+						} else if (i == posBottomCenter) {
 							loadingDialog.show();
 							game.gameClient.cancelBet(bet.getRank());
 						} else {
@@ -646,8 +646,8 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
         int topCardFrameSize = 166 * game.designHeight / 1280;
         int topCardFrameHeight = topCardFrameSize * 160 / 166;
 
-        // The indices 0..5 (posTopLeft, oneIndex, posTopRight, betCount, fourIndex,
-        // bottomRightSlot) pick a seat slot in every per-seat array. Each array must hold at least
+        // The indices 0..5 (posTopLeft, posTopCenter, posTopRight, posBottomLeft, posBottomCenter,
+        // posBottomRight) pick a seat slot in every per-seat array. Each array must hold at least
         // 6 entries and be filled before this runs.
         FrameLayout.LayoutParams flp_seat0 = new FrameLayout.LayoutParams(topCardFrameSize, topCardFrameHeight, Gravity.LEFT | Gravity.TOP);
         flp_seat0.leftMargin = 110 * game.designHeight / 1280;
@@ -656,7 +656,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 
         FrameLayout.LayoutParams flp_seat1 = new FrameLayout.LayoutParams(topCardFrameSize, topCardFrameHeight, Gravity.TOP | Gravity.CENTER_HORIZONTAL);
         flp_seat1.topMargin = 12 * game.designWidth / 720;
-        userFrame[oneIndex].setLayoutParams(flp_seat1);
+        userFrame[posTopCenter].setLayoutParams(flp_seat1);
 
         FrameLayout.LayoutParams flp_seat2 = new FrameLayout.LayoutParams(topCardFrameSize, topCardFrameHeight, Gravity.RIGHT | Gravity.TOP);
         flp_seat2.rightMargin = 110 * game.designHeight / 1280;
@@ -666,18 +666,18 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
         FrameLayout.LayoutParams flp_seat3 = new FrameLayout.LayoutParams(topCardFrameSize, topCardFrameHeight, Gravity.LEFT | Gravity.BOTTOM);
         flp_seat3.leftMargin = 110 * game.designHeight / 1280;
         flp_seat3.bottomMargin = 116 * game.designWidth / 720;
-        userFrame[betCount].setLayoutParams(flp_seat3);
+        userFrame[posBottomLeft].setLayoutParams(flp_seat3);
 
         FrameLayout.LayoutParams flp_seat5 = new FrameLayout.LayoutParams(topCardFrameSize, topCardFrameHeight, Gravity.RIGHT | Gravity.BOTTOM);
         flp_seat5.rightMargin = 110 * game.designHeight / 1280;
         flp_seat5.bottomMargin = 116 * game.designWidth / 720;
-        userFrame[bottomRightSlot].setLayoutParams(flp_seat5);
+        userFrame[posBottomRight].setLayoutParams(flp_seat5);
 
         // Seat 4 is centred horizontally, so it needs only a bottom margin.
         FrameLayout.LayoutParams flp_seat4 = new FrameLayout.LayoutParams(topCardFrameSize, topCardFrameHeight, Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM);
 
         flp_seat4.bottomMargin = 116 * game.designWidth / 720;
-        userFrame[fourIndex].setLayoutParams(flp_seat4);
+        userFrame[posBottomCenter].setLayoutParams(flp_seat4);
 
         // Each seat gets fresh LayoutParams on every pass, so a later tweak to one seat cannot
         // leak into the others.
@@ -844,7 +844,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
         flp_table5.bottomMargin = 282 * game.designWidth / 720;
 
         flp_table5.leftMargin = 20 * game.designHeight / 1280;
-        userBetFrame[betCount].setLayoutParams(flp_table5);
+        userBetFrame[posBottomLeft].setLayoutParams(flp_table5);
         int table2Width2 = 255 * game.designHeight / 1280;
         int table2Height2 = table2Width2 * 178 / 255;
         FrameLayout.LayoutParams flp_table2 = new FrameLayout.LayoutParams(
@@ -856,14 +856,14 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 
         userBetFrame[posTopRight].setLayoutParams(flp_table2);
         int table3Width2 = 243 * game.designHeight / 1280;
-        // This height uses a 188/243 ratio, while the bottom-left frame at betCount uses 192/243,
+        // This height uses a 188/243 ratio, while the bottom-left frame at posBottomLeft uses 192/243,
         // so the two bottom side frames differ slightly in height.
         int table3Height2 = table3Width2 * 188 / 243;
         FrameLayout.LayoutParams flp_table6 = new FrameLayout.LayoutParams(
                 table3Width2, table3Height2, Gravity.RIGHT | Gravity.BOTTOM);
         flp_table6.bottomMargin = 282 * game.designWidth / 720;
         flp_table6.rightMargin = 20 * game.designHeight / 1280;
-        userBetFrame[bottomRightSlot].setLayoutParams(flp_table6);
+        userBetFrame[posBottomRight].setLayoutParams(flp_table6);
         int table1Width = 252 * game.designHeight / 1280;
         int table1Height = table1Width * 167 / 252;
         FrameLayout.LayoutParams flp_table1 = new FrameLayout.LayoutParams(
@@ -872,14 +872,14 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 
         flp_table1.leftMargin = 708 * game.designHeight / 1280;
 
-        userBetFrame[oneIndex].setLayoutParams(flp_table1);
+        userBetFrame[posTopCenter].setLayoutParams(flp_table1);
         int table3Width3 = 255 * game.designHeight / 1280;
         int table3Height3 = table3Width3 * 178 / 255;
         FrameLayout.LayoutParams flp_table4 = new FrameLayout.LayoutParams(
                 table3Width3, table3Height3, Gravity.LEFT | Gravity.BOTTOM);
         flp_table4.bottomMargin = 104 * game.designWidth / 720;
         flp_table4.leftMargin = 300 * game.designHeight / 1280;
-        userBetFrame[fourIndex].setLayoutParams(flp_table4);
+        userBetFrame[posBottomCenter].setLayoutParams(flp_table4);
         int dealerImageSize = 215 * game.designHeight / 1280;
         int dealerImageHeight = dealerImageSize * 70 / 215;
         // Chat bubbles keep a fixed scaled width and WRAP_CONTENT height, so they grow downward
@@ -891,7 +891,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
         FrameLayout.LayoutParams lp6 = new FrameLayout.LayoutParams(dealerImageSize, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.LEFT | Gravity.BOTTOM);
         lp6.bottomMargin = 193 * game.designWidth / 720;
         lp6.leftMargin = 71 * game.designHeight / 1280;
-        userChat[betCount].setLayoutParams(lp6);
+        userChat[posBottomLeft].setLayoutParams(lp6);
         FrameLayout.LayoutParams lp7 = new FrameLayout.LayoutParams(dealerImageSize, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.RIGHT | Gravity.TOP);
         lp7.topMargin = 71 * game.designWidth / 720;
         lp7.rightMargin = 87 * game.designHeight / 1280;
@@ -899,27 +899,27 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
         FrameLayout.LayoutParams lp8 = new FrameLayout.LayoutParams(dealerImageSize, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.RIGHT | Gravity.BOTTOM);
         lp8.bottomMargin = 193 * game.designWidth / 720;
         lp8.rightMargin = 87 * game.designHeight / 1280;
-        userChat[bottomRightSlot].setLayoutParams(lp8);
+        userChat[posBottomRight].setLayoutParams(lp8);
         int textWidth = 213 * game.designHeight / 1280;
         int textHeight = textWidth * 60 / 213;
         FrameLayout.LayoutParams lp1 = new FrameLayout.LayoutParams(textWidth, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.LEFT | Gravity.TOP);
         lp1.topMargin = 32 * game.designWidth / 720;
         lp1.leftMargin = 374 * game.designHeight / 1280;
-        userChat[oneIndex].setLayoutParams(lp1);
+        userChat[posTopCenter].setLayoutParams(lp1);
         FrameLayout.LayoutParams lp2 = new FrameLayout.LayoutParams(textWidth, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM);
         lp2.bottomMargin = 193 * game.designWidth / 720;
 
-        userChat[fourIndex].setLayoutParams(lp2);
+        userChat[posBottomCenter].setLayoutParams(lp2);
         int padding = 5 * game.designHeight / 1280;
         // The bottom padding scales with designWidth like other vertical values. It is larger than
         // the other sides, so text stays clear of the bubble's bottom area.
         int paddingBottom = 15 * game.designWidth / 720;
         userChat[posTopLeft].setPadding(padding, padding, padding, paddingBottom);
-        userChat[betCount].setPadding(padding, padding, padding, paddingBottom);
+        userChat[posBottomLeft].setPadding(padding, padding, padding, paddingBottom);
         userChat[posTopRight].setPadding(padding, padding, padding, paddingBottom);
-        userChat[bottomRightSlot].setPadding(padding, padding, padding, paddingBottom);
-        userChat[oneIndex].setPadding(padding, padding, padding, paddingBottom);
-        userChat[fourIndex].setPadding(padding, padding, padding, paddingBottom);
+        userChat[posBottomRight].setPadding(padding, padding, padding, paddingBottom);
+        userChat[posTopCenter].setPadding(padding, padding, padding, paddingBottom);
+        userChat[posBottomCenter].setPadding(padding, padding, padding, paddingBottom);
 
         int chatBoxWidth = 230 * game.designHeight / 1280;
         FrameLayout.LayoutParams lp13 = new FrameLayout.LayoutParams(
@@ -947,14 +947,14 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
         lp15.leftMargin = 14 * game.designHeight / 1280;
         lp15.rightMargin = 14 * game.designHeight / 1280;
         lp15.topMargin = 5 * game.designWidth / 720;
-        userBetLinear[betCount].setLayoutParams(lp15);
+        userBetLinear[posBottomLeft].setLayoutParams(lp15);
         FrameLayout.LayoutParams lp16 = new FrameLayout.LayoutParams(
                 chatBoxWidth, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
         lp16.bottomMargin = 20 * game.designWidth / 720;
         lp16.leftMargin = 14 * game.designHeight / 1280;
         lp16.rightMargin = 14 * game.designHeight / 1280;
         lp16.topMargin = 5 * game.designWidth / 720;
-        userBetLinear[bottomRightSlot].setLayoutParams(lp16);
+        userBetLinear[posBottomRight].setLayoutParams(lp16);
         FrameLayout.LayoutParams lp17 = new FrameLayout.LayoutParams(
                 chatBoxWidth, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity
                 .LEFT | Gravity.CENTER_VERTICAL);
@@ -962,11 +962,11 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
         lp17.topMargin = 5 * game.designWidth / 720;
         lp17.bottomMargin = 5 * game.designWidth / 720;
         lp17.rightMargin = 25 * game.designHeight / 1280;
-        userBetLinear[fourIndex].setLayoutParams(lp17);
+        userBetLinear[posBottomCenter].setLayoutParams(lp17);
         FrameLayout.LayoutParams lp18 = new FrameLayout.LayoutParams(chatBoxWidth, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.LEFT | Gravity.CENTER_VERTICAL);
         // The chained assignment gives the top and bottom margins the same 10-unit value.
         lp18.topMargin = lp18.bottomMargin = 10 * game.designWidth / 720;
-        userBetLinear[oneIndex].setLayoutParams(lp18);
+        userBetLinear[posTopCenter].setLayoutParams(lp18);
         // This loop covers 6 seats by 3 bet rows. userBetDetail, userBetChipIcon, userBetText, userBetAb and
         // userBetChipSelect must each be at least [6][3] and fully populated, or the loop throws.
         for (int i = 0; i < 6; i++) {
@@ -1097,7 +1097,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
         cardsTurn[posTopLeft].setLayoutParams(flp_cardText2);
         FrameLayout.LayoutParams flp_cardText3 = new FrameLayout.LayoutParams(flp_cardTextSize, flp_cardTextHeight, Gravity.CENTER_HORIZONTAL | Gravity.TOP);
         flp_cardText3.topMargin = 203 * game.designWidth / 720;
-        cardsTurn[oneIndex].setLayoutParams(flp_cardText3);
+        cardsTurn[posTopCenter].setLayoutParams(flp_cardText3);
         FrameLayout.LayoutParams flp_cardText4 = new FrameLayout.LayoutParams(flp_cardTextSize, flp_cardTextHeight, Gravity.RIGHT | Gravity.TOP);
         flp_cardText4.rightMargin = 273 * game.designHeight / 1280;
         flp_cardText4.topMargin = 203 * game.designWidth / 720;
@@ -1105,17 +1105,17 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
         FrameLayout.LayoutParams flp_cardText5 = new FrameLayout.LayoutParams(flp_cardTextSize, flp_cardTextHeight, Gravity.LEFT | Gravity.BOTTOM);
         flp_cardText5.leftMargin = 280 * game.designHeight / 1280;
         flp_cardText5.bottomMargin = 280 * game.designWidth / 720;
-        cardsTurn[betCount].setLayoutParams(flp_cardText5);
+        cardsTurn[posBottomLeft].setLayoutParams(flp_cardText5);
         FrameLayout.LayoutParams flp_cardText6 = new FrameLayout.LayoutParams(flp_cardTextSize, flp_cardTextHeight, Gravity.RIGHT | Gravity.BOTTOM);
         flp_cardText6.rightMargin = 262 * game.designHeight / 1280;
         flp_cardText6.bottomMargin = 250 * game.designWidth / 720;
-        cardsTurn[bottomRightSlot].setLayoutParams(flp_cardText6);
+        cardsTurn[posBottomRight].setLayoutParams(flp_cardText6);
         FrameLayout.LayoutParams flp_cardText7 = new FrameLayout.LayoutParams(flp_cardTextSize, flp_cardTextHeight, Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM);
         // The CENTER_HORIZONTAL gravity is combined with a left margin here, so this marker sits
         // 110 design units off centre rather than exactly on the midline.
         flp_cardText7.leftMargin = 110 * game.designHeight / 1280;
         flp_cardText7.bottomMargin = 260 * game.designWidth / 720;
-        cardsTurn[fourIndex].setLayoutParams(flp_cardText7);
+        cardsTurn[posBottomCenter].setLayoutParams(flp_cardText7);
         FrameLayout.LayoutParams flp_turnL5 = new FrameLayout.LayoutParams(flp_cardTextSize, flp_cardTextHeight, Gravity.LEFT | Gravity.TOP);
         // The turn animation view starts at the parent's top-left corner with the same size as the
         // per-seat turn markers.
@@ -1215,15 +1215,15 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
                 // chosen by the andar or bahar buttons.
                 game.gameClient.
                         placeBet(betMultiplier * tableInfo.getBv(), betSide);
-            } else if (view == userImage[fourIndex]) {
+            } else if (view == userImage[posBottomCenter]) {
                 loadingDialog.show();
                 game.gameClient.requestUserProfile(PreferenceManager.getStoredUserId());
 
-            } else if (view == userImage[betCount]) {
+            } else if (view == userImage[posBottomLeft]) {
                 // An empty seat opens the invite list, unless this seat already sent an invite
                 // this round. An occupied seat opens its player's profile.
                 if (betLeft == null) {
-                    if (!seatInvited[betCount])
+                    if (!seatInvited[posBottomLeft])
                         inviteFriends();
                 } else {
                     loadingDialog.show();
@@ -1248,9 +1248,9 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
                     game.gameClient.requestUserProfile(betTopRight.getName());
 
                 }
-            } else if (view == userImage[bottomRightSlot]) {
+            } else if (view == userImage[posBottomRight]) {
                 if (betBottomRight == null) {
-                    if (!seatInvited[bottomRightSlot])
+                    if (!seatInvited[posBottomRight])
                         inviteFriends();
 
                 } else {
@@ -1258,7 +1258,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
                     game.gameClient.requestUserProfile(betBottomRight.getName());
 
                 }
-            } else if (view == userGift[fourIndex]) {
+            } else if (view == userGift[posBottomCenter]) {
 
                 // A gift goes only when betCenter is seated. The chosen seat's user id is stored
                 // for openGiftScreen.
@@ -1266,7 +1266,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
                     giftTargetUserId = betCenter.getName();
                     openGiftScreen();
                 }
-            } else if (view == userGift[betCount]) {
+            } else if (view == userGift[posBottomLeft]) {
                 if (betCenter != null) {
                     giftTargetUserId = betLeft.getName();
                     openGiftScreen();
@@ -1281,7 +1281,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
                     giftTargetUserId = betTopRight.getName();
                     openGiftScreen();
                 }
-            } else if (view == userGift[bottomRightSlot]) {
+            } else if (view == userGift[posBottomRight]) {
                 if (betCenter != null) {
                     giftTargetUserId = betBottomRight.getName();
                     openGiftScreen();
@@ -1733,22 +1733,22 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
                     }
                     // A seat turns red when it is either the current seat or the current opponent.
                     if (currentTurnSeat == mySeatIndex || oppTurnSeat == mySeatIndex) {
-                        userBackImage[fourIndex].setBackgroundResource(R.drawable.user_bg_red);
+                        userBackImage[posBottomCenter].setBackgroundResource(R.drawable.user_bg_red);
                     }
                     if (currentTurnSeat == area3Id || oppTurnSeat == area3Id) {
-                        userBackImage[betCount].setBackgroundResource(R.drawable.user_bg_red);
+                        userBackImage[posBottomLeft].setBackgroundResource(R.drawable.user_bg_red);
                     }
                     if (currentTurnSeat == area0Id || oppTurnSeat == area0Id) {
                         userBackImage[posTopLeft].setBackgroundResource(R.drawable.user_bg_red);
                     }
                     if (currentTurnSeat == area1Id || oppTurnSeat == area1Id) {
-                        userBackImage[oneIndex].setBackgroundResource(R.drawable.user_bg_red);
+                        userBackImage[posTopCenter].setBackgroundResource(R.drawable.user_bg_red);
                     }
                     if (currentTurnSeat == area2Id || oppTurnSeat == area2Id) {
                         userBackImage[posTopRight].setBackgroundResource(R.drawable.user_bg_red);
                     }
                     if (currentTurnSeat == area5Id || oppTurnSeat == area5Id) {
-                        userBackImage[bottomRightSlot].setBackgroundResource(R.drawable.user_bg_red);
+                        userBackImage[posBottomRight].setBackgroundResource(R.drawable.user_bg_red);
                     }
 
                     // Clears every result highlight before the current seat and the opponent are
@@ -1756,43 +1756,43 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
                     highlightResult(-1, false);
 
                     if (currentTurnSeat == mySeatIndex) {
-                        highlightResult(fourIndex, true);
+                        highlightResult(posBottomCenter, true);
                     }
                     if (currentTurnSeat == area3Id) {
-                        highlightResult(betCount, true);
+                        highlightResult(posBottomLeft, true);
                     }
                     if (currentTurnSeat == area0Id) {
                         highlightResult(posTopLeft, true);
                     }
                     if (currentTurnSeat == area1Id) {
-                        highlightResult(oneIndex, true);
+                        highlightResult(posTopCenter, true);
                     }
                     if (currentTurnSeat == area2Id) {
                         highlightResult(posTopRight, true);
                     }
                     if (currentTurnSeat == area5Id) {
-                        highlightResult(bottomRightSlot, true);
+                        highlightResult(posBottomRight, true);
                     }
 
                     // Opponent marks are applied after current-seat marks. If both turns name the
                     // same seat, the false highlight is the one left.
                     if (oppTurnSeat == mySeatIndex) {
-                        highlightResult(fourIndex, false);
+                        highlightResult(posBottomCenter, false);
                     }
                     if (oppTurnSeat == area3Id) {
-                        highlightResult(betCount, false);
+                        highlightResult(posBottomLeft, false);
                     }
                     if (oppTurnSeat == area0Id) {
                         highlightResult(posTopLeft, false);
                     }
                     if (oppTurnSeat == area1Id) {
-                        highlightResult(oneIndex, false);
+                        highlightResult(posTopCenter, false);
                     }
                     if (oppTurnSeat == area2Id) {
                         highlightResult(posTopRight, false);
                     }
                     if (oppTurnSeat == area5Id) {
-                        highlightResult(bottomRightSlot, false);
+                        highlightResult(posBottomRight, false);
                     }
 
                     String jokerCard = iobjData.getString("sc");
@@ -1883,47 +1883,47 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
                             if (seat_position == mySeatIndex) {
                                 andarPlayers.add(ll);
 
-                                userBetFrame[fourIndex].setVisibility(View.VISIBLE);
-                                userBetLinear[fourIndex].setVisibility(View.VISIBLE);
-                                userBetDetail[fourIndex][andarPlayers.size() - 1].setVisibility(View.VISIBLE);
+                                userBetFrame[posBottomCenter].setVisibility(View.VISIBLE);
+                                userBetLinear[posBottomCenter].setVisibility(View.VISIBLE);
+                                userBetDetail[posBottomCenter][andarPlayers.size() - 1].setVisibility(View.VISIBLE);
                                 // Paired rows hide the chip and icon and show only the "rid vs
                                 // cid" text.
-                                userBetChipIcon[fourIndex][andarPlayers.size() - 1].setVisibility(View.GONE);
-                                userBetAb[fourIndex][andarPlayers.size() - 1].setVisibility(View.GONE);
+                                userBetChipIcon[posBottomCenter][andarPlayers.size() - 1].setVisibility(View.GONE);
+                                userBetAb[posBottomCenter][andarPlayers.size() - 1].setVisibility(View.GONE);
 
                                 // The label is the requester's short name and side, then the
                                 // challenger's short name and side, for example "Ann(A) vs
                                 // Bob(B)"-style text built by shortName and sideLabel.
                                 String xxx = (shortName(getBetLabel(rid)) + sideLabel(rid, aid, bid) + " vs " + shortName(getBetLabel(cid)) + sideLabel(cid, aid, bid));
-                                userBetText[fourIndex][andarPlayers.size() - 1].setText("" + xxx);
+                                userBetText[posBottomCenter][andarPlayers.size() - 1].setText("" + xxx);
 
                                 // Our own pairs always get the personal glow and info backgrounds.
-                                setCellBackground(fourIndex, andarPlayers.size() - 1, R.drawable.my_glow);
-                                setCellBackgroundAlt(fourIndex, andarPlayers.size() - 1, R.drawable.my_info);
+                                setCellBackground(posBottomCenter, andarPlayers.size() - 1, R.drawable.my_glow);
+                                setCellBackgroundAlt(posBottomCenter, andarPlayers.size() - 1, R.drawable.my_info);
                             } else if (seat_position == area3Id) {
 
                                 area3Bets.add(ll);
 
-                                userBetFrame[betCount].setVisibility(View.VISIBLE);
-                                userBetLinear[betCount].setVisibility(View.VISIBLE);
-                                userBetDetail[betCount][area3Bets.size() - 1].setVisibility(View.VISIBLE);
-                                userBetChipIcon[betCount][area3Bets.size() - 1].setVisibility(View.GONE);
-                                userBetAb[betCount][area3Bets.size() - 1].setVisibility(View.GONE);
+                                userBetFrame[posBottomLeft].setVisibility(View.VISIBLE);
+                                userBetLinear[posBottomLeft].setVisibility(View.VISIBLE);
+                                userBetDetail[posBottomLeft][area3Bets.size() - 1].setVisibility(View.VISIBLE);
+                                userBetChipIcon[posBottomLeft][area3Bets.size() - 1].setVisibility(View.GONE);
+                                userBetAb[posBottomLeft][area3Bets.size() - 1].setVisibility(View.GONE);
 
                                 String xxx = (shortName(getBetLabel(rid)) + sideLabel(rid, aid, bid) + " vs " +
                                         shortName(getBetLabel(cid)) + sideLabel(cid, aid, bid));
 
-                                userBetText[betCount][area3Bets.size() - 1].setText("" + xxx);
+                                userBetText[posBottomLeft][area3Bets.size() - 1].setText("" + xxx);
 
                                 // Other seats' pairs start with the neutral info background.
-                                setCellBackgroundAlt(betCount, area3Bets.size() - 1, R.drawable.info_1);
+                                setCellBackgroundAlt(posBottomLeft, area3Bets.size() - 1, R.drawable.info_1);
 
                                 // The personal backgrounds are used when our uid, stored as the
                                 // Record name, is either side of the pair.
                                 if (betCenter.getName().equals(jsonarrX.getJSONObject(i).getString("cid")) ||
                                         betCenter.getName().equals(jsonarrX.getJSONObject(i).getString("rid"))) {
-                                    setCellBackground(betCount, area3Bets.size() - 1, R.drawable.my_glow);
-                                    setCellBackgroundAlt(betCount, area3Bets.size() - 1, R.drawable.my_info);
+                                    setCellBackground(posBottomLeft, area3Bets.size() - 1, R.drawable.my_glow);
+                                    setCellBackgroundAlt(posBottomLeft, area3Bets.size() - 1, R.drawable.my_info);
                                 }
                             } else if (seat_position == area0Id) {
                                 area0Bets.add(ll);
@@ -1947,19 +1947,19 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
                             } else if (seat_position == area1Id) {
                                 area1Bets.add(ll);
 
-                                userBetFrame[oneIndex].setVisibility(View.VISIBLE);
-                                userBetLinear[oneIndex].setVisibility(View.VISIBLE);
-                                userBetDetail[oneIndex][area1Bets.size() - 1].setVisibility(View.VISIBLE);
-                                userBetChipIcon[oneIndex][area1Bets.size() - 1].setVisibility(View.GONE);
-                                userBetAb[oneIndex][area1Bets.size() - 1].setVisibility(View.GONE);
+                                userBetFrame[posTopCenter].setVisibility(View.VISIBLE);
+                                userBetLinear[posTopCenter].setVisibility(View.VISIBLE);
+                                userBetDetail[posTopCenter][area1Bets.size() - 1].setVisibility(View.VISIBLE);
+                                userBetChipIcon[posTopCenter][area1Bets.size() - 1].setVisibility(View.GONE);
+                                userBetAb[posTopCenter][area1Bets.size() - 1].setVisibility(View.GONE);
 
                                 String xxx = (shortName(getBetLabel(rid)) + sideLabel(rid, aid, bid) + " vs " + shortName(getBetLabel(cid)) + sideLabel(cid, aid, bid));
-                                userBetText[oneIndex][area1Bets.size() - 1].setText("" + xxx);
-                                setCellBackgroundAlt(oneIndex, area1Bets.size() - 1, R.drawable.info_1);
+                                userBetText[posTopCenter][area1Bets.size() - 1].setText("" + xxx);
+                                setCellBackgroundAlt(posTopCenter, area1Bets.size() - 1, R.drawable.info_1);
                                 if (betCenter.getName().equals(jsonarrX.getJSONObject(i).getString("cid")) ||
                                         betCenter.getName().equals(jsonarrX.getJSONObject(i).getString("rid"))) {
-                                    setCellBackground(oneIndex, area1Bets.size() - 1, R.drawable.my_glow);
-                                    setCellBackgroundAlt(oneIndex, area1Bets.size() - 1, R.drawable.my_info);
+                                    setCellBackground(posTopCenter, area1Bets.size() - 1, R.drawable.my_glow);
+                                    setCellBackgroundAlt(posTopCenter, area1Bets.size() - 1, R.drawable.my_info);
                                 }
                             } else if (seat_position == area2Id) {
                                 area2Bets.add(ll);
@@ -1979,18 +1979,18 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
                                 }
                             } else if (seat_position == area5Id) {
                                 area5Bets.add(ll);
-                                userBetFrame[bottomRightSlot].setVisibility(View.VISIBLE);
-                                userBetLinear[bottomRightSlot].setVisibility(View.VISIBLE);
-                                userBetDetail[bottomRightSlot][area5Bets.size() - 1].setVisibility(View.VISIBLE);
-                                userBetChipIcon[bottomRightSlot][area5Bets.size() - 1].setVisibility(View.GONE);
-                                userBetAb[bottomRightSlot][area5Bets.size() - 1].setVisibility(View.GONE);
+                                userBetFrame[posBottomRight].setVisibility(View.VISIBLE);
+                                userBetLinear[posBottomRight].setVisibility(View.VISIBLE);
+                                userBetDetail[posBottomRight][area5Bets.size() - 1].setVisibility(View.VISIBLE);
+                                userBetChipIcon[posBottomRight][area5Bets.size() - 1].setVisibility(View.GONE);
+                                userBetAb[posBottomRight][area5Bets.size() - 1].setVisibility(View.GONE);
                                 String xxx = (shortName(getBetLabel(rid)) + sideLabel(rid, aid, bid) + " vs " + shortName(getBetLabel(cid)) + sideLabel(cid, aid, bid));
-                                userBetText[bottomRightSlot][area5Bets.size() - 1].setText("" + xxx);
-                                setCellBackgroundAlt(bottomRightSlot, area5Bets.size() - 1, R.drawable.info_1);
+                                userBetText[posBottomRight][area5Bets.size() - 1].setText("" + xxx);
+                                setCellBackgroundAlt(posBottomRight, area5Bets.size() - 1, R.drawable.info_1);
                                 if (betCenter.getName().equals(jsonarrX.getJSONObject(i).getString("cid")) ||
                                         betCenter.getName().equals(jsonarrX.getJSONObject(i).getString("rid"))) {
-                                    setCellBackground(bottomRightSlot, area5Bets.size() - 1, R.drawable.my_glow);
-                                    setCellBackgroundAlt(bottomRightSlot, area5Bets.size() - 1, R.drawable.my_info);
+                                    setCellBackground(posBottomRight, area5Bets.size() - 1, R.drawable.my_glow);
+                                    setCellBackgroundAlt(posBottomRight, area5Bets.size() - 1, R.drawable.my_info);
                                 }
                             }
                         }
@@ -2041,7 +2041,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
      * snapshot.
      */
     private void updateMyChips() {
-        userName[fourIndex].setText("" + game.formatCount(PreferenceManager.getChips()));
+        userName[posBottomCenter].setText("" + game.formatCount(PreferenceManager.getChips()));
     }
 
     /**
@@ -2057,29 +2057,29 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 
             // Our own avatar comes from the stored user picture. Other seats use their Record id
             // field.
-            d_2.a().a(game.resolveUrl(PreferenceManager.getUserPicture()), userImage[fourIndex], avatarOptions);
+            d_2.a().a(game.resolveUrl(PreferenceManager.getUserPicture()), userImage[posBottomCenter], avatarOptions);
 
-            userGift[fourIndex].setVisibility(View.VISIBLE);
+            userGift[posBottomCenter].setVisibility(View.VISIBLE);
 
             // An empty note shows the default gift button. Any other note is resolved to a URL and
             // loaded as the gift image.
             if (betCenter.getNote().equals("")) {
-                userGift[fourIndex].setImageResource(R.drawable.gift_btn_1);
+                userGift[posBottomCenter].setImageResource(R.drawable.gift_btn_1);
             } else {
-                d_2.a().a(game.resolveUrl(betCenter.getNote()), userGift[fourIndex], giftOptions);
+                d_2.a().a(game.resolveUrl(betCenter.getNote()), userGift[posBottomCenter], giftOptions);
             }
         } else if (seat_index == area3Id) {
             // Other seats show the first word of the Record field filled from "un", the display
             // name.
-            userName[betCount].setText("" + game.firstWord(betLeft.getPicture()));
+            userName[posBottomLeft].setText("" + game.firstWord(betLeft.getPicture()));
 
-            d_2.a().a(game.resolveUrl(betLeft.getId()), userImage[betCount], avatarOptions);
+            d_2.a().a(game.resolveUrl(betLeft.getId()), userImage[posBottomLeft], avatarOptions);
 
-            userGift[betCount].setVisibility(View.VISIBLE);
+            userGift[posBottomLeft].setVisibility(View.VISIBLE);
             if (betLeft.getNote().equals("")) {
-                userGift[betCount].setImageResource(R.drawable.gift_btn_1);
+                userGift[posBottomLeft].setImageResource(R.drawable.gift_btn_1);
             } else {
-                d_2.a().a(game.resolveUrl(betLeft.getNote()), userGift[betCount], giftOptions);
+                d_2.a().a(game.resolveUrl(betLeft.getNote()), userGift[posBottomLeft], giftOptions);
             }
         } else if (seat_index == area0Id) {
             userName[posTopLeft].setText("" + game.firstWord(betTopLeft.getPicture()));
@@ -2095,15 +2095,15 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
         } else if (seat_index == area1Id) {
             // Reached only when seat_index equals area1Id and none of the earlier seats. It
             // reads betTop, which this method does not fill.
-            userName[oneIndex].setText("" + game.firstWord(betTop.getPicture()));
+            userName[posTopCenter].setText("" + game.firstWord(betTop.getPicture()));
 
-            d_2.a().a(game.resolveUrl(betTop.getId()), userImage[oneIndex], avatarOptions);
+            d_2.a().a(game.resolveUrl(betTop.getId()), userImage[posTopCenter], avatarOptions);
 
-            userGift[oneIndex].setVisibility(View.VISIBLE);
+            userGift[posTopCenter].setVisibility(View.VISIBLE);
             if (betTop.getNote().equals("")) {
-                userGift[oneIndex].setImageResource(R.drawable.gift_btn_1);
+                userGift[posTopCenter].setImageResource(R.drawable.gift_btn_1);
             } else {
-                d_2.a().a(game.resolveUrl(betTop.getNote()), userGift[oneIndex], giftOptions);
+                d_2.a().a(game.resolveUrl(betTop.getNote()), userGift[posTopCenter], giftOptions);
             }
         } else if (seat_index == area2Id) {
             userName[posTopRight].setText("" + game.firstWord(betTopRight.getPicture()));
@@ -2117,13 +2117,13 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
                 d_2.a().a(game.resolveUrl(betTopRight.getNote()), userGift[posTopRight], giftOptions);
             }
         } else if (seat_index == area5Id) {
-            userName[bottomRightSlot].setText("" + game.firstWord(betBottomRight.getPicture()));
-            d_2.a().a(game.resolveUrl(betBottomRight.getId()), userImage[bottomRightSlot], avatarOptions);
-            userGift[bottomRightSlot].setVisibility(View.VISIBLE);
+            userName[posBottomRight].setText("" + game.firstWord(betBottomRight.getPicture()));
+            d_2.a().a(game.resolveUrl(betBottomRight.getId()), userImage[posBottomRight], avatarOptions);
+            userGift[posBottomRight].setVisibility(View.VISIBLE);
             if (betBottomRight.getNote().equals("")) {
-                userGift[bottomRightSlot].setImageResource(R.drawable.gift_btn_1);
+                userGift[posBottomRight].setImageResource(R.drawable.gift_btn_1);
             } else {
-                d_2.a().a(game.resolveUrl(betBottomRight.getNote()), userGift[bottomRightSlot], giftOptions);
+                d_2.a().a(game.resolveUrl(betBottomRight.getNote()), userGift[posBottomRight], giftOptions);
             }
         }
     }
@@ -2160,7 +2160,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 				}else{
 					this.betLeft.setNote("");
 				}
-				this.seatInvited[this.betCount] = false;
+				this.seatInvited[this.posBottomLeft] = false;
 			} else if (seatNo == this.area0Id) {
 				this.betTopLeft = new Record();
 				this.betTopLeft.setId(data.getString("pp"));
@@ -2199,7 +2199,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 				}else{
 					this.betBottomRight.setNote("");
 				}
-				this.seatInvited[this.bottomRightSlot] = false;
+				this.seatInvited[this.posBottomRight] = false;
 			}
 
 			// Runs after the Record is replaced, so the redraw sees the new occupant.
@@ -2520,140 +2520,140 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 						if (toSeat == mySeatIndex) {
 							// A player gifting themselves gets the gift image on their own avatar
 							// and no flight.
-							d_2.a().a(game.resolveUrl(gift), userGift[fourIndex], giftOptions);
+							d_2.a().a(game.resolveUrl(gift), userGift[posBottomCenter], giftOptions);
 						} else if (toSeat == area3Id) {
 							// Seats still showing the "Invite" placeholder are skipped, so no chip
 							// flies to an empty seat.
-							if (!userName[betCount].getText().toString().equals("Invite")) {
+							if (!userName[posBottomLeft].getText().toString().equals("Invite")) {
 								// The chip is placed on the sender's avatar through its margins,
 								// then moved by the offset to the receiver. For example, a sender
 								// at (100, 800) and a receiver at (40, 300) give dx = -60 and dy =
 								// -500.
-								FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[fourIndex][0].getLayoutParams();
-								params.leftMargin = getAbsoluteLeft(userGift[fourIndex]);
-								params.topMargin = getAbsoluteTop(userGift[fourIndex]);
+								FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[posBottomCenter][0].getLayoutParams();
+								params.leftMargin = getAbsoluteLeft(userGift[posBottomCenter]);
+								params.topMargin = getAbsoluteTop(userGift[posBottomCenter]);
 								// The offsets are measured as receiver minus sender in absolute
 								// screen coordinates, so they stay correct even though the two
 								// avatars sit in different parents.
-								float dx = getAbsoluteLeft(userGift[betCount]) - getAbsoluteLeft(userGift[fourIndex]);
-								float dy = getAbsoluteTop(userGift[betCount]) - getAbsoluteTop(userGift[fourIndex]);
-								animateChip(gift, cardViews[fourIndex][0], userGift[betCount], dx, dy);
+								float dx = getAbsoluteLeft(userGift[posBottomLeft]) - getAbsoluteLeft(userGift[posBottomCenter]);
+								float dy = getAbsoluteTop(userGift[posBottomLeft]) - getAbsoluteTop(userGift[posBottomCenter]);
+								animateChip(gift, cardViews[posBottomCenter][0], userGift[posBottomLeft], dx, dy);
 							}
 						} else if (toSeat == area0Id) {
 							if (!userName[posTopLeft].getText().toString().equals("Invite")) {
-								FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[fourIndex][1].getLayoutParams();
-								params.leftMargin = getAbsoluteLeft(userGift[fourIndex]);
-								params.topMargin = getAbsoluteTop(userGift[fourIndex]);
-								float dx = getAbsoluteLeft(userGift[posTopLeft]) - getAbsoluteLeft(userGift[fourIndex]);
-								float dy = getAbsoluteTop(userGift[posTopLeft]) - getAbsoluteTop(userGift[fourIndex]);
-								animateChip(gift, cardViews[fourIndex][1], userGift[posTopLeft], dx, dy);
+								FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[posBottomCenter][1].getLayoutParams();
+								params.leftMargin = getAbsoluteLeft(userGift[posBottomCenter]);
+								params.topMargin = getAbsoluteTop(userGift[posBottomCenter]);
+								float dx = getAbsoluteLeft(userGift[posTopLeft]) - getAbsoluteLeft(userGift[posBottomCenter]);
+								float dy = getAbsoluteTop(userGift[posTopLeft]) - getAbsoluteTop(userGift[posBottomCenter]);
+								animateChip(gift, cardViews[posBottomCenter][1], userGift[posTopLeft], dx, dy);
 							}
 						} else if (toSeat == area1Id) {
-							if (!userName[oneIndex].getText().toString().equals("Invite")) {
-								FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[fourIndex][2].getLayoutParams();
-								params.leftMargin = getAbsoluteLeft(userGift[fourIndex]);
-								params.topMargin = getAbsoluteTop(userGift[fourIndex]);
-								float dx = getAbsoluteLeft(userGift[oneIndex]) - getAbsoluteLeft(userGift[fourIndex]);
-								float dy = getAbsoluteTop(userGift[oneIndex]) - getAbsoluteTop(userGift[fourIndex]);
-								animateChip(gift, cardViews[fourIndex][2], userGift[oneIndex], dx, dy);
+							if (!userName[posTopCenter].getText().toString().equals("Invite")) {
+								FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[posBottomCenter][2].getLayoutParams();
+								params.leftMargin = getAbsoluteLeft(userGift[posBottomCenter]);
+								params.topMargin = getAbsoluteTop(userGift[posBottomCenter]);
+								float dx = getAbsoluteLeft(userGift[posTopCenter]) - getAbsoluteLeft(userGift[posBottomCenter]);
+								float dy = getAbsoluteTop(userGift[posTopCenter]) - getAbsoluteTop(userGift[posBottomCenter]);
+								animateChip(gift, cardViews[posBottomCenter][2], userGift[posTopCenter], dx, dy);
 							}
 						} else if (toSeat == area2Id) {
 							if (!userName[posTopRight].getText().toString().equals("Invite")) {
-								FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[fourIndex][3].getLayoutParams();
-								params.leftMargin = getAbsoluteLeft(userGift[fourIndex]);
-								params.topMargin = getAbsoluteTop(userGift[fourIndex]);
-								float dx = getAbsoluteLeft(userGift[posTopRight]) - getAbsoluteLeft(userGift[fourIndex]);
-								float dy = getAbsoluteTop(userGift[posTopRight]) - getAbsoluteTop(userGift[fourIndex]);
-								animateChip(gift, cardViews[fourIndex][3], userGift[posTopRight], dx, dy);
+								FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[posBottomCenter][3].getLayoutParams();
+								params.leftMargin = getAbsoluteLeft(userGift[posBottomCenter]);
+								params.topMargin = getAbsoluteTop(userGift[posBottomCenter]);
+								float dx = getAbsoluteLeft(userGift[posTopRight]) - getAbsoluteLeft(userGift[posBottomCenter]);
+								float dy = getAbsoluteTop(userGift[posTopRight]) - getAbsoluteTop(userGift[posBottomCenter]);
+								animateChip(gift, cardViews[posBottomCenter][3], userGift[posTopRight], dx, dy);
 							}
 						} else if (toSeat == area5Id) {
-							if (!userName[bottomRightSlot].getText().toString().equals("Invite")) {
-								FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[fourIndex][4].getLayoutParams();
-								params.leftMargin = getAbsoluteLeft(userGift[fourIndex]);
-								params.topMargin = getAbsoluteTop(userGift[fourIndex]);
-								float dx = getAbsoluteLeft(userGift[bottomRightSlot]) - getAbsoluteLeft(userGift[fourIndex]);
-								float dy = getAbsoluteTop(userGift[bottomRightSlot]) - getAbsoluteTop(userGift[fourIndex]);
-								animateChip(gift, cardViews[fourIndex][4], userGift[bottomRightSlot], dx, dy);
+							if (!userName[posBottomRight].getText().toString().equals("Invite")) {
+								FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[posBottomCenter][4].getLayoutParams();
+								params.leftMargin = getAbsoluteLeft(userGift[posBottomCenter]);
+								params.topMargin = getAbsoluteTop(userGift[posBottomCenter]);
+								float dx = getAbsoluteLeft(userGift[posBottomRight]) - getAbsoluteLeft(userGift[posBottomCenter]);
+								float dy = getAbsoluteTop(userGift[posBottomRight]) - getAbsoluteTop(userGift[posBottomCenter]);
+								animateChip(gift, cardViews[posBottomCenter][4], userGift[posBottomRight], dx, dy);
 							}
 						}
 					} else if (fromSeat == area3Id) {
 						if (toSeat == mySeatIndex) {
-							if (!userName[fourIndex].getText().toString().equals("Invite")) {
-								FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[betCount][0].getLayoutParams();
-								params.leftMargin = getAbsoluteLeft(userGift[betCount]);
-								params.topMargin = getAbsoluteTop(userGift[betCount]);
-								float dx = getAbsoluteLeft(userGift[fourIndex]) - getAbsoluteLeft(userGift[betCount]);
-								float dy = getAbsoluteTop(userGift[fourIndex]) - getAbsoluteTop(userGift[betCount]);
-								animateChip(gift, cardViews[betCount][0], userGift[fourIndex], dx, dy);
+							if (!userName[posBottomCenter].getText().toString().equals("Invite")) {
+								FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[posBottomLeft][0].getLayoutParams();
+								params.leftMargin = getAbsoluteLeft(userGift[posBottomLeft]);
+								params.topMargin = getAbsoluteTop(userGift[posBottomLeft]);
+								float dx = getAbsoluteLeft(userGift[posBottomCenter]) - getAbsoluteLeft(userGift[posBottomLeft]);
+								float dy = getAbsoluteTop(userGift[posBottomCenter]) - getAbsoluteTop(userGift[posBottomLeft]);
+								animateChip(gift, cardViews[posBottomLeft][0], userGift[posBottomCenter], dx, dy);
 							}
 						} else if (toSeat == area3Id) {
-							d_2.a().a(game.resolveUrl(gift), userGift[betCount], giftOptions);
+							d_2.a().a(game.resolveUrl(gift), userGift[posBottomLeft], giftOptions);
 						} else if (toSeat == area0Id) {
 							if (!userName[posTopLeft].getText().toString().equals("Invite")) {
-								FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[betCount][1].getLayoutParams();
-								params.leftMargin = getAbsoluteLeft(userGift[betCount]);
-								params.topMargin = getAbsoluteTop(userGift[betCount]);
-								float dx = getAbsoluteLeft(userGift[posTopLeft]) - getAbsoluteLeft(userGift[betCount]);
-								float dy = getAbsoluteTop(userGift[posTopLeft]) - getAbsoluteTop(userGift[betCount]);
-								animateChip(gift, cardViews[betCount][1], userGift[posTopLeft], dx, dy);
+								FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[posBottomLeft][1].getLayoutParams();
+								params.leftMargin = getAbsoluteLeft(userGift[posBottomLeft]);
+								params.topMargin = getAbsoluteTop(userGift[posBottomLeft]);
+								float dx = getAbsoluteLeft(userGift[posTopLeft]) - getAbsoluteLeft(userGift[posBottomLeft]);
+								float dy = getAbsoluteTop(userGift[posTopLeft]) - getAbsoluteTop(userGift[posBottomLeft]);
+								animateChip(gift, cardViews[posBottomLeft][1], userGift[posTopLeft], dx, dy);
 							}
 						} else if (toSeat == area1Id) {
-							if (!userName[oneIndex].getText().toString().equals("Invite")) {
-								FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[betCount][2].getLayoutParams();
-								params.leftMargin = getAbsoluteLeft(userGift[betCount]);
-								params.topMargin = getAbsoluteTop(userGift[betCount]);
-								float dx = getAbsoluteLeft(userGift[oneIndex]) - getAbsoluteLeft(userGift[betCount]);
-								float dy = getAbsoluteTop(userGift[oneIndex]) - getAbsoluteTop(userGift[betCount]);
-								animateChip(gift, cardViews[betCount][2], userGift[oneIndex], dx, dy);
+							if (!userName[posTopCenter].getText().toString().equals("Invite")) {
+								FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[posBottomLeft][2].getLayoutParams();
+								params.leftMargin = getAbsoluteLeft(userGift[posBottomLeft]);
+								params.topMargin = getAbsoluteTop(userGift[posBottomLeft]);
+								float dx = getAbsoluteLeft(userGift[posTopCenter]) - getAbsoluteLeft(userGift[posBottomLeft]);
+								float dy = getAbsoluteTop(userGift[posTopCenter]) - getAbsoluteTop(userGift[posBottomLeft]);
+								animateChip(gift, cardViews[posBottomLeft][2], userGift[posTopCenter], dx, dy);
 							}
 						} else if (toSeat == area2Id) {
 							if (!userName[posTopRight].getText().toString().equals("Invite")) {
-								FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[betCount][3].getLayoutParams();
-								params.leftMargin = getAbsoluteLeft(userGift[betCount]);
-								params.topMargin = getAbsoluteTop(userGift[betCount]);
-								float dx = getAbsoluteLeft(userGift[posTopRight]) - getAbsoluteLeft(userGift[betCount]);
-								float dy = getAbsoluteTop(userGift[posTopRight]) - getAbsoluteTop(userGift[betCount]);
-								animateChip(gift, cardViews[betCount][3], userGift[posTopRight], dx, dy);
+								FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[posBottomLeft][3].getLayoutParams();
+								params.leftMargin = getAbsoluteLeft(userGift[posBottomLeft]);
+								params.topMargin = getAbsoluteTop(userGift[posBottomLeft]);
+								float dx = getAbsoluteLeft(userGift[posTopRight]) - getAbsoluteLeft(userGift[posBottomLeft]);
+								float dy = getAbsoluteTop(userGift[posTopRight]) - getAbsoluteTop(userGift[posBottomLeft]);
+								animateChip(gift, cardViews[posBottomLeft][3], userGift[posTopRight], dx, dy);
 							}
 						} else if (toSeat == area5Id) {
-							if (!userName[bottomRightSlot].getText().toString().equals("Invite")) {
-								FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[betCount][4].getLayoutParams();
-								params.leftMargin = getAbsoluteLeft(userGift[betCount]);
-								params.topMargin = getAbsoluteTop(userGift[betCount]);
-								float dx = getAbsoluteLeft(userGift[bottomRightSlot]) - getAbsoluteLeft(userGift[betCount]);
-								float dy = getAbsoluteTop(userGift[bottomRightSlot]) - getAbsoluteTop(userGift[betCount]);
-								animateChip(gift, cardViews[betCount][4], userGift[bottomRightSlot], dx, dy);
+							if (!userName[posBottomRight].getText().toString().equals("Invite")) {
+								FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[posBottomLeft][4].getLayoutParams();
+								params.leftMargin = getAbsoluteLeft(userGift[posBottomLeft]);
+								params.topMargin = getAbsoluteTop(userGift[posBottomLeft]);
+								float dx = getAbsoluteLeft(userGift[posBottomRight]) - getAbsoluteLeft(userGift[posBottomLeft]);
+								float dy = getAbsoluteTop(userGift[posBottomRight]) - getAbsoluteTop(userGift[posBottomLeft]);
+								animateChip(gift, cardViews[posBottomLeft][4], userGift[posBottomRight], dx, dy);
 							}
 						}
 					} else if (fromSeat == area0Id) {
 						if (toSeat == mySeatIndex) {
-							if (!userName[fourIndex].getText().toString().equals("Invite")) {
+							if (!userName[posBottomCenter].getText().toString().equals("Invite")) {
 								FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[posTopLeft][0].getLayoutParams();
 								params.leftMargin = getAbsoluteLeft(userGift[posTopLeft]);
 								params.topMargin = getAbsoluteTop(userGift[posTopLeft]);
-								float dx = getAbsoluteLeft(userGift[fourIndex]) - getAbsoluteLeft(userGift[posTopLeft]);
-								float dy = getAbsoluteTop(userGift[fourIndex]) - getAbsoluteTop(userGift[posTopLeft]);
-								animateChip(gift, cardViews[posTopLeft][0], userGift[fourIndex], dx, dy);
+								float dx = getAbsoluteLeft(userGift[posBottomCenter]) - getAbsoluteLeft(userGift[posTopLeft]);
+								float dy = getAbsoluteTop(userGift[posBottomCenter]) - getAbsoluteTop(userGift[posTopLeft]);
+								animateChip(gift, cardViews[posTopLeft][0], userGift[posBottomCenter], dx, dy);
 							}
 						} else if (toSeat == area3Id) {
-							if (!userName[betCount].getText().toString().equals("Invite")) {
+							if (!userName[posBottomLeft].getText().toString().equals("Invite")) {
 								FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[posTopLeft][1].getLayoutParams();
 								params.leftMargin = getAbsoluteLeft(userGift[posTopLeft]);
 								params.topMargin = getAbsoluteTop(userGift[posTopLeft]);
-								float dx = getAbsoluteLeft(userGift[betCount]) - getAbsoluteLeft(userGift[posTopLeft]);
-								float dy = getAbsoluteTop(userGift[betCount]) - getAbsoluteTop(userGift[posTopLeft]);
-								animateChip(gift, cardViews[posTopLeft][1], userGift[betCount], dx, dy);
+								float dx = getAbsoluteLeft(userGift[posBottomLeft]) - getAbsoluteLeft(userGift[posTopLeft]);
+								float dy = getAbsoluteTop(userGift[posBottomLeft]) - getAbsoluteTop(userGift[posTopLeft]);
+								animateChip(gift, cardViews[posTopLeft][1], userGift[posBottomLeft], dx, dy);
 							}
 						} else if (toSeat == area0Id) {
 							d_2.a().a(game.resolveUrl(gift), userGift[posTopLeft], giftOptions);
 						} else if (toSeat == area1Id) {
-							if (!userName[oneIndex].getText().toString().equals("Invite")) {
+							if (!userName[posTopCenter].getText().toString().equals("Invite")) {
 								FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[posTopLeft][2].getLayoutParams();
 								params.leftMargin = getAbsoluteLeft(userGift[posTopLeft]);
 								params.topMargin = getAbsoluteTop(userGift[posTopLeft]);
-								float dx = getAbsoluteLeft(userGift[oneIndex]) - getAbsoluteLeft(userGift[posTopLeft]);
-								float dy = getAbsoluteTop(userGift[oneIndex]) - getAbsoluteTop(userGift[posTopLeft]);
-								animateChip(gift, cardViews[posTopLeft][2], userGift[oneIndex], dx, dy);
+								float dx = getAbsoluteLeft(userGift[posTopCenter]) - getAbsoluteLeft(userGift[posTopLeft]);
+								float dy = getAbsoluteTop(userGift[posTopCenter]) - getAbsoluteTop(userGift[posTopLeft]);
+								animateChip(gift, cardViews[posTopLeft][2], userGift[posTopCenter], dx, dy);
 							}
 						} else if (toSeat == area2Id) {
 							if (!userName[posTopRight].getText().toString().equals("Invite")) {
@@ -2665,82 +2665,82 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 								animateChip(gift, cardViews[posTopLeft][3], userGift[posTopRight], dx, dy);
 							}
 						} else if (toSeat == area5Id) {
-							if (!userName[bottomRightSlot].getText().toString().equals("Invite")) {
+							if (!userName[posBottomRight].getText().toString().equals("Invite")) {
 								FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[posTopLeft][4].getLayoutParams();
 								params.leftMargin = getAbsoluteLeft(userGift[posTopLeft]);
 								params.topMargin = getAbsoluteTop(userGift[posTopLeft]);
-								float dx = getAbsoluteLeft(userGift[bottomRightSlot]) - getAbsoluteLeft(userGift[posTopLeft]);
-								float dy = getAbsoluteTop(userGift[bottomRightSlot]) - getAbsoluteTop(userGift[posTopLeft]);
-								animateChip(gift, cardViews[posTopLeft][4], userGift[bottomRightSlot], dx, dy);
+								float dx = getAbsoluteLeft(userGift[posBottomRight]) - getAbsoluteLeft(userGift[posTopLeft]);
+								float dy = getAbsoluteTop(userGift[posBottomRight]) - getAbsoluteTop(userGift[posTopLeft]);
+								animateChip(gift, cardViews[posTopLeft][4], userGift[posBottomRight], dx, dy);
 							}
 						}
 					} else if (fromSeat == area1Id) {
 						if (toSeat == mySeatIndex) {
-							if (!userName[fourIndex].getText().toString().equals("Invite")) {
-								FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[oneIndex][0].getLayoutParams();
-								params.leftMargin = getAbsoluteLeft(userGift[oneIndex]);
-								params.topMargin = getAbsoluteTop(userGift[oneIndex]);
-								float dx = getAbsoluteLeft(userGift[fourIndex]) - getAbsoluteLeft(userGift[oneIndex]);
-								float dy = getAbsoluteTop(userGift[fourIndex]) - getAbsoluteTop(userGift[oneIndex]);
-								animateChip(gift, cardViews[oneIndex][0], userGift[fourIndex], dx, dy);
+							if (!userName[posBottomCenter].getText().toString().equals("Invite")) {
+								FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[posTopCenter][0].getLayoutParams();
+								params.leftMargin = getAbsoluteLeft(userGift[posTopCenter]);
+								params.topMargin = getAbsoluteTop(userGift[posTopCenter]);
+								float dx = getAbsoluteLeft(userGift[posBottomCenter]) - getAbsoluteLeft(userGift[posTopCenter]);
+								float dy = getAbsoluteTop(userGift[posBottomCenter]) - getAbsoluteTop(userGift[posTopCenter]);
+								animateChip(gift, cardViews[posTopCenter][0], userGift[posBottomCenter], dx, dy);
 							}
 						} else if (toSeat == area3Id) {
-							if (!userName[betCount].getText().toString().equals("Invite")) {
-								FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[oneIndex][1].getLayoutParams();
-								params.leftMargin = getAbsoluteLeft(userGift[oneIndex]);
-								params.topMargin = getAbsoluteTop(userGift[oneIndex]);
-								float dx = getAbsoluteLeft(userGift[betCount]) - getAbsoluteLeft(userGift[oneIndex]);
-								float dy = getAbsoluteTop(userGift[betCount]) - getAbsoluteTop(userGift[oneIndex]);
-								animateChip(gift, cardViews[oneIndex][1], userGift[betCount], dx, dy);
+							if (!userName[posBottomLeft].getText().toString().equals("Invite")) {
+								FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[posTopCenter][1].getLayoutParams();
+								params.leftMargin = getAbsoluteLeft(userGift[posTopCenter]);
+								params.topMargin = getAbsoluteTop(userGift[posTopCenter]);
+								float dx = getAbsoluteLeft(userGift[posBottomLeft]) - getAbsoluteLeft(userGift[posTopCenter]);
+								float dy = getAbsoluteTop(userGift[posBottomLeft]) - getAbsoluteTop(userGift[posTopCenter]);
+								animateChip(gift, cardViews[posTopCenter][1], userGift[posBottomLeft], dx, dy);
 							}
 						} else if (toSeat == area0Id) {
 							if (!userName[posTopLeft].getText().toString().equals("Invite")) {
-								FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[oneIndex][2].getLayoutParams();
-								params.leftMargin = getAbsoluteLeft(userGift[oneIndex]);
-								params.topMargin = getAbsoluteTop(userGift[oneIndex]);
-								float dx = getAbsoluteLeft(userGift[posTopLeft]) - getAbsoluteLeft(userGift[oneIndex]);
-								float dy = getAbsoluteTop(userGift[posTopLeft]) - getAbsoluteTop(userGift[oneIndex]);
-								animateChip(gift, cardViews[oneIndex][2], userGift[posTopLeft], dx, dy);
+								FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[posTopCenter][2].getLayoutParams();
+								params.leftMargin = getAbsoluteLeft(userGift[posTopCenter]);
+								params.topMargin = getAbsoluteTop(userGift[posTopCenter]);
+								float dx = getAbsoluteLeft(userGift[posTopLeft]) - getAbsoluteLeft(userGift[posTopCenter]);
+								float dy = getAbsoluteTop(userGift[posTopLeft]) - getAbsoluteTop(userGift[posTopCenter]);
+								animateChip(gift, cardViews[posTopCenter][2], userGift[posTopLeft], dx, dy);
 							}
 						} else if (toSeat == area1Id) {
-							d_2.a().a(game.resolveUrl(gift), userGift[oneIndex], giftOptions);
+							d_2.a().a(game.resolveUrl(gift), userGift[posTopCenter], giftOptions);
 						} else if (toSeat == area2Id) {
 							if (!userName[posTopRight].getText().toString().equals("Invite")) {
-								FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[oneIndex][3].getLayoutParams();
-								params.leftMargin = getAbsoluteLeft(userGift[oneIndex]);
-								params.topMargin = getAbsoluteTop(userGift[oneIndex]);
-								float dx = getAbsoluteLeft(userGift[posTopRight]) - getAbsoluteLeft(userGift[oneIndex]);
-								float dy = getAbsoluteTop(userGift[posTopRight]) - getAbsoluteTop(userGift[oneIndex]);
-								animateChip(gift, cardViews[oneIndex][3], userGift[posTopRight], dx, dy);
+								FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[posTopCenter][3].getLayoutParams();
+								params.leftMargin = getAbsoluteLeft(userGift[posTopCenter]);
+								params.topMargin = getAbsoluteTop(userGift[posTopCenter]);
+								float dx = getAbsoluteLeft(userGift[posTopRight]) - getAbsoluteLeft(userGift[posTopCenter]);
+								float dy = getAbsoluteTop(userGift[posTopRight]) - getAbsoluteTop(userGift[posTopCenter]);
+								animateChip(gift, cardViews[posTopCenter][3], userGift[posTopRight], dx, dy);
 							}
 						} else if (toSeat == area5Id) {
-							if (!userName[bottomRightSlot].getText().toString().equals("Invite")) {
-								FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[oneIndex][4].getLayoutParams();
-								params.leftMargin = getAbsoluteLeft(userGift[oneIndex]);
-								params.topMargin = getAbsoluteTop(userGift[oneIndex]);
-								float dx = getAbsoluteLeft(userGift[bottomRightSlot]) - getAbsoluteLeft(userGift[oneIndex]);
-								float dy = getAbsoluteTop(userGift[bottomRightSlot]) - getAbsoluteTop(userGift[oneIndex]);
-								animateChip(gift, cardViews[oneIndex][4], userGift[bottomRightSlot], dx, dy);
+							if (!userName[posBottomRight].getText().toString().equals("Invite")) {
+								FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[posTopCenter][4].getLayoutParams();
+								params.leftMargin = getAbsoluteLeft(userGift[posTopCenter]);
+								params.topMargin = getAbsoluteTop(userGift[posTopCenter]);
+								float dx = getAbsoluteLeft(userGift[posBottomRight]) - getAbsoluteLeft(userGift[posTopCenter]);
+								float dy = getAbsoluteTop(userGift[posBottomRight]) - getAbsoluteTop(userGift[posTopCenter]);
+								animateChip(gift, cardViews[posTopCenter][4], userGift[posBottomRight], dx, dy);
 							}
 						}
 					} else if (fromSeat == area2Id) {
 						if (toSeat == mySeatIndex) {
-							if (!userName[fourIndex].getText().toString().equals("Invite")) {
+							if (!userName[posBottomCenter].getText().toString().equals("Invite")) {
 								FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[posTopRight][0].getLayoutParams();
 								params.leftMargin = getAbsoluteLeft(userGift[posTopRight]);
 								params.topMargin = getAbsoluteTop(userGift[posTopRight]);
-								float dx = getAbsoluteLeft(userGift[fourIndex]) - getAbsoluteLeft(userGift[posTopRight]);
-								float dy = getAbsoluteTop(userGift[fourIndex]) - getAbsoluteTop(userGift[posTopRight]);
-								animateChip(gift, cardViews[posTopRight][0], userGift[fourIndex], dx, dy);
+								float dx = getAbsoluteLeft(userGift[posBottomCenter]) - getAbsoluteLeft(userGift[posTopRight]);
+								float dy = getAbsoluteTop(userGift[posBottomCenter]) - getAbsoluteTop(userGift[posTopRight]);
+								animateChip(gift, cardViews[posTopRight][0], userGift[posBottomCenter], dx, dy);
 							}
 						} else if (toSeat == area3Id) {
-							if (!userName[betCount].getText().toString().equals("Invite")) {
+							if (!userName[posBottomLeft].getText().toString().equals("Invite")) {
 								FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[posTopRight][1].getLayoutParams();
 								params.leftMargin = getAbsoluteLeft(userGift[posTopRight]);
 								params.topMargin = getAbsoluteTop(userGift[posTopRight]);
-								float dx = getAbsoluteLeft(userGift[betCount]) - getAbsoluteLeft(userGift[posTopRight]);
-								float dy = getAbsoluteTop(userGift[betCount]) - getAbsoluteTop(userGift[posTopRight]);
-								animateChip(gift, cardViews[posTopRight][1], userGift[betCount], dx, dy);
+								float dx = getAbsoluteLeft(userGift[posBottomLeft]) - getAbsoluteLeft(userGift[posTopRight]);
+								float dy = getAbsoluteTop(userGift[posBottomLeft]) - getAbsoluteTop(userGift[posTopRight]);
+								animateChip(gift, cardViews[posTopRight][1], userGift[posBottomLeft], dx, dy);
 							}
 						} else if (toSeat == area0Id) {
 							if (!userName[posTopLeft].getText().toString().equals("Invite")) {
@@ -2752,74 +2752,74 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 								animateChip(gift, cardViews[posTopRight][2], userGift[posTopLeft], dx, dy);
 							}
 						} else if (toSeat == area1Id) {
-							if (!userName[oneIndex].getText().toString().equals("Invite")) {
+							if (!userName[posTopCenter].getText().toString().equals("Invite")) {
 								FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[posTopRight][3].getLayoutParams();
 								params.leftMargin = getAbsoluteLeft(userGift[posTopRight]);
 								params.topMargin = getAbsoluteTop(userGift[posTopRight]);
-								float dx = getAbsoluteLeft(userGift[oneIndex]) - getAbsoluteLeft(userGift[posTopRight]);
-								float dy = getAbsoluteTop(userGift[oneIndex]) - getAbsoluteTop(userGift[posTopRight]);
-								animateChip(gift, cardViews[posTopRight][3], userGift[oneIndex], dx, dy);
+								float dx = getAbsoluteLeft(userGift[posTopCenter]) - getAbsoluteLeft(userGift[posTopRight]);
+								float dy = getAbsoluteTop(userGift[posTopCenter]) - getAbsoluteTop(userGift[posTopRight]);
+								animateChip(gift, cardViews[posTopRight][3], userGift[posTopCenter], dx, dy);
 							}
 						} else if (toSeat == area2Id) {
 							d_2.a().a(game.resolveUrl(gift), userGift[posTopRight], giftOptions);
 						} else if (toSeat == area5Id) {
-							if (!userName[bottomRightSlot].getText().toString().equals("Invite")) {
+							if (!userName[posBottomRight].getText().toString().equals("Invite")) {
 								FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[posTopRight][4].getLayoutParams();
 								params.leftMargin = getAbsoluteLeft(userGift[posTopRight]);
 								params.topMargin = getAbsoluteTop(userGift[posTopRight]);
-								float dx = getAbsoluteLeft(userGift[bottomRightSlot]) - getAbsoluteLeft(userGift[posTopRight]);
-								float dy = getAbsoluteTop(userGift[bottomRightSlot]) - getAbsoluteTop(userGift[posTopRight]);
-								animateChip(gift, cardViews[posTopRight][4], userGift[bottomRightSlot], dx, dy);
+								float dx = getAbsoluteLeft(userGift[posBottomRight]) - getAbsoluteLeft(userGift[posTopRight]);
+								float dy = getAbsoluteTop(userGift[posBottomRight]) - getAbsoluteTop(userGift[posTopRight]);
+								animateChip(gift, cardViews[posTopRight][4], userGift[posBottomRight], dx, dy);
 							}
 						}
 					} else if (fromSeat == area5Id) {
 						if (toSeat == mySeatIndex) {
-							if (!userName[fourIndex].getText().toString().equals("Invite")) {
-								FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[bottomRightSlot][0].getLayoutParams();
-								params.leftMargin = getAbsoluteLeft(userGift[bottomRightSlot]);
-								params.topMargin = getAbsoluteTop(userGift[bottomRightSlot]);
-								float dx = getAbsoluteLeft(userGift[fourIndex]) - getAbsoluteLeft(userGift[bottomRightSlot]);
-								float dy = getAbsoluteTop(userGift[fourIndex]) - getAbsoluteTop(userGift[bottomRightSlot]);
-								animateChip(gift, cardViews[bottomRightSlot][0], userGift[fourIndex], dx, dy);
+							if (!userName[posBottomCenter].getText().toString().equals("Invite")) {
+								FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[posBottomRight][0].getLayoutParams();
+								params.leftMargin = getAbsoluteLeft(userGift[posBottomRight]);
+								params.topMargin = getAbsoluteTop(userGift[posBottomRight]);
+								float dx = getAbsoluteLeft(userGift[posBottomCenter]) - getAbsoluteLeft(userGift[posBottomRight]);
+								float dy = getAbsoluteTop(userGift[posBottomCenter]) - getAbsoluteTop(userGift[posBottomRight]);
+								animateChip(gift, cardViews[posBottomRight][0], userGift[posBottomCenter], dx, dy);
 							}
 						} else if (toSeat == area3Id) {
-							if (!userName[betCount].getText().toString().equals("Invite")) {
-								FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[bottomRightSlot][1].getLayoutParams();
-								params.leftMargin = getAbsoluteLeft(userGift[bottomRightSlot]);
-								params.topMargin = getAbsoluteTop(userGift[bottomRightSlot]);
-								float dx = getAbsoluteLeft(userGift[betCount]) - getAbsoluteLeft(userGift[bottomRightSlot]);
-								float dy = getAbsoluteTop(userGift[betCount]) - getAbsoluteTop(userGift[bottomRightSlot]);
-								animateChip(gift, cardViews[bottomRightSlot][1], userGift[betCount], dx, dy);
+							if (!userName[posBottomLeft].getText().toString().equals("Invite")) {
+								FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[posBottomRight][1].getLayoutParams();
+								params.leftMargin = getAbsoluteLeft(userGift[posBottomRight]);
+								params.topMargin = getAbsoluteTop(userGift[posBottomRight]);
+								float dx = getAbsoluteLeft(userGift[posBottomLeft]) - getAbsoluteLeft(userGift[posBottomRight]);
+								float dy = getAbsoluteTop(userGift[posBottomLeft]) - getAbsoluteTop(userGift[posBottomRight]);
+								animateChip(gift, cardViews[posBottomRight][1], userGift[posBottomLeft], dx, dy);
 							}
 						} else if (toSeat == area0Id) {
 							if (!userName[posTopLeft].getText().toString().equals("Invite")) {
-								FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[bottomRightSlot][2].getLayoutParams();
-								params.leftMargin = getAbsoluteLeft(userGift[bottomRightSlot]);
-								params.topMargin = getAbsoluteTop(userGift[bottomRightSlot]);
-								float dx = getAbsoluteLeft(userGift[posTopLeft]) - getAbsoluteLeft(userGift[bottomRightSlot]);
-								float dy = getAbsoluteTop(userGift[posTopLeft]) - getAbsoluteTop(userGift[bottomRightSlot]);
-								animateChip(gift, cardViews[bottomRightSlot][2], userGift[posTopLeft], dx, dy);
+								FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[posBottomRight][2].getLayoutParams();
+								params.leftMargin = getAbsoluteLeft(userGift[posBottomRight]);
+								params.topMargin = getAbsoluteTop(userGift[posBottomRight]);
+								float dx = getAbsoluteLeft(userGift[posTopLeft]) - getAbsoluteLeft(userGift[posBottomRight]);
+								float dy = getAbsoluteTop(userGift[posTopLeft]) - getAbsoluteTop(userGift[posBottomRight]);
+								animateChip(gift, cardViews[posBottomRight][2], userGift[posTopLeft], dx, dy);
 							}
 						} else if (toSeat == area1Id) {
-							if (!userName[oneIndex].getText().toString().equals("Invite")) {
-								FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[bottomRightSlot][3].getLayoutParams();
-								params.leftMargin = getAbsoluteLeft(userGift[bottomRightSlot]);
-								params.topMargin = getAbsoluteTop(userGift[bottomRightSlot]);
-								float dx = getAbsoluteLeft(userGift[oneIndex]) - getAbsoluteLeft(userGift[bottomRightSlot]);
-								float dy = getAbsoluteTop(userGift[oneIndex]) - getAbsoluteTop(userGift[bottomRightSlot]);
-								animateChip(gift, cardViews[bottomRightSlot][3], userGift[oneIndex], dx, dy);
+							if (!userName[posTopCenter].getText().toString().equals("Invite")) {
+								FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[posBottomRight][3].getLayoutParams();
+								params.leftMargin = getAbsoluteLeft(userGift[posBottomRight]);
+								params.topMargin = getAbsoluteTop(userGift[posBottomRight]);
+								float dx = getAbsoluteLeft(userGift[posTopCenter]) - getAbsoluteLeft(userGift[posBottomRight]);
+								float dy = getAbsoluteTop(userGift[posTopCenter]) - getAbsoluteTop(userGift[posBottomRight]);
+								animateChip(gift, cardViews[posBottomRight][3], userGift[posTopCenter], dx, dy);
 							}
 						} else if (toSeat == area2Id) {
 							if (!userName[posTopRight].getText().toString().equals("Invite")) {
-								FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[bottomRightSlot][4].getLayoutParams();
-								params.leftMargin = getAbsoluteLeft(userGift[bottomRightSlot]);
-								params.topMargin = getAbsoluteTop(userGift[bottomRightSlot]);
-								float dx = getAbsoluteLeft(userGift[posTopRight]) - getAbsoluteLeft(userGift[bottomRightSlot]);
-								float dy = getAbsoluteTop(userGift[posTopRight]) - getAbsoluteTop(userGift[bottomRightSlot]);
-								animateChip(gift, cardViews[bottomRightSlot][4], userGift[posTopRight], dx, dy);
+								FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[posBottomRight][4].getLayoutParams();
+								params.leftMargin = getAbsoluteLeft(userGift[posBottomRight]);
+								params.topMargin = getAbsoluteTop(userGift[posBottomRight]);
+								float dx = getAbsoluteLeft(userGift[posTopRight]) - getAbsoluteLeft(userGift[posBottomRight]);
+								float dy = getAbsoluteTop(userGift[posTopRight]) - getAbsoluteTop(userGift[posBottomRight]);
+								animateChip(gift, cardViews[posBottomRight][4], userGift[posTopRight], dx, dy);
 							}
 						} else if (toSeat == area5Id) {
-							d_2.a().a(game.resolveUrl(gift), userGift[bottomRightSlot], giftOptions);
+							d_2.a().a(game.resolveUrl(gift), userGift[posBottomRight], giftOptions);
 						}
 					}
 				} else {
@@ -2829,93 +2829,93 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 					if (fromSeat == mySeatIndex) {
 						// The sender's own avatar shows the gift first, and no chip is sent back
 						// to the sender.
-						d_2.a().a(game.resolveUrl(gift), userGift[fourIndex], giftOptions);
+						d_2.a().a(game.resolveUrl(gift), userGift[posBottomCenter], giftOptions);
 						// The check for the sender's own slot is left out because a chip is never
 						// sent to the sender. In this branch that slot is 4 (betCenter), so
 						// betCenter is not checked.
 						if (betLeft != null) {
-							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[fourIndex][0].getLayoutParams();
-							params.leftMargin = getAbsoluteLeft(userGift[fourIndex]);
-							params.topMargin = getAbsoluteTop(userGift[fourIndex]);
-							float dx = getAbsoluteLeft(userGift[betCount]) - getAbsoluteLeft(userGift[fourIndex]);
-							float dy = getAbsoluteTop(userGift[betCount]) - getAbsoluteTop(userGift[fourIndex]);
-							animateChip(gift, cardViews[fourIndex][0], userGift[betCount], dx, dy);
+							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[posBottomCenter][0].getLayoutParams();
+							params.leftMargin = getAbsoluteLeft(userGift[posBottomCenter]);
+							params.topMargin = getAbsoluteTop(userGift[posBottomCenter]);
+							float dx = getAbsoluteLeft(userGift[posBottomLeft]) - getAbsoluteLeft(userGift[posBottomCenter]);
+							float dy = getAbsoluteTop(userGift[posBottomLeft]) - getAbsoluteTop(userGift[posBottomCenter]);
+							animateChip(gift, cardViews[posBottomCenter][0], userGift[posBottomLeft], dx, dy);
 						}
 						if (betTopLeft != null) {
-							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[fourIndex][1].getLayoutParams();
-							params.leftMargin = getAbsoluteLeft(userGift[fourIndex]);
-							params.topMargin = getAbsoluteTop(userGift[fourIndex]);
-							float dx = getAbsoluteLeft(userGift[posTopLeft]) - getAbsoluteLeft(userGift[fourIndex]);
-							float dy = getAbsoluteTop(userGift[posTopLeft]) - getAbsoluteTop(userGift[fourIndex]);
-							animateChip(gift, cardViews[fourIndex][1], userGift[posTopLeft], dx, dy);
+							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[posBottomCenter][1].getLayoutParams();
+							params.leftMargin = getAbsoluteLeft(userGift[posBottomCenter]);
+							params.topMargin = getAbsoluteTop(userGift[posBottomCenter]);
+							float dx = getAbsoluteLeft(userGift[posTopLeft]) - getAbsoluteLeft(userGift[posBottomCenter]);
+							float dy = getAbsoluteTop(userGift[posTopLeft]) - getAbsoluteTop(userGift[posBottomCenter]);
+							animateChip(gift, cardViews[posBottomCenter][1], userGift[posTopLeft], dx, dy);
 						}
 						if (betTop != null) {
-							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[fourIndex][2].getLayoutParams();
-							params.leftMargin = getAbsoluteLeft(userGift[fourIndex]);
-							params.topMargin = getAbsoluteTop(userGift[fourIndex]);
-							float dx = getAbsoluteLeft(userGift[oneIndex]) - getAbsoluteLeft(userGift[fourIndex]);
-							float dy = getAbsoluteTop(userGift[oneIndex]) - getAbsoluteTop(userGift[fourIndex]);
-							animateChip(gift, cardViews[fourIndex][2], userGift[oneIndex], dx, dy);
+							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[posBottomCenter][2].getLayoutParams();
+							params.leftMargin = getAbsoluteLeft(userGift[posBottomCenter]);
+							params.topMargin = getAbsoluteTop(userGift[posBottomCenter]);
+							float dx = getAbsoluteLeft(userGift[posTopCenter]) - getAbsoluteLeft(userGift[posBottomCenter]);
+							float dy = getAbsoluteTop(userGift[posTopCenter]) - getAbsoluteTop(userGift[posBottomCenter]);
+							animateChip(gift, cardViews[posBottomCenter][2], userGift[posTopCenter], dx, dy);
 						}
 						if (betTopRight != null) {
-							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[fourIndex][3].getLayoutParams();
-							params.leftMargin = getAbsoluteLeft(userGift[fourIndex]);
-							params.topMargin = getAbsoluteTop(userGift[fourIndex]);
-							float dx = getAbsoluteLeft(userGift[posTopRight]) - getAbsoluteLeft(userGift[fourIndex]);
-							float dy = getAbsoluteTop(userGift[posTopRight]) - getAbsoluteTop(userGift[fourIndex]);
-							animateChip(gift, cardViews[fourIndex][3], userGift[posTopRight], dx, dy);
+							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[posBottomCenter][3].getLayoutParams();
+							params.leftMargin = getAbsoluteLeft(userGift[posBottomCenter]);
+							params.topMargin = getAbsoluteTop(userGift[posBottomCenter]);
+							float dx = getAbsoluteLeft(userGift[posTopRight]) - getAbsoluteLeft(userGift[posBottomCenter]);
+							float dy = getAbsoluteTop(userGift[posTopRight]) - getAbsoluteTop(userGift[posBottomCenter]);
+							animateChip(gift, cardViews[posBottomCenter][3], userGift[posTopRight], dx, dy);
 						}
 						if (betBottomRight != null) {
-							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[fourIndex][4].getLayoutParams();
-							params.leftMargin = getAbsoluteLeft(userGift[fourIndex]);
-							params.topMargin = getAbsoluteTop(userGift[fourIndex]);
-							float dx = getAbsoluteLeft(userGift[bottomRightSlot]) - getAbsoluteLeft(userGift[fourIndex]);
-							float dy = getAbsoluteTop(userGift[bottomRightSlot]) - getAbsoluteTop(userGift[fourIndex]);
-							animateChip(gift, cardViews[fourIndex][4], userGift[bottomRightSlot], dx, dy);
+							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[posBottomCenter][4].getLayoutParams();
+							params.leftMargin = getAbsoluteLeft(userGift[posBottomCenter]);
+							params.topMargin = getAbsoluteTop(userGift[posBottomCenter]);
+							float dx = getAbsoluteLeft(userGift[posBottomRight]) - getAbsoluteLeft(userGift[posBottomCenter]);
+							float dy = getAbsoluteTop(userGift[posBottomRight]) - getAbsoluteTop(userGift[posBottomCenter]);
+							animateChip(gift, cardViews[posBottomCenter][4], userGift[posBottomRight], dx, dy);
 						}
 					} else if (fromSeat == area3Id) {
-						d_2.a().a(game.resolveUrl(gift), userGift[betCount], giftOptions);
+						d_2.a().a(game.resolveUrl(gift), userGift[posBottomLeft], giftOptions);
 						// Here the sender is slot 3, so betLeft (slot 3) is not checked, and
 						// betCenter sends a chip to the local player's slot 4.
 						if (betCenter != null) {
-							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[betCount][0].getLayoutParams();
-							params.leftMargin = getAbsoluteLeft(userGift[betCount]);
-							params.topMargin = getAbsoluteTop(userGift[betCount]);
-							float dx = getAbsoluteLeft(userGift[fourIndex]) - getAbsoluteLeft(userGift[betCount]);
-							float dy = getAbsoluteTop(userGift[fourIndex]) - getAbsoluteTop(userGift[betCount]);
-							animateChip(gift, cardViews[betCount][0], userGift[fourIndex], dx, dy);
+							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[posBottomLeft][0].getLayoutParams();
+							params.leftMargin = getAbsoluteLeft(userGift[posBottomLeft]);
+							params.topMargin = getAbsoluteTop(userGift[posBottomLeft]);
+							float dx = getAbsoluteLeft(userGift[posBottomCenter]) - getAbsoluteLeft(userGift[posBottomLeft]);
+							float dy = getAbsoluteTop(userGift[posBottomCenter]) - getAbsoluteTop(userGift[posBottomLeft]);
+							animateChip(gift, cardViews[posBottomLeft][0], userGift[posBottomCenter], dx, dy);
 						}
 						if (betTopLeft != null) {
-							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[betCount][1].getLayoutParams();
-							params.leftMargin = getAbsoluteLeft(userGift[betCount]);
-							params.topMargin = getAbsoluteTop(userGift[betCount]);
-							float dx = getAbsoluteLeft(userGift[posTopLeft]) - getAbsoluteLeft(userGift[betCount]);
-							float dy = getAbsoluteTop(userGift[posTopLeft]) - getAbsoluteTop(userGift[betCount]);
-							animateChip(gift, cardViews[betCount][1], userGift[posTopLeft], dx, dy);
+							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[posBottomLeft][1].getLayoutParams();
+							params.leftMargin = getAbsoluteLeft(userGift[posBottomLeft]);
+							params.topMargin = getAbsoluteTop(userGift[posBottomLeft]);
+							float dx = getAbsoluteLeft(userGift[posTopLeft]) - getAbsoluteLeft(userGift[posBottomLeft]);
+							float dy = getAbsoluteTop(userGift[posTopLeft]) - getAbsoluteTop(userGift[posBottomLeft]);
+							animateChip(gift, cardViews[posBottomLeft][1], userGift[posTopLeft], dx, dy);
 						}
 						if (betTop != null) {
-							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[betCount][2].getLayoutParams();
-							params.leftMargin = getAbsoluteLeft(userGift[betCount]);
-							params.topMargin = getAbsoluteTop(userGift[betCount]);
-							float dx = getAbsoluteLeft(userGift[oneIndex]) - getAbsoluteLeft(userGift[betCount]);
-							float dy = getAbsoluteTop(userGift[oneIndex]) - getAbsoluteTop(userGift[betCount]);
-							animateChip(gift, cardViews[betCount][2], userGift[oneIndex], dx, dy);
+							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[posBottomLeft][2].getLayoutParams();
+							params.leftMargin = getAbsoluteLeft(userGift[posBottomLeft]);
+							params.topMargin = getAbsoluteTop(userGift[posBottomLeft]);
+							float dx = getAbsoluteLeft(userGift[posTopCenter]) - getAbsoluteLeft(userGift[posBottomLeft]);
+							float dy = getAbsoluteTop(userGift[posTopCenter]) - getAbsoluteTop(userGift[posBottomLeft]);
+							animateChip(gift, cardViews[posBottomLeft][2], userGift[posTopCenter], dx, dy);
 						}
 						if (betTopRight != null) {
-							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[betCount][3].getLayoutParams();
-							params.leftMargin = getAbsoluteLeft(userGift[betCount]);
-							params.topMargin = getAbsoluteTop(userGift[betCount]);
-							float dx = getAbsoluteLeft(userGift[posTopRight]) - getAbsoluteLeft(userGift[betCount]);
-							float dy = getAbsoluteTop(userGift[posTopRight]) - getAbsoluteTop(userGift[betCount]);
-							animateChip(gift, cardViews[betCount][3], userGift[posTopRight], dx, dy);
+							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[posBottomLeft][3].getLayoutParams();
+							params.leftMargin = getAbsoluteLeft(userGift[posBottomLeft]);
+							params.topMargin = getAbsoluteTop(userGift[posBottomLeft]);
+							float dx = getAbsoluteLeft(userGift[posTopRight]) - getAbsoluteLeft(userGift[posBottomLeft]);
+							float dy = getAbsoluteTop(userGift[posTopRight]) - getAbsoluteTop(userGift[posBottomLeft]);
+							animateChip(gift, cardViews[posBottomLeft][3], userGift[posTopRight], dx, dy);
 						}
 						if (betBottomRight != null) {
-							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[betCount][4].getLayoutParams();
-							params.leftMargin = getAbsoluteLeft(userGift[betCount]);
-							params.topMargin = getAbsoluteTop(userGift[betCount]);
-							float dx = getAbsoluteLeft(userGift[bottomRightSlot]) - getAbsoluteLeft(userGift[betCount]);
-							float dy = getAbsoluteTop(userGift[bottomRightSlot]) - getAbsoluteTop(userGift[betCount]);
-							animateChip(gift, cardViews[betCount][4], userGift[bottomRightSlot], dx, dy);
+							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[posBottomLeft][4].getLayoutParams();
+							params.leftMargin = getAbsoluteLeft(userGift[posBottomLeft]);
+							params.topMargin = getAbsoluteTop(userGift[posBottomLeft]);
+							float dx = getAbsoluteLeft(userGift[posBottomRight]) - getAbsoluteLeft(userGift[posBottomLeft]);
+							float dy = getAbsoluteTop(userGift[posBottomRight]) - getAbsoluteTop(userGift[posBottomLeft]);
+							animateChip(gift, cardViews[posBottomLeft][4], userGift[posBottomRight], dx, dy);
 						}
 					} else if (fromSeat == area0Id) {
 						d_2.a().a(game.resolveUrl(gift), userGift[posTopLeft], giftOptions);
@@ -2924,25 +2924,25 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[posTopLeft][0].getLayoutParams();
 							params.leftMargin = getAbsoluteLeft(userGift[posTopLeft]);
 							params.topMargin = getAbsoluteTop(userGift[posTopLeft]);
-							float dx = getAbsoluteLeft(userGift[fourIndex]) - getAbsoluteLeft(userGift[posTopLeft]);
-							float dy = getAbsoluteTop(userGift[fourIndex]) - getAbsoluteTop(userGift[posTopLeft]);
-							animateChip(gift, cardViews[posTopLeft][0], userGift[fourIndex], dx, dy);
+							float dx = getAbsoluteLeft(userGift[posBottomCenter]) - getAbsoluteLeft(userGift[posTopLeft]);
+							float dy = getAbsoluteTop(userGift[posBottomCenter]) - getAbsoluteTop(userGift[posTopLeft]);
+							animateChip(gift, cardViews[posTopLeft][0], userGift[posBottomCenter], dx, dy);
 						}
 						if (betLeft != null) {
 							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[posTopLeft][1].getLayoutParams();
 							params.leftMargin = getAbsoluteLeft(userGift[posTopLeft]);
 							params.topMargin = getAbsoluteTop(userGift[posTopLeft]);
-							float dx = getAbsoluteLeft(userGift[betCount]) - getAbsoluteLeft(userGift[posTopLeft]);
-							float dy = getAbsoluteTop(userGift[betCount]) - getAbsoluteTop(userGift[posTopLeft]);
-							animateChip(gift, cardViews[posTopLeft][1], userGift[betCount], dx, dy);
+							float dx = getAbsoluteLeft(userGift[posBottomLeft]) - getAbsoluteLeft(userGift[posTopLeft]);
+							float dy = getAbsoluteTop(userGift[posBottomLeft]) - getAbsoluteTop(userGift[posTopLeft]);
+							animateChip(gift, cardViews[posTopLeft][1], userGift[posBottomLeft], dx, dy);
 						}
 						if (betTop != null) {
 							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[posTopLeft][2].getLayoutParams();
 							params.leftMargin = getAbsoluteLeft(userGift[posTopLeft]);
 							params.topMargin = getAbsoluteTop(userGift[posTopLeft]);
-							float dx = getAbsoluteLeft(userGift[oneIndex]) - getAbsoluteLeft(userGift[posTopLeft]);
-							float dy = getAbsoluteTop(userGift[oneIndex]) - getAbsoluteTop(userGift[posTopLeft]);
-							animateChip(gift, cardViews[posTopLeft][2], userGift[oneIndex], dx, dy);
+							float dx = getAbsoluteLeft(userGift[posTopCenter]) - getAbsoluteLeft(userGift[posTopLeft]);
+							float dy = getAbsoluteTop(userGift[posTopCenter]) - getAbsoluteTop(userGift[posTopLeft]);
+							animateChip(gift, cardViews[posTopLeft][2], userGift[posTopCenter], dx, dy);
 						}
 						if (betTopRight != null) {
 							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[posTopLeft][3].getLayoutParams();
@@ -2956,52 +2956,52 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[posTopLeft][4].getLayoutParams();
 							params.leftMargin = getAbsoluteLeft(userGift[posTopLeft]);
 							params.topMargin = getAbsoluteTop(userGift[posTopLeft]);
-							float dx = getAbsoluteLeft(userGift[bottomRightSlot]) - getAbsoluteLeft(userGift[posTopLeft]);
-							float dy = getAbsoluteTop(userGift[bottomRightSlot]) - getAbsoluteTop(userGift[posTopLeft]);
-							animateChip(gift, cardViews[posTopLeft][4], userGift[bottomRightSlot], dx, dy);
+							float dx = getAbsoluteLeft(userGift[posBottomRight]) - getAbsoluteLeft(userGift[posTopLeft]);
+							float dy = getAbsoluteTop(userGift[posBottomRight]) - getAbsoluteTop(userGift[posTopLeft]);
+							animateChip(gift, cardViews[posTopLeft][4], userGift[posBottomRight], dx, dy);
 						}
 					} else if (fromSeat == area1Id) {
-						d_2.a().a(game.resolveUrl(gift), userGift[oneIndex], giftOptions);
+						d_2.a().a(game.resolveUrl(gift), userGift[posTopCenter], giftOptions);
 						// Sender slot 1: betTop is not checked.
 						if (betCenter != null) {
-							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[oneIndex][0].getLayoutParams();
-							params.leftMargin = getAbsoluteLeft(userGift[oneIndex]);
-							params.topMargin = getAbsoluteTop(userGift[oneIndex]);
-							float dx = getAbsoluteLeft(userGift[fourIndex]) - getAbsoluteLeft(userGift[oneIndex]);
-							float dy = getAbsoluteTop(userGift[fourIndex]) - getAbsoluteTop(userGift[oneIndex]);
-							animateChip(gift, cardViews[oneIndex][0], userGift[fourIndex], dx, dy);
+							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[posTopCenter][0].getLayoutParams();
+							params.leftMargin = getAbsoluteLeft(userGift[posTopCenter]);
+							params.topMargin = getAbsoluteTop(userGift[posTopCenter]);
+							float dx = getAbsoluteLeft(userGift[posBottomCenter]) - getAbsoluteLeft(userGift[posTopCenter]);
+							float dy = getAbsoluteTop(userGift[posBottomCenter]) - getAbsoluteTop(userGift[posTopCenter]);
+							animateChip(gift, cardViews[posTopCenter][0], userGift[posBottomCenter], dx, dy);
 						}
 						if (betLeft != null) {
-							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[oneIndex][1].getLayoutParams();
-							params.leftMargin = getAbsoluteLeft(userGift[oneIndex]);
-							params.topMargin = getAbsoluteTop(userGift[oneIndex]);
-							float dx = getAbsoluteLeft(userGift[betCount]) - getAbsoluteLeft(userGift[oneIndex]);
-							float dy = getAbsoluteTop(userGift[betCount]) - getAbsoluteTop(userGift[oneIndex]);
-							animateChip(gift, cardViews[oneIndex][1], userGift[betCount], dx, dy);
+							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[posTopCenter][1].getLayoutParams();
+							params.leftMargin = getAbsoluteLeft(userGift[posTopCenter]);
+							params.topMargin = getAbsoluteTop(userGift[posTopCenter]);
+							float dx = getAbsoluteLeft(userGift[posBottomLeft]) - getAbsoluteLeft(userGift[posTopCenter]);
+							float dy = getAbsoluteTop(userGift[posBottomLeft]) - getAbsoluteTop(userGift[posTopCenter]);
+							animateChip(gift, cardViews[posTopCenter][1], userGift[posBottomLeft], dx, dy);
 						}
 						if (betTopLeft != null) {
-							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[oneIndex][2].getLayoutParams();
-							params.leftMargin = getAbsoluteLeft(userGift[oneIndex]);
-							params.topMargin = getAbsoluteTop(userGift[oneIndex]);
-							float dx = getAbsoluteLeft(userGift[posTopLeft]) - getAbsoluteLeft(userGift[oneIndex]);
-							float dy = getAbsoluteTop(userGift[posTopLeft]) - getAbsoluteTop(userGift[oneIndex]);
-							animateChip(gift, cardViews[oneIndex][2], userGift[posTopLeft], dx, dy);
+							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[posTopCenter][2].getLayoutParams();
+							params.leftMargin = getAbsoluteLeft(userGift[posTopCenter]);
+							params.topMargin = getAbsoluteTop(userGift[posTopCenter]);
+							float dx = getAbsoluteLeft(userGift[posTopLeft]) - getAbsoluteLeft(userGift[posTopCenter]);
+							float dy = getAbsoluteTop(userGift[posTopLeft]) - getAbsoluteTop(userGift[posTopCenter]);
+							animateChip(gift, cardViews[posTopCenter][2], userGift[posTopLeft], dx, dy);
 						}
 						if (betTopRight != null) {
-							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[oneIndex][3].getLayoutParams();
-							params.leftMargin = getAbsoluteLeft(userGift[oneIndex]);
-							params.topMargin = getAbsoluteTop(userGift[oneIndex]);
-							float dx = getAbsoluteLeft(userGift[posTopRight]) - getAbsoluteLeft(userGift[oneIndex]);
-							float dy = getAbsoluteTop(userGift[posTopRight]) - getAbsoluteTop(userGift[oneIndex]);
-							animateChip(gift, cardViews[oneIndex][3], userGift[posTopRight], dx, dy);
+							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[posTopCenter][3].getLayoutParams();
+							params.leftMargin = getAbsoluteLeft(userGift[posTopCenter]);
+							params.topMargin = getAbsoluteTop(userGift[posTopCenter]);
+							float dx = getAbsoluteLeft(userGift[posTopRight]) - getAbsoluteLeft(userGift[posTopCenter]);
+							float dy = getAbsoluteTop(userGift[posTopRight]) - getAbsoluteTop(userGift[posTopCenter]);
+							animateChip(gift, cardViews[posTopCenter][3], userGift[posTopRight], dx, dy);
 						}
 						if (betBottomRight != null) {
-							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[oneIndex][4].getLayoutParams();
-							params.leftMargin = getAbsoluteLeft(userGift[oneIndex]);
-							params.topMargin = getAbsoluteTop(userGift[oneIndex]);
-							float dx = getAbsoluteLeft(userGift[bottomRightSlot]) - getAbsoluteLeft(userGift[oneIndex]);
-							float dy = getAbsoluteTop(userGift[bottomRightSlot]) - getAbsoluteTop(userGift[oneIndex]);
-							animateChip(gift, cardViews[oneIndex][4], userGift[bottomRightSlot], dx, dy);
+							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[posTopCenter][4].getLayoutParams();
+							params.leftMargin = getAbsoluteLeft(userGift[posTopCenter]);
+							params.topMargin = getAbsoluteTop(userGift[posTopCenter]);
+							float dx = getAbsoluteLeft(userGift[posBottomRight]) - getAbsoluteLeft(userGift[posTopCenter]);
+							float dy = getAbsoluteTop(userGift[posBottomRight]) - getAbsoluteTop(userGift[posTopCenter]);
+							animateChip(gift, cardViews[posTopCenter][4], userGift[posBottomRight], dx, dy);
 						}
 					} else if (fromSeat == area2Id) {
 						d_2.a().a(game.resolveUrl(gift), userGift[posTopRight], giftOptions);
@@ -3010,17 +3010,17 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[posTopRight][0].getLayoutParams();
 							params.leftMargin = getAbsoluteLeft(userGift[posTopRight]);
 							params.topMargin = getAbsoluteTop(userGift[posTopRight]);
-							float dx = getAbsoluteLeft(userGift[fourIndex]) - getAbsoluteLeft(userGift[posTopRight]);
-							float dy = getAbsoluteTop(userGift[fourIndex]) - getAbsoluteTop(userGift[posTopRight]);
-							animateChip(gift, cardViews[posTopRight][0], userGift[fourIndex], dx, dy);
+							float dx = getAbsoluteLeft(userGift[posBottomCenter]) - getAbsoluteLeft(userGift[posTopRight]);
+							float dy = getAbsoluteTop(userGift[posBottomCenter]) - getAbsoluteTop(userGift[posTopRight]);
+							animateChip(gift, cardViews[posTopRight][0], userGift[posBottomCenter], dx, dy);
 						}
 						if (betLeft != null) {
 							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[posTopRight][1].getLayoutParams();
 							params.leftMargin = getAbsoluteLeft(userGift[posTopRight]);
 							params.topMargin = getAbsoluteTop(userGift[posTopRight]);
-							float dx = getAbsoluteLeft(userGift[betCount]) - getAbsoluteLeft(userGift[posTopRight]);
-							float dy = getAbsoluteTop(userGift[betCount]) - getAbsoluteTop(userGift[posTopRight]);
-							animateChip(gift, cardViews[posTopRight][1], userGift[betCount], dx, dy);
+							float dx = getAbsoluteLeft(userGift[posBottomLeft]) - getAbsoluteLeft(userGift[posTopRight]);
+							float dy = getAbsoluteTop(userGift[posBottomLeft]) - getAbsoluteTop(userGift[posTopRight]);
+							animateChip(gift, cardViews[posTopRight][1], userGift[posBottomLeft], dx, dy);
 						}
 						if (betTopLeft != null) {
 							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[posTopRight][2].getLayoutParams();
@@ -3034,61 +3034,61 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[posTopRight][3].getLayoutParams();
 							params.leftMargin = getAbsoluteLeft(userGift[posTopRight]);
 							params.topMargin = getAbsoluteTop(userGift[posTopRight]);
-							float dx = getAbsoluteLeft(userGift[oneIndex]) - getAbsoluteLeft(userGift[posTopRight]);
-							float dy = getAbsoluteTop(userGift[oneIndex]) - getAbsoluteTop(userGift[posTopRight]);
-							animateChip(gift, cardViews[posTopRight][3], userGift[oneIndex], dx, dy);
+							float dx = getAbsoluteLeft(userGift[posTopCenter]) - getAbsoluteLeft(userGift[posTopRight]);
+							float dy = getAbsoluteTop(userGift[posTopCenter]) - getAbsoluteTop(userGift[posTopRight]);
+							animateChip(gift, cardViews[posTopRight][3], userGift[posTopCenter], dx, dy);
 						}
 						if (betBottomRight != null) {
 							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[posTopRight][4].getLayoutParams();
 							params.leftMargin = getAbsoluteLeft(userGift[posTopRight]);
 							params.topMargin = getAbsoluteTop(userGift[posTopRight]);
-							float dx = getAbsoluteLeft(userGift[bottomRightSlot]) - getAbsoluteLeft(userGift[posTopRight]);
-							float dy = getAbsoluteTop(userGift[bottomRightSlot]) - getAbsoluteTop(userGift[posTopRight]);
-							animateChip(gift, cardViews[posTopRight][4], userGift[bottomRightSlot], dx, dy);
+							float dx = getAbsoluteLeft(userGift[posBottomRight]) - getAbsoluteLeft(userGift[posTopRight]);
+							float dy = getAbsoluteTop(userGift[posBottomRight]) - getAbsoluteTop(userGift[posTopRight]);
+							animateChip(gift, cardViews[posTopRight][4], userGift[posBottomRight], dx, dy);
 						}
 					} else if (fromSeat == area5Id) {
-						d_2.a().a(game.resolveUrl(gift), userGift[bottomRightSlot], giftOptions);
+						d_2.a().a(game.resolveUrl(gift), userGift[posBottomRight], giftOptions);
 						// Sender slot 5: betBottomRight is not checked, and betTopRight uses the
 						// last column, 4.
 						if (betCenter != null) {
-							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[bottomRightSlot][0].getLayoutParams();
-							params.leftMargin = getAbsoluteLeft(userGift[bottomRightSlot]);
-							params.topMargin = getAbsoluteTop(userGift[bottomRightSlot]);
-							float dx = getAbsoluteLeft(userGift[fourIndex]) - getAbsoluteLeft(userGift[bottomRightSlot]);
-							float dy = getAbsoluteTop(userGift[fourIndex]) - getAbsoluteTop(userGift[bottomRightSlot]);
-							animateChip(gift, cardViews[bottomRightSlot][0], userGift[fourIndex], dx, dy);
+							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[posBottomRight][0].getLayoutParams();
+							params.leftMargin = getAbsoluteLeft(userGift[posBottomRight]);
+							params.topMargin = getAbsoluteTop(userGift[posBottomRight]);
+							float dx = getAbsoluteLeft(userGift[posBottomCenter]) - getAbsoluteLeft(userGift[posBottomRight]);
+							float dy = getAbsoluteTop(userGift[posBottomCenter]) - getAbsoluteTop(userGift[posBottomRight]);
+							animateChip(gift, cardViews[posBottomRight][0], userGift[posBottomCenter], dx, dy);
 						}
 						if (betLeft != null) {
-							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[bottomRightSlot][1].getLayoutParams();
-							params.leftMargin = getAbsoluteLeft(userGift[bottomRightSlot]);
-							params.topMargin = getAbsoluteTop(userGift[bottomRightSlot]);
-							float dx = getAbsoluteLeft(userGift[betCount]) - getAbsoluteLeft(userGift[bottomRightSlot]);
-							float dy = getAbsoluteTop(userGift[betCount]) - getAbsoluteTop(userGift[bottomRightSlot]);
-							animateChip(gift, cardViews[bottomRightSlot][1], userGift[betCount], dx, dy);
+							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[posBottomRight][1].getLayoutParams();
+							params.leftMargin = getAbsoluteLeft(userGift[posBottomRight]);
+							params.topMargin = getAbsoluteTop(userGift[posBottomRight]);
+							float dx = getAbsoluteLeft(userGift[posBottomLeft]) - getAbsoluteLeft(userGift[posBottomRight]);
+							float dy = getAbsoluteTop(userGift[posBottomLeft]) - getAbsoluteTop(userGift[posBottomRight]);
+							animateChip(gift, cardViews[posBottomRight][1], userGift[posBottomLeft], dx, dy);
 						}
 						if (betTopLeft != null) {
-							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[bottomRightSlot][2].getLayoutParams();
-							params.leftMargin = getAbsoluteLeft(userGift[bottomRightSlot]);
-							params.topMargin = getAbsoluteTop(userGift[bottomRightSlot]);
-							float dx = getAbsoluteLeft(userGift[posTopLeft]) - getAbsoluteLeft(userGift[bottomRightSlot]);
-							float dy = getAbsoluteTop(userGift[posTopLeft]) - getAbsoluteTop(userGift[bottomRightSlot]);
-							animateChip(gift, cardViews[bottomRightSlot][2], userGift[posTopLeft], dx, dy);
+							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[posBottomRight][2].getLayoutParams();
+							params.leftMargin = getAbsoluteLeft(userGift[posBottomRight]);
+							params.topMargin = getAbsoluteTop(userGift[posBottomRight]);
+							float dx = getAbsoluteLeft(userGift[posTopLeft]) - getAbsoluteLeft(userGift[posBottomRight]);
+							float dy = getAbsoluteTop(userGift[posTopLeft]) - getAbsoluteTop(userGift[posBottomRight]);
+							animateChip(gift, cardViews[posBottomRight][2], userGift[posTopLeft], dx, dy);
 						}
 						if (betTop != null) {
-							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[bottomRightSlot][3].getLayoutParams();
-							params.leftMargin = getAbsoluteLeft(userGift[bottomRightSlot]);
-							params.topMargin = getAbsoluteTop(userGift[bottomRightSlot]);
-							float dx = getAbsoluteLeft(userGift[oneIndex]) - getAbsoluteLeft(userGift[bottomRightSlot]);
-							float dy = getAbsoluteTop(userGift[oneIndex]) - getAbsoluteTop(userGift[bottomRightSlot]);
-							animateChip(gift, cardViews[bottomRightSlot][3], userGift[oneIndex], dx, dy);
+							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[posBottomRight][3].getLayoutParams();
+							params.leftMargin = getAbsoluteLeft(userGift[posBottomRight]);
+							params.topMargin = getAbsoluteTop(userGift[posBottomRight]);
+							float dx = getAbsoluteLeft(userGift[posTopCenter]) - getAbsoluteLeft(userGift[posBottomRight]);
+							float dy = getAbsoluteTop(userGift[posTopCenter]) - getAbsoluteTop(userGift[posBottomRight]);
+							animateChip(gift, cardViews[posBottomRight][3], userGift[posTopCenter], dx, dy);
 						}
 						if (betTopRight != null) {
-							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[bottomRightSlot][4].getLayoutParams();
-							params.leftMargin = getAbsoluteLeft(userGift[bottomRightSlot]);
-							params.topMargin = getAbsoluteTop(userGift[bottomRightSlot]);
-							float dx = getAbsoluteLeft(userGift[posTopRight]) - getAbsoluteLeft(userGift[bottomRightSlot]);
-							float dy = getAbsoluteTop(userGift[posTopRight]) - getAbsoluteTop(userGift[bottomRightSlot]);
-							animateChip(gift, cardViews[bottomRightSlot][4], userGift[posTopRight], dx, dy);
+							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[posBottomRight][4].getLayoutParams();
+							params.leftMargin = getAbsoluteLeft(userGift[posBottomRight]);
+							params.topMargin = getAbsoluteTop(userGift[posBottomRight]);
+							float dx = getAbsoluteLeft(userGift[posTopRight]) - getAbsoluteLeft(userGift[posBottomRight]);
+							float dy = getAbsoluteTop(userGift[posTopRight]) - getAbsoluteTop(userGift[posBottomRight]);
+							animateChip(gift, cardViews[posBottomRight][4], userGift[posTopRight], dx, dy);
 						}
 					}
 				}
@@ -3189,23 +3189,23 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
                 int chatSeat = findPositionByName(data.getString("uid"));
 
                 if (chatSeat == mySeatIndex) {
-                    showChatBubble(fourIndex, message, isPrivate);
+                    showChatBubble(posBottomCenter, message, isPrivate);
 
                 } else if (chatSeat == area3Id) {
-                    showChatBubble(betCount, message, isPrivate);
+                    showChatBubble(posBottomLeft, message, isPrivate);
 
                 } else if (chatSeat == area0Id) {
                     showChatBubble(posTopLeft, message, isPrivate);
 
                 } else if (chatSeat == area1Id) {
-                    showChatBubble(oneIndex, message, isPrivate);
+                    showChatBubble(posTopCenter, message, isPrivate);
 
                 } else if (chatSeat == area2Id) {
 
                     showChatBubble(posTopRight, message, isPrivate);
 
                 } else if (chatSeat == area5Id) {
-                    showChatBubble(bottomRightSlot, message, isPrivate);
+                    showChatBubble(posBottomRight, message, isPrivate);
                 }
             }
 
@@ -3269,15 +3269,15 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
     private void clearInvites() {
 
         if (betLeft == null) {
-            if (seatInvited[betCount]) {
-                seatInvited[betCount] = false;
-                userName[betCount].setText("Invite");
-                userImage[betCount].setImageResource(R.drawable.invite);
+            if (seatInvited[posBottomLeft]) {
+                seatInvited[posBottomLeft] = false;
+                userName[posBottomLeft].setText("Invite");
+                userImage[posBottomLeft].setImageResource(R.drawable.invite);
 
-                userBackImage[betCount].setBackgroundResource(R.drawable.user_bg_green);
+                userBackImage[posBottomLeft].setBackgroundResource(R.drawable.user_bg_green);
 
-                userGift[betCount].setVisibility(View.INVISIBLE);
-                userGift[betCount].setImageResource(R.drawable.gift_btn_1);
+                userGift[posBottomLeft].setVisibility(View.INVISIBLE);
+                userGift[posBottomLeft].setImageResource(R.drawable.gift_btn_1);
             }
         }
 
@@ -3295,15 +3295,15 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
         }
 
         if (betTop == null) {
-            if (seatInvited[oneIndex]) {
-                seatInvited[oneIndex] = false;
-                userName[oneIndex].setText("Invite");
-                userImage[oneIndex].setImageResource(R.drawable.invite);
+            if (seatInvited[posTopCenter]) {
+                seatInvited[posTopCenter] = false;
+                userName[posTopCenter].setText("Invite");
+                userImage[posTopCenter].setImageResource(R.drawable.invite);
 
-                userBackImage[oneIndex].setBackgroundResource(R.drawable.user_bg_green);
+                userBackImage[posTopCenter].setBackgroundResource(R.drawable.user_bg_green);
 
-                userGift[oneIndex].setVisibility(View.INVISIBLE);
-                userGift[oneIndex].setImageResource(R.drawable.gift_btn_1);
+                userGift[posTopCenter].setVisibility(View.INVISIBLE);
+                userGift[posTopCenter].setImageResource(R.drawable.gift_btn_1);
             }
         }
 
@@ -3321,15 +3321,15 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
         }
 
         if (betBottomRight == null) {
-            if (seatInvited[bottomRightSlot]) {
-                seatInvited[bottomRightSlot] = false;
-                userName[bottomRightSlot].setText("Invite");
-                userImage[bottomRightSlot].setImageResource(R.drawable.invite);
+            if (seatInvited[posBottomRight]) {
+                seatInvited[posBottomRight] = false;
+                userName[posBottomRight].setText("Invite");
+                userImage[posBottomRight].setImageResource(R.drawable.invite);
 
-                userBackImage[bottomRightSlot].setBackgroundResource(R.drawable.user_bg_green);
+                userBackImage[posBottomRight].setBackgroundResource(R.drawable.user_bg_green);
 
-                userGift[bottomRightSlot].setVisibility(View.INVISIBLE);
-                userGift[bottomRightSlot].setImageResource(R.drawable.gift_btn_1);
+                userGift[posBottomRight].setVisibility(View.INVISIBLE);
+                userGift[posBottomRight].setImageResource(R.drawable.gift_btn_1);
             }
         }
     }
@@ -3371,13 +3371,13 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
                         uiHandler = null;
                     }
                 } else if (position == area3Id) {
-                    seatInvited[betCount] = false;
-                    userName[betCount].setText("Invite");
-                    userImage[betCount].setImageResource(R.drawable.invite);
+                    seatInvited[posBottomLeft] = false;
+                    userName[posBottomLeft].setText("Invite");
+                    userImage[posBottomLeft].setImageResource(R.drawable.invite);
                     betLeft = null;
 
-                    userGift[betCount].setVisibility(View.INVISIBLE);
-                    userGift[betCount].setImageResource(R.drawable.gift_btn_1);
+                    userGift[posBottomLeft].setVisibility(View.INVISIBLE);
+                    userGift[posBottomLeft].setImageResource(R.drawable.gift_btn_1);
                 } else if (position == area0Id) {
                     seatInvited[posTopLeft] = false;
                     userName[posTopLeft].setText("Invite");
@@ -3387,13 +3387,13 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
                     userGift[posTopLeft].setVisibility(View.INVISIBLE);
                     userGift[posTopLeft].setImageResource(R.drawable.gift_btn_1);
                 } else if (position == area1Id) {
-                    seatInvited[oneIndex] = false;
-                    userName[oneIndex].setText("Invite");
-                    userImage[oneIndex].setImageResource(R.drawable.invite);
+                    seatInvited[posTopCenter] = false;
+                    userName[posTopCenter].setText("Invite");
+                    userImage[posTopCenter].setImageResource(R.drawable.invite);
                     betTop = null;
 
-                    userGift[oneIndex].setVisibility(View.INVISIBLE);
-                    userGift[oneIndex].setImageResource(R.drawable.gift_btn_1);
+                    userGift[posTopCenter].setVisibility(View.INVISIBLE);
+                    userGift[posTopCenter].setImageResource(R.drawable.gift_btn_1);
                 } else if (position == area2Id) {
                     seatInvited[posTopRight] = false;
                     userName[posTopRight].setText("Invite");
@@ -3403,13 +3403,13 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
                     userGift[posTopRight].setVisibility(View.INVISIBLE);
                     userGift[posTopRight].setImageResource(R.drawable.gift_btn_1);
                 } else if (position == area5Id) {
-                    seatInvited[bottomRightSlot] = false;
-                    userName[bottomRightSlot].setText("Invite");
-                    userImage[bottomRightSlot].setImageResource(R.drawable.invite);
+                    seatInvited[posBottomRight] = false;
+                    userName[posBottomRight].setText("Invite");
+                    userImage[posBottomRight].setImageResource(R.drawable.invite);
                     betBottomRight = null;
 
-                    userGift[bottomRightSlot].setVisibility(View.INVISIBLE);
-                    userGift[bottomRightSlot].setImageResource(R.drawable.gift_btn_1);
+                    userGift[posBottomRight].setVisibility(View.INVISIBLE);
+                    userGift[posBottomRight].setImageResource(R.drawable.gift_btn_1);
                 }
             }
         } catch (Exception ex) {
@@ -3485,12 +3485,12 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
                         top0 = (screenHeight * 495) / 720;
 
 
-                        seatChipTotals[fourIndex] += chipsA;
+                        seatChipTotals[posBottomCenter] += chipsA;
                     } else if (contextIndex == area3Id) {
                         left0 = (screenWidth * 205) / 1280;
                         top0 = (screenHeight * 495) / 720;
 
-                        seatChipTotals[betCount] += chipsA;
+                        seatChipTotals[posBottomLeft] += chipsA;
                     } else if (contextIndex == area0Id) {
                         left0 = (screenWidth * 205) / 1280;
                         top0 = (screenHeight * 70) / 720;
@@ -3500,7 +3500,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
                         left0 = (screenWidth / 2) - (size / 2);
                         top0 = (screenHeight * 70) / 720;
 
-                        seatChipTotals[oneIndex] += chipsA;
+                        seatChipTotals[posTopCenter] += chipsA;
                     } else if (contextIndex == area2Id) {
                         left0 = (screenWidth * 1016) / 1280;
                         top0 = (screenHeight * 70) / 720;
@@ -3510,7 +3510,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
                         left0 = (screenWidth * 1016) / 1280;
                         top0 = (screenHeight * 495) / 720;
 
-                        seatChipTotals[bottomRightSlot] += chipsA;
+                        seatChipTotals[posBottomRight] += chipsA;
                     }
 
 
@@ -3522,12 +3522,12 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
                         left0 = (screenWidth / 2) - (size / 2);
                         top0 = (screenHeight * 500) / 720;
 
-                        seatChipTotals[fourIndex] -= chipsA;
+                        seatChipTotals[posBottomCenter] -= chipsA;
                     } else if (preferenceNameIndex == area3Id) {
                         left0 = (screenWidth * 205) / 1280;
                         top0 = (screenHeight * 495) / 720;
 
-                        seatChipTotals[betCount] -= chipsA;
+                        seatChipTotals[posBottomLeft] -= chipsA;
                     } else if (preferenceNameIndex == area0Id) {
                         left0 = (screenWidth * 205) / 1280;
                         top0 = (screenHeight * 70) / 720;
@@ -3537,7 +3537,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
                         left0 = (screenWidth / 2) - (size / 2);
                         top0 = (screenHeight * 70) / 720;
 
-                        seatChipTotals[oneIndex] -= chipsA;
+                        seatChipTotals[posTopCenter] -= chipsA;
                     } else if (preferenceNameIndex == area2Id) {
                         left0 = (screenWidth * 1016) / 1280;
                         top0 = (screenHeight * 70) / 720;
@@ -3547,7 +3547,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
                         left0 = (screenWidth * 1016) / 1280;
                         top0 = (screenHeight * 495) / 720;
 
-                        seatChipTotals[bottomRightSlot] -= chipsA;
+                        seatChipTotals[posBottomRight] -= chipsA;
                     }
                 }
 
@@ -3561,18 +3561,18 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 
 
                 if (betCenter != null) {
-                    if (seatChipTotals[fourIndex] != 0) {
-                        userChip[fourIndex].setText("" + formatChipDelta(seatChipTotals[fourIndex]));
-                        userChip[fourIndex].setVisibility(View.VISIBLE);
-                        userChip[fourIndex].startAnimation(fadeOutAnimation);
+                    if (seatChipTotals[posBottomCenter] != 0) {
+                        userChip[posBottomCenter].setText("" + formatChipDelta(seatChipTotals[posBottomCenter]));
+                        userChip[posBottomCenter].setVisibility(View.VISIBLE);
+                        userChip[posBottomCenter].startAnimation(fadeOutAnimation);
                     }
                 }
 
                 if (betLeft != null) {
-                    if (seatChipTotals[betCount] != 0) {
-                        userChip[betCount].setText("" + formatChipDelta(seatChipTotals[betCount]));
-                        userChip[betCount].setVisibility(View.VISIBLE);
-                        userChip[betCount].startAnimation(fadeOutAnimation);
+                    if (seatChipTotals[posBottomLeft] != 0) {
+                        userChip[posBottomLeft].setText("" + formatChipDelta(seatChipTotals[posBottomLeft]));
+                        userChip[posBottomLeft].setVisibility(View.VISIBLE);
+                        userChip[posBottomLeft].startAnimation(fadeOutAnimation);
 
 
                     }
@@ -3587,10 +3587,10 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
                 }
 
                 if (betTop != null) {
-                    if (seatChipTotals[oneIndex] != 0) {
-                        userChip[oneIndex].setText("" + formatChipDelta(seatChipTotals[oneIndex]));
-                        userChip[oneIndex].setVisibility(View.VISIBLE);
-                        userChip[oneIndex].startAnimation(fadeOutAnimation);
+                    if (seatChipTotals[posTopCenter] != 0) {
+                        userChip[posTopCenter].setText("" + formatChipDelta(seatChipTotals[posTopCenter]));
+                        userChip[posTopCenter].setVisibility(View.VISIBLE);
+                        userChip[posTopCenter].startAnimation(fadeOutAnimation);
 
 
                     }
@@ -3607,10 +3607,10 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
                 }
 
                 if (betBottomRight != null) {
-                    if (seatChipTotals[bottomRightSlot] != 0) {
-                        userChip[bottomRightSlot].setText("" + formatChipDelta(seatChipTotals[bottomRightSlot]));
-                        userChip[bottomRightSlot].setVisibility(View.VISIBLE);
-                        userChip[bottomRightSlot].startAnimation(fadeOutAnimation);
+                    if (seatChipTotals[posBottomRight] != 0) {
+                        userChip[posBottomRight].setText("" + formatChipDelta(seatChipTotals[posBottomRight]));
+                        userChip[posBottomRight].setVisibility(View.VISIBLE);
+                        userChip[posBottomRight].startAnimation(fadeOutAnimation);
 
 
                     }
@@ -3804,7 +3804,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 					if (andarPlayers.get(i).getRank() == reqId) {
 						andarPlayers.remove(i);
 						betFlag = true;
-						userBetDetail[fourIndex][i].setVisibility(View.GONE);
+						userBetDetail[posBottomCenter][i].setVisibility(View.GONE);
 					}
 				}
 
@@ -3812,16 +3812,16 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 					// An empty list hides both the frame and the panel, so the seat disappears
 					// instead of showing stale blank rows.
 					if (andarPlayers.size() <= 0) {
-						userBetFrame[fourIndex].setVisibility(View.GONE);
-						userBetLinear[fourIndex].setVisibility(View.GONE);
+						userBetFrame[posBottomCenter].setVisibility(View.GONE);
+						userBetLinear[posBottomCenter].setVisibility(View.GONE);
 					} else {
 						// Clearing all three rows first (and, for this seat, their backgrounds)
 						// keeps rows that no longer have a list entry from staying visible after
 						// the list shrinks.
 						for (int k = 0; k < 3; k++) {
-							userBetDetail[fourIndex][k]
+							userBetDetail[posBottomCenter][k]
 									.setVisibility(View.GONE);
-							userBetDetail[fourIndex][k]
+							userBetDetail[posBottomCenter][k]
 									.setBackgroundResource(0);
 						}
 						for (int i = 0; i < andarPlayers.size(); i++) {
@@ -3844,41 +3844,41 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 										+ shortName(getBetLabel(secondId))
 										+ sideLabel(secondId, andarId, baharId);
 
-								userBetText[fourIndex][i].setText("" + s);
-								userBetDetail[fourIndex][i]
+								userBetText[posBottomCenter][i].setText("" + s);
+								userBetDetail[posBottomCenter][i]
 										.setVisibility(View.VISIBLE);
-								userBetAb[fourIndex][i]
+								userBetAb[posBottomCenter][i]
 										.setVisibility(View.GONE);
-								userBetChipIcon[fourIndex][i]
+								userBetChipIcon[posBottomCenter][i]
 										.setVisibility(View.GONE);
 								// On this player's own seat, every matched row gets the highlight
 								// with no id check.
-								setCellBackground(fourIndex, i,
+								setCellBackground(posBottomCenter, i,
 										R.drawable.my_glow);
-								setCellBackgroundAlt(fourIndex, i,
+								setCellBackgroundAlt(posBottomCenter, i,
 										R.drawable.my_info);
 
 							} else {
-								userBetText[fourIndex][i].setText(""
+								userBetText[posBottomCenter][i].setText(""
 										+ andarPlayers.get(i).getLevel());
-								setCellBackground(fourIndex, i, 0);
-								setCellBackgroundAlt(fourIndex, i,
+								setCellBackground(posBottomCenter, i, 0);
+								setCellBackgroundAlt(posBottomCenter, i,
 										R.drawable.closee);
-								userBetDetail[fourIndex][i]
+								userBetDetail[posBottomCenter][i]
 										.setVisibility(View.VISIBLE);
-								userBetAb[fourIndex][i]
+								userBetAb[posBottomCenter][i]
 										.setVisibility(View.VISIBLE);
-								userBetChipIcon[fourIndex][i]
+								userBetChipIcon[posBottomCenter][i]
 										.setVisibility(View.VISIBLE);
 
 								// Only the exact string "a" selects the Andar icon; any other
 								// mode shows Bahar.
 								if (andarPlayers.get(i).getEmail()
 										.equals("a"))
-									userBetAb[fourIndex][i]
+									userBetAb[posBottomCenter][i]
 											.setBackgroundResource(R.drawable.andar_btn);
 								else
-									userBetAb[fourIndex][i]
+									userBetAb[posBottomCenter][i]
 											.setBackgroundResource(R.drawable.bahar_btn);
 
 							}
@@ -3902,17 +3902,17 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 					if (area3Bets.get(i).getRank() == reqId) {
 						area3Bets.remove(i);
 						betFlag = true;
-						userBetDetail[betCount][i].setVisibility(View.GONE);
+						userBetDetail[posBottomLeft][i].setVisibility(View.GONE);
 					}
 				}
 
 				if (betFlag) {
 					if (area3Bets.size() <= 0) {
-						userBetFrame[betCount].setVisibility(View.GONE);
-						userBetLinear[betCount].setVisibility(View.GONE);
+						userBetFrame[posBottomLeft].setVisibility(View.GONE);
+						userBetLinear[posBottomLeft].setVisibility(View.GONE);
 					} else {
 						for (int k = 0; k < 3; k++) {
-							userBetDetail[betCount][k]
+							userBetDetail[posBottomLeft][k]
 									.setVisibility(View.GONE);
 						}
 						for (int i = 0; i < area3Bets.size(); i++) {
@@ -3928,14 +3928,14 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 										+ " vs "
 										+ shortName(getBetLabel(secondId))
 										+ sideLabel(secondId, andarId, baharId);
-								userBetText[betCount][i].setText("" + s);
-								setCellBackground(betCount, i, 0);
-								setCellBackgroundAlt(betCount, i,
+								userBetText[posBottomLeft][i].setText("" + s);
+								setCellBackground(posBottomLeft, i, 0);
+								setCellBackgroundAlt(posBottomLeft, i,
 										R.drawable.info_1);
-								userBetDetail[betCount][i]
+								userBetDetail[posBottomLeft][i]
 										.setVisibility(View.VISIBLE);
-								userBetAb[betCount][i].setVisibility(View.GONE);
-								userBetChipIcon[betCount][i]
+								userBetAb[posBottomLeft][i].setVisibility(View.GONE);
+								userBetChipIcon[posBottomLeft][i]
 										.setVisibility(View.GONE);
 
 								// On other seats, a matched row is highlighted only when this
@@ -3945,30 +3945,30 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 										.equals(area3Bets.get(i).getLocale()))) {
 
 								} else {
-									setCellBackground(betCount, i,
+									setCellBackground(posBottomLeft, i,
 											R.drawable.my_glow);
-									setCellBackgroundAlt(betCount, i,
+									setCellBackgroundAlt(posBottomLeft, i,
 											R.drawable.my_info);
 
 								}
 
 							} else {
-								userBetText[betCount][i].setText(""
+								userBetText[posBottomLeft][i].setText(""
 										+ area3Bets.get(i).getLevel());
-								setCellBackground(betCount, i, 0);
-								setCellBackgroundAlt(betCount, i,
+								setCellBackground(posBottomLeft, i, 0);
+								setCellBackgroundAlt(posBottomLeft, i,
 										R.drawable.closee);
-								userBetDetail[betCount][i]
+								userBetDetail[posBottomLeft][i]
 										.setVisibility(View.VISIBLE);
-								userBetAb[betCount][i]
+								userBetAb[posBottomLeft][i]
 										.setVisibility(View.VISIBLE);
-								userBetChipIcon[betCount][i]
+								userBetChipIcon[posBottomLeft][i]
 										.setVisibility(View.VISIBLE);
 								if (area3Bets.get(i).getEmail().equals("a"))
-									userBetAb[betCount][i]
+									userBetAb[posBottomLeft][i]
 											.setBackgroundResource(R.drawable.andar_btn);
 								else
-									userBetAb[betCount][i]
+									userBetAb[posBottomLeft][i]
 											.setBackgroundResource(R.drawable.bahar_btn);
 							}
 
@@ -4062,17 +4062,17 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 					if (area1Bets.get(i).getRank() == reqId) {
 						area1Bets.remove(i);
 						betFlag = true;
-						userBetDetail[oneIndex][i].setVisibility(View.GONE);
+						userBetDetail[posTopCenter][i].setVisibility(View.GONE);
 					}
 				}
 
 				if (betFlag) {
 					if (area1Bets.size() <= 0) {
-						userBetFrame[oneIndex].setVisibility(View.GONE);
-						userBetLinear[oneIndex].setVisibility(View.GONE);
+						userBetFrame[posTopCenter].setVisibility(View.GONE);
+						userBetLinear[posTopCenter].setVisibility(View.GONE);
 					} else {
 						for (int k = 0; k < 3; k++) {
-							userBetDetail[oneIndex][k].setVisibility(View.GONE);
+							userBetDetail[posTopCenter][k].setVisibility(View.GONE);
 						}
 						for (int i = 0; i < area1Bets.size(); i++) {
 							if (area1Bets.get(i).isEnabled()) {
@@ -4086,41 +4086,41 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 										+ " vs "
 										+ shortName(getBetLabel(secondId))
 										+ sideLabel(secondId, andarId, baharId);
-								userBetText[oneIndex][i].setText("" + s);
+								userBetText[posTopCenter][i].setText("" + s);
 
-								setCellBackground(oneIndex, i, 0);
-								setCellBackgroundAlt(oneIndex, i,
+								setCellBackground(posTopCenter, i, 0);
+								setCellBackgroundAlt(posTopCenter, i,
 										R.drawable.info_1);
-								userBetDetail[oneIndex][i]
+								userBetDetail[posTopCenter][i]
 										.setVisibility(View.VISIBLE);
-								userBetAb[oneIndex][i].setVisibility(View.GONE);
-								userBetChipIcon[oneIndex][i]
+								userBetAb[posTopCenter][i].setVisibility(View.GONE);
+								userBetChipIcon[posTopCenter][i]
 										.setVisibility(View.GONE);
 								if (betCenter.getName().equals(area1Bets.get(i)
 										.getToken())
 										|| betCenter.getName().equals(
 												area1Bets.get(i).getLocale())) {
-									setCellBackground(oneIndex, i,
+									setCellBackground(posTopCenter, i,
 											R.drawable.my_glow);
-									setCellBackgroundAlt(oneIndex, i,
+									setCellBackgroundAlt(posTopCenter, i,
 											R.drawable.my_info);
 								}
 							} else {
-								userBetText[oneIndex][i].setText(""
+								userBetText[posTopCenter][i].setText(""
 										+ area1Bets.get(i).getLevel());
-								setCellBackground(oneIndex, i, 0);
-								setCellBackgroundAlt(oneIndex, i,
+								setCellBackground(posTopCenter, i, 0);
+								setCellBackgroundAlt(posTopCenter, i,
 										R.drawable.closee);
-								userBetDetail[oneIndex][i]
+								userBetDetail[posTopCenter][i]
 										.setVisibility(View.VISIBLE);
-								userBetAb[oneIndex][i].setVisibility(View.VISIBLE);
-								userBetChipIcon[oneIndex][i]
+								userBetAb[posTopCenter][i].setVisibility(View.VISIBLE);
+								userBetChipIcon[posTopCenter][i]
 										.setVisibility(View.VISIBLE);
 								if (area1Bets.get(i).getEmail().equals("a"))
-									userBetAb[oneIndex][i]
+									userBetAb[posTopCenter][i]
 											.setBackgroundResource(R.drawable.andar_btn);
 								else
-									userBetAb[oneIndex][i]
+									userBetAb[posTopCenter][i]
 											.setBackgroundResource(R.drawable.bahar_btn);
 
 							}
@@ -4218,7 +4218,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 					if (area5Bets.get(i).getRank() == reqId) {
 						area5Bets.remove(i);
 						betFlag = true;
-						userBetDetail[bottomRightSlot][i]
+						userBetDetail[posBottomRight][i]
 								.setVisibility(View.GONE);
 
 					}
@@ -4226,12 +4226,12 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 
 				if (betFlag) {
 					if (area5Bets.size() <= 0) {
-						userBetFrame[bottomRightSlot].setVisibility(View.GONE);
-						userBetLinear[bottomRightSlot].setVisibility(View.GONE);
+						userBetFrame[posBottomRight].setVisibility(View.GONE);
+						userBetLinear[posBottomRight].setVisibility(View.GONE);
 					} else {
 
 						for (int k = 0; k < 3; k++) {
-							userBetDetail[bottomRightSlot][k]
+							userBetDetail[posBottomRight][k]
 									.setVisibility(View.GONE);
 						}
 
@@ -4247,18 +4247,18 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 										+ " vs "
 										+ shortName(getBetLabel(secondId))
 										+ sideLabel(secondId, andarId, baharId);
-								userBetText[bottomRightSlot][i].setText("" + s);
+								userBetText[posBottomRight][i].setText("" + s);
 
-								setCellBackground(bottomRightSlot, i, 0);
+								setCellBackground(posBottomRight, i, 0);
 
-								setCellBackgroundAlt(bottomRightSlot, i,
+								setCellBackgroundAlt(posBottomRight, i,
 										R.drawable.info_1);
 
-								userBetDetail[bottomRightSlot][i]
+								userBetDetail[posBottomRight][i]
 										.setVisibility(View.VISIBLE);
-								userBetAb[bottomRightSlot][i]
+								userBetAb[posBottomRight][i]
 										.setVisibility(View.GONE);
-								userBetChipIcon[bottomRightSlot][i]
+								userBetChipIcon[posBottomRight][i]
 										.setVisibility(View.GONE);
 
 								if (!(betCenter.getName().equals(area5Bets.get(
@@ -4266,29 +4266,29 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 										.equals(area5Bets.get(i).getLocale()))) {
 
 								} else {
-									setCellBackground(bottomRightSlot, i,
+									setCellBackground(posBottomRight, i,
 											R.drawable.my_glow);
-									setCellBackgroundAlt(bottomRightSlot, i,
+									setCellBackgroundAlt(posBottomRight, i,
 											R.drawable.my_info);
 								}
 							} else {
-								userBetText[bottomRightSlot][i].setText(""
+								userBetText[posBottomRight][i].setText(""
 										+ area5Bets.get(i).getLevel());
-								setCellBackground(bottomRightSlot, i, 0);
-								setCellBackgroundAlt(bottomRightSlot, i,
+								setCellBackground(posBottomRight, i, 0);
+								setCellBackgroundAlt(posBottomRight, i,
 										R.drawable.closee);
-								userBetDetail[bottomRightSlot][i]
+								userBetDetail[posBottomRight][i]
 										.setVisibility(View.VISIBLE);
-								userBetAb[bottomRightSlot][i]
+								userBetAb[posBottomRight][i]
 										.setVisibility(View.VISIBLE);
-								userBetChipIcon[bottomRightSlot][i]
+								userBetChipIcon[posBottomRight][i]
 										.setVisibility(View.VISIBLE);
 
 								if (area5Bets.get(i).getEmail().equals("a"))
-									userBetAb[bottomRightSlot][i]
+									userBetAb[posBottomRight][i]
 											.setBackgroundResource(R.drawable.andar_btn);
 								else
-									userBetAb[bottomRightSlot][i]
+									userBetAb[posBottomRight][i]
 											.setBackgroundResource(R.drawable.bahar_btn);
 
 							}
@@ -4346,8 +4346,8 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 							// row, so a later removeBet redraw shows it as matched.
 							andarPlayers.set(i, curbetPlayer);
 
-							userBetAb[fourIndex][i].setVisibility(View.GONE);
-							userBetChipIcon[fourIndex][i].setVisibility(View.GONE);
+							userBetAb[posBottomCenter][i].setVisibility(View.GONE);
+							userBetChipIcon[posBottomCenter][i].setVisibility(View.GONE);
 
 							String cName = cId;
 
@@ -4357,10 +4357,10 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 									+ shortName(getBetLabel(cName))
 									+ sideLabel(cName, aId, bId);
 
-							userBetText[fourIndex][i].setText("" + s);
+							userBetText[posBottomCenter][i].setText("" + s);
 
-							setCellBackground(fourIndex, i, R.drawable.my_glow);
-							setCellBackgroundAlt(fourIndex, i,
+							setCellBackground(posBottomCenter, i, R.drawable.my_glow);
+							setCellBackgroundAlt(posBottomCenter, i,
 									R.drawable.my_info);
 						}
 					}
@@ -4374,26 +4374,26 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 							curbetPlayer.setLocale(cId);
 							area3Bets.set(i, curbetPlayer);
 
-							userBetAb[betCount][i].setVisibility(View.GONE);
-							userBetChipIcon[betCount][i].setVisibility(View.GONE);
+							userBetAb[posBottomLeft][i].setVisibility(View.GONE);
+							userBetChipIcon[posBottomLeft][i].setVisibility(View.GONE);
 							String s = shortName(getBetLabel(rId))
 									+ sideLabel(rId, aId, bId)
 									+ " vs "
 									+ shortName(getBetLabel(cId))
 									+ sideLabel(cId, aId, bId);
 
-							userBetText[betCount][i].setText("" + s);
-							setCellBackground(betCount, i, 0);
-							setCellBackgroundAlt(betCount, i, R.drawable.info_1);
+							userBetText[posBottomLeft][i].setText("" + s);
+							setCellBackground(posBottomLeft, i, 0);
+							setCellBackgroundAlt(posBottomLeft, i, R.drawable.info_1);
 							// The highlight applies when this player is either side of the match.
 							// Here the opponent is cid and the requester is rid.
 							if (!(betCenter.getName().equals(cId) || betCenter
 									.getName().equals(rId))) {
 
 							} else {
-								setCellBackground(betCount, i,
+								setCellBackground(posBottomLeft, i,
 										R.drawable.my_glow);
-								setCellBackgroundAlt(betCount, i,
+								setCellBackgroundAlt(posBottomLeft, i,
 										R.drawable.my_info);
 							}
 						}
@@ -4447,25 +4447,25 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 							curbetPlayer.setLocale(cId);
 							area1Bets.set(i, curbetPlayer);
 
-							userBetAb[oneIndex][i].setVisibility(View.GONE);
-							userBetChipIcon[oneIndex][i].setVisibility(View.GONE);
+							userBetAb[posTopCenter][i].setVisibility(View.GONE);
+							userBetChipIcon[posTopCenter][i].setVisibility(View.GONE);
 							String s = shortName(getBetLabel(rId))
 									+ sideLabel(rId, aId, bId)
 									+ " vs "
 									+ shortName(getBetLabel(cId))
 									+ sideLabel(cId, aId, bId);
 
-							userBetText[oneIndex][i].setText("" + s);
+							userBetText[posTopCenter][i].setText("" + s);
 
-							setCellBackground(oneIndex, i, 0);
-							setCellBackgroundAlt(oneIndex, i, R.drawable.info_1);
+							setCellBackground(posTopCenter, i, 0);
+							setCellBackgroundAlt(posTopCenter, i, R.drawable.info_1);
 							if (!(betCenter.getName().equals(cId) || betCenter
 									.getName().equals(rId))) {
 
 							} else {
-								setCellBackground(oneIndex, i,
+								setCellBackground(posTopCenter, i,
 										R.drawable.my_glow);
-								setCellBackgroundAlt(oneIndex, i,
+								setCellBackgroundAlt(posTopCenter, i,
 										R.drawable.my_info);
 							}
 
@@ -4521,8 +4521,8 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 							curbetPlayer.setLocale(cId);
 							area5Bets.set(i, curbetPlayer);
 
-							userBetAb[bottomRightSlot][i].setVisibility(View.GONE);
-							userBetChipIcon[bottomRightSlot][i]
+							userBetAb[posBottomRight][i].setVisibility(View.GONE);
+							userBetChipIcon[posBottomRight][i]
 									.setVisibility(View.GONE);
 							String s = shortName(getBetLabel(rId))
 									+ sideLabel(rId, aId, bId)
@@ -4530,18 +4530,18 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 									+ shortName(getBetLabel(cId))
 									+ sideLabel(cId, aId, bId);
 
-							userBetText[bottomRightSlot][i].setText("" + s);
+							userBetText[posBottomRight][i].setText("" + s);
 
-							setCellBackground(bottomRightSlot, i, 0);
-							setCellBackgroundAlt(bottomRightSlot, i,
+							setCellBackground(posBottomRight, i, 0);
+							setCellBackgroundAlt(posBottomRight, i,
 									R.drawable.info_1);
 							if (!(betCenter.getName().equals(cId) || betCenter
 									.getName().equals(rId))) {
 
 							} else {
-								setCellBackground(bottomRightSlot, i,
+								setCellBackground(posBottomRight, i,
 										R.drawable.my_glow);
-								setCellBackgroundAlt(bottomRightSlot, i,
+								setCellBackgroundAlt(posBottomRight, i,
 										R.drawable.my_info);
 							}
 
@@ -4611,22 +4611,22 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 
 			// Add the bet before reading size() below, so size() - 1 is the row for this bet.
 			this.andarPlayers.add(player);
-			this.userBetFrame[fourIndex].setVisibility(View.VISIBLE);
-			this.userBetLinear[fourIndex].setVisibility(View.VISIBLE);
-			this.userBetDetail[fourIndex][(this.andarPlayers.size() - 1)].setVisibility(View.VISIBLE);
-			this.userBetText[fourIndex][(this.andarPlayers.size() - 1)].setText(player.getLevel() + "");
+			this.userBetFrame[posBottomCenter].setVisibility(View.VISIBLE);
+			this.userBetLinear[posBottomCenter].setVisibility(View.VISIBLE);
+			this.userBetDetail[posBottomCenter][(this.andarPlayers.size() - 1)].setVisibility(View.VISIBLE);
+			this.userBetText[posBottomCenter][(this.andarPlayers.size() - 1)].setText(player.getLevel() + "");
 			// The player's own seat uses the closee cell art, while every other seat uses select.
-			this.setCellBackground(fourIndex, (this.andarPlayers.size() - 1), 0);
-			this.setCellBackgroundAlt(fourIndex, (this.andarPlayers.size() - 1), R.drawable.closee);
-			this.userBetAb[fourIndex][(this.andarPlayers.size() - 1)].setVisibility(View.VISIBLE);
-			this.userBetChipIcon[fourIndex][(this.andarPlayers.size() - 1)].setVisibility(View.VISIBLE);
+			this.setCellBackground(posBottomCenter, (this.andarPlayers.size() - 1), 0);
+			this.setCellBackgroundAlt(posBottomCenter, (this.andarPlayers.size() - 1), R.drawable.closee);
+			this.userBetAb[posBottomCenter][(this.andarPlayers.size() - 1)].setVisibility(View.VISIBLE);
+			this.userBetChipIcon[posBottomCenter][(this.andarPlayers.size() - 1)].setVisibility(View.VISIBLE);
 
 			// An email of exactly "a" gets the andar chip, and any other value gets the bahar
 			// chip. getEmail() must not be null here.
 			if (player.getEmail().equals("a"))
-				this.userBetAb[fourIndex][(this.andarPlayers.size() - 1)].setBackgroundResource(R.drawable.andar_btn);
+				this.userBetAb[posBottomCenter][(this.andarPlayers.size() - 1)].setBackgroundResource(R.drawable.andar_btn);
 			else
-				this.userBetAb[fourIndex][(this.andarPlayers.size() - 1)].setBackgroundResource(R.drawable.bahar_btn);
+				this.userBetAb[posBottomCenter][(this.andarPlayers.size() - 1)].setBackgroundResource(R.drawable.bahar_btn);
 
 			// The player's own bet bar stays open while fewer than three bets are placed and hides
 			// at the third. After the first bet the stake shows as betMultiplier times getBv(); for
@@ -4641,19 +4641,19 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 		else if(seatIndex == area3Id) {
 			Logger.log("weeee getSRFB: BOTTOMLEFTSEATINDEX");
 			this.area3Bets.add(player);
-			this.userBetFrame[betCount].setVisibility(View.VISIBLE);
-			this.userBetLinear[betCount].setVisibility(View.VISIBLE);
-			this.userBetDetail[betCount][(this.area3Bets.size() - 1)].setVisibility(View.VISIBLE);
-			this.userBetText[betCount][(this.area3Bets.size() - 1)].setText(player.getLevel() + "");
-			this.setCellBackground(betCount, (this.area3Bets.size() - 1), 0);
-			this.setCellBackgroundAlt(betCount, (this.area3Bets.size() - 1), R.drawable.select);
-			this.userBetAb[betCount][(this.area3Bets.size() - 1)].setVisibility(View.VISIBLE);
-			this.userBetChipIcon[betCount][(this.area3Bets.size() - 1)].setVisibility(View.VISIBLE);
+			this.userBetFrame[posBottomLeft].setVisibility(View.VISIBLE);
+			this.userBetLinear[posBottomLeft].setVisibility(View.VISIBLE);
+			this.userBetDetail[posBottomLeft][(this.area3Bets.size() - 1)].setVisibility(View.VISIBLE);
+			this.userBetText[posBottomLeft][(this.area3Bets.size() - 1)].setText(player.getLevel() + "");
+			this.setCellBackground(posBottomLeft, (this.area3Bets.size() - 1), 0);
+			this.setCellBackgroundAlt(posBottomLeft, (this.area3Bets.size() - 1), R.drawable.select);
+			this.userBetAb[posBottomLeft][(this.area3Bets.size() - 1)].setVisibility(View.VISIBLE);
+			this.userBetChipIcon[posBottomLeft][(this.area3Bets.size() - 1)].setVisibility(View.VISIBLE);
 
 			if (player.getEmail().equals("a"))
-				this.userBetAb[betCount][(this.area3Bets.size() - 1)].setBackgroundResource(R.drawable.andar_btn);
+				this.userBetAb[posBottomLeft][(this.area3Bets.size() - 1)].setBackgroundResource(R.drawable.andar_btn);
 			else
-				this.userBetAb[betCount][(this.area3Bets.size() - 1)].setBackgroundResource(R.drawable.bahar_btn);
+				this.userBetAb[posBottomLeft][(this.area3Bets.size() - 1)].setBackgroundResource(R.drawable.bahar_btn);
 		}
 		else if(seatIndex == area0Id) {
 			Logger.log("weeee getSRFB: TOPLEFTSEATINDEX");
@@ -4678,20 +4678,20 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 			Logger.log("weeee getSRFB: TOPSEATINDEX");
 		
 			this.area1Bets.add(player);
-			this.userBetFrame[oneIndex].setVisibility(View.VISIBLE);
-			this.userBetLinear[oneIndex].setVisibility(View.VISIBLE);
+			this.userBetFrame[posTopCenter].setVisibility(View.VISIBLE);
+			this.userBetLinear[posTopCenter].setVisibility(View.VISIBLE);
 		
-			this.userBetDetail[oneIndex][(this.area1Bets.size() - 1)].setVisibility(View.VISIBLE);
-			this.userBetText[oneIndex][(this.area1Bets.size() - 1)].setText(player.getLevel() + "");
-			this.setCellBackground(oneIndex, (this.area1Bets.size() - 1), 0);
-			this.setCellBackgroundAlt(oneIndex, (this.area1Bets.size() - 1), R.drawable.select);
-			this.userBetAb[oneIndex][(this.area1Bets.size() - 1)].setVisibility(View.VISIBLE);
-			this.userBetChipIcon[oneIndex][(this.area1Bets.size() - 1)].setVisibility(View.VISIBLE);
+			this.userBetDetail[posTopCenter][(this.area1Bets.size() - 1)].setVisibility(View.VISIBLE);
+			this.userBetText[posTopCenter][(this.area1Bets.size() - 1)].setText(player.getLevel() + "");
+			this.setCellBackground(posTopCenter, (this.area1Bets.size() - 1), 0);
+			this.setCellBackgroundAlt(posTopCenter, (this.area1Bets.size() - 1), R.drawable.select);
+			this.userBetAb[posTopCenter][(this.area1Bets.size() - 1)].setVisibility(View.VISIBLE);
+			this.userBetChipIcon[posTopCenter][(this.area1Bets.size() - 1)].setVisibility(View.VISIBLE);
 		
 			if (player.getEmail().equals("a"))
-				this.userBetAb[oneIndex][(this.area1Bets.size() - 1)].setBackgroundResource(R.drawable.andar_btn);
+				this.userBetAb[posTopCenter][(this.area1Bets.size() - 1)].setBackgroundResource(R.drawable.andar_btn);
 			else
-				this.userBetAb[oneIndex][(this.area1Bets.size() - 1)].setBackgroundResource(R.drawable.bahar_btn);
+				this.userBetAb[posTopCenter][(this.area1Bets.size() - 1)].setBackgroundResource(R.drawable.bahar_btn);
 		}
 		else if(seatIndex == area2Id) {
 			Logger.log("weeee getSRFB: TOPRIGHTSEATINDEX");
@@ -4714,20 +4714,20 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 			Logger.log("weeee getSRFB: BOTTOMRIGHTSEATINDEX");
 
 			this.area5Bets.add(player);
-			this.userBetFrame[bottomRightSlot].setVisibility(View.VISIBLE);
-			this.userBetLinear[bottomRightSlot].setVisibility(View.VISIBLE);
+			this.userBetFrame[posBottomRight].setVisibility(View.VISIBLE);
+			this.userBetLinear[posBottomRight].setVisibility(View.VISIBLE);
 
-			this.userBetDetail[bottomRightSlot][(this.area5Bets.size() - 1)].setVisibility(View.VISIBLE);
-			this.userBetText[bottomRightSlot][(this.area5Bets.size() - 1)].setText(player.getLevel() + "");
-			this.setCellBackground(bottomRightSlot, (this.area5Bets.size() - 1), 0);
-			this.setCellBackgroundAlt(bottomRightSlot, (this.area5Bets.size() - 1), R.drawable.select);
-			this.userBetAb[bottomRightSlot][(this.area5Bets.size() - 1)].setVisibility(View.VISIBLE);
-			this.userBetChipIcon[bottomRightSlot][(this.area5Bets.size() - 1)].setVisibility(View.VISIBLE);
+			this.userBetDetail[posBottomRight][(this.area5Bets.size() - 1)].setVisibility(View.VISIBLE);
+			this.userBetText[posBottomRight][(this.area5Bets.size() - 1)].setText(player.getLevel() + "");
+			this.setCellBackground(posBottomRight, (this.area5Bets.size() - 1), 0);
+			this.setCellBackgroundAlt(posBottomRight, (this.area5Bets.size() - 1), R.drawable.select);
+			this.userBetAb[posBottomRight][(this.area5Bets.size() - 1)].setVisibility(View.VISIBLE);
+			this.userBetChipIcon[posBottomRight][(this.area5Bets.size() - 1)].setVisibility(View.VISIBLE);
 
 			if (player.getEmail().equals("a"))
-				this.userBetAb[bottomRightSlot][(this.area5Bets.size() - 1)].setBackgroundResource(R.drawable.andar_btn);
+				this.userBetAb[posBottomRight][(this.area5Bets.size() - 1)].setBackgroundResource(R.drawable.andar_btn);
 			else
-				this.userBetAb[bottomRightSlot][(this.area5Bets.size() - 1)].setBackgroundResource(R.drawable.bahar_btn);
+				this.userBetAb[posBottomRight][(this.area5Bets.size() - 1)].setBackgroundResource(R.drawable.bahar_btn);
 		}
 	}
 
@@ -5019,40 +5019,40 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 		this.highlightResult(-1, false);
 
 		if (this.currentTurnSeat == mySeatIndex)
-			this.highlightResult(fourIndex, true);
+			this.highlightResult(posBottomCenter, true);
 
 		if (this.currentTurnSeat == area3Id)
-			this.highlightResult(betCount, true);
+			this.highlightResult(posBottomLeft, true);
 
 		if (this.currentTurnSeat == area0Id)
 			this.highlightResult(posTopLeft, true);
 
 		if (this.currentTurnSeat == area1Id)
-			this.highlightResult(oneIndex, true);
+			this.highlightResult(posTopCenter, true);
 
 		if (this.currentTurnSeat == area2Id)
 			this.highlightResult(posTopRight, true);
 
 		if (this.currentTurnSeat == area5Id)
-			this.highlightResult(bottomRightSlot, true);
+			this.highlightResult(posBottomRight, true);
 
 		if (this.oppTurnSeat == mySeatIndex)
-			this.highlightResult(fourIndex, false);
+			this.highlightResult(posBottomCenter, false);
 
 		if (this.oppTurnSeat == area3Id)
-			this.highlightResult(betCount, false);
+			this.highlightResult(posBottomLeft, false);
 
 		if (this.oppTurnSeat == area0Id)
 			this.highlightResult(posTopLeft, false);
 
 		if (this.oppTurnSeat == area1Id)
-			this.highlightResult(oneIndex, false);
+			this.highlightResult(posTopCenter, false);
 
 		if (this.oppTurnSeat == area2Id)
 			this.highlightResult(posTopRight, false);
 
 		if (this.oppTurnSeat == area5Id)
-			this.highlightResult(bottomRightSlot, false);
+			this.highlightResult(posBottomRight, false);
 
 		// The collect sound plays whether or not animation is enabled.
 		this.betTimer2.playCollectBoot();
@@ -5256,9 +5256,9 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 				// it had.
 				cardsTurn[index].setVisibility(View.VISIBLE);
 
-				// Only the own-seat slot, fourIndex, records betSide and switches the andar and
+				// Only the own-seat slot, posBottomCenter, records betSide and switches the andar and
 				// bahar buttons. Other slots only get the letter and highlight.
-				if (index == fourIndex) {
+				if (index == posBottomCenter) {
 					betSide = "a";
 					andarButton
 							.setBackgroundResource(R.drawable.andar_btn);
@@ -5268,7 +5268,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 			} else {
 				userStatusTag[index].setText("B");
 
-				if (index == fourIndex) {
+				if (index == posBottomCenter) {
 					betSide = "b";
 					andarButton
 							.setBackgroundResource(R.drawable.andar_btn_disable);
@@ -5690,23 +5690,23 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 
 	/**
 	 * Turns a seat id into an index into the six slot arrays; unknown ids map to the own-seat slot
-	 * fourIndex.
+	 * posBottomCenter.
 	 */
 	private int getSlotIndex(int position) {
 		if (position == mySeatIndex) {
-			return fourIndex;
+			return posBottomCenter;
 		} else if (position == area3Id) {
-			return betCount;
+			return posBottomLeft;
 		} else if (position == area0Id) {
 			return posTopLeft;
 		} else if (position == area1Id) {
-			return oneIndex;
+			return posTopCenter;
 		} else if (position == area2Id) {
 			return posTopRight;
 		} else if (position == area5Id) {
-			return bottomRightSlot;
+			return posBottomRight;
 		} else {
-			return fourIndex;
+			return posBottomCenter;
 		}
 	}
 
