@@ -122,7 +122,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 	 */
 	int posBottomLeft = 3;
 	/**
-	 * Seat 4 holds this player's own requests (andarPlayers); removeBet and updateBetMatch treat
+	 * Seat 4 holds this player's own requests (myBets); removeBet and updateBetMatch treat
 	 * it separately, for example by always highlighting its matched rows.
 	 */
 	int posBottomCenter = 4;
@@ -177,13 +177,13 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 
 	/**
 	 * A non-null Record marks a seat that receives a chip when a gift goes to the whole table. The
-	 * pairings are betCenter to slot 4, betLeft to slot 3, betTopLeft to slot 0, betTop to slot 1,
-	 * betTopRight to slot 2 and betBottomRight to slot 5.
+	 * pairings are myPlayer to slot 4, area3Player to slot 3, area0Player to slot 0, area1Player to slot 1,
+	 * area2Player to slot 2 and area5Player to slot 5.
 	 */
-	Record betCenter, betLeft, betTopLeft, betTopRight, betBottomRight, betTop;
+	Record myPlayer, area3Player, area0Player, area2Player, area5Player, area1Player;
 
 	// Bet requests shown at each seat
-	ArrayList<Settings2> andarPlayers, area0Bets, area1Bets, area2Bets, area3Bets, area5Bets;
+	ArrayList<Settings2> myBets, area0Bets, area1Bets, area2Bets, area3Bets, area5Bets;
 
 	/**
 	 * Server seat numbers. Seat ids returned by findPositionByName are matched against these
@@ -273,7 +273,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 		labelArray = new TextView[6];
 		seatChipTotals = new int[6];
 
-		andarPlayers = new ArrayList<Settings2>();
+		myBets = new ArrayList<Settings2>();
 		area0Bets = new ArrayList<Settings2>();
 		area1Bets = new ArrayList<Settings2>();
 		area2Bets = new ArrayList<Settings2>();
@@ -299,7 +299,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 							continue;
 						ArrayList<Settings2> bets;
 						if (i == posBottomCenter)
-							bets = andarPlayers;
+							bets = myBets;
 						else if (i == posBottomLeft)
 							bets = area3Bets;
 						else if (i == posTopLeft)
@@ -1222,68 +1222,68 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
             } else if (view == userImage[posBottomLeft]) {
                 // An empty seat opens the invite list, unless this seat already sent an invite
                 // this round. An occupied seat opens its player's profile.
-                if (betLeft == null) {
+                if (area3Player == null) {
                     if (!seatInvited[posBottomLeft])
                         inviteFriends();
                 } else {
                     loadingDialog.show();
-                    game.gameClient.requestUserProfile(betLeft.getName());
+                    game.gameClient.requestUserProfile(area3Player.getName());
                 }
             } else if (view == userImage[posTopLeft]) {
-                if (betTopLeft == null) {
+                if (area0Player == null) {
                     if (!seatInvited[posTopLeft])
                         inviteFriends();
                 } else {
                     loadingDialog.show();
-                    game.gameClient.requestUserProfile(betTopLeft.getName());
+                    game.gameClient.requestUserProfile(area0Player.getName());
 
                 }
             } else if (view == userImage[posTopRight]) {
-                if (betTopRight == null) {
+                if (area2Player == null) {
                     if (!seatInvited[posTopRight])
                         inviteFriends();
 
                 } else {
                     loadingDialog.show();
-                    game.gameClient.requestUserProfile(betTopRight.getName());
+                    game.gameClient.requestUserProfile(area2Player.getName());
 
                 }
             } else if (view == userImage[posBottomRight]) {
-                if (betBottomRight == null) {
+                if (area5Player == null) {
                     if (!seatInvited[posBottomRight])
                         inviteFriends();
 
                 } else {
                     loadingDialog.show();
-                    game.gameClient.requestUserProfile(betBottomRight.getName());
+                    game.gameClient.requestUserProfile(area5Player.getName());
 
                 }
             } else if (view == userGift[posBottomCenter]) {
 
-                // A gift goes only when betCenter is seated. The chosen seat's user id is stored
+                // A gift goes only when myPlayer is seated. The chosen seat's user id is stored
                 // for openGiftScreen.
-                if (betCenter != null) {
-                    giftTargetUserId = betCenter.getName();
+                if (myPlayer != null) {
+                    giftTargetUserId = myPlayer.getName();
                     openGiftScreen();
                 }
             } else if (view == userGift[posBottomLeft]) {
-                if (betCenter != null) {
-                    giftTargetUserId = betLeft.getName();
+                if (myPlayer != null) {
+                    giftTargetUserId = area3Player.getName();
                     openGiftScreen();
                 }
             } else if (view == userGift[posTopLeft]) {
-                if (betCenter != null) {
-                    giftTargetUserId = betTopLeft.getName();
+                if (myPlayer != null) {
+                    giftTargetUserId = area0Player.getName();
                     openGiftScreen();
                 }
             } else if (view == userGift[posTopRight]) {
-                if (betCenter != null) {
-                    giftTargetUserId = betTopRight.getName();
+                if (myPlayer != null) {
+                    giftTargetUserId = area2Player.getName();
                     openGiftScreen();
                 }
             } else if (view == userGift[posBottomRight]) {
-                if (betCenter != null) {
-                    giftTargetUserId = betBottomRight.getName();
+                if (myPlayer != null) {
+                    giftTargetUserId = area5Player.getName();
                     openGiftScreen();
                 }
             }
@@ -1508,11 +1508,11 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
      */
     private void resetTable(boolean clearAll) {
         if (clearAll) {
-            betCenter = null;
-            betLeft = null;
-            betTopLeft = null;
-            betTopRight = null;
-            betBottomRight = null;
+            myPlayer = null;
+            area3Player = null;
+            area0Player = null;
+            area2Player = null;
+            area5Player = null;
 
             for (int i = 0; i < userFrame.length; i++) {
                 userImage[i].setImageResource(R.drawable.invite);
@@ -1540,7 +1540,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
         // Set back to true on every reset, whatever the round did before.
         leaveOnEnd = true;
 
-        andarPlayers.clear();
+        myBets.clear();
         area3Bets.clear();
         area0Bets.clear();
         area1Bets.clear();
@@ -1649,70 +1649,70 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
                         // same number. Each branch replaces the Record, so a seat missing from
                         // this snapshot keeps its previous Record.
                         if (seatIndex == mySeatIndex) {
-                            betCenter = new Record();
-                            betCenter.setId(jsonarray.getJSONObject(i).getString("pp"));
-                            betCenter.setName(jsonarray.getJSONObject(i).getString("uid"));
-                            betCenter.setPicture(jsonarray.getJSONObject(i).getString("un"));
-                            betCenter.setCount(jsonarray.getJSONObject(i).getInt("si"));
+                            myPlayer = new Record();
+                            myPlayer.setId(jsonarray.getJSONObject(i).getString("pp"));
+                            myPlayer.setName(jsonarray.getJSONObject(i).getString("uid"));
+                            myPlayer.setPicture(jsonarray.getJSONObject(i).getString("un"));
+                            myPlayer.setCount(jsonarray.getJSONObject(i).getInt("si"));
                             // The chip count is read as a long and stored through setTimestamp.
                             // Records use the setters exactly as mapped here, and setSeatUser
                             // reads them back through the same getters.
-                            betCenter.setTimestamp(jsonarray.getJSONObject(i).getLong("chips"));
+                            myPlayer.setTimestamp(jsonarray.getJSONObject(i).getLong("chips"));
                             // A missing "gift" becomes an empty note, which setSeatUser draws as
                             // the default gift button.
                             if (jsonarray.getJSONObject(i).has("gift")) {
-                                betCenter.setNote(jsonarray.getJSONObject(i).getString("gift"));
+                                myPlayer.setNote(jsonarray.getJSONObject(i).getString("gift"));
                             } else {
-                                betCenter.setNote("");
+                                myPlayer.setNote("");
                             }
 
                         } else if (seatIndex == area3Id) {
-                            betLeft = new Record();
-                            betLeft.setId(jsonarray.getJSONObject(i).getString("pp"));
-                            betLeft.setName(jsonarray.getJSONObject(i).getString("uid"));
-                            betLeft.setPicture(jsonarray.getJSONObject(i).getString("un"));
-                            betLeft.setCount(jsonarray.getJSONObject(i).getInt("si"));
-                            betLeft.setTimestamp(jsonarray.getJSONObject(i).getLong("chips"));
+                            area3Player = new Record();
+                            area3Player.setId(jsonarray.getJSONObject(i).getString("pp"));
+                            area3Player.setName(jsonarray.getJSONObject(i).getString("uid"));
+                            area3Player.setPicture(jsonarray.getJSONObject(i).getString("un"));
+                            area3Player.setCount(jsonarray.getJSONObject(i).getInt("si"));
+                            area3Player.setTimestamp(jsonarray.getJSONObject(i).getLong("chips"));
                             if (jsonarray.getJSONObject(i).has("gift")) {
-                                betLeft.setNote(jsonarray.getJSONObject(i).getString("gift"));
+                                area3Player.setNote(jsonarray.getJSONObject(i).getString("gift"));
                             } else {
-                                betLeft.setNote("");
+                                area3Player.setNote("");
                             }
                         } else if (seatIndex == area0Id) {
-                            betTopLeft = new Record();
-                            betTopLeft.setId(jsonarray.getJSONObject(i).getString("pp"));
-                            betTopLeft.setName(jsonarray.getJSONObject(i).getString("uid"));
-                            betTopLeft.setPicture(jsonarray.getJSONObject(i).getString("un"));
-                            betTopLeft.setCount(jsonarray.getJSONObject(i).getInt("si"));
-                            betTopLeft.setTimestamp(jsonarray.getJSONObject(i).getLong("chips"));
+                            area0Player = new Record();
+                            area0Player.setId(jsonarray.getJSONObject(i).getString("pp"));
+                            area0Player.setName(jsonarray.getJSONObject(i).getString("uid"));
+                            area0Player.setPicture(jsonarray.getJSONObject(i).getString("un"));
+                            area0Player.setCount(jsonarray.getJSONObject(i).getInt("si"));
+                            area0Player.setTimestamp(jsonarray.getJSONObject(i).getLong("chips"));
                             if (jsonarray.getJSONObject(i).has("gift")) {
-                                betTopLeft.setNote(jsonarray.getJSONObject(i).getString("gift"));
+                                area0Player.setNote(jsonarray.getJSONObject(i).getString("gift"));
                             } else {
-                                betTopLeft.setNote("");
+                                area0Player.setNote("");
                             }
                         } else if (seatIndex == area2Id) {
-                            betTopRight = new Record();
-                            betTopRight.setId(jsonarray.getJSONObject(i).getString("pp"));
-                            betTopRight.setName(jsonarray.getJSONObject(i).getString("uid"));
-                            betTopRight.setPicture(jsonarray.getJSONObject(i).getString("un"));
-                            betTopRight.setCount(jsonarray.getJSONObject(i).getInt("si"));
-                            betTopRight.setTimestamp(jsonarray.getJSONObject(i).getLong("chips"));
+                            area2Player = new Record();
+                            area2Player.setId(jsonarray.getJSONObject(i).getString("pp"));
+                            area2Player.setName(jsonarray.getJSONObject(i).getString("uid"));
+                            area2Player.setPicture(jsonarray.getJSONObject(i).getString("un"));
+                            area2Player.setCount(jsonarray.getJSONObject(i).getInt("si"));
+                            area2Player.setTimestamp(jsonarray.getJSONObject(i).getLong("chips"));
                             if (jsonarray.getJSONObject(i).has("gift")) {
-                                betTopRight.setNote(jsonarray.getJSONObject(i).getString("gift"));
+                                area2Player.setNote(jsonarray.getJSONObject(i).getString("gift"));
                             } else {
-                                betTopRight.setNote("");
+                                area2Player.setNote("");
                             }
                         } else if (seatIndex == area5Id) {
-                            betBottomRight = new Record();
-                            betBottomRight.setId(jsonarray.getJSONObject(i).getString("pp"));
-                            betBottomRight.setName(jsonarray.getJSONObject(i).getString("uid"));
-                            betBottomRight.setPicture(jsonarray.getJSONObject(i).getString("un"));
-                            betBottomRight.setCount(jsonarray.getJSONObject(i).getInt("si"));
-                            betBottomRight.setTimestamp(jsonarray.getJSONObject(i).getLong("chips"));
+                            area5Player = new Record();
+                            area5Player.setId(jsonarray.getJSONObject(i).getString("pp"));
+                            area5Player.setName(jsonarray.getJSONObject(i).getString("uid"));
+                            area5Player.setPicture(jsonarray.getJSONObject(i).getString("un"));
+                            area5Player.setCount(jsonarray.getJSONObject(i).getInt("si"));
+                            area5Player.setTimestamp(jsonarray.getJSONObject(i).getLong("chips"));
                             if (jsonarray.getJSONObject(i).has("gift")) {
-                                betBottomRight.setNote(jsonarray.getJSONObject(i).getString("gift"));
+                                area5Player.setNote(jsonarray.getJSONObject(i).getString("gift"));
                             } else {
-                                betBottomRight.setNote("");
+                                area5Player.setNote("");
                             }
                         }
                         // Must run after the Record for this seat is filled, because setSeatUser
@@ -1881,25 +1881,25 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
                             // it first. Row indexes therefore follow whatever the list already
                             // holds.
                             if (seat_position == mySeatIndex) {
-                                andarPlayers.add(ll);
+                                myBets.add(ll);
 
                                 userBetFrame[posBottomCenter].setVisibility(View.VISIBLE);
                                 userBetLinear[posBottomCenter].setVisibility(View.VISIBLE);
-                                userBetDetail[posBottomCenter][andarPlayers.size() - 1].setVisibility(View.VISIBLE);
+                                userBetDetail[posBottomCenter][myBets.size() - 1].setVisibility(View.VISIBLE);
                                 // Paired rows hide the chip and icon and show only the "rid vs
                                 // cid" text.
-                                userBetChipIcon[posBottomCenter][andarPlayers.size() - 1].setVisibility(View.GONE);
-                                userBetAb[posBottomCenter][andarPlayers.size() - 1].setVisibility(View.GONE);
+                                userBetChipIcon[posBottomCenter][myBets.size() - 1].setVisibility(View.GONE);
+                                userBetAb[posBottomCenter][myBets.size() - 1].setVisibility(View.GONE);
 
                                 // The label is the requester's short name and side, then the
                                 // challenger's short name and side, for example "Ann(A) vs
                                 // Bob(B)"-style text built by shortName and sideLabel.
                                 String xxx = (shortName(getBetLabel(rid)) + sideLabel(rid, aid, bid) + " vs " + shortName(getBetLabel(cid)) + sideLabel(cid, aid, bid));
-                                userBetText[posBottomCenter][andarPlayers.size() - 1].setText("" + xxx);
+                                userBetText[posBottomCenter][myBets.size() - 1].setText("" + xxx);
 
                                 // Our own pairs always get the personal glow and info backgrounds.
-                                setCellBackground(posBottomCenter, andarPlayers.size() - 1, R.drawable.my_glow);
-                                setCellBackgroundAlt(posBottomCenter, andarPlayers.size() - 1, R.drawable.my_info);
+                                setCellBackground(posBottomCenter, myBets.size() - 1, R.drawable.my_glow);
+                                setCellBackgroundAlt(posBottomCenter, myBets.size() - 1, R.drawable.my_info);
                             } else if (seat_position == area3Id) {
 
                                 area3Bets.add(ll);
@@ -1920,8 +1920,8 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 
                                 // The personal backgrounds are used when our uid, stored as the
                                 // Record name, is either side of the pair.
-                                if (betCenter.getName().equals(jsonarrX.getJSONObject(i).getString("cid")) ||
-                                        betCenter.getName().equals(jsonarrX.getJSONObject(i).getString("rid"))) {
+                                if (myPlayer.getName().equals(jsonarrX.getJSONObject(i).getString("cid")) ||
+                                        myPlayer.getName().equals(jsonarrX.getJSONObject(i).getString("rid"))) {
                                     setCellBackground(posBottomLeft, area3Bets.size() - 1, R.drawable.my_glow);
                                     setCellBackgroundAlt(posBottomLeft, area3Bets.size() - 1, R.drawable.my_info);
                                 }
@@ -1939,8 +1939,8 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 
                                 setCellBackgroundAlt(posTopLeft, area0Bets.size() - 1, R.drawable.info_1);
 
-                                if (betCenter.getName().equals(jsonarrX.getJSONObject(i).getString("cid")) ||
-                                        betCenter.getName().equals(jsonarrX.getJSONObject(i).getString("rid"))) {
+                                if (myPlayer.getName().equals(jsonarrX.getJSONObject(i).getString("cid")) ||
+                                        myPlayer.getName().equals(jsonarrX.getJSONObject(i).getString("rid"))) {
                                     setCellBackground(posTopLeft, area0Bets.size() - 1, R.drawable.my_glow);
                                     setCellBackgroundAlt(posTopLeft, area0Bets.size() - 1, R.drawable.my_info);
                                 }
@@ -1956,8 +1956,8 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
                                 String xxx = (shortName(getBetLabel(rid)) + sideLabel(rid, aid, bid) + " vs " + shortName(getBetLabel(cid)) + sideLabel(cid, aid, bid));
                                 userBetText[posTopCenter][area1Bets.size() - 1].setText("" + xxx);
                                 setCellBackgroundAlt(posTopCenter, area1Bets.size() - 1, R.drawable.info_1);
-                                if (betCenter.getName().equals(jsonarrX.getJSONObject(i).getString("cid")) ||
-                                        betCenter.getName().equals(jsonarrX.getJSONObject(i).getString("rid"))) {
+                                if (myPlayer.getName().equals(jsonarrX.getJSONObject(i).getString("cid")) ||
+                                        myPlayer.getName().equals(jsonarrX.getJSONObject(i).getString("rid"))) {
                                     setCellBackground(posTopCenter, area1Bets.size() - 1, R.drawable.my_glow);
                                     setCellBackgroundAlt(posTopCenter, area1Bets.size() - 1, R.drawable.my_info);
                                 }
@@ -1972,8 +1972,8 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
                                 userBetText[posTopRight][area2Bets.size() - 1].setText("" + xxx);
 
                                 setCellBackgroundAlt(posTopRight, area2Bets.size() - 1, R.drawable.info_1);
-                                if (betCenter.getName().equals(jsonarrX.getJSONObject(i).getString("cid")) ||
-                                        betCenter.getName().equals(jsonarrX.getJSONObject(i).getString("rid"))) {
+                                if (myPlayer.getName().equals(jsonarrX.getJSONObject(i).getString("cid")) ||
+                                        myPlayer.getName().equals(jsonarrX.getJSONObject(i).getString("rid"))) {
                                     setCellBackground(posTopRight, area2Bets.size() - 1, R.drawable.my_glow);
                                     setCellBackgroundAlt(posTopRight, area2Bets.size() - 1, R.drawable.my_info);
                                 }
@@ -1987,8 +1987,8 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
                                 String xxx = (shortName(getBetLabel(rid)) + sideLabel(rid, aid, bid) + " vs " + shortName(getBetLabel(cid)) + sideLabel(cid, aid, bid));
                                 userBetText[posBottomRight][area5Bets.size() - 1].setText("" + xxx);
                                 setCellBackgroundAlt(posBottomRight, area5Bets.size() - 1, R.drawable.info_1);
-                                if (betCenter.getName().equals(jsonarrX.getJSONObject(i).getString("cid")) ||
-                                        betCenter.getName().equals(jsonarrX.getJSONObject(i).getString("rid"))) {
+                                if (myPlayer.getName().equals(jsonarrX.getJSONObject(i).getString("cid")) ||
+                                        myPlayer.getName().equals(jsonarrX.getJSONObject(i).getString("rid"))) {
                                     setCellBackground(posBottomRight, area5Bets.size() - 1, R.drawable.my_glow);
                                     setCellBackgroundAlt(posBottomRight, area5Bets.size() - 1, R.drawable.my_info);
                                 }
@@ -1999,7 +1999,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
                     // The bet panel stays open only while we hold fewer than three pairs. The
                     // amount shown is betMultiplier times the boot value, for example 2 × 50 gives
                     // 100.
-                    if (andarPlayers.size() < 3) {
+                    if (myBets.size() < 3) {
                         bottomLinear.setVisibility(View.VISIBLE);
                         bottomBetChip.setText("" + betMultiplier * tableInfo.getBv());
                     } else {
@@ -2063,67 +2063,67 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 
             // An empty note shows the default gift button. Any other note is resolved to a URL and
             // loaded as the gift image.
-            if (betCenter.getNote().equals("")) {
+            if (myPlayer.getNote().equals("")) {
                 userGift[posBottomCenter].setImageResource(R.drawable.gift_btn_1);
             } else {
-                d_2.a().a(game.resolveUrl(betCenter.getNote()), userGift[posBottomCenter], giftOptions);
+                d_2.a().a(game.resolveUrl(myPlayer.getNote()), userGift[posBottomCenter], giftOptions);
             }
         } else if (seat_index == area3Id) {
             // Other seats show the first word of the Record field filled from "un", the display
             // name.
-            userName[posBottomLeft].setText("" + game.firstWord(betLeft.getPicture()));
+            userName[posBottomLeft].setText("" + game.firstWord(area3Player.getPicture()));
 
-            d_2.a().a(game.resolveUrl(betLeft.getId()), userImage[posBottomLeft], avatarOptions);
+            d_2.a().a(game.resolveUrl(area3Player.getId()), userImage[posBottomLeft], avatarOptions);
 
             userGift[posBottomLeft].setVisibility(View.VISIBLE);
-            if (betLeft.getNote().equals("")) {
+            if (area3Player.getNote().equals("")) {
                 userGift[posBottomLeft].setImageResource(R.drawable.gift_btn_1);
             } else {
-                d_2.a().a(game.resolveUrl(betLeft.getNote()), userGift[posBottomLeft], giftOptions);
+                d_2.a().a(game.resolveUrl(area3Player.getNote()), userGift[posBottomLeft], giftOptions);
             }
         } else if (seat_index == area0Id) {
-            userName[posTopLeft].setText("" + game.firstWord(betTopLeft.getPicture()));
+            userName[posTopLeft].setText("" + game.firstWord(area0Player.getPicture()));
 
-            d_2.a().a(game.resolveUrl(betTopLeft.getId()), userImage[posTopLeft], avatarOptions);
+            d_2.a().a(game.resolveUrl(area0Player.getId()), userImage[posTopLeft], avatarOptions);
 
             userGift[posTopLeft].setVisibility(View.VISIBLE);
-            if (betTopLeft.getNote().equals("")) {
+            if (area0Player.getNote().equals("")) {
                 userGift[posTopLeft].setImageResource(R.drawable.gift_btn_1);
             } else {
-                d_2.a().a(game.resolveUrl(betTopLeft.getNote()), userGift[posTopLeft], giftOptions);
+                d_2.a().a(game.resolveUrl(area0Player.getNote()), userGift[posTopLeft], giftOptions);
             }
         } else if (seat_index == area1Id) {
             // Reached only when seat_index equals area1Id and none of the earlier seats. It
-            // reads betTop, which this method does not fill.
-            userName[posTopCenter].setText("" + game.firstWord(betTop.getPicture()));
+            // reads area1Player, which this method does not fill.
+            userName[posTopCenter].setText("" + game.firstWord(area1Player.getPicture()));
 
-            d_2.a().a(game.resolveUrl(betTop.getId()), userImage[posTopCenter], avatarOptions);
+            d_2.a().a(game.resolveUrl(area1Player.getId()), userImage[posTopCenter], avatarOptions);
 
             userGift[posTopCenter].setVisibility(View.VISIBLE);
-            if (betTop.getNote().equals("")) {
+            if (area1Player.getNote().equals("")) {
                 userGift[posTopCenter].setImageResource(R.drawable.gift_btn_1);
             } else {
-                d_2.a().a(game.resolveUrl(betTop.getNote()), userGift[posTopCenter], giftOptions);
+                d_2.a().a(game.resolveUrl(area1Player.getNote()), userGift[posTopCenter], giftOptions);
             }
         } else if (seat_index == area2Id) {
-            userName[posTopRight].setText("" + game.firstWord(betTopRight.getPicture()));
+            userName[posTopRight].setText("" + game.firstWord(area2Player.getPicture()));
 
-            d_2.a().a(game.resolveUrl(betTopRight.getId()), userImage[posTopRight], avatarOptions);
+            d_2.a().a(game.resolveUrl(area2Player.getId()), userImage[posTopRight], avatarOptions);
 
             userGift[posTopRight].setVisibility(View.VISIBLE);
-            if (betTopRight.getNote().equals("")) {
+            if (area2Player.getNote().equals("")) {
                 userGift[posTopRight].setImageResource(R.drawable.gift_btn_1);
             } else {
-                d_2.a().a(game.resolveUrl(betTopRight.getNote()), userGift[posTopRight], giftOptions);
+                d_2.a().a(game.resolveUrl(area2Player.getNote()), userGift[posTopRight], giftOptions);
             }
         } else if (seat_index == area5Id) {
-            userName[posBottomRight].setText("" + game.firstWord(betBottomRight.getPicture()));
-            d_2.a().a(game.resolveUrl(betBottomRight.getId()), userImage[posBottomRight], avatarOptions);
+            userName[posBottomRight].setText("" + game.firstWord(area5Player.getPicture()));
+            d_2.a().a(game.resolveUrl(area5Player.getId()), userImage[posBottomRight], avatarOptions);
             userGift[posBottomRight].setVisibility(View.VISIBLE);
-            if (betBottomRight.getNote().equals("")) {
+            if (area5Player.getNote().equals("")) {
                 userGift[posBottomRight].setImageResource(R.drawable.gift_btn_1);
             } else {
-                d_2.a().a(game.resolveUrl(betBottomRight.getNote()), userGift[posBottomRight], giftOptions);
+                d_2.a().a(game.resolveUrl(area5Player.getNote()), userGift[posBottomRight], giftOptions);
             }
         }
     }
@@ -2142,62 +2142,62 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 			int seatNo = data.getInt("si");
 
 			if (seatNo == this.area3Id) {
-				this.betLeft = new Record();
-				this.betLeft.setId(data.getString("pp"));
+				this.area3Player = new Record();
+				this.area3Player.setId(data.getString("pp"));
 				// The JSON keys and setters are crossed ("uid" goes to name, "un" to picture);
 				// later code reads getPicture() as the display name, so the two must change
 				// together.
-				this.betLeft.setName(data.getString("uid"));
-				this.betLeft.setPicture(data.getString("un"));
+				this.area3Player.setName(data.getString("uid"));
+				this.area3Player.setPicture(data.getString("un"));
 				// The seat number is stored as the Record's count, and the chip balance as its
 				// timestamp.
-				this.betLeft.setCount(data.getInt("si"));
-				this.betLeft.setTimestamp(data.getLong("chips"));
+				this.area3Player.setCount(data.getInt("si"));
+				this.area3Player.setTimestamp(data.getLong("chips"));
 				// A missing "gift" becomes an empty note, so readers never see null from
 				// getNote().
 				if(data.has("gift")) {
-					this.betLeft.setNote(data.getString("gift"));
+					this.area3Player.setNote(data.getString("gift"));
 				}else{
-					this.betLeft.setNote("");
+					this.area3Player.setNote("");
 				}
 				this.seatInvited[this.posBottomLeft] = false;
 			} else if (seatNo == this.area0Id) {
-				this.betTopLeft = new Record();
-				this.betTopLeft.setId(data.getString("pp"));
-				this.betTopLeft.setName(data.getString("uid"));
-				this.betTopLeft.setPicture(data.getString("un"));
-				this.betTopLeft.setCount(data.getInt("si"));
-				this.betTopLeft.setTimestamp(data.getLong("chips"));
+				this.area0Player = new Record();
+				this.area0Player.setId(data.getString("pp"));
+				this.area0Player.setName(data.getString("uid"));
+				this.area0Player.setPicture(data.getString("un"));
+				this.area0Player.setCount(data.getInt("si"));
+				this.area0Player.setTimestamp(data.getLong("chips"));
 				if(data.has("gift")) {
-					this.betTopLeft.setNote(data.getString("gift"));
+					this.area0Player.setNote(data.getString("gift"));
 				}else{
-					this.betTopLeft.setNote("");
+					this.area0Player.setNote("");
 				}
 				this.seatInvited[this.posTopLeft] = false;
 			} else if (seatNo == this.area2Id) {
-				this.betTopRight = new Record();
-				this.betTopRight.setId(data.getString("pp"));
-				this.betTopRight.setName(data.getString("uid"));
-				this.betTopRight.setPicture(data.getString("un"));
-				this.betTopRight.setCount(data.getInt("si"));
-				this.betTopRight.setTimestamp(data.getLong("chips"));
+				this.area2Player = new Record();
+				this.area2Player.setId(data.getString("pp"));
+				this.area2Player.setName(data.getString("uid"));
+				this.area2Player.setPicture(data.getString("un"));
+				this.area2Player.setCount(data.getInt("si"));
+				this.area2Player.setTimestamp(data.getLong("chips"));
 				if(data.has("gift")) {
-					this.betTopRight.setNote(data.getString("gift"));
+					this.area2Player.setNote(data.getString("gift"));
 				}else{
-					this.betTopRight.setNote("");
+					this.area2Player.setNote("");
 				}
 				this.seatInvited[this.posTopRight] = false;
 			} else if (seatNo == this.area5Id) {
-				this.betBottomRight = new Record();
-				this.betBottomRight.setId(data.getString("pp"));
-				this.betBottomRight.setName(data.getString("uid"));
-				this.betBottomRight.setPicture(data.getString("un"));
-				this.betBottomRight.setCount(data.getInt("si"));
-				this.betBottomRight.setTimestamp(data.getLong("chips"));
+				this.area5Player = new Record();
+				this.area5Player.setId(data.getString("pp"));
+				this.area5Player.setName(data.getString("uid"));
+				this.area5Player.setPicture(data.getString("un"));
+				this.area5Player.setCount(data.getInt("si"));
+				this.area5Player.setTimestamp(data.getLong("chips"));
 				if(data.has("gift")) {
-					this.betBottomRight.setNote(data.getString("gift"));
+					this.area5Player.setNote(data.getString("gift"));
 				}else{
-					this.betBottomRight.setNote("");
+					this.area5Player.setNote("");
 				}
 				this.seatInvited[this.posBottomRight] = false;
 			}
@@ -2251,32 +2251,32 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 								.setVisibility(View.VISIBLE);
 								PlayingActivity.this.messageText.setText("Wait... "
 										+ PlayingActivity.this.game
-										.firstWord(PlayingActivity.this.betLeft
+										.firstWord(PlayingActivity.this.area3Player
 												.getPicture())
 												+ " is selecting card");
 							} else if (i == PlayingActivity.this.area0Id) {
 								PlayingActivity.this.messageText
 								.setVisibility(View.VISIBLE);
 								PlayingActivity.this.messageText.setText("Wait... "
-										+ PlayingActivity.this.game.firstWord(PlayingActivity.this.betTopLeft.getPicture())
+										+ PlayingActivity.this.game.firstWord(PlayingActivity.this.area0Player.getPicture())
 										+" is selecting card");
 							} else if (i == PlayingActivity.this.area1Id) {
 								PlayingActivity.this.messageText
 								.setVisibility(View.VISIBLE);
 								PlayingActivity.this.messageText.setText("Wait... "
-										+ PlayingActivity.this.game.firstWord(PlayingActivity.this.betTop.getPicture())
+										+ PlayingActivity.this.game.firstWord(PlayingActivity.this.area1Player.getPicture())
 										+" is selecting card");
 							} else if (i == PlayingActivity.this.area2Id) {
 								PlayingActivity.this.messageText
 								.setVisibility(View.VISIBLE);
 								PlayingActivity.this.messageText.setText("Wait... "
-										+ PlayingActivity.this.game.firstWord(PlayingActivity.this.betTopRight.getPicture())
+										+ PlayingActivity.this.game.firstWord(PlayingActivity.this.area2Player.getPicture())
 										+" is selecting card");
 							} else if (i == PlayingActivity.this.area5Id) {
 								PlayingActivity.this.messageText
 								.setVisibility(View.VISIBLE);
 								PlayingActivity.this.messageText.setText("Wait... "
-										+ PlayingActivity.this.game.firstWord(PlayingActivity.this.betBottomRight.getPicture())
+										+ PlayingActivity.this.game.firstWord(PlayingActivity.this.area5Player.getPicture())
 										+" is selecting card");
 							}
 						}
@@ -2300,9 +2300,9 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 					PlayingActivity.this.loadingDialog.hide();
 					PlayingActivity.this.addBet(msg.obj.toString());
 				} else if (msg.what == 1014) {
-					// The bet bar shows only while andarPlayers holds fewer than 3 entries; its
+					// The bet bar shows only while myBets holds fewer than 3 entries; its
 					// amount is betMultiplier times the speed multiplier, for example 100 * 2 = 200.
-					if(PlayingActivity.this.andarPlayers.size()<3)
+					if(PlayingActivity.this.myBets.size()<3)
 					{
 						PlayingActivity.this.bottomLinear.setVisibility(View.VISIBLE);
 						PlayingActivity.this.bottomBetChip.setText(""+(PlayingActivity.this.betMultiplier * PlayingActivity.this.tableInfo.getBv()));
@@ -2831,9 +2831,9 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 						// to the sender.
 						d_2.a().a(game.resolveUrl(gift), userGift[posBottomCenter], giftOptions);
 						// The check for the sender's own slot is left out because a chip is never
-						// sent to the sender. In this branch that slot is 4 (betCenter), so
-						// betCenter is not checked.
-						if (betLeft != null) {
+						// sent to the sender. In this branch that slot is 4 (myPlayer), so
+						// myPlayer is not checked.
+						if (area3Player != null) {
 							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[posBottomCenter][0].getLayoutParams();
 							params.leftMargin = getAbsoluteLeft(userGift[posBottomCenter]);
 							params.topMargin = getAbsoluteTop(userGift[posBottomCenter]);
@@ -2841,7 +2841,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 							float dy = getAbsoluteTop(userGift[posBottomLeft]) - getAbsoluteTop(userGift[posBottomCenter]);
 							animateChip(gift, cardViews[posBottomCenter][0], userGift[posBottomLeft], dx, dy);
 						}
-						if (betTopLeft != null) {
+						if (area0Player != null) {
 							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[posBottomCenter][1].getLayoutParams();
 							params.leftMargin = getAbsoluteLeft(userGift[posBottomCenter]);
 							params.topMargin = getAbsoluteTop(userGift[posBottomCenter]);
@@ -2849,7 +2849,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 							float dy = getAbsoluteTop(userGift[posTopLeft]) - getAbsoluteTop(userGift[posBottomCenter]);
 							animateChip(gift, cardViews[posBottomCenter][1], userGift[posTopLeft], dx, dy);
 						}
-						if (betTop != null) {
+						if (area1Player != null) {
 							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[posBottomCenter][2].getLayoutParams();
 							params.leftMargin = getAbsoluteLeft(userGift[posBottomCenter]);
 							params.topMargin = getAbsoluteTop(userGift[posBottomCenter]);
@@ -2857,7 +2857,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 							float dy = getAbsoluteTop(userGift[posTopCenter]) - getAbsoluteTop(userGift[posBottomCenter]);
 							animateChip(gift, cardViews[posBottomCenter][2], userGift[posTopCenter], dx, dy);
 						}
-						if (betTopRight != null) {
+						if (area2Player != null) {
 							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[posBottomCenter][3].getLayoutParams();
 							params.leftMargin = getAbsoluteLeft(userGift[posBottomCenter]);
 							params.topMargin = getAbsoluteTop(userGift[posBottomCenter]);
@@ -2865,7 +2865,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 							float dy = getAbsoluteTop(userGift[posTopRight]) - getAbsoluteTop(userGift[posBottomCenter]);
 							animateChip(gift, cardViews[posBottomCenter][3], userGift[posTopRight], dx, dy);
 						}
-						if (betBottomRight != null) {
+						if (area5Player != null) {
 							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[posBottomCenter][4].getLayoutParams();
 							params.leftMargin = getAbsoluteLeft(userGift[posBottomCenter]);
 							params.topMargin = getAbsoluteTop(userGift[posBottomCenter]);
@@ -2875,9 +2875,9 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 						}
 					} else if (fromSeat == area3Id) {
 						d_2.a().a(game.resolveUrl(gift), userGift[posBottomLeft], giftOptions);
-						// Here the sender is slot 3, so betLeft (slot 3) is not checked, and
-						// betCenter sends a chip to the local player's slot 4.
-						if (betCenter != null) {
+						// Here the sender is slot 3, so area3Player (slot 3) is not checked, and
+						// myPlayer sends a chip to the local player's slot 4.
+						if (myPlayer != null) {
 							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[posBottomLeft][0].getLayoutParams();
 							params.leftMargin = getAbsoluteLeft(userGift[posBottomLeft]);
 							params.topMargin = getAbsoluteTop(userGift[posBottomLeft]);
@@ -2885,7 +2885,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 							float dy = getAbsoluteTop(userGift[posBottomCenter]) - getAbsoluteTop(userGift[posBottomLeft]);
 							animateChip(gift, cardViews[posBottomLeft][0], userGift[posBottomCenter], dx, dy);
 						}
-						if (betTopLeft != null) {
+						if (area0Player != null) {
 							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[posBottomLeft][1].getLayoutParams();
 							params.leftMargin = getAbsoluteLeft(userGift[posBottomLeft]);
 							params.topMargin = getAbsoluteTop(userGift[posBottomLeft]);
@@ -2893,7 +2893,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 							float dy = getAbsoluteTop(userGift[posTopLeft]) - getAbsoluteTop(userGift[posBottomLeft]);
 							animateChip(gift, cardViews[posBottomLeft][1], userGift[posTopLeft], dx, dy);
 						}
-						if (betTop != null) {
+						if (area1Player != null) {
 							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[posBottomLeft][2].getLayoutParams();
 							params.leftMargin = getAbsoluteLeft(userGift[posBottomLeft]);
 							params.topMargin = getAbsoluteTop(userGift[posBottomLeft]);
@@ -2901,7 +2901,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 							float dy = getAbsoluteTop(userGift[posTopCenter]) - getAbsoluteTop(userGift[posBottomLeft]);
 							animateChip(gift, cardViews[posBottomLeft][2], userGift[posTopCenter], dx, dy);
 						}
-						if (betTopRight != null) {
+						if (area2Player != null) {
 							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[posBottomLeft][3].getLayoutParams();
 							params.leftMargin = getAbsoluteLeft(userGift[posBottomLeft]);
 							params.topMargin = getAbsoluteTop(userGift[posBottomLeft]);
@@ -2909,7 +2909,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 							float dy = getAbsoluteTop(userGift[posTopRight]) - getAbsoluteTop(userGift[posBottomLeft]);
 							animateChip(gift, cardViews[posBottomLeft][3], userGift[posTopRight], dx, dy);
 						}
-						if (betBottomRight != null) {
+						if (area5Player != null) {
 							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[posBottomLeft][4].getLayoutParams();
 							params.leftMargin = getAbsoluteLeft(userGift[posBottomLeft]);
 							params.topMargin = getAbsoluteTop(userGift[posBottomLeft]);
@@ -2919,8 +2919,8 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 						}
 					} else if (fromSeat == area0Id) {
 						d_2.a().a(game.resolveUrl(gift), userGift[posTopLeft], giftOptions);
-						// Sender slot 0: betTopLeft is not checked.
-						if (betCenter != null) {
+						// Sender slot 0: area0Player is not checked.
+						if (myPlayer != null) {
 							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[posTopLeft][0].getLayoutParams();
 							params.leftMargin = getAbsoluteLeft(userGift[posTopLeft]);
 							params.topMargin = getAbsoluteTop(userGift[posTopLeft]);
@@ -2928,7 +2928,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 							float dy = getAbsoluteTop(userGift[posBottomCenter]) - getAbsoluteTop(userGift[posTopLeft]);
 							animateChip(gift, cardViews[posTopLeft][0], userGift[posBottomCenter], dx, dy);
 						}
-						if (betLeft != null) {
+						if (area3Player != null) {
 							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[posTopLeft][1].getLayoutParams();
 							params.leftMargin = getAbsoluteLeft(userGift[posTopLeft]);
 							params.topMargin = getAbsoluteTop(userGift[posTopLeft]);
@@ -2936,7 +2936,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 							float dy = getAbsoluteTop(userGift[posBottomLeft]) - getAbsoluteTop(userGift[posTopLeft]);
 							animateChip(gift, cardViews[posTopLeft][1], userGift[posBottomLeft], dx, dy);
 						}
-						if (betTop != null) {
+						if (area1Player != null) {
 							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[posTopLeft][2].getLayoutParams();
 							params.leftMargin = getAbsoluteLeft(userGift[posTopLeft]);
 							params.topMargin = getAbsoluteTop(userGift[posTopLeft]);
@@ -2944,7 +2944,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 							float dy = getAbsoluteTop(userGift[posTopCenter]) - getAbsoluteTop(userGift[posTopLeft]);
 							animateChip(gift, cardViews[posTopLeft][2], userGift[posTopCenter], dx, dy);
 						}
-						if (betTopRight != null) {
+						if (area2Player != null) {
 							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[posTopLeft][3].getLayoutParams();
 							params.leftMargin = getAbsoluteLeft(userGift[posTopLeft]);
 							params.topMargin = getAbsoluteTop(userGift[posTopLeft]);
@@ -2952,7 +2952,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 							float dy = getAbsoluteTop(userGift[posTopRight]) - getAbsoluteTop(userGift[posTopLeft]);
 							animateChip(gift, cardViews[posTopLeft][3], userGift[posTopRight], dx, dy);
 						}
-						if (betBottomRight != null) {
+						if (area5Player != null) {
 							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[posTopLeft][4].getLayoutParams();
 							params.leftMargin = getAbsoluteLeft(userGift[posTopLeft]);
 							params.topMargin = getAbsoluteTop(userGift[posTopLeft]);
@@ -2962,8 +2962,8 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 						}
 					} else if (fromSeat == area1Id) {
 						d_2.a().a(game.resolveUrl(gift), userGift[posTopCenter], giftOptions);
-						// Sender slot 1: betTop is not checked.
-						if (betCenter != null) {
+						// Sender slot 1: area1Player is not checked.
+						if (myPlayer != null) {
 							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[posTopCenter][0].getLayoutParams();
 							params.leftMargin = getAbsoluteLeft(userGift[posTopCenter]);
 							params.topMargin = getAbsoluteTop(userGift[posTopCenter]);
@@ -2971,7 +2971,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 							float dy = getAbsoluteTop(userGift[posBottomCenter]) - getAbsoluteTop(userGift[posTopCenter]);
 							animateChip(gift, cardViews[posTopCenter][0], userGift[posBottomCenter], dx, dy);
 						}
-						if (betLeft != null) {
+						if (area3Player != null) {
 							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[posTopCenter][1].getLayoutParams();
 							params.leftMargin = getAbsoluteLeft(userGift[posTopCenter]);
 							params.topMargin = getAbsoluteTop(userGift[posTopCenter]);
@@ -2979,7 +2979,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 							float dy = getAbsoluteTop(userGift[posBottomLeft]) - getAbsoluteTop(userGift[posTopCenter]);
 							animateChip(gift, cardViews[posTopCenter][1], userGift[posBottomLeft], dx, dy);
 						}
-						if (betTopLeft != null) {
+						if (area0Player != null) {
 							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[posTopCenter][2].getLayoutParams();
 							params.leftMargin = getAbsoluteLeft(userGift[posTopCenter]);
 							params.topMargin = getAbsoluteTop(userGift[posTopCenter]);
@@ -2987,7 +2987,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 							float dy = getAbsoluteTop(userGift[posTopLeft]) - getAbsoluteTop(userGift[posTopCenter]);
 							animateChip(gift, cardViews[posTopCenter][2], userGift[posTopLeft], dx, dy);
 						}
-						if (betTopRight != null) {
+						if (area2Player != null) {
 							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[posTopCenter][3].getLayoutParams();
 							params.leftMargin = getAbsoluteLeft(userGift[posTopCenter]);
 							params.topMargin = getAbsoluteTop(userGift[posTopCenter]);
@@ -2995,7 +2995,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 							float dy = getAbsoluteTop(userGift[posTopRight]) - getAbsoluteTop(userGift[posTopCenter]);
 							animateChip(gift, cardViews[posTopCenter][3], userGift[posTopRight], dx, dy);
 						}
-						if (betBottomRight != null) {
+						if (area5Player != null) {
 							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[posTopCenter][4].getLayoutParams();
 							params.leftMargin = getAbsoluteLeft(userGift[posTopCenter]);
 							params.topMargin = getAbsoluteTop(userGift[posTopCenter]);
@@ -3005,8 +3005,8 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 						}
 					} else if (fromSeat == area2Id) {
 						d_2.a().a(game.resolveUrl(gift), userGift[posTopRight], giftOptions);
-						// Sender slot 2: betTopRight is not checked.
-						if (betCenter != null) {
+						// Sender slot 2: area2Player is not checked.
+						if (myPlayer != null) {
 							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[posTopRight][0].getLayoutParams();
 							params.leftMargin = getAbsoluteLeft(userGift[posTopRight]);
 							params.topMargin = getAbsoluteTop(userGift[posTopRight]);
@@ -3014,7 +3014,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 							float dy = getAbsoluteTop(userGift[posBottomCenter]) - getAbsoluteTop(userGift[posTopRight]);
 							animateChip(gift, cardViews[posTopRight][0], userGift[posBottomCenter], dx, dy);
 						}
-						if (betLeft != null) {
+						if (area3Player != null) {
 							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[posTopRight][1].getLayoutParams();
 							params.leftMargin = getAbsoluteLeft(userGift[posTopRight]);
 							params.topMargin = getAbsoluteTop(userGift[posTopRight]);
@@ -3022,7 +3022,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 							float dy = getAbsoluteTop(userGift[posBottomLeft]) - getAbsoluteTop(userGift[posTopRight]);
 							animateChip(gift, cardViews[posTopRight][1], userGift[posBottomLeft], dx, dy);
 						}
-						if (betTopLeft != null) {
+						if (area0Player != null) {
 							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[posTopRight][2].getLayoutParams();
 							params.leftMargin = getAbsoluteLeft(userGift[posTopRight]);
 							params.topMargin = getAbsoluteTop(userGift[posTopRight]);
@@ -3030,7 +3030,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 							float dy = getAbsoluteTop(userGift[posTopLeft]) - getAbsoluteTop(userGift[posTopRight]);
 							animateChip(gift, cardViews[posTopRight][2], userGift[posTopLeft], dx, dy);
 						}
-						if (betTop != null) {
+						if (area1Player != null) {
 							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[posTopRight][3].getLayoutParams();
 							params.leftMargin = getAbsoluteLeft(userGift[posTopRight]);
 							params.topMargin = getAbsoluteTop(userGift[posTopRight]);
@@ -3038,7 +3038,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 							float dy = getAbsoluteTop(userGift[posTopCenter]) - getAbsoluteTop(userGift[posTopRight]);
 							animateChip(gift, cardViews[posTopRight][3], userGift[posTopCenter], dx, dy);
 						}
-						if (betBottomRight != null) {
+						if (area5Player != null) {
 							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[posTopRight][4].getLayoutParams();
 							params.leftMargin = getAbsoluteLeft(userGift[posTopRight]);
 							params.topMargin = getAbsoluteTop(userGift[posTopRight]);
@@ -3048,9 +3048,9 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 						}
 					} else if (fromSeat == area5Id) {
 						d_2.a().a(game.resolveUrl(gift), userGift[posBottomRight], giftOptions);
-						// Sender slot 5: betBottomRight is not checked, and betTopRight uses the
+						// Sender slot 5: area5Player is not checked, and area2Player uses the
 						// last column, 4.
-						if (betCenter != null) {
+						if (myPlayer != null) {
 							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[posBottomRight][0].getLayoutParams();
 							params.leftMargin = getAbsoluteLeft(userGift[posBottomRight]);
 							params.topMargin = getAbsoluteTop(userGift[posBottomRight]);
@@ -3058,7 +3058,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 							float dy = getAbsoluteTop(userGift[posBottomCenter]) - getAbsoluteTop(userGift[posBottomRight]);
 							animateChip(gift, cardViews[posBottomRight][0], userGift[posBottomCenter], dx, dy);
 						}
-						if (betLeft != null) {
+						if (area3Player != null) {
 							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[posBottomRight][1].getLayoutParams();
 							params.leftMargin = getAbsoluteLeft(userGift[posBottomRight]);
 							params.topMargin = getAbsoluteTop(userGift[posBottomRight]);
@@ -3066,7 +3066,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 							float dy = getAbsoluteTop(userGift[posBottomLeft]) - getAbsoluteTop(userGift[posBottomRight]);
 							animateChip(gift, cardViews[posBottomRight][1], userGift[posBottomLeft], dx, dy);
 						}
-						if (betTopLeft != null) {
+						if (area0Player != null) {
 							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[posBottomRight][2].getLayoutParams();
 							params.leftMargin = getAbsoluteLeft(userGift[posBottomRight]);
 							params.topMargin = getAbsoluteTop(userGift[posBottomRight]);
@@ -3074,7 +3074,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 							float dy = getAbsoluteTop(userGift[posTopLeft]) - getAbsoluteTop(userGift[posBottomRight]);
 							animateChip(gift, cardViews[posBottomRight][2], userGift[posTopLeft], dx, dy);
 						}
-						if (betTop != null) {
+						if (area1Player != null) {
 							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[posBottomRight][3].getLayoutParams();
 							params.leftMargin = getAbsoluteLeft(userGift[posBottomRight]);
 							params.topMargin = getAbsoluteTop(userGift[posBottomRight]);
@@ -3082,7 +3082,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 							float dy = getAbsoluteTop(userGift[posTopCenter]) - getAbsoluteTop(userGift[posBottomRight]);
 							animateChip(gift, cardViews[posBottomRight][3], userGift[posTopCenter], dx, dy);
 						}
-						if (betTopRight != null) {
+						if (area2Player != null) {
 							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[posBottomRight][4].getLayoutParams();
 							params.leftMargin = getAbsoluteLeft(userGift[posBottomRight]);
 							params.topMargin = getAbsoluteTop(userGift[posBottomRight]);
@@ -3268,7 +3268,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
      */
     private void clearInvites() {
 
-        if (betLeft == null) {
+        if (area3Player == null) {
             if (seatInvited[posBottomLeft]) {
                 seatInvited[posBottomLeft] = false;
                 userName[posBottomLeft].setText("Invite");
@@ -3281,7 +3281,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
             }
         }
 
-        if (betTopLeft == null) {
+        if (area0Player == null) {
             if (seatInvited[posTopLeft]) {
                 seatInvited[posTopLeft] = false;
                 userName[posTopLeft].setText("Invite");
@@ -3294,7 +3294,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
             }
         }
 
-        if (betTop == null) {
+        if (area1Player == null) {
             if (seatInvited[posTopCenter]) {
                 seatInvited[posTopCenter] = false;
                 userName[posTopCenter].setText("Invite");
@@ -3307,7 +3307,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
             }
         }
 
-        if (betTopRight == null) {
+        if (area2Player == null) {
             if (seatInvited[posTopRight]) {
                 seatInvited[posTopRight] = false;
                 userName[posTopRight].setText("Invite");
@@ -3320,7 +3320,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
             }
         }
 
-        if (betBottomRight == null) {
+        if (area5Player == null) {
             if (seatInvited[posBottomRight]) {
                 seatInvited[posBottomRight] = false;
                 userName[posBottomRight].setText("Invite");
@@ -3351,7 +3351,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
                 // Our own departure only drops our Record and clears the chat. The activity closes
                 // only if leaving was requested before the round ended.
                 if (position == mySeatIndex) {
-                    betCenter = null;
+                    myPlayer = null;
 
                     game.chatMessages.clear();
 
@@ -3374,7 +3374,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
                     seatInvited[posBottomLeft] = false;
                     userName[posBottomLeft].setText("Invite");
                     userImage[posBottomLeft].setImageResource(R.drawable.invite);
-                    betLeft = null;
+                    area3Player = null;
 
                     userGift[posBottomLeft].setVisibility(View.INVISIBLE);
                     userGift[posBottomLeft].setImageResource(R.drawable.gift_btn_1);
@@ -3382,7 +3382,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
                     seatInvited[posTopLeft] = false;
                     userName[posTopLeft].setText("Invite");
                     userImage[posTopLeft].setImageResource(R.drawable.invite);
-                    betTopLeft = null;
+                    area0Player = null;
 
                     userGift[posTopLeft].setVisibility(View.INVISIBLE);
                     userGift[posTopLeft].setImageResource(R.drawable.gift_btn_1);
@@ -3390,7 +3390,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
                     seatInvited[posTopCenter] = false;
                     userName[posTopCenter].setText("Invite");
                     userImage[posTopCenter].setImageResource(R.drawable.invite);
-                    betTop = null;
+                    area1Player = null;
 
                     userGift[posTopCenter].setVisibility(View.INVISIBLE);
                     userGift[posTopCenter].setImageResource(R.drawable.gift_btn_1);
@@ -3398,7 +3398,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
                     seatInvited[posTopRight] = false;
                     userName[posTopRight].setText("Invite");
                     userImage[posTopRight].setImageResource(R.drawable.invite);
-                    betTopRight = null;
+                    area2Player = null;
 
                     userGift[posTopRight].setVisibility(View.INVISIBLE);
                     userGift[posTopRight].setImageResource(R.drawable.gift_btn_1);
@@ -3406,7 +3406,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
                     seatInvited[posBottomRight] = false;
                     userName[posBottomRight].setText("Invite");
                     userImage[posBottomRight].setImageResource(R.drawable.invite);
-                    betBottomRight = null;
+                    area5Player = null;
 
                     userGift[posBottomRight].setVisibility(View.INVISIBLE);
                     userGift[posBottomRight].setImageResource(R.drawable.gift_btn_1);
@@ -3560,7 +3560,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
                 fadeOutAnimation.setDuration(2000);
 
 
-                if (betCenter != null) {
+                if (myPlayer != null) {
                     if (seatChipTotals[posBottomCenter] != 0) {
                         userChip[posBottomCenter].setText("" + formatChipDelta(seatChipTotals[posBottomCenter]));
                         userChip[posBottomCenter].setVisibility(View.VISIBLE);
@@ -3568,7 +3568,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
                     }
                 }
 
-                if (betLeft != null) {
+                if (area3Player != null) {
                     if (seatChipTotals[posBottomLeft] != 0) {
                         userChip[posBottomLeft].setText("" + formatChipDelta(seatChipTotals[posBottomLeft]));
                         userChip[posBottomLeft].setVisibility(View.VISIBLE);
@@ -3578,7 +3578,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
                     }
                 }
 
-                if (betTopLeft != null) {
+                if (area0Player != null) {
                     if (seatChipTotals[posTopLeft] != 0) {
                         userChip[posTopLeft].setText("" + formatChipDelta(seatChipTotals[posTopLeft]));
                         userChip[posTopLeft].setVisibility(View.VISIBLE);
@@ -3586,7 +3586,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
                     }
                 }
 
-                if (betTop != null) {
+                if (area1Player != null) {
                     if (seatChipTotals[posTopCenter] != 0) {
                         userChip[posTopCenter].setText("" + formatChipDelta(seatChipTotals[posTopCenter]));
                         userChip[posTopCenter].setVisibility(View.VISIBLE);
@@ -3596,7 +3596,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
                     }
                 }
 
-                if (betTopRight != null) {
+                if (area2Player != null) {
                     if (seatChipTotals[posTopRight] != 0) {
                         userChip[posTopRight].setText("" + formatChipDelta(seatChipTotals[posTopRight]));
                         userChip[posTopRight].setVisibility(View.VISIBLE);
@@ -3606,7 +3606,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
                     }
                 }
 
-                if (betBottomRight != null) {
+                if (area5Player != null) {
                     if (seatChipTotals[posBottomRight] != 0) {
                         userChip[posBottomRight].setText("" + formatChipDelta(seatChipTotals[posBottomRight]));
                         userChip[posBottomRight].setVisibility(View.VISIBLE);
@@ -3800,9 +3800,9 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 
 				// The same reqid is searched in every seat list, because the message carries no
 				// seat.
-				for (int i = 0; i < andarPlayers.size(); i++) {
-					if (andarPlayers.get(i).getRank() == reqId) {
-						andarPlayers.remove(i);
+				for (int i = 0; i < myBets.size(); i++) {
+					if (myBets.get(i).getRank() == reqId) {
+						myBets.remove(i);
 						betFlag = true;
 						userBetDetail[posBottomCenter][i].setVisibility(View.GONE);
 					}
@@ -3811,7 +3811,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 				if (betFlag) {
 					// An empty list hides both the frame and the panel, so the seat disappears
 					// instead of showing stale blank rows.
-					if (andarPlayers.size() <= 0) {
+					if (myBets.size() <= 0) {
 						userBetFrame[posBottomCenter].setVisibility(View.GONE);
 						userBetLinear[posBottomCenter].setVisibility(View.GONE);
 					} else {
@@ -3824,18 +3824,18 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 							userBetDetail[posBottomCenter][k]
 									.setBackgroundResource(0);
 						}
-						for (int i = 0; i < andarPlayers.size(); i++) {
+						for (int i = 0; i < myBets.size(); i++) {
 							// A matched request shows "abc(A) vs xyz(B)" with the chip and side
 							// icons hidden. An unmatched one shows its chip amount with the Andar
 							// or Bahar icon.
-							if (andarPlayers.get(i).isEnabled()) {
-								String firstId = andarPlayers.get(i)
+							if (myBets.get(i).isEnabled()) {
+								String firstId = myBets.get(i)
 										.getToken();
-								String secondId = andarPlayers.get(i)
+								String secondId = myBets.get(i)
 										.getLocale();
-								String andarId = andarPlayers.get(i)
+								String andarId = myBets.get(i)
 										.getPhone();
-								String baharId = andarPlayers.get(i)
+								String baharId = myBets.get(i)
 										.getRegion();
 
 								String s = shortName(getBetLabel(firstId))
@@ -3860,7 +3860,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 
 							} else {
 								userBetText[posBottomCenter][i].setText(""
-										+ andarPlayers.get(i).getLevel());
+										+ myBets.get(i).getLevel());
 								setCellBackground(posBottomCenter, i, 0);
 								setCellBackgroundAlt(posBottomCenter, i,
 										R.drawable.closee);
@@ -3873,7 +3873,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 
 								// Only the exact string "a" selects the Andar icon; any other
 								// mode shows Bahar.
-								if (andarPlayers.get(i).getEmail()
+								if (myBets.get(i).getEmail()
 										.equals("a"))
 									userBetAb[posBottomCenter][i]
 											.setBackgroundResource(R.drawable.andar_btn);
@@ -3888,7 +3888,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 					// The bottom bar lets this player add requests only while fewer than three
 					// exist, matching the three rows per seat. For example, betMultiplier 10 with
 					// getBv() 5 shows "50".
-					if (andarPlayers.size() < 3) {
+					if (myBets.size() < 3) {
 						bottomLinear.setVisibility(View.VISIBLE);
 						bottomBetChip.setText(""
 								+ (betMultiplier * tableInfo.getBv()));
@@ -3940,8 +3940,8 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 
 								// On other seats, a matched row is highlighted only when this
 								// player is either the requester (token) or the opponent (locale).
-								if (!(betCenter.getName().equals(area3Bets.get(
-										i).getToken()) || betCenter.getName()
+								if (!(myPlayer.getName().equals(area3Bets.get(
+										i).getToken()) || myPlayer.getName()
 										.equals(area3Bets.get(i).getLocale()))) {
 
 								} else {
@@ -4018,8 +4018,8 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 								userBetAb[posTopLeft][i].setVisibility(View.GONE);
 								userBetChipIcon[posTopLeft][i]
 										.setVisibility(View.GONE);
-								if (!(betCenter.getName().equals(area0Bets.get(
-										i).getToken()) || betCenter.getName()
+								if (!(myPlayer.getName().equals(area0Bets.get(
+										i).getToken()) || myPlayer.getName()
 										.equals(area0Bets.get(i).getLocale()))) {
 
 								} else {
@@ -4096,9 +4096,9 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 								userBetAb[posTopCenter][i].setVisibility(View.GONE);
 								userBetChipIcon[posTopCenter][i]
 										.setVisibility(View.GONE);
-								if (betCenter.getName().equals(area1Bets.get(i)
+								if (myPlayer.getName().equals(area1Bets.get(i)
 										.getToken())
-										|| betCenter.getName().equals(
+										|| myPlayer.getName().equals(
 												area1Bets.get(i).getLocale())) {
 									setCellBackground(posTopCenter, i,
 											R.drawable.my_glow);
@@ -4177,8 +4177,8 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 								userBetAb[posTopRight][i].setVisibility(View.GONE);
 								userBetChipIcon[posTopRight][i]
 										.setVisibility(View.GONE);
-								if (!(betCenter.getName().equals(area2Bets.get(
-										i).getToken()) || betCenter.getName()
+								if (!(myPlayer.getName().equals(area2Bets.get(
+										i).getToken()) || myPlayer.getName()
 										.equals(area2Bets.get(i).getLocale()))) {
 
 								} else {
@@ -4261,8 +4261,8 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 								userBetChipIcon[posBottomRight][i]
 										.setVisibility(View.GONE);
 
-								if (!(betCenter.getName().equals(area5Bets.get(
-										i).getToken()) || betCenter.getName()
+								if (!(myPlayer.getName().equals(area5Bets.get(
+										i).getToken()) || myPlayer.getName()
 										.equals(area5Bets.get(i).getLocale()))) {
 
 								} else {
@@ -4333,10 +4333,10 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 					if (isAppInForeground() && !isDeviceLocked()) {
 						betTimer2.playBet();
 					}
-					for (int i = 0; i < andarPlayers.size(); i++) {
-						if (andarPlayers.get(i).getRank() == reqId) {
+					for (int i = 0; i < myBets.size(); i++) {
+						if (myBets.get(i).getRank() == reqId) {
 
-							Settings2 curbetPlayer = andarPlayers.get(i);
+							Settings2 curbetPlayer = myBets.get(i);
 
 							curbetPlayer.setEnabled(true);
 							curbetPlayer.setPhone(aId);
@@ -4344,7 +4344,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 							curbetPlayer.setLocale(cId);
 							// Setting the entry back keeps the list consistent with the updated
 							// row, so a later removeBet redraw shows it as matched.
-							andarPlayers.set(i, curbetPlayer);
+							myBets.set(i, curbetPlayer);
 
 							userBetAb[posBottomCenter][i].setVisibility(View.GONE);
 							userBetChipIcon[posBottomCenter][i].setVisibility(View.GONE);
@@ -4387,7 +4387,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 							setCellBackgroundAlt(posBottomLeft, i, R.drawable.info_1);
 							// The highlight applies when this player is either side of the match.
 							// Here the opponent is cid and the requester is rid.
-							if (!(betCenter.getName().equals(cId) || betCenter
+							if (!(myPlayer.getName().equals(cId) || myPlayer
 									.getName().equals(rId))) {
 
 							} else {
@@ -4423,7 +4423,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 							setCellBackground(posTopLeft, i, 0);
 							setCellBackgroundAlt(posTopLeft, i,
 									R.drawable.info_1);
-							if (!(betCenter.getName().equals(cId) || betCenter
+							if (!(myPlayer.getName().equals(cId) || myPlayer
 									.getName().equals(rId))) {
 
 							} else {
@@ -4459,7 +4459,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 
 							setCellBackground(posTopCenter, i, 0);
 							setCellBackgroundAlt(posTopCenter, i, R.drawable.info_1);
-							if (!(betCenter.getName().equals(cId) || betCenter
+							if (!(myPlayer.getName().equals(cId) || myPlayer
 									.getName().equals(rId))) {
 
 							} else {
@@ -4497,7 +4497,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 							setCellBackground(posTopRight, i, 0);
 							setCellBackgroundAlt(posTopRight, i,
 									R.drawable.info_1);
-							if (!(betCenter.getName().equals(cId) || betCenter
+							if (!(myPlayer.getName().equals(cId) || myPlayer
 									.getName().equals(rId))) {
 
 							} else {
@@ -4535,7 +4535,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 							setCellBackground(posBottomRight, i, 0);
 							setCellBackgroundAlt(posBottomRight, i,
 									R.drawable.info_1);
-							if (!(betCenter.getName().equals(cId) || betCenter
+							if (!(myPlayer.getName().equals(cId) || myPlayer
 									.getName().equals(rId))) {
 
 							} else {
@@ -4610,28 +4610,28 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 				this.betTimer2.playBet();
 
 			// Add the bet before reading size() below, so size() - 1 is the row for this bet.
-			this.andarPlayers.add(player);
+			this.myBets.add(player);
 			this.userBetFrame[posBottomCenter].setVisibility(View.VISIBLE);
 			this.userBetLinear[posBottomCenter].setVisibility(View.VISIBLE);
-			this.userBetDetail[posBottomCenter][(this.andarPlayers.size() - 1)].setVisibility(View.VISIBLE);
-			this.userBetText[posBottomCenter][(this.andarPlayers.size() - 1)].setText(player.getLevel() + "");
+			this.userBetDetail[posBottomCenter][(this.myBets.size() - 1)].setVisibility(View.VISIBLE);
+			this.userBetText[posBottomCenter][(this.myBets.size() - 1)].setText(player.getLevel() + "");
 			// The player's own seat uses the closee cell art, while every other seat uses select.
-			this.setCellBackground(posBottomCenter, (this.andarPlayers.size() - 1), 0);
-			this.setCellBackgroundAlt(posBottomCenter, (this.andarPlayers.size() - 1), R.drawable.closee);
-			this.userBetAb[posBottomCenter][(this.andarPlayers.size() - 1)].setVisibility(View.VISIBLE);
-			this.userBetChipIcon[posBottomCenter][(this.andarPlayers.size() - 1)].setVisibility(View.VISIBLE);
+			this.setCellBackground(posBottomCenter, (this.myBets.size() - 1), 0);
+			this.setCellBackgroundAlt(posBottomCenter, (this.myBets.size() - 1), R.drawable.closee);
+			this.userBetAb[posBottomCenter][(this.myBets.size() - 1)].setVisibility(View.VISIBLE);
+			this.userBetChipIcon[posBottomCenter][(this.myBets.size() - 1)].setVisibility(View.VISIBLE);
 
 			// An email of exactly "a" gets the andar chip, and any other value gets the bahar
 			// chip. getEmail() must not be null here.
 			if (player.getEmail().equals("a"))
-				this.userBetAb[posBottomCenter][(this.andarPlayers.size() - 1)].setBackgroundResource(R.drawable.andar_btn);
+				this.userBetAb[posBottomCenter][(this.myBets.size() - 1)].setBackgroundResource(R.drawable.andar_btn);
 			else
-				this.userBetAb[posBottomCenter][(this.andarPlayers.size() - 1)].setBackgroundResource(R.drawable.bahar_btn);
+				this.userBetAb[posBottomCenter][(this.myBets.size() - 1)].setBackgroundResource(R.drawable.bahar_btn);
 
 			// The player's own bet bar stays open while fewer than three bets are placed and hides
 			// at the third. After the first bet the stake shows as betMultiplier times getBv(); for
 			// example 10 × 5 = 50.
-			if (this.andarPlayers.size() < 3) {
+			if (this.myBets.size() < 3) {
 				this.bottomLinear.setVisibility(View.VISIBLE);
 				this.bottomBetChip.setText("" + (this.betMultiplier * this.tableInfo.getBv()));
 			}
@@ -4747,7 +4747,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 
 				// Every seat's bet list is cleared here, so the next placeSeatBet for each seat
 				// starts again at row 0.
-				this.andarPlayers.clear();
+				this.myBets.clear();
 				this.area3Bets.clear();
 				this.area0Bets.clear();
 				this.area1Bets.clear();
@@ -5670,18 +5670,18 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 	 * fall back to the own seat.
 	 */
 	private int findPositionByName(String zone) {
-		if (betCenter != null && betCenter.getName().equals(zone)) {
+		if (myPlayer != null && myPlayer.getName().equals(zone)) {
 			return mySeatIndex;
-		} else if (betLeft != null && betLeft.getName().equals(zone)) {
+		} else if (area3Player != null && area3Player.getName().equals(zone)) {
 			return area3Id;
-		} else if (betTopLeft != null && betTopLeft.getName().equals(zone)) {
+		} else if (area0Player != null && area0Player.getName().equals(zone)) {
 			return area0Id;
-		} else if (betTop != null && betTop.getName().equals(zone)) {
+		} else if (area1Player != null && area1Player.getName().equals(zone)) {
 			return area1Id;
-		} else if (betTopRight != null && betTopRight.getName().equals(zone)) {
+		} else if (area2Player != null && area2Player.getName().equals(zone)) {
 			return area2Id;
-		} else if (betBottomRight != null
-				&& betBottomRight.getName().equals(zone)) {
+		} else if (area5Player != null
+				&& area5Player.getName().equals(zone)) {
 			return area5Id;
 		} else {
 			return mySeatIndex;
@@ -5712,21 +5712,21 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 
 	// Picture of the record whose name matches; falls back to the center record
 	private String getBetLabel(String zone) {
-		if (betCenter != null && betCenter.getName().equals(zone)) {
-			return betCenter.getPicture();
-		} else if (betLeft != null && betLeft.getName().equals(zone)) {
-			return betLeft.getPicture();
-		} else if (betTopLeft != null && betTopLeft.getName().equals(zone)) {
-			return betTopLeft.getPicture();
-		} else if (betTop != null && betTop.getName().equals(zone)) {
-			return betTop.getPicture();
-		} else if (betTopRight != null && betTopRight.getName().equals(zone)) {
-			return betTopRight.getPicture();
-		} else if (betBottomRight != null
-				&& betBottomRight.getName().equals(zone)) {
-			return betBottomRight.getPicture();
+		if (myPlayer != null && myPlayer.getName().equals(zone)) {
+			return myPlayer.getPicture();
+		} else if (area3Player != null && area3Player.getName().equals(zone)) {
+			return area3Player.getPicture();
+		} else if (area0Player != null && area0Player.getName().equals(zone)) {
+			return area0Player.getPicture();
+		} else if (area1Player != null && area1Player.getName().equals(zone)) {
+			return area1Player.getPicture();
+		} else if (area2Player != null && area2Player.getName().equals(zone)) {
+			return area2Player.getPicture();
+		} else if (area5Player != null
+				&& area5Player.getName().equals(zone)) {
+			return area5Player.getPicture();
 		} else {
-			return betCenter.getPicture();
+			return myPlayer.getPicture();
 		}
 	}
 
