@@ -111,7 +111,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 	TextView bottomBetChip, totalBetText, totalBetValue;
 
 	/**
-	 * View slot indices into every per-seat array and the first index of cardViews. Slot 4
+	 * View slot indices into every per-seat array and the first index of giftFlyViews. Slot 4
 	 * (posBottomCenter) is always the local player's seat; the other five are fixed table positions.
 	 */
 	int posTopLeft = 0;
@@ -167,12 +167,12 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 	int chipScale;
 	ImageView[][] chipGrid;
 	/**
-	 * cardViews[s][k] is the chip view that flies from slot s. Column k is the target's position
+	 * giftFlyViews[s][k] is the chip view that flies from slot s. Column k is the target's position
 	 * in the order 4, 3, 0, 1, 2, 5 once s is removed from that order. For example, with sender
 	 * slot 0 the targets 4, 3, 1, 2, 5 use columns 0 to 4. Each sender therefore needs exactly
 	 * five columns.
 	 */
-	ImageView[][] cardViews;
+	ImageView[][] giftFlyViews;
 	ImageView[] chipImages;
 
 	/**
@@ -203,8 +203,8 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 	boolean playing_status;
 
 	// Timer
-	Timer autoTimer, betTimer;
-	int pendingStep, betSeconds, betSecondsLeft, betMillisLeft;
+	Timer countdownTimer, betTimer;
+	int countdownSeconds, betSeconds, betSecondsLeft, betMillisLeft;
 	/**
 	 * Static so the shared network layer can post responses here; it points at whichever instance
 	 * last ran createHandler, and each message code is handled only by that instance.
@@ -219,16 +219,16 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 	boolean leaveOnEnd;
 	String giftTargetUserId;
 	LoaderDialog loadingDialog;
-	SoundPlayer betTimer2;
+	SoundPlayer soundPlayer;
 	boolean animationEnabled;
 	boolean[] seatInvited = new boolean[6];
 	Timer[] chatTimers = new Timer[6];
 	int[] seatChipTotals;
 
 	CallbackManager callbackManager;
-	int requestCode;
+	int sharedPopupCode;
 	LoginManager loginManager;
-	Bitmap cardBitmap;
+	Bitmap screenshot;
 
 	FrameLayout mainFrame;
 	ImageView iconImage;
@@ -246,12 +246,12 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 	int stateTwo = 2;
 	int stateThree = 3;
 	TextView[] seatLabels = new TextView[6];
-	TextView[] labelArray;
+	TextView[] betInfoLabels;
 	boolean resultShown, reloadRequested;
 
-	Dialog shareDialog, pendingDialog, exitDialog, helpDialog;
-	ImageView exitIcon;
-	TextView exitTitle, exitText;
+	Dialog betInfoDialog, tableInfoDialog, popupDialog, exitDialog;
+	ImageView popupClose;
+	TextView popupTitle, popupText;
 	Button yesButton, noButton, okButton;
 
 	@Override
@@ -268,9 +268,9 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 		userBetChipSelect = new ImageView[6][3];
 		numberButtons = new ImageView[13];
 		chipGrid = new ImageView[18][7];
-		cardViews = new ImageView[6][5];
+		giftFlyViews = new ImageView[6][5];
 		chipImages = new ImageView[7];
-		labelArray = new TextView[6];
+		betInfoLabels = new TextView[6];
 		seatChipTotals = new int[6];
 
 		myBets = new ArrayList<Settings2>();
@@ -281,7 +281,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 		area5Bets = new ArrayList<Settings2>();
 
 		loadingDialog = new LoaderDialog(this);
-		betTimer2 = SoundPlayer.getInstance(this);
+		soundPlayer = SoundPlayer.getInstance(this);
 		callbackManager = CallbackManager.Factory.create();
 
 		// No server seat is drawn in slot 1, and -1 means no turn has been shown yet.
@@ -1053,15 +1053,15 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
         }
         int cardSize3 = 57 * game.designHeight / 1280;
         FrameLayout.LayoutParams flp76 = new FrameLayout.LayoutParams(cardSize3, cardSize3);
-        // This creates 6 by 5 card views. cardViews must be at least [6][5].
+        // This creates 6 by 5 card views. giftFlyViews must be at least [6][5].
         for (int j = 0; j < 6; j++) {
             for (int k = 0; k < 5; k++) {
-                cardViews[j][k] = new ImageView(
+                giftFlyViews[j][k] = new ImageView(
                         getApplicationContext());
-                cardViews[j][k].setLayoutParams(flp76);
-                betWinFrame.addView(cardViews[j][k]);
+                giftFlyViews[j][k].setLayoutParams(flp76);
+                betWinFrame.addView(giftFlyViews[j][k]);
                 // Cards start INVISIBLE rather than GONE, unlike the chips above.
-                cardViews[j][k].setVisibility(View.INVISIBLE);
+                giftFlyViews[j][k].setVisibility(View.INVISIBLE);
             }
         }
         int size5 = 35 * game.designHeight / 1280;
@@ -1304,12 +1304,12 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
             // the cached bitmap.
             screenView.setDrawingCacheEnabled(true);
 
-            cardBitmap = Bitmap.createBitmap(screenView.getDrawingCache());
+            screenshot = Bitmap.createBitmap(screenView.getDrawingCache());
 
             screenView.setDrawingCacheEnabled(false);
 
             // Sharing goes through the permission check, and the captured bitmap is kept in
-            // cardBitmap so sharePhoto can use it later, after a possible login round trip.
+            // screenshot so sharePhoto can use it later, after a possible login round trip.
             checkPublishPermission();
         } catch (Throwable e) {
             // Creating the bitmap may fail, e.g. with OOM
@@ -1419,7 +1419,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
     }
 
     private void sharePhoto() {
-        SharePhoto photo = new SharePhoto.Builder().setBitmap(cardBitmap).setCaption("Hey! \nJoin me on world's best card game \"Andar Bahar\"").build();
+        SharePhoto photo = new SharePhoto.Builder().setBitmap(screenshot).setCaption("Hey! \nJoin me on world's best card game \"Andar Bahar\"").build();
 
         ShareApi.share(
                 new SharePhotoContent.Builder().addPhoto(photo).build(),
@@ -1430,7 +1430,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
                         // A null result id counts as not shared, and no message is shown.
                         if (result.getPostId() != null) {
                             Logger.log("pppppppppppppppppp:: onSuccess");
-                            showPopup(requestCode, "Your post successfully shared on facebook");
+                            showPopup(sharedPopupCode, "Your post successfully shared on facebook");
                         } else {
                             Logger.log("pppppppppppppppppp:: onSuccess NOT");
                         }
@@ -1594,8 +1594,8 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
             JSONObject jobjData = new JSONObject(jsondata);
             if (jobjData.getInt("status") == 1) {
                 tableInfo = new SpeedInfo(jsondata);
-                pendingDialog = null;
-                helpDialog = null;
+                tableInfoDialog = null;
+                exitDialog = null;
                 // Reset before the seat loop because setSeatUser adds one for every locked seat
                 // that is drawn.
                 game.playerCount = 0;
@@ -2330,7 +2330,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 					// locked.
 					if (PlayingActivity.this.isAppInForeground()
 							&& !PlayingActivity.this.isDeviceLocked()) {
-						PlayingActivity.this.betTimer2.playTimerStart();
+						PlayingActivity.this.soundPlayer.playTimerStart();
 					}
 				} else if (msg.what == 1015) {
 					PlayingActivity.this.bottomLinear.setVisibility(View.GONE);
@@ -2529,7 +2529,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 								// then moved by the offset to the receiver. For example, a sender
 								// at (100, 800) and a receiver at (40, 300) give dx = -60 and dy =
 								// -500.
-								FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[posBottomCenter][0].getLayoutParams();
+								FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) giftFlyViews[posBottomCenter][0].getLayoutParams();
 								params.leftMargin = getAbsoluteLeft(userGift[posBottomCenter]);
 								params.topMargin = getAbsoluteTop(userGift[posBottomCenter]);
 								// The offsets are measured as receiver minus sender in absolute
@@ -2537,286 +2537,286 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 								// avatars sit in different parents.
 								float dx = getAbsoluteLeft(userGift[posBottomLeft]) - getAbsoluteLeft(userGift[posBottomCenter]);
 								float dy = getAbsoluteTop(userGift[posBottomLeft]) - getAbsoluteTop(userGift[posBottomCenter]);
-								animateChip(gift, cardViews[posBottomCenter][0], userGift[posBottomLeft], dx, dy);
+								animateChip(gift, giftFlyViews[posBottomCenter][0], userGift[posBottomLeft], dx, dy);
 							}
 						} else if (toSeat == area0Id) {
 							if (!userName[posTopLeft].getText().toString().equals("Invite")) {
-								FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[posBottomCenter][1].getLayoutParams();
+								FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) giftFlyViews[posBottomCenter][1].getLayoutParams();
 								params.leftMargin = getAbsoluteLeft(userGift[posBottomCenter]);
 								params.topMargin = getAbsoluteTop(userGift[posBottomCenter]);
 								float dx = getAbsoluteLeft(userGift[posTopLeft]) - getAbsoluteLeft(userGift[posBottomCenter]);
 								float dy = getAbsoluteTop(userGift[posTopLeft]) - getAbsoluteTop(userGift[posBottomCenter]);
-								animateChip(gift, cardViews[posBottomCenter][1], userGift[posTopLeft], dx, dy);
+								animateChip(gift, giftFlyViews[posBottomCenter][1], userGift[posTopLeft], dx, dy);
 							}
 						} else if (toSeat == area1Id) {
 							if (!userName[posTopCenter].getText().toString().equals("Invite")) {
-								FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[posBottomCenter][2].getLayoutParams();
+								FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) giftFlyViews[posBottomCenter][2].getLayoutParams();
 								params.leftMargin = getAbsoluteLeft(userGift[posBottomCenter]);
 								params.topMargin = getAbsoluteTop(userGift[posBottomCenter]);
 								float dx = getAbsoluteLeft(userGift[posTopCenter]) - getAbsoluteLeft(userGift[posBottomCenter]);
 								float dy = getAbsoluteTop(userGift[posTopCenter]) - getAbsoluteTop(userGift[posBottomCenter]);
-								animateChip(gift, cardViews[posBottomCenter][2], userGift[posTopCenter], dx, dy);
+								animateChip(gift, giftFlyViews[posBottomCenter][2], userGift[posTopCenter], dx, dy);
 							}
 						} else if (toSeat == area2Id) {
 							if (!userName[posTopRight].getText().toString().equals("Invite")) {
-								FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[posBottomCenter][3].getLayoutParams();
+								FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) giftFlyViews[posBottomCenter][3].getLayoutParams();
 								params.leftMargin = getAbsoluteLeft(userGift[posBottomCenter]);
 								params.topMargin = getAbsoluteTop(userGift[posBottomCenter]);
 								float dx = getAbsoluteLeft(userGift[posTopRight]) - getAbsoluteLeft(userGift[posBottomCenter]);
 								float dy = getAbsoluteTop(userGift[posTopRight]) - getAbsoluteTop(userGift[posBottomCenter]);
-								animateChip(gift, cardViews[posBottomCenter][3], userGift[posTopRight], dx, dy);
+								animateChip(gift, giftFlyViews[posBottomCenter][3], userGift[posTopRight], dx, dy);
 							}
 						} else if (toSeat == area5Id) {
 							if (!userName[posBottomRight].getText().toString().equals("Invite")) {
-								FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[posBottomCenter][4].getLayoutParams();
+								FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) giftFlyViews[posBottomCenter][4].getLayoutParams();
 								params.leftMargin = getAbsoluteLeft(userGift[posBottomCenter]);
 								params.topMargin = getAbsoluteTop(userGift[posBottomCenter]);
 								float dx = getAbsoluteLeft(userGift[posBottomRight]) - getAbsoluteLeft(userGift[posBottomCenter]);
 								float dy = getAbsoluteTop(userGift[posBottomRight]) - getAbsoluteTop(userGift[posBottomCenter]);
-								animateChip(gift, cardViews[posBottomCenter][4], userGift[posBottomRight], dx, dy);
+								animateChip(gift, giftFlyViews[posBottomCenter][4], userGift[posBottomRight], dx, dy);
 							}
 						}
 					} else if (fromSeat == area3Id) {
 						if (toSeat == mySeatIndex) {
 							if (!userName[posBottomCenter].getText().toString().equals("Invite")) {
-								FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[posBottomLeft][0].getLayoutParams();
+								FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) giftFlyViews[posBottomLeft][0].getLayoutParams();
 								params.leftMargin = getAbsoluteLeft(userGift[posBottomLeft]);
 								params.topMargin = getAbsoluteTop(userGift[posBottomLeft]);
 								float dx = getAbsoluteLeft(userGift[posBottomCenter]) - getAbsoluteLeft(userGift[posBottomLeft]);
 								float dy = getAbsoluteTop(userGift[posBottomCenter]) - getAbsoluteTop(userGift[posBottomLeft]);
-								animateChip(gift, cardViews[posBottomLeft][0], userGift[posBottomCenter], dx, dy);
+								animateChip(gift, giftFlyViews[posBottomLeft][0], userGift[posBottomCenter], dx, dy);
 							}
 						} else if (toSeat == area3Id) {
 							d_2.a().a(game.resolveUrl(gift), userGift[posBottomLeft], giftOptions);
 						} else if (toSeat == area0Id) {
 							if (!userName[posTopLeft].getText().toString().equals("Invite")) {
-								FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[posBottomLeft][1].getLayoutParams();
+								FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) giftFlyViews[posBottomLeft][1].getLayoutParams();
 								params.leftMargin = getAbsoluteLeft(userGift[posBottomLeft]);
 								params.topMargin = getAbsoluteTop(userGift[posBottomLeft]);
 								float dx = getAbsoluteLeft(userGift[posTopLeft]) - getAbsoluteLeft(userGift[posBottomLeft]);
 								float dy = getAbsoluteTop(userGift[posTopLeft]) - getAbsoluteTop(userGift[posBottomLeft]);
-								animateChip(gift, cardViews[posBottomLeft][1], userGift[posTopLeft], dx, dy);
+								animateChip(gift, giftFlyViews[posBottomLeft][1], userGift[posTopLeft], dx, dy);
 							}
 						} else if (toSeat == area1Id) {
 							if (!userName[posTopCenter].getText().toString().equals("Invite")) {
-								FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[posBottomLeft][2].getLayoutParams();
+								FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) giftFlyViews[posBottomLeft][2].getLayoutParams();
 								params.leftMargin = getAbsoluteLeft(userGift[posBottomLeft]);
 								params.topMargin = getAbsoluteTop(userGift[posBottomLeft]);
 								float dx = getAbsoluteLeft(userGift[posTopCenter]) - getAbsoluteLeft(userGift[posBottomLeft]);
 								float dy = getAbsoluteTop(userGift[posTopCenter]) - getAbsoluteTop(userGift[posBottomLeft]);
-								animateChip(gift, cardViews[posBottomLeft][2], userGift[posTopCenter], dx, dy);
+								animateChip(gift, giftFlyViews[posBottomLeft][2], userGift[posTopCenter], dx, dy);
 							}
 						} else if (toSeat == area2Id) {
 							if (!userName[posTopRight].getText().toString().equals("Invite")) {
-								FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[posBottomLeft][3].getLayoutParams();
+								FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) giftFlyViews[posBottomLeft][3].getLayoutParams();
 								params.leftMargin = getAbsoluteLeft(userGift[posBottomLeft]);
 								params.topMargin = getAbsoluteTop(userGift[posBottomLeft]);
 								float dx = getAbsoluteLeft(userGift[posTopRight]) - getAbsoluteLeft(userGift[posBottomLeft]);
 								float dy = getAbsoluteTop(userGift[posTopRight]) - getAbsoluteTop(userGift[posBottomLeft]);
-								animateChip(gift, cardViews[posBottomLeft][3], userGift[posTopRight], dx, dy);
+								animateChip(gift, giftFlyViews[posBottomLeft][3], userGift[posTopRight], dx, dy);
 							}
 						} else if (toSeat == area5Id) {
 							if (!userName[posBottomRight].getText().toString().equals("Invite")) {
-								FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[posBottomLeft][4].getLayoutParams();
+								FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) giftFlyViews[posBottomLeft][4].getLayoutParams();
 								params.leftMargin = getAbsoluteLeft(userGift[posBottomLeft]);
 								params.topMargin = getAbsoluteTop(userGift[posBottomLeft]);
 								float dx = getAbsoluteLeft(userGift[posBottomRight]) - getAbsoluteLeft(userGift[posBottomLeft]);
 								float dy = getAbsoluteTop(userGift[posBottomRight]) - getAbsoluteTop(userGift[posBottomLeft]);
-								animateChip(gift, cardViews[posBottomLeft][4], userGift[posBottomRight], dx, dy);
+								animateChip(gift, giftFlyViews[posBottomLeft][4], userGift[posBottomRight], dx, dy);
 							}
 						}
 					} else if (fromSeat == area0Id) {
 						if (toSeat == mySeatIndex) {
 							if (!userName[posBottomCenter].getText().toString().equals("Invite")) {
-								FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[posTopLeft][0].getLayoutParams();
+								FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) giftFlyViews[posTopLeft][0].getLayoutParams();
 								params.leftMargin = getAbsoluteLeft(userGift[posTopLeft]);
 								params.topMargin = getAbsoluteTop(userGift[posTopLeft]);
 								float dx = getAbsoluteLeft(userGift[posBottomCenter]) - getAbsoluteLeft(userGift[posTopLeft]);
 								float dy = getAbsoluteTop(userGift[posBottomCenter]) - getAbsoluteTop(userGift[posTopLeft]);
-								animateChip(gift, cardViews[posTopLeft][0], userGift[posBottomCenter], dx, dy);
+								animateChip(gift, giftFlyViews[posTopLeft][0], userGift[posBottomCenter], dx, dy);
 							}
 						} else if (toSeat == area3Id) {
 							if (!userName[posBottomLeft].getText().toString().equals("Invite")) {
-								FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[posTopLeft][1].getLayoutParams();
+								FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) giftFlyViews[posTopLeft][1].getLayoutParams();
 								params.leftMargin = getAbsoluteLeft(userGift[posTopLeft]);
 								params.topMargin = getAbsoluteTop(userGift[posTopLeft]);
 								float dx = getAbsoluteLeft(userGift[posBottomLeft]) - getAbsoluteLeft(userGift[posTopLeft]);
 								float dy = getAbsoluteTop(userGift[posBottomLeft]) - getAbsoluteTop(userGift[posTopLeft]);
-								animateChip(gift, cardViews[posTopLeft][1], userGift[posBottomLeft], dx, dy);
+								animateChip(gift, giftFlyViews[posTopLeft][1], userGift[posBottomLeft], dx, dy);
 							}
 						} else if (toSeat == area0Id) {
 							d_2.a().a(game.resolveUrl(gift), userGift[posTopLeft], giftOptions);
 						} else if (toSeat == area1Id) {
 							if (!userName[posTopCenter].getText().toString().equals("Invite")) {
-								FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[posTopLeft][2].getLayoutParams();
+								FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) giftFlyViews[posTopLeft][2].getLayoutParams();
 								params.leftMargin = getAbsoluteLeft(userGift[posTopLeft]);
 								params.topMargin = getAbsoluteTop(userGift[posTopLeft]);
 								float dx = getAbsoluteLeft(userGift[posTopCenter]) - getAbsoluteLeft(userGift[posTopLeft]);
 								float dy = getAbsoluteTop(userGift[posTopCenter]) - getAbsoluteTop(userGift[posTopLeft]);
-								animateChip(gift, cardViews[posTopLeft][2], userGift[posTopCenter], dx, dy);
+								animateChip(gift, giftFlyViews[posTopLeft][2], userGift[posTopCenter], dx, dy);
 							}
 						} else if (toSeat == area2Id) {
 							if (!userName[posTopRight].getText().toString().equals("Invite")) {
-								FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[posTopLeft][3].getLayoutParams();
+								FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) giftFlyViews[posTopLeft][3].getLayoutParams();
 								params.leftMargin = getAbsoluteLeft(userGift[posTopLeft]);
 								params.topMargin = getAbsoluteTop(userGift[posTopLeft]);
 								float dx = getAbsoluteLeft(userGift[posTopRight]) - getAbsoluteLeft(userGift[posTopLeft]);
 								float dy = getAbsoluteTop(userGift[posTopRight]) - getAbsoluteTop(userGift[posTopLeft]);
-								animateChip(gift, cardViews[posTopLeft][3], userGift[posTopRight], dx, dy);
+								animateChip(gift, giftFlyViews[posTopLeft][3], userGift[posTopRight], dx, dy);
 							}
 						} else if (toSeat == area5Id) {
 							if (!userName[posBottomRight].getText().toString().equals("Invite")) {
-								FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[posTopLeft][4].getLayoutParams();
+								FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) giftFlyViews[posTopLeft][4].getLayoutParams();
 								params.leftMargin = getAbsoluteLeft(userGift[posTopLeft]);
 								params.topMargin = getAbsoluteTop(userGift[posTopLeft]);
 								float dx = getAbsoluteLeft(userGift[posBottomRight]) - getAbsoluteLeft(userGift[posTopLeft]);
 								float dy = getAbsoluteTop(userGift[posBottomRight]) - getAbsoluteTop(userGift[posTopLeft]);
-								animateChip(gift, cardViews[posTopLeft][4], userGift[posBottomRight], dx, dy);
+								animateChip(gift, giftFlyViews[posTopLeft][4], userGift[posBottomRight], dx, dy);
 							}
 						}
 					} else if (fromSeat == area1Id) {
 						if (toSeat == mySeatIndex) {
 							if (!userName[posBottomCenter].getText().toString().equals("Invite")) {
-								FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[posTopCenter][0].getLayoutParams();
+								FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) giftFlyViews[posTopCenter][0].getLayoutParams();
 								params.leftMargin = getAbsoluteLeft(userGift[posTopCenter]);
 								params.topMargin = getAbsoluteTop(userGift[posTopCenter]);
 								float dx = getAbsoluteLeft(userGift[posBottomCenter]) - getAbsoluteLeft(userGift[posTopCenter]);
 								float dy = getAbsoluteTop(userGift[posBottomCenter]) - getAbsoluteTop(userGift[posTopCenter]);
-								animateChip(gift, cardViews[posTopCenter][0], userGift[posBottomCenter], dx, dy);
+								animateChip(gift, giftFlyViews[posTopCenter][0], userGift[posBottomCenter], dx, dy);
 							}
 						} else if (toSeat == area3Id) {
 							if (!userName[posBottomLeft].getText().toString().equals("Invite")) {
-								FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[posTopCenter][1].getLayoutParams();
+								FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) giftFlyViews[posTopCenter][1].getLayoutParams();
 								params.leftMargin = getAbsoluteLeft(userGift[posTopCenter]);
 								params.topMargin = getAbsoluteTop(userGift[posTopCenter]);
 								float dx = getAbsoluteLeft(userGift[posBottomLeft]) - getAbsoluteLeft(userGift[posTopCenter]);
 								float dy = getAbsoluteTop(userGift[posBottomLeft]) - getAbsoluteTop(userGift[posTopCenter]);
-								animateChip(gift, cardViews[posTopCenter][1], userGift[posBottomLeft], dx, dy);
+								animateChip(gift, giftFlyViews[posTopCenter][1], userGift[posBottomLeft], dx, dy);
 							}
 						} else if (toSeat == area0Id) {
 							if (!userName[posTopLeft].getText().toString().equals("Invite")) {
-								FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[posTopCenter][2].getLayoutParams();
+								FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) giftFlyViews[posTopCenter][2].getLayoutParams();
 								params.leftMargin = getAbsoluteLeft(userGift[posTopCenter]);
 								params.topMargin = getAbsoluteTop(userGift[posTopCenter]);
 								float dx = getAbsoluteLeft(userGift[posTopLeft]) - getAbsoluteLeft(userGift[posTopCenter]);
 								float dy = getAbsoluteTop(userGift[posTopLeft]) - getAbsoluteTop(userGift[posTopCenter]);
-								animateChip(gift, cardViews[posTopCenter][2], userGift[posTopLeft], dx, dy);
+								animateChip(gift, giftFlyViews[posTopCenter][2], userGift[posTopLeft], dx, dy);
 							}
 						} else if (toSeat == area1Id) {
 							d_2.a().a(game.resolveUrl(gift), userGift[posTopCenter], giftOptions);
 						} else if (toSeat == area2Id) {
 							if (!userName[posTopRight].getText().toString().equals("Invite")) {
-								FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[posTopCenter][3].getLayoutParams();
+								FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) giftFlyViews[posTopCenter][3].getLayoutParams();
 								params.leftMargin = getAbsoluteLeft(userGift[posTopCenter]);
 								params.topMargin = getAbsoluteTop(userGift[posTopCenter]);
 								float dx = getAbsoluteLeft(userGift[posTopRight]) - getAbsoluteLeft(userGift[posTopCenter]);
 								float dy = getAbsoluteTop(userGift[posTopRight]) - getAbsoluteTop(userGift[posTopCenter]);
-								animateChip(gift, cardViews[posTopCenter][3], userGift[posTopRight], dx, dy);
+								animateChip(gift, giftFlyViews[posTopCenter][3], userGift[posTopRight], dx, dy);
 							}
 						} else if (toSeat == area5Id) {
 							if (!userName[posBottomRight].getText().toString().equals("Invite")) {
-								FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[posTopCenter][4].getLayoutParams();
+								FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) giftFlyViews[posTopCenter][4].getLayoutParams();
 								params.leftMargin = getAbsoluteLeft(userGift[posTopCenter]);
 								params.topMargin = getAbsoluteTop(userGift[posTopCenter]);
 								float dx = getAbsoluteLeft(userGift[posBottomRight]) - getAbsoluteLeft(userGift[posTopCenter]);
 								float dy = getAbsoluteTop(userGift[posBottomRight]) - getAbsoluteTop(userGift[posTopCenter]);
-								animateChip(gift, cardViews[posTopCenter][4], userGift[posBottomRight], dx, dy);
+								animateChip(gift, giftFlyViews[posTopCenter][4], userGift[posBottomRight], dx, dy);
 							}
 						}
 					} else if (fromSeat == area2Id) {
 						if (toSeat == mySeatIndex) {
 							if (!userName[posBottomCenter].getText().toString().equals("Invite")) {
-								FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[posTopRight][0].getLayoutParams();
+								FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) giftFlyViews[posTopRight][0].getLayoutParams();
 								params.leftMargin = getAbsoluteLeft(userGift[posTopRight]);
 								params.topMargin = getAbsoluteTop(userGift[posTopRight]);
 								float dx = getAbsoluteLeft(userGift[posBottomCenter]) - getAbsoluteLeft(userGift[posTopRight]);
 								float dy = getAbsoluteTop(userGift[posBottomCenter]) - getAbsoluteTop(userGift[posTopRight]);
-								animateChip(gift, cardViews[posTopRight][0], userGift[posBottomCenter], dx, dy);
+								animateChip(gift, giftFlyViews[posTopRight][0], userGift[posBottomCenter], dx, dy);
 							}
 						} else if (toSeat == area3Id) {
 							if (!userName[posBottomLeft].getText().toString().equals("Invite")) {
-								FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[posTopRight][1].getLayoutParams();
+								FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) giftFlyViews[posTopRight][1].getLayoutParams();
 								params.leftMargin = getAbsoluteLeft(userGift[posTopRight]);
 								params.topMargin = getAbsoluteTop(userGift[posTopRight]);
 								float dx = getAbsoluteLeft(userGift[posBottomLeft]) - getAbsoluteLeft(userGift[posTopRight]);
 								float dy = getAbsoluteTop(userGift[posBottomLeft]) - getAbsoluteTop(userGift[posTopRight]);
-								animateChip(gift, cardViews[posTopRight][1], userGift[posBottomLeft], dx, dy);
+								animateChip(gift, giftFlyViews[posTopRight][1], userGift[posBottomLeft], dx, dy);
 							}
 						} else if (toSeat == area0Id) {
 							if (!userName[posTopLeft].getText().toString().equals("Invite")) {
-								FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[posTopRight][2].getLayoutParams();
+								FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) giftFlyViews[posTopRight][2].getLayoutParams();
 								params.leftMargin = getAbsoluteLeft(userGift[posTopRight]);
 								params.topMargin = getAbsoluteTop(userGift[posTopRight]);
 								float dx = getAbsoluteLeft(userGift[posTopLeft]) - getAbsoluteLeft(userGift[posTopRight]);
 								float dy = getAbsoluteTop(userGift[posTopLeft]) - getAbsoluteTop(userGift[posTopRight]);
-								animateChip(gift, cardViews[posTopRight][2], userGift[posTopLeft], dx, dy);
+								animateChip(gift, giftFlyViews[posTopRight][2], userGift[posTopLeft], dx, dy);
 							}
 						} else if (toSeat == area1Id) {
 							if (!userName[posTopCenter].getText().toString().equals("Invite")) {
-								FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[posTopRight][3].getLayoutParams();
+								FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) giftFlyViews[posTopRight][3].getLayoutParams();
 								params.leftMargin = getAbsoluteLeft(userGift[posTopRight]);
 								params.topMargin = getAbsoluteTop(userGift[posTopRight]);
 								float dx = getAbsoluteLeft(userGift[posTopCenter]) - getAbsoluteLeft(userGift[posTopRight]);
 								float dy = getAbsoluteTop(userGift[posTopCenter]) - getAbsoluteTop(userGift[posTopRight]);
-								animateChip(gift, cardViews[posTopRight][3], userGift[posTopCenter], dx, dy);
+								animateChip(gift, giftFlyViews[posTopRight][3], userGift[posTopCenter], dx, dy);
 							}
 						} else if (toSeat == area2Id) {
 							d_2.a().a(game.resolveUrl(gift), userGift[posTopRight], giftOptions);
 						} else if (toSeat == area5Id) {
 							if (!userName[posBottomRight].getText().toString().equals("Invite")) {
-								FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[posTopRight][4].getLayoutParams();
+								FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) giftFlyViews[posTopRight][4].getLayoutParams();
 								params.leftMargin = getAbsoluteLeft(userGift[posTopRight]);
 								params.topMargin = getAbsoluteTop(userGift[posTopRight]);
 								float dx = getAbsoluteLeft(userGift[posBottomRight]) - getAbsoluteLeft(userGift[posTopRight]);
 								float dy = getAbsoluteTop(userGift[posBottomRight]) - getAbsoluteTop(userGift[posTopRight]);
-								animateChip(gift, cardViews[posTopRight][4], userGift[posBottomRight], dx, dy);
+								animateChip(gift, giftFlyViews[posTopRight][4], userGift[posBottomRight], dx, dy);
 							}
 						}
 					} else if (fromSeat == area5Id) {
 						if (toSeat == mySeatIndex) {
 							if (!userName[posBottomCenter].getText().toString().equals("Invite")) {
-								FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[posBottomRight][0].getLayoutParams();
+								FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) giftFlyViews[posBottomRight][0].getLayoutParams();
 								params.leftMargin = getAbsoluteLeft(userGift[posBottomRight]);
 								params.topMargin = getAbsoluteTop(userGift[posBottomRight]);
 								float dx = getAbsoluteLeft(userGift[posBottomCenter]) - getAbsoluteLeft(userGift[posBottomRight]);
 								float dy = getAbsoluteTop(userGift[posBottomCenter]) - getAbsoluteTop(userGift[posBottomRight]);
-								animateChip(gift, cardViews[posBottomRight][0], userGift[posBottomCenter], dx, dy);
+								animateChip(gift, giftFlyViews[posBottomRight][0], userGift[posBottomCenter], dx, dy);
 							}
 						} else if (toSeat == area3Id) {
 							if (!userName[posBottomLeft].getText().toString().equals("Invite")) {
-								FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[posBottomRight][1].getLayoutParams();
+								FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) giftFlyViews[posBottomRight][1].getLayoutParams();
 								params.leftMargin = getAbsoluteLeft(userGift[posBottomRight]);
 								params.topMargin = getAbsoluteTop(userGift[posBottomRight]);
 								float dx = getAbsoluteLeft(userGift[posBottomLeft]) - getAbsoluteLeft(userGift[posBottomRight]);
 								float dy = getAbsoluteTop(userGift[posBottomLeft]) - getAbsoluteTop(userGift[posBottomRight]);
-								animateChip(gift, cardViews[posBottomRight][1], userGift[posBottomLeft], dx, dy);
+								animateChip(gift, giftFlyViews[posBottomRight][1], userGift[posBottomLeft], dx, dy);
 							}
 						} else if (toSeat == area0Id) {
 							if (!userName[posTopLeft].getText().toString().equals("Invite")) {
-								FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[posBottomRight][2].getLayoutParams();
+								FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) giftFlyViews[posBottomRight][2].getLayoutParams();
 								params.leftMargin = getAbsoluteLeft(userGift[posBottomRight]);
 								params.topMargin = getAbsoluteTop(userGift[posBottomRight]);
 								float dx = getAbsoluteLeft(userGift[posTopLeft]) - getAbsoluteLeft(userGift[posBottomRight]);
 								float dy = getAbsoluteTop(userGift[posTopLeft]) - getAbsoluteTop(userGift[posBottomRight]);
-								animateChip(gift, cardViews[posBottomRight][2], userGift[posTopLeft], dx, dy);
+								animateChip(gift, giftFlyViews[posBottomRight][2], userGift[posTopLeft], dx, dy);
 							}
 						} else if (toSeat == area1Id) {
 							if (!userName[posTopCenter].getText().toString().equals("Invite")) {
-								FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[posBottomRight][3].getLayoutParams();
+								FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) giftFlyViews[posBottomRight][3].getLayoutParams();
 								params.leftMargin = getAbsoluteLeft(userGift[posBottomRight]);
 								params.topMargin = getAbsoluteTop(userGift[posBottomRight]);
 								float dx = getAbsoluteLeft(userGift[posTopCenter]) - getAbsoluteLeft(userGift[posBottomRight]);
 								float dy = getAbsoluteTop(userGift[posTopCenter]) - getAbsoluteTop(userGift[posBottomRight]);
-								animateChip(gift, cardViews[posBottomRight][3], userGift[posTopCenter], dx, dy);
+								animateChip(gift, giftFlyViews[posBottomRight][3], userGift[posTopCenter], dx, dy);
 							}
 						} else if (toSeat == area2Id) {
 							if (!userName[posTopRight].getText().toString().equals("Invite")) {
-								FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[posBottomRight][4].getLayoutParams();
+								FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) giftFlyViews[posBottomRight][4].getLayoutParams();
 								params.leftMargin = getAbsoluteLeft(userGift[posBottomRight]);
 								params.topMargin = getAbsoluteTop(userGift[posBottomRight]);
 								float dx = getAbsoluteLeft(userGift[posTopRight]) - getAbsoluteLeft(userGift[posBottomRight]);
 								float dy = getAbsoluteTop(userGift[posTopRight]) - getAbsoluteTop(userGift[posBottomRight]);
-								animateChip(gift, cardViews[posBottomRight][4], userGift[posTopRight], dx, dy);
+								animateChip(gift, giftFlyViews[posBottomRight][4], userGift[posTopRight], dx, dy);
 							}
 						} else if (toSeat == area5Id) {
 							d_2.a().a(game.resolveUrl(gift), userGift[posBottomRight], giftOptions);
@@ -2834,261 +2834,261 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 						// sent to the sender. In this branch that slot is 4 (myPlayer), so
 						// myPlayer is not checked.
 						if (area3Player != null) {
-							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[posBottomCenter][0].getLayoutParams();
+							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) giftFlyViews[posBottomCenter][0].getLayoutParams();
 							params.leftMargin = getAbsoluteLeft(userGift[posBottomCenter]);
 							params.topMargin = getAbsoluteTop(userGift[posBottomCenter]);
 							float dx = getAbsoluteLeft(userGift[posBottomLeft]) - getAbsoluteLeft(userGift[posBottomCenter]);
 							float dy = getAbsoluteTop(userGift[posBottomLeft]) - getAbsoluteTop(userGift[posBottomCenter]);
-							animateChip(gift, cardViews[posBottomCenter][0], userGift[posBottomLeft], dx, dy);
+							animateChip(gift, giftFlyViews[posBottomCenter][0], userGift[posBottomLeft], dx, dy);
 						}
 						if (area0Player != null) {
-							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[posBottomCenter][1].getLayoutParams();
+							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) giftFlyViews[posBottomCenter][1].getLayoutParams();
 							params.leftMargin = getAbsoluteLeft(userGift[posBottomCenter]);
 							params.topMargin = getAbsoluteTop(userGift[posBottomCenter]);
 							float dx = getAbsoluteLeft(userGift[posTopLeft]) - getAbsoluteLeft(userGift[posBottomCenter]);
 							float dy = getAbsoluteTop(userGift[posTopLeft]) - getAbsoluteTop(userGift[posBottomCenter]);
-							animateChip(gift, cardViews[posBottomCenter][1], userGift[posTopLeft], dx, dy);
+							animateChip(gift, giftFlyViews[posBottomCenter][1], userGift[posTopLeft], dx, dy);
 						}
 						if (area1Player != null) {
-							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[posBottomCenter][2].getLayoutParams();
+							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) giftFlyViews[posBottomCenter][2].getLayoutParams();
 							params.leftMargin = getAbsoluteLeft(userGift[posBottomCenter]);
 							params.topMargin = getAbsoluteTop(userGift[posBottomCenter]);
 							float dx = getAbsoluteLeft(userGift[posTopCenter]) - getAbsoluteLeft(userGift[posBottomCenter]);
 							float dy = getAbsoluteTop(userGift[posTopCenter]) - getAbsoluteTop(userGift[posBottomCenter]);
-							animateChip(gift, cardViews[posBottomCenter][2], userGift[posTopCenter], dx, dy);
+							animateChip(gift, giftFlyViews[posBottomCenter][2], userGift[posTopCenter], dx, dy);
 						}
 						if (area2Player != null) {
-							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[posBottomCenter][3].getLayoutParams();
+							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) giftFlyViews[posBottomCenter][3].getLayoutParams();
 							params.leftMargin = getAbsoluteLeft(userGift[posBottomCenter]);
 							params.topMargin = getAbsoluteTop(userGift[posBottomCenter]);
 							float dx = getAbsoluteLeft(userGift[posTopRight]) - getAbsoluteLeft(userGift[posBottomCenter]);
 							float dy = getAbsoluteTop(userGift[posTopRight]) - getAbsoluteTop(userGift[posBottomCenter]);
-							animateChip(gift, cardViews[posBottomCenter][3], userGift[posTopRight], dx, dy);
+							animateChip(gift, giftFlyViews[posBottomCenter][3], userGift[posTopRight], dx, dy);
 						}
 						if (area5Player != null) {
-							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[posBottomCenter][4].getLayoutParams();
+							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) giftFlyViews[posBottomCenter][4].getLayoutParams();
 							params.leftMargin = getAbsoluteLeft(userGift[posBottomCenter]);
 							params.topMargin = getAbsoluteTop(userGift[posBottomCenter]);
 							float dx = getAbsoluteLeft(userGift[posBottomRight]) - getAbsoluteLeft(userGift[posBottomCenter]);
 							float dy = getAbsoluteTop(userGift[posBottomRight]) - getAbsoluteTop(userGift[posBottomCenter]);
-							animateChip(gift, cardViews[posBottomCenter][4], userGift[posBottomRight], dx, dy);
+							animateChip(gift, giftFlyViews[posBottomCenter][4], userGift[posBottomRight], dx, dy);
 						}
 					} else if (fromSeat == area3Id) {
 						d_2.a().a(game.resolveUrl(gift), userGift[posBottomLeft], giftOptions);
 						// Here the sender is slot 3, so area3Player (slot 3) is not checked, and
 						// myPlayer sends a chip to the local player's slot 4.
 						if (myPlayer != null) {
-							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[posBottomLeft][0].getLayoutParams();
+							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) giftFlyViews[posBottomLeft][0].getLayoutParams();
 							params.leftMargin = getAbsoluteLeft(userGift[posBottomLeft]);
 							params.topMargin = getAbsoluteTop(userGift[posBottomLeft]);
 							float dx = getAbsoluteLeft(userGift[posBottomCenter]) - getAbsoluteLeft(userGift[posBottomLeft]);
 							float dy = getAbsoluteTop(userGift[posBottomCenter]) - getAbsoluteTop(userGift[posBottomLeft]);
-							animateChip(gift, cardViews[posBottomLeft][0], userGift[posBottomCenter], dx, dy);
+							animateChip(gift, giftFlyViews[posBottomLeft][0], userGift[posBottomCenter], dx, dy);
 						}
 						if (area0Player != null) {
-							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[posBottomLeft][1].getLayoutParams();
+							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) giftFlyViews[posBottomLeft][1].getLayoutParams();
 							params.leftMargin = getAbsoluteLeft(userGift[posBottomLeft]);
 							params.topMargin = getAbsoluteTop(userGift[posBottomLeft]);
 							float dx = getAbsoluteLeft(userGift[posTopLeft]) - getAbsoluteLeft(userGift[posBottomLeft]);
 							float dy = getAbsoluteTop(userGift[posTopLeft]) - getAbsoluteTop(userGift[posBottomLeft]);
-							animateChip(gift, cardViews[posBottomLeft][1], userGift[posTopLeft], dx, dy);
+							animateChip(gift, giftFlyViews[posBottomLeft][1], userGift[posTopLeft], dx, dy);
 						}
 						if (area1Player != null) {
-							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[posBottomLeft][2].getLayoutParams();
+							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) giftFlyViews[posBottomLeft][2].getLayoutParams();
 							params.leftMargin = getAbsoluteLeft(userGift[posBottomLeft]);
 							params.topMargin = getAbsoluteTop(userGift[posBottomLeft]);
 							float dx = getAbsoluteLeft(userGift[posTopCenter]) - getAbsoluteLeft(userGift[posBottomLeft]);
 							float dy = getAbsoluteTop(userGift[posTopCenter]) - getAbsoluteTop(userGift[posBottomLeft]);
-							animateChip(gift, cardViews[posBottomLeft][2], userGift[posTopCenter], dx, dy);
+							animateChip(gift, giftFlyViews[posBottomLeft][2], userGift[posTopCenter], dx, dy);
 						}
 						if (area2Player != null) {
-							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[posBottomLeft][3].getLayoutParams();
+							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) giftFlyViews[posBottomLeft][3].getLayoutParams();
 							params.leftMargin = getAbsoluteLeft(userGift[posBottomLeft]);
 							params.topMargin = getAbsoluteTop(userGift[posBottomLeft]);
 							float dx = getAbsoluteLeft(userGift[posTopRight]) - getAbsoluteLeft(userGift[posBottomLeft]);
 							float dy = getAbsoluteTop(userGift[posTopRight]) - getAbsoluteTop(userGift[posBottomLeft]);
-							animateChip(gift, cardViews[posBottomLeft][3], userGift[posTopRight], dx, dy);
+							animateChip(gift, giftFlyViews[posBottomLeft][3], userGift[posTopRight], dx, dy);
 						}
 						if (area5Player != null) {
-							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[posBottomLeft][4].getLayoutParams();
+							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) giftFlyViews[posBottomLeft][4].getLayoutParams();
 							params.leftMargin = getAbsoluteLeft(userGift[posBottomLeft]);
 							params.topMargin = getAbsoluteTop(userGift[posBottomLeft]);
 							float dx = getAbsoluteLeft(userGift[posBottomRight]) - getAbsoluteLeft(userGift[posBottomLeft]);
 							float dy = getAbsoluteTop(userGift[posBottomRight]) - getAbsoluteTop(userGift[posBottomLeft]);
-							animateChip(gift, cardViews[posBottomLeft][4], userGift[posBottomRight], dx, dy);
+							animateChip(gift, giftFlyViews[posBottomLeft][4], userGift[posBottomRight], dx, dy);
 						}
 					} else if (fromSeat == area0Id) {
 						d_2.a().a(game.resolveUrl(gift), userGift[posTopLeft], giftOptions);
 						// Sender slot 0: area0Player is not checked.
 						if (myPlayer != null) {
-							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[posTopLeft][0].getLayoutParams();
+							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) giftFlyViews[posTopLeft][0].getLayoutParams();
 							params.leftMargin = getAbsoluteLeft(userGift[posTopLeft]);
 							params.topMargin = getAbsoluteTop(userGift[posTopLeft]);
 							float dx = getAbsoluteLeft(userGift[posBottomCenter]) - getAbsoluteLeft(userGift[posTopLeft]);
 							float dy = getAbsoluteTop(userGift[posBottomCenter]) - getAbsoluteTop(userGift[posTopLeft]);
-							animateChip(gift, cardViews[posTopLeft][0], userGift[posBottomCenter], dx, dy);
+							animateChip(gift, giftFlyViews[posTopLeft][0], userGift[posBottomCenter], dx, dy);
 						}
 						if (area3Player != null) {
-							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[posTopLeft][1].getLayoutParams();
+							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) giftFlyViews[posTopLeft][1].getLayoutParams();
 							params.leftMargin = getAbsoluteLeft(userGift[posTopLeft]);
 							params.topMargin = getAbsoluteTop(userGift[posTopLeft]);
 							float dx = getAbsoluteLeft(userGift[posBottomLeft]) - getAbsoluteLeft(userGift[posTopLeft]);
 							float dy = getAbsoluteTop(userGift[posBottomLeft]) - getAbsoluteTop(userGift[posTopLeft]);
-							animateChip(gift, cardViews[posTopLeft][1], userGift[posBottomLeft], dx, dy);
+							animateChip(gift, giftFlyViews[posTopLeft][1], userGift[posBottomLeft], dx, dy);
 						}
 						if (area1Player != null) {
-							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[posTopLeft][2].getLayoutParams();
+							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) giftFlyViews[posTopLeft][2].getLayoutParams();
 							params.leftMargin = getAbsoluteLeft(userGift[posTopLeft]);
 							params.topMargin = getAbsoluteTop(userGift[posTopLeft]);
 							float dx = getAbsoluteLeft(userGift[posTopCenter]) - getAbsoluteLeft(userGift[posTopLeft]);
 							float dy = getAbsoluteTop(userGift[posTopCenter]) - getAbsoluteTop(userGift[posTopLeft]);
-							animateChip(gift, cardViews[posTopLeft][2], userGift[posTopCenter], dx, dy);
+							animateChip(gift, giftFlyViews[posTopLeft][2], userGift[posTopCenter], dx, dy);
 						}
 						if (area2Player != null) {
-							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[posTopLeft][3].getLayoutParams();
+							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) giftFlyViews[posTopLeft][3].getLayoutParams();
 							params.leftMargin = getAbsoluteLeft(userGift[posTopLeft]);
 							params.topMargin = getAbsoluteTop(userGift[posTopLeft]);
 							float dx = getAbsoluteLeft(userGift[posTopRight]) - getAbsoluteLeft(userGift[posTopLeft]);
 							float dy = getAbsoluteTop(userGift[posTopRight]) - getAbsoluteTop(userGift[posTopLeft]);
-							animateChip(gift, cardViews[posTopLeft][3], userGift[posTopRight], dx, dy);
+							animateChip(gift, giftFlyViews[posTopLeft][3], userGift[posTopRight], dx, dy);
 						}
 						if (area5Player != null) {
-							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[posTopLeft][4].getLayoutParams();
+							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) giftFlyViews[posTopLeft][4].getLayoutParams();
 							params.leftMargin = getAbsoluteLeft(userGift[posTopLeft]);
 							params.topMargin = getAbsoluteTop(userGift[posTopLeft]);
 							float dx = getAbsoluteLeft(userGift[posBottomRight]) - getAbsoluteLeft(userGift[posTopLeft]);
 							float dy = getAbsoluteTop(userGift[posBottomRight]) - getAbsoluteTop(userGift[posTopLeft]);
-							animateChip(gift, cardViews[posTopLeft][4], userGift[posBottomRight], dx, dy);
+							animateChip(gift, giftFlyViews[posTopLeft][4], userGift[posBottomRight], dx, dy);
 						}
 					} else if (fromSeat == area1Id) {
 						d_2.a().a(game.resolveUrl(gift), userGift[posTopCenter], giftOptions);
 						// Sender slot 1: area1Player is not checked.
 						if (myPlayer != null) {
-							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[posTopCenter][0].getLayoutParams();
+							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) giftFlyViews[posTopCenter][0].getLayoutParams();
 							params.leftMargin = getAbsoluteLeft(userGift[posTopCenter]);
 							params.topMargin = getAbsoluteTop(userGift[posTopCenter]);
 							float dx = getAbsoluteLeft(userGift[posBottomCenter]) - getAbsoluteLeft(userGift[posTopCenter]);
 							float dy = getAbsoluteTop(userGift[posBottomCenter]) - getAbsoluteTop(userGift[posTopCenter]);
-							animateChip(gift, cardViews[posTopCenter][0], userGift[posBottomCenter], dx, dy);
+							animateChip(gift, giftFlyViews[posTopCenter][0], userGift[posBottomCenter], dx, dy);
 						}
 						if (area3Player != null) {
-							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[posTopCenter][1].getLayoutParams();
+							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) giftFlyViews[posTopCenter][1].getLayoutParams();
 							params.leftMargin = getAbsoluteLeft(userGift[posTopCenter]);
 							params.topMargin = getAbsoluteTop(userGift[posTopCenter]);
 							float dx = getAbsoluteLeft(userGift[posBottomLeft]) - getAbsoluteLeft(userGift[posTopCenter]);
 							float dy = getAbsoluteTop(userGift[posBottomLeft]) - getAbsoluteTop(userGift[posTopCenter]);
-							animateChip(gift, cardViews[posTopCenter][1], userGift[posBottomLeft], dx, dy);
+							animateChip(gift, giftFlyViews[posTopCenter][1], userGift[posBottomLeft], dx, dy);
 						}
 						if (area0Player != null) {
-							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[posTopCenter][2].getLayoutParams();
+							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) giftFlyViews[posTopCenter][2].getLayoutParams();
 							params.leftMargin = getAbsoluteLeft(userGift[posTopCenter]);
 							params.topMargin = getAbsoluteTop(userGift[posTopCenter]);
 							float dx = getAbsoluteLeft(userGift[posTopLeft]) - getAbsoluteLeft(userGift[posTopCenter]);
 							float dy = getAbsoluteTop(userGift[posTopLeft]) - getAbsoluteTop(userGift[posTopCenter]);
-							animateChip(gift, cardViews[posTopCenter][2], userGift[posTopLeft], dx, dy);
+							animateChip(gift, giftFlyViews[posTopCenter][2], userGift[posTopLeft], dx, dy);
 						}
 						if (area2Player != null) {
-							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[posTopCenter][3].getLayoutParams();
+							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) giftFlyViews[posTopCenter][3].getLayoutParams();
 							params.leftMargin = getAbsoluteLeft(userGift[posTopCenter]);
 							params.topMargin = getAbsoluteTop(userGift[posTopCenter]);
 							float dx = getAbsoluteLeft(userGift[posTopRight]) - getAbsoluteLeft(userGift[posTopCenter]);
 							float dy = getAbsoluteTop(userGift[posTopRight]) - getAbsoluteTop(userGift[posTopCenter]);
-							animateChip(gift, cardViews[posTopCenter][3], userGift[posTopRight], dx, dy);
+							animateChip(gift, giftFlyViews[posTopCenter][3], userGift[posTopRight], dx, dy);
 						}
 						if (area5Player != null) {
-							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[posTopCenter][4].getLayoutParams();
+							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) giftFlyViews[posTopCenter][4].getLayoutParams();
 							params.leftMargin = getAbsoluteLeft(userGift[posTopCenter]);
 							params.topMargin = getAbsoluteTop(userGift[posTopCenter]);
 							float dx = getAbsoluteLeft(userGift[posBottomRight]) - getAbsoluteLeft(userGift[posTopCenter]);
 							float dy = getAbsoluteTop(userGift[posBottomRight]) - getAbsoluteTop(userGift[posTopCenter]);
-							animateChip(gift, cardViews[posTopCenter][4], userGift[posBottomRight], dx, dy);
+							animateChip(gift, giftFlyViews[posTopCenter][4], userGift[posBottomRight], dx, dy);
 						}
 					} else if (fromSeat == area2Id) {
 						d_2.a().a(game.resolveUrl(gift), userGift[posTopRight], giftOptions);
 						// Sender slot 2: area2Player is not checked.
 						if (myPlayer != null) {
-							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[posTopRight][0].getLayoutParams();
+							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) giftFlyViews[posTopRight][0].getLayoutParams();
 							params.leftMargin = getAbsoluteLeft(userGift[posTopRight]);
 							params.topMargin = getAbsoluteTop(userGift[posTopRight]);
 							float dx = getAbsoluteLeft(userGift[posBottomCenter]) - getAbsoluteLeft(userGift[posTopRight]);
 							float dy = getAbsoluteTop(userGift[posBottomCenter]) - getAbsoluteTop(userGift[posTopRight]);
-							animateChip(gift, cardViews[posTopRight][0], userGift[posBottomCenter], dx, dy);
+							animateChip(gift, giftFlyViews[posTopRight][0], userGift[posBottomCenter], dx, dy);
 						}
 						if (area3Player != null) {
-							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[posTopRight][1].getLayoutParams();
+							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) giftFlyViews[posTopRight][1].getLayoutParams();
 							params.leftMargin = getAbsoluteLeft(userGift[posTopRight]);
 							params.topMargin = getAbsoluteTop(userGift[posTopRight]);
 							float dx = getAbsoluteLeft(userGift[posBottomLeft]) - getAbsoluteLeft(userGift[posTopRight]);
 							float dy = getAbsoluteTop(userGift[posBottomLeft]) - getAbsoluteTop(userGift[posTopRight]);
-							animateChip(gift, cardViews[posTopRight][1], userGift[posBottomLeft], dx, dy);
+							animateChip(gift, giftFlyViews[posTopRight][1], userGift[posBottomLeft], dx, dy);
 						}
 						if (area0Player != null) {
-							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[posTopRight][2].getLayoutParams();
+							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) giftFlyViews[posTopRight][2].getLayoutParams();
 							params.leftMargin = getAbsoluteLeft(userGift[posTopRight]);
 							params.topMargin = getAbsoluteTop(userGift[posTopRight]);
 							float dx = getAbsoluteLeft(userGift[posTopLeft]) - getAbsoluteLeft(userGift[posTopRight]);
 							float dy = getAbsoluteTop(userGift[posTopLeft]) - getAbsoluteTop(userGift[posTopRight]);
-							animateChip(gift, cardViews[posTopRight][2], userGift[posTopLeft], dx, dy);
+							animateChip(gift, giftFlyViews[posTopRight][2], userGift[posTopLeft], dx, dy);
 						}
 						if (area1Player != null) {
-							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[posTopRight][3].getLayoutParams();
+							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) giftFlyViews[posTopRight][3].getLayoutParams();
 							params.leftMargin = getAbsoluteLeft(userGift[posTopRight]);
 							params.topMargin = getAbsoluteTop(userGift[posTopRight]);
 							float dx = getAbsoluteLeft(userGift[posTopCenter]) - getAbsoluteLeft(userGift[posTopRight]);
 							float dy = getAbsoluteTop(userGift[posTopCenter]) - getAbsoluteTop(userGift[posTopRight]);
-							animateChip(gift, cardViews[posTopRight][3], userGift[posTopCenter], dx, dy);
+							animateChip(gift, giftFlyViews[posTopRight][3], userGift[posTopCenter], dx, dy);
 						}
 						if (area5Player != null) {
-							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[posTopRight][4].getLayoutParams();
+							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) giftFlyViews[posTopRight][4].getLayoutParams();
 							params.leftMargin = getAbsoluteLeft(userGift[posTopRight]);
 							params.topMargin = getAbsoluteTop(userGift[posTopRight]);
 							float dx = getAbsoluteLeft(userGift[posBottomRight]) - getAbsoluteLeft(userGift[posTopRight]);
 							float dy = getAbsoluteTop(userGift[posBottomRight]) - getAbsoluteTop(userGift[posTopRight]);
-							animateChip(gift, cardViews[posTopRight][4], userGift[posBottomRight], dx, dy);
+							animateChip(gift, giftFlyViews[posTopRight][4], userGift[posBottomRight], dx, dy);
 						}
 					} else if (fromSeat == area5Id) {
 						d_2.a().a(game.resolveUrl(gift), userGift[posBottomRight], giftOptions);
 						// Sender slot 5: area5Player is not checked, and area2Player uses the
 						// last column, 4.
 						if (myPlayer != null) {
-							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[posBottomRight][0].getLayoutParams();
+							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) giftFlyViews[posBottomRight][0].getLayoutParams();
 							params.leftMargin = getAbsoluteLeft(userGift[posBottomRight]);
 							params.topMargin = getAbsoluteTop(userGift[posBottomRight]);
 							float dx = getAbsoluteLeft(userGift[posBottomCenter]) - getAbsoluteLeft(userGift[posBottomRight]);
 							float dy = getAbsoluteTop(userGift[posBottomCenter]) - getAbsoluteTop(userGift[posBottomRight]);
-							animateChip(gift, cardViews[posBottomRight][0], userGift[posBottomCenter], dx, dy);
+							animateChip(gift, giftFlyViews[posBottomRight][0], userGift[posBottomCenter], dx, dy);
 						}
 						if (area3Player != null) {
-							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[posBottomRight][1].getLayoutParams();
+							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) giftFlyViews[posBottomRight][1].getLayoutParams();
 							params.leftMargin = getAbsoluteLeft(userGift[posBottomRight]);
 							params.topMargin = getAbsoluteTop(userGift[posBottomRight]);
 							float dx = getAbsoluteLeft(userGift[posBottomLeft]) - getAbsoluteLeft(userGift[posBottomRight]);
 							float dy = getAbsoluteTop(userGift[posBottomLeft]) - getAbsoluteTop(userGift[posBottomRight]);
-							animateChip(gift, cardViews[posBottomRight][1], userGift[posBottomLeft], dx, dy);
+							animateChip(gift, giftFlyViews[posBottomRight][1], userGift[posBottomLeft], dx, dy);
 						}
 						if (area0Player != null) {
-							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[posBottomRight][2].getLayoutParams();
+							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) giftFlyViews[posBottomRight][2].getLayoutParams();
 							params.leftMargin = getAbsoluteLeft(userGift[posBottomRight]);
 							params.topMargin = getAbsoluteTop(userGift[posBottomRight]);
 							float dx = getAbsoluteLeft(userGift[posTopLeft]) - getAbsoluteLeft(userGift[posBottomRight]);
 							float dy = getAbsoluteTop(userGift[posTopLeft]) - getAbsoluteTop(userGift[posBottomRight]);
-							animateChip(gift, cardViews[posBottomRight][2], userGift[posTopLeft], dx, dy);
+							animateChip(gift, giftFlyViews[posBottomRight][2], userGift[posTopLeft], dx, dy);
 						}
 						if (area1Player != null) {
-							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[posBottomRight][3].getLayoutParams();
+							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) giftFlyViews[posBottomRight][3].getLayoutParams();
 							params.leftMargin = getAbsoluteLeft(userGift[posBottomRight]);
 							params.topMargin = getAbsoluteTop(userGift[posBottomRight]);
 							float dx = getAbsoluteLeft(userGift[posTopCenter]) - getAbsoluteLeft(userGift[posBottomRight]);
 							float dy = getAbsoluteTop(userGift[posTopCenter]) - getAbsoluteTop(userGift[posBottomRight]);
-							animateChip(gift, cardViews[posBottomRight][3], userGift[posTopCenter], dx, dy);
+							animateChip(gift, giftFlyViews[posBottomRight][3], userGift[posTopCenter], dx, dy);
 						}
 						if (area2Player != null) {
-							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[posBottomRight][4].getLayoutParams();
+							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) giftFlyViews[posBottomRight][4].getLayoutParams();
 							params.leftMargin = getAbsoluteLeft(userGift[posBottomRight]);
 							params.topMargin = getAbsoluteTop(userGift[posBottomRight]);
 							float dx = getAbsoluteLeft(userGift[posTopRight]) - getAbsoluteLeft(userGift[posBottomRight]);
 							float dy = getAbsoluteTop(userGift[posTopRight]) - getAbsoluteTop(userGift[posBottomRight]);
-							animateChip(gift, cardViews[posBottomRight][4], userGift[posTopRight], dx, dy);
+							animateChip(gift, giftFlyViews[posBottomRight][4], userGift[posTopRight], dx, dy);
 						}
 					}
 				}
@@ -3446,7 +3446,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
                 }
 
                 if (isAppInForeground() && isDeviceLocked() == false) {
-                    betTimer2.playWinner();
+                    soundPlayer.playWinner();
                 }
 
                 JSONArray array = data.getJSONArray("pair");
@@ -4331,7 +4331,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 					// The sound plays only while the table is in front and the device is not
 					// locked.
 					if (isAppInForeground() && !isDeviceLocked()) {
-						betTimer2.playBet();
+						soundPlayer.playBet();
 					}
 					for (int i = 0; i < myBets.size(); i++) {
 						if (myBets.get(i).getRank() == reqId) {
@@ -4607,7 +4607,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 			Logger.log("weeee getSRFB: MYSEATINDEX");
 
 			if (this.isAppInForeground() && !this.isDeviceLocked())
-				this.betTimer2.playBet();
+				this.soundPlayer.playBet();
 
 			// Add the bet before reading size() below, so size() - 1 is the row for this bet.
 			this.myBets.add(player);
@@ -4742,7 +4742,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 			if (response.getInt("status") == 1) {
 				// The server timer is in milliseconds and the division truncates: 15999 becomes 15
 				// seconds, and anything under 1000 becomes 0.
-				this.pendingStep = (int) (response.getJSONObject("data").getLong("timer") / 1000L);
+				this.countdownSeconds = (int) (response.getJSONObject("data").getLong("timer") / 1000L);
 				this.startCountdown();
 
 				// Every seat's bet list is cleared here, so the next placeSeatBet for each seat
@@ -4775,36 +4775,36 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 	}
 
 	/**
-	 * Counts pendingStep down once a second and shows it in messageText. Any running countdown is
-	 * cancelled first, so only one timer ever decrements pendingStep.
+	 * Counts countdownSeconds down once a second and shows it in messageText. Any running countdown is
+	 * cancelled first, so only one timer ever decrements countdownSeconds.
 	 */
 	private void startCountdown() {
-		if (this.autoTimer != null) {
-			this.autoTimer.cancel();
-			this.autoTimer = null;
+		if (this.countdownTimer != null) {
+			this.countdownTimer.cancel();
+			this.countdownTimer = null;
 		}
 
 		this.messageText.setVisibility(View.VISIBLE);
 		this.messageText.bringToFront();
-		this.messageText.setText("Game start in " + this.pendingStep + " seconds");
-		this.autoTimer = new Timer();
-		this.autoTimer.scheduleAtFixedRate(new TimerTask() {
+		this.messageText.setText("Game start in " + this.countdownSeconds + " seconds");
+		this.countdownTimer = new Timer();
+		this.countdownTimer.scheduleAtFixedRate(new TimerTask() {
 			public void run() {
 				// This decrement runs on the Timer thread; the text and visibility changes are
 				// posted to the UI thread.
-				PlayingActivity.this.pendingStep--;
+				PlayingActivity.this.countdownSeconds--;
 
 				PlayingActivity.this.runOnUiThread(new Runnable() {
 					public void run() {
-						PlayingActivity.this.messageText.setText("Game start in " + PlayingActivity.this.pendingStep + " seconds");
+						PlayingActivity.this.messageText.setText("Game start in " + PlayingActivity.this.countdownSeconds + " seconds");
 
 						// At 0 or below, the timer stops itself and the message hides. If
-						// pendingStep starts at 0, the first tick takes it to -1, and the timer
+						// countdownSeconds starts at 0, the first tick takes it to -1, and the timer
 						// still stops on that tick.
-						if (PlayingActivity.this.pendingStep <= 0) {
-							if (PlayingActivity.this.autoTimer != null) {
-								PlayingActivity.this.autoTimer.cancel();
-								PlayingActivity.this.autoTimer = null;
+						if (PlayingActivity.this.countdownSeconds <= 0) {
+							if (PlayingActivity.this.countdownTimer != null) {
+								PlayingActivity.this.countdownTimer.cancel();
+								PlayingActivity.this.countdownTimer = null;
 							}
 
 							PlayingActivity.this.messageText.setVisibility(View.GONE);
@@ -5055,7 +5055,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 			this.highlightResult(posBottomRight, false);
 
 		// The collect sound plays whether or not animation is enabled.
-		this.betTimer2.playCollectBoot();
+		this.soundPlayer.playCollectBoot();
 
 		if (this.animationEnabled) {
 			// The card size is 32 at a designHeight of 1280. In this layout math, designHeight
@@ -5383,7 +5383,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 					animation.setFillAfter(false);
 					extraCard.setVisibility(View.VISIBLE);
 					extraCard.startAnimation(animation);
-					betTimer2.playCardDeal();
+					soundPlayer.playCardDeal();
 
 					// The 500 ms delay matches the slide duration. With setFillAfter(false) the
 					// card would jump back, so it is hidden and the open card is shown in
@@ -5578,7 +5578,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 		animationSet.addAnimation(scaleAnimation);
 		animationSet.setFillAfter(false);
 
-		betTimer2.playCardDeal();
+		soundPlayer.playCardDeal();
 		if (isAndar) {
 			extraCard.setVisibility(View.VISIBLE);
 			extraCard.bringToFront();
@@ -5745,26 +5745,26 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 
 		// The dialog is built and filled only once and then cached. Boot value, speed and type are
 		// read from tableInfo at that moment, so later changes do not show on reopening.
-		if (pendingDialog == null) {
-			pendingDialog = new Dialog(this, R.style.Theme_Transparent);
-			pendingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-			pendingDialog.setContentView(R.layout.table_info);
+		if (tableInfoDialog == null) {
+			tableInfoDialog = new Dialog(this, R.style.Theme_Transparent);
+			tableInfoDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+			tableInfoDialog.setContentView(R.layout.table_info);
 			// Not cancelable, so the close button is the only way out. It dismisses the dialog but
 			// keeps the instance for reuse.
-			pendingDialog.setCancelable(false);
-			final FrameLayout mainFrame = ((FrameLayout) pendingDialog
+			tableInfoDialog.setCancelable(false);
+			final FrameLayout mainFrame = ((FrameLayout) tableInfoDialog
 					.findViewById(R.id.main_frame));
-			title = ((TextView) pendingDialog.findViewById(R.id.title));
-			closeBtn = ((ImageView) pendingDialog.findViewById(R.id.close));
-			line1 = ((LinearLayout) pendingDialog.findViewById(R.id.linear1));
-			line2 = ((LinearLayout) pendingDialog.findViewById(R.id.linear2));
-			line3 = ((LinearLayout) pendingDialog.findViewById(R.id.linear3));
-			bootText = ((TextView) pendingDialog.findViewById(R.id.text11));
-			bootValue = ((TextView) pendingDialog.findViewById(R.id.text12));
-			speedText = ((TextView) pendingDialog.findViewById(R.id.text21));
-			speed = ((TextView) pendingDialog.findViewById(R.id.text22));
-			typeText = ((TextView) pendingDialog.findViewById(R.id.text31));
-			type = ((TextView) pendingDialog.findViewById(R.id.text32));
+			title = ((TextView) tableInfoDialog.findViewById(R.id.title));
+			closeBtn = ((ImageView) tableInfoDialog.findViewById(R.id.close));
+			line1 = ((LinearLayout) tableInfoDialog.findViewById(R.id.linear1));
+			line2 = ((LinearLayout) tableInfoDialog.findViewById(R.id.linear2));
+			line3 = ((LinearLayout) tableInfoDialog.findViewById(R.id.linear3));
+			bootText = ((TextView) tableInfoDialog.findViewById(R.id.text11));
+			bootValue = ((TextView) tableInfoDialog.findViewById(R.id.text12));
+			speedText = ((TextView) tableInfoDialog.findViewById(R.id.text21));
+			speed = ((TextView) tableInfoDialog.findViewById(R.id.text22));
+			typeText = ((TextView) tableInfoDialog.findViewById(R.id.text31));
+			type = ((TextView) tableInfoDialog.findViewById(R.id.text32));
 
 			int w, h;
 			FrameLayout.LayoutParams params;
@@ -5842,23 +5842,23 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 
 			closeBtn.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					if (pendingDialog != null && pendingDialog.isShowing()) {
-						pendingDialog.dismiss();
+					if (tableInfoDialog != null && tableInfoDialog.isShowing()) {
+						tableInfoDialog.dismiss();
 					}
 				}
 			});
 		}
 
 		// The isShowing check stops a second show call while the dialog is already open.
-		if (pendingDialog != null && !pendingDialog.isShowing()) {
-			pendingDialog.show();
+		if (tableInfoDialog != null && !tableInfoDialog.isShowing()) {
+			tableInfoDialog.show();
 		}
 	}
 
 	
 	/**
 	 * Builds the bet info dialog on first use and refills its three value labels on every call.
-	 * labelArray must already hold at least six slots before the first call.
+	 * betInfoLabels must already hold at least six slots before the first call.
 	 */
 	private void showBetInfo(String betTitle, String betChips, int betValue) {
 		try {
@@ -5869,25 +5869,25 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 			e.printStackTrace();
 		}
 		
-		if(shareDialog == null) {
-			shareDialog  = new Dialog(this, R.style.Theme_Transparent);
-			shareDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-			shareDialog.setContentView(R.layout.table_info);
-			shareDialog.setCancelable(true);
-			shareDialog.setCanceledOnTouchOutside(true);
+		if(betInfoDialog == null) {
+			betInfoDialog  = new Dialog(this, R.style.Theme_Transparent);
+			betInfoDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+			betInfoDialog.setContentView(R.layout.table_info);
+			betInfoDialog.setCancelable(true);
+			betInfoDialog.setCanceledOnTouchOutside(true);
 
-			FrameLayout mainFrame = (FrameLayout) shareDialog.findViewById(R.id.main_frame);
-			TextView title = (TextView) shareDialog.findViewById(R.id.title);
-			ImageView close = (ImageView) shareDialog.findViewById(R.id.close);
-			LinearLayout linear1 = (LinearLayout) shareDialog.findViewById(R.id.linear1);
-			LinearLayout linear2 = (LinearLayout) shareDialog.findViewById(R.id.linear2);
-			LinearLayout linear3 = (LinearLayout) shareDialog.findViewById(R.id.linear3);
-			labelArray[0] = (TextView) shareDialog.findViewById(R.id.text11);
-			labelArray[1] = (TextView) shareDialog.findViewById(R.id.text12);
-			labelArray[2] = (TextView) shareDialog.findViewById(R.id.text21);
-			labelArray[3] = (TextView) shareDialog.findViewById(R.id.text22);
-			labelArray[4] = (TextView) shareDialog.findViewById(R.id.text31);
-			labelArray[5] = (TextView) shareDialog.findViewById(R.id.text32);
+			FrameLayout mainFrame = (FrameLayout) betInfoDialog.findViewById(R.id.main_frame);
+			TextView title = (TextView) betInfoDialog.findViewById(R.id.title);
+			ImageView close = (ImageView) betInfoDialog.findViewById(R.id.close);
+			LinearLayout linear1 = (LinearLayout) betInfoDialog.findViewById(R.id.linear1);
+			LinearLayout linear2 = (LinearLayout) betInfoDialog.findViewById(R.id.linear2);
+			LinearLayout linear3 = (LinearLayout) betInfoDialog.findViewById(R.id.linear3);
+			betInfoLabels[0] = (TextView) betInfoDialog.findViewById(R.id.text11);
+			betInfoLabels[1] = (TextView) betInfoDialog.findViewById(R.id.text12);
+			betInfoLabels[2] = (TextView) betInfoDialog.findViewById(R.id.text21);
+			betInfoLabels[3] = (TextView) betInfoDialog.findViewById(R.id.text22);
+			betInfoLabels[4] = (TextView) betInfoDialog.findViewById(R.id.text31);
+			betInfoLabels[5] = (TextView) betInfoDialog.findViewById(R.id.text32);
 
 			int mainWidth = 873;
 			int mainHeight = 555;
@@ -5917,25 +5917,25 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 			
 			int textWidth = game.designHeight*185/1280;
 			lParams = new LinearLayout.LayoutParams(textWidth, android.widget.LinearLayout.LayoutParams.WRAP_CONTENT);
-			labelArray[0].setLayoutParams(lParams);
-			labelArray[2].setLayoutParams(lParams);
-			labelArray[4].setLayoutParams(lParams);	
+			betInfoLabels[0].setLayoutParams(lParams);
+			betInfoLabels[2].setLayoutParams(lParams);
+			betInfoLabels[4].setLayoutParams(lParams);	
 
 			title.setTypeface(game.typeface);
-			labelArray[0].setTypeface(game.typeface);
-			labelArray[1].setTypeface(game.typeface);
-			labelArray[2].setTypeface(game.typeface);
-			labelArray[3].setTypeface(game.typeface);
-			labelArray[4].setTypeface(game.typeface);
-			labelArray[5].setTypeface(game.typeface);
+			betInfoLabels[0].setTypeface(game.typeface);
+			betInfoLabels[1].setTypeface(game.typeface);
+			betInfoLabels[2].setTypeface(game.typeface);
+			betInfoLabels[3].setTypeface(game.typeface);
+			betInfoLabels[4].setTypeface(game.typeface);
+			betInfoLabels[5].setTypeface(game.typeface);
 			
 			title.setTextSize(TypedValue.COMPLEX_UNIT_PX, game.scaleHeight(40f));
-			labelArray[0].setTextSize(TypedValue.COMPLEX_UNIT_PX, game.scaleHeight(35f));
-			labelArray[1].setTextSize(TypedValue.COMPLEX_UNIT_PX, game.scaleHeight(35f));
-			labelArray[2].setTextSize(TypedValue.COMPLEX_UNIT_PX, game.scaleHeight(35f));
-			labelArray[3].setTextSize(TypedValue.COMPLEX_UNIT_PX, game.scaleHeight(35f));
-			labelArray[4].setTextSize(TypedValue.COMPLEX_UNIT_PX, game.scaleHeight(35f));
-			labelArray[5].setTextSize(TypedValue.COMPLEX_UNIT_PX, game.scaleHeight(35f));
+			betInfoLabels[0].setTextSize(TypedValue.COMPLEX_UNIT_PX, game.scaleHeight(35f));
+			betInfoLabels[1].setTextSize(TypedValue.COMPLEX_UNIT_PX, game.scaleHeight(35f));
+			betInfoLabels[2].setTextSize(TypedValue.COMPLEX_UNIT_PX, game.scaleHeight(35f));
+			betInfoLabels[3].setTextSize(TypedValue.COMPLEX_UNIT_PX, game.scaleHeight(35f));
+			betInfoLabels[4].setTextSize(TypedValue.COMPLEX_UNIT_PX, game.scaleHeight(35f));
+			betInfoLabels[5].setTextSize(TypedValue.COMPLEX_UNIT_PX, game.scaleHeight(35f));
 			
 			title.setText("BET INFO");
 			
@@ -5943,9 +5943,9 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 				
 				@Override
 				public void onClick(View v) {
-					if(shareDialog!=null) {
-						if(shareDialog.isShowing()) {
-							shareDialog.dismiss();
+					if(betInfoDialog!=null) {
+						if(betInfoDialog.isShowing()) {
+							betInfoDialog.dismiss();
 						}
 					}
 				}
@@ -5953,14 +5953,14 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 		}
 		// The labels are refreshed outside the null check, so a cached dialog shows the latest bet
 		// each time.
-		labelArray[1].setText(": "+betTitle);
-		labelArray[3].setText(": "+betChips);
-		labelArray[5].setText(": "+betValue);
+		betInfoLabels[1].setText(": "+betTitle);
+		betInfoLabels[3].setText(": "+betChips);
+		betInfoLabels[5].setText(": "+betValue);
 		
 		// The isShowing check avoids a second show() on a dialog that is already visible.
-		if(shareDialog!=null) {
-			if(!shareDialog.isShowing()) {
-				shareDialog.show();
+		if(betInfoDialog!=null) {
+			if(!betInfoDialog.isShowing()) {
+				betInfoDialog.show();
 			}
 		}
 	}
@@ -5983,21 +5983,21 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 			e.printStackTrace();
 		}
 		
-		if(helpDialog == null) {
-			helpDialog = new Dialog(this, R.style.Theme_Transparent);
-			helpDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-			helpDialog.setContentView(R.layout.exit_table);
-			helpDialog.setCancelable(false);
+		if(exitDialog == null) {
+			exitDialog = new Dialog(this, R.style.Theme_Transparent);
+			exitDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+			exitDialog.setContentView(R.layout.exit_table);
+			exitDialog.setCancelable(false);
 
-			FrameLayout mainFrame = (FrameLayout) helpDialog.findViewById(R.id.main_frame);
-			ImageView close = (ImageView) helpDialog.findViewById(R.id.close);
-			TextView title = (TextView) helpDialog.findViewById(R.id.title);
-			TextView text1 = (TextView) helpDialog.findViewById(R.id.text1);
-			ImageView line1 = (ImageView) helpDialog.findViewById(R.id.line1);
-			TextView text2 = (TextView) helpDialog.findViewById(R.id.text2);
-			ImageView line2 = (ImageView) helpDialog.findViewById(R.id.line2);
-			TextView text3 = (TextView) helpDialog.findViewById(R.id.text3);
-			ImageView line3 = (ImageView) helpDialog.findViewById(R.id.line3);
+			FrameLayout mainFrame = (FrameLayout) exitDialog.findViewById(R.id.main_frame);
+			ImageView close = (ImageView) exitDialog.findViewById(R.id.close);
+			TextView title = (TextView) exitDialog.findViewById(R.id.title);
+			TextView text1 = (TextView) exitDialog.findViewById(R.id.text1);
+			ImageView line1 = (ImageView) exitDialog.findViewById(R.id.line1);
+			TextView text2 = (TextView) exitDialog.findViewById(R.id.text2);
+			ImageView line2 = (ImageView) exitDialog.findViewById(R.id.line2);
+			TextView text3 = (TextView) exitDialog.findViewById(R.id.text3);
+			ImageView line3 = (ImageView) exitDialog.findViewById(R.id.line3);
 			
 			int mainWidth = 690;
 			int mainHeight = 430;
@@ -6058,9 +6058,9 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 				
 				@Override
 				public void onClick(View v) {
-					if(helpDialog!=null) {
-						if(helpDialog.isShowing()) {
-							helpDialog.dismiss();
+					if(exitDialog!=null) {
+						if(exitDialog.isShowing()) {
+							exitDialog.dismiss();
 						}
 					}
 				}
@@ -6070,9 +6070,9 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 				
 				@Override
 				public void onClick(View v) {
-					if(helpDialog!=null) {
-						if(helpDialog.isShowing()) {
-							helpDialog.dismiss();
+					if(exitDialog!=null) {
+						if(exitDialog.isShowing()) {
+							exitDialog.dismiss();
 						}
 					}
 					// leaveOnEnd records that the user chose to leave, so the round-end handling
@@ -6087,9 +6087,9 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 				
 				@Override
 				public void onClick(View v) {
-					if(helpDialog!=null) {
-						if(helpDialog.isShowing()) {
-							helpDialog.dismiss();
+					if(exitDialog!=null) {
+						if(exitDialog.isShowing()) {
+							exitDialog.dismiss();
 						}
 					}
 					// Staying clears any earlier leave request.
@@ -6103,9 +6103,9 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 				
 				@Override
 				public void onClick(View v) {
-					if(helpDialog!=null) {
-						if(helpDialog.isShowing()) {
-							helpDialog.dismiss();
+					if(exitDialog!=null) {
+						if(exitDialog.isShowing()) {
+							exitDialog.dismiss();
 						}
 					}
 					// Help opens on top of this activity. The table stays open underneath.
@@ -6115,9 +6115,9 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 			});
 		}
 		
-		if(helpDialog!=null) {
-			if(!helpDialog.isShowing()) {
-				helpDialog.show();
+		if(exitDialog!=null) {
+			if(!exitDialog.isShowing()) {
+				exitDialog.show();
 			}
 		}
 	}
@@ -6133,21 +6133,21 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 		
 		// The dialog and its views are created once and cached in fields. Later calls only change
 		// the text, the visibility and the listeners.
-		if(exitDialog == null) {
+		if(popupDialog == null) {
 			
-			exitDialog = new Dialog(this, R.style.Theme_Transparent);
-			exitDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-			exitDialog.setContentView(R.layout.all_popup);
-			exitDialog.setCancelable(false);
+			popupDialog = new Dialog(this, R.style.Theme_Transparent);
+			popupDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+			popupDialog.setContentView(R.layout.all_popup);
+			popupDialog.setCancelable(false);
 
-			FrameLayout mainFrame = (FrameLayout) exitDialog.findViewById(R.id.main_frame);
-			exitIcon = (ImageView) exitDialog.findViewById(R.id.close);
-			exitTitle = (TextView) exitDialog.findViewById(R.id.title);
-			exitText = (TextView) exitDialog.findViewById(R.id.text);
-			LinearLayout buttonLinear = (LinearLayout) exitDialog.findViewById(R.id.button_linear);
-			yesButton = (Button) exitDialog.findViewById(R.id.button1);
-			noButton = (Button) exitDialog.findViewById(R.id.button2);
-			okButton = (Button) exitDialog.findViewById(R.id.button3);
+			FrameLayout mainFrame = (FrameLayout) popupDialog.findViewById(R.id.main_frame);
+			popupClose = (ImageView) popupDialog.findViewById(R.id.close);
+			popupTitle = (TextView) popupDialog.findViewById(R.id.title);
+			popupText = (TextView) popupDialog.findViewById(R.id.text);
+			LinearLayout buttonLinear = (LinearLayout) popupDialog.findViewById(R.id.button_linear);
+			yesButton = (Button) popupDialog.findViewById(R.id.button1);
+			noButton = (Button) popupDialog.findViewById(R.id.button2);
+			okButton = (Button) popupDialog.findViewById(R.id.button3);
 			
 			int mainWidth = 610;
 			int mainHeight = 350;
@@ -6159,11 +6159,11 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 			int lMargin = game.designWidth*2/720;
 			FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(android.view.ViewGroup.LayoutParams.WRAP_CONTENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL|Gravity.TOP);
 			params.topMargin = lMargin;
-			exitTitle.setLayoutParams(params);
+			popupTitle.setLayoutParams(params);
 			
 			int closeEdges = game.designHeight*63/1280;
 			params = new FrameLayout.LayoutParams(closeEdges, closeEdges, Gravity.TOP|Gravity.RIGHT);
-			exitIcon.setLayoutParams(params);
+			popupClose.setLayoutParams(params);
 			
 			int dialogEdges = game.designHeight*520/1280;
 			int tMargin = game.designWidth*65/720;
@@ -6171,7 +6171,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 			// px, and with 640 it is 260x92 px.
 			params = new FrameLayout.LayoutParams(dialogEdges, (dialogEdges*185)/520, Gravity.CENTER_HORIZONTAL|Gravity.TOP);
 			params.topMargin = tMargin;
-			exitText.setLayoutParams(params);
+			popupText.setLayoutParams(params);
 			
 			int bMargin = game.designWidth*40/720;
 			params = new FrameLayout.LayoutParams(android.view.ViewGroup.LayoutParams.WRAP_CONTENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL|Gravity.BOTTOM);
@@ -6188,59 +6188,59 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 			noButton.setLayoutParams(lParams);
 			okButton.setLayoutParams(lParams);
 			
-			exitTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, game.scaleHeight(35f));
-			exitText.setTextSize(TypedValue.COMPLEX_UNIT_PX, game.scaleHeight(30f));
+			popupTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, game.scaleHeight(35f));
+			popupText.setTextSize(TypedValue.COMPLEX_UNIT_PX, game.scaleHeight(30f));
 			yesButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, game.scaleHeight(22f));
 			noButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, game.scaleHeight(22f));
 			okButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, game.scaleHeight(22f));
 			
-			exitTitle.setTypeface(game.typeface);
-			exitText.setTypeface(game.typeface);
+			popupTitle.setTypeface(game.typeface);
+			popupText.setTypeface(game.typeface);
 			yesButton.setTypeface(game.typeface);
 			noButton.setTypeface(game.typeface);
 			okButton.setTypeface(game.typeface);
 			
-			exitIcon.setOnClickListener(new View.OnClickListener() {
+			popupClose.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
-					if(exitDialog!=null) {
-						if(exitDialog.isShowing()) {
-							exitDialog.dismiss();
+					if(popupDialog!=null) {
+						if(popupDialog.isShowing()) {
+							popupDialog.dismiss();
 						}
 					}
 				}
 			});
 		}
-		exitText.setText(message);
+		popupText.setText(message);
 		
-		// Codes 1035, 1008 and requestCode are tested in this order. If requestCode equals 1035 or
+		// Codes 1035, 1008 and sharedPopupCode are tested in this order. If sharedPopupCode equals 1035 or
 		// 1008, the earlier branch wins. A code matching none of them leaves the title, icon and
 		// button state from the previous popup.
 		if(code == 1035) {
-			exitTitle.setText("Message");
-			exitIcon.setVisibility(View.GONE);
+			popupTitle.setText("Message");
+			popupClose.setVisibility(View.GONE);
 			yesButton.setVisibility(View.VISIBLE);
 			noButton.setVisibility(View.GONE);
 			okButton.setVisibility(View.GONE);
 			yesButton.setText("OK");
 		} else if(code == 1008) {
-			exitTitle.setText("Message");
-			exitIcon.setVisibility(View.GONE);
+			popupTitle.setText("Message");
+			popupClose.setVisibility(View.GONE);
 			yesButton.setVisibility(View.VISIBLE);
 			noButton.setVisibility(View.GONE);
 			okButton.setVisibility(View.GONE);
 			yesButton.setText("OK");
-		} else if(code == requestCode) {
-			exitTitle.setText("Message");
-			exitIcon.setVisibility(View.GONE);
+		} else if(code == sharedPopupCode) {
+			popupTitle.setText("Message");
+			popupClose.setVisibility(View.GONE);
 			yesButton.setVisibility(View.VISIBLE);
 			noButton.setVisibility(View.GONE);
 			okButton.setVisibility(View.GONE);
 			yesButton.setText("OK");
 		} else if(code == 2005) {
-			exitTitle.setText("ERROR!");
-			exitIcon.setVisibility(View.GONE);
+			popupTitle.setText("ERROR!");
+			popupClose.setVisibility(View.GONE);
 			yesButton.setVisibility(View.VISIBLE);
 			noButton.setVisibility(View.GONE);
 			okButton.setVisibility(View.GONE);
@@ -6255,9 +6255,9 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 			@Override
 			public void onClick(View v) {
 				if(code == 1035) {
-					if(exitDialog!=null) {
-						if(exitDialog.isShowing()) {
-							exitDialog.dismiss();
+					if(popupDialog!=null) {
+						if(popupDialog.isShowing()) {
+							popupDialog.dismiss();
 						}
 					}
 					
@@ -6270,15 +6270,15 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 						uiHandler = null;		
 					}
 				} else if(code == 1008) {
-					if(exitDialog!=null) {
-						if(exitDialog.isShowing()) {
-							exitDialog.dismiss();
+					if(popupDialog!=null) {
+						if(popupDialog.isShowing()) {
+							popupDialog.dismiss();
 						}
 					}
-				} else if(code == requestCode) {
-					if(exitDialog!=null) {
-						if(exitDialog.isShowing()) {
-							exitDialog.dismiss();
+				} else if(code == sharedPopupCode) {
+					if(popupDialog!=null) {
+						if(popupDialog.isShowing()) {
+							popupDialog.dismiss();
 						}
 					}
 				} else if(code == 2005) {
@@ -6303,9 +6303,9 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 		// show() can throw if the activity window is already gone, for example when a popup
 		// arrives while the activity finishes. That exception is logged and ignored.
 		try {
-			if(exitDialog!=null) {
-				if(!exitDialog.isShowing()) {
-					exitDialog.show();
+			if(popupDialog!=null) {
+				if(!popupDialog.isShowing()) {
+					popupDialog.show();
 				}
 			}
 		} catch(Exception e) {
@@ -6398,27 +6398,27 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 		// Open dialogs are dismissed before the window goes away, so they do not outlive their
 		// activity.
 		try {
-			if(pendingDialog!=null) {
-				if(pendingDialog.isShowing()) {
-					pendingDialog.dismiss();
+			if(tableInfoDialog!=null) {
+				if(tableInfoDialog.isShowing()) {
+					tableInfoDialog.dismiss();
 				}
 			}
 			
-			if(shareDialog!=null) {
-				if(shareDialog.isShowing()) {
-					shareDialog.dismiss();
-				}
-			}
-			
-			if(helpDialog!=null) {
-				if(helpDialog.isShowing()) {
-					helpDialog.dismiss();
+			if(betInfoDialog!=null) {
+				if(betInfoDialog.isShowing()) {
+					betInfoDialog.dismiss();
 				}
 			}
 			
 			if(exitDialog!=null) {
 				if(exitDialog.isShowing()) {
 					exitDialog.dismiss();
+				}
+			}
+			
+			if(popupDialog!=null) {
+				if(popupDialog.isShowing()) {
+					popupDialog.dismiss();
 				}
 			}
 		} catch (Exception e) {
@@ -6492,7 +6492,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 			
 			for(int i=0; i<6; i++) {
 				for(int j=0; j<5; j++) {
-					cardViews[i][j].setBackgroundResource(0);
+					giftFlyViews[i][j].setBackgroundResource(0);
 				}
 			}
 			

@@ -468,8 +468,8 @@ public class PlayingActivityTest extends AppHarness {
         PreferenceManager.setFbId("fb-41");
         AccessToken.setCurrentAccessToken(new AccessToken("read-token", "fb-41", "Asha", Collections.singleton("public_profile")));
         table.cameraImage.performClick();
-        AppHarness.runUntil(() -> table.exitText != null && table.exitDialog.isShowing());
-        assertEquals("Your post successfully shared on facebook", text(table.exitText));
+        AppHarness.runUntil(() -> table.popupText != null && table.popupDialog.isShowing());
+        assertEquals("Your post successfully shared on facebook", text(table.popupText));
         assertEquals(AccessToken.getCurrentAccessToken().getToken(), PreferenceManager.getAccessToken());
         assertTrue(AccessToken.getCurrentAccessToken().getPermissions().contains("publish_actions"));
     }
