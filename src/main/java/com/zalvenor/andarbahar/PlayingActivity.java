@@ -186,7 +186,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 	ArrayList<Settings2> myBets, area0Bets, area1Bets, area2Bets, area3Bets, area5Bets;
 
 	/**
-	 * Server seat numbers. Seat ids returned by findPositionByName are matched against these
+	 * Server seat numbers. Seat ids returned by findSeatByUserId are matched against these
 	 * fields, not used as an array index. The pairings are mySeatIndex to slot 4, area3Id to
 	 * slot 3, area0Id to slot 0, area1Id to slot 1, area2Id to slot 2 and area5Id to slot 5.
 	 */
@@ -336,7 +336,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 			public void onClick(View view) {
 				for (int i = 0; i < numberButtons.length; i++) {
 					if (view == numberButtons[i])
-						placeBet(i + 1);
+						selectCard(i + 1);
 				}
 			}
 		};
@@ -1527,7 +1527,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
             userAndarStatusFrame.setVisibility(View.GONE);
             userBaharStatusFrame.setVisibility(View.GONE);
             cardsTurnAnimation.setVisibility(View.GONE);
-            highlightResult(-1, false);
+            highlightTurn(-1, false);
         }
         // Cancelling and nulling the timer stops a pending bet countdown from firing into the
         // reset table, and lets a new round create a fresh one.
@@ -1753,46 +1753,46 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 
                     // Clears every result highlight before the current seat and the opponent are
                     // marked again.
-                    highlightResult(-1, false);
+                    highlightTurn(-1, false);
 
                     if (currentTurnSeat == mySeatIndex) {
-                        highlightResult(posBottomCenter, true);
+                        highlightTurn(posBottomCenter, true);
                     }
                     if (currentTurnSeat == area3Id) {
-                        highlightResult(posBottomLeft, true);
+                        highlightTurn(posBottomLeft, true);
                     }
                     if (currentTurnSeat == area0Id) {
-                        highlightResult(posTopLeft, true);
+                        highlightTurn(posTopLeft, true);
                     }
                     if (currentTurnSeat == area1Id) {
-                        highlightResult(posTopCenter, true);
+                        highlightTurn(posTopCenter, true);
                     }
                     if (currentTurnSeat == area2Id) {
-                        highlightResult(posTopRight, true);
+                        highlightTurn(posTopRight, true);
                     }
                     if (currentTurnSeat == area5Id) {
-                        highlightResult(posBottomRight, true);
+                        highlightTurn(posBottomRight, true);
                     }
 
                     // Opponent marks are applied after current-seat marks. If both turns name the
                     // same seat, the false highlight is the one left.
                     if (oppTurnSeat == mySeatIndex) {
-                        highlightResult(posBottomCenter, false);
+                        highlightTurn(posBottomCenter, false);
                     }
                     if (oppTurnSeat == area3Id) {
-                        highlightResult(posBottomLeft, false);
+                        highlightTurn(posBottomLeft, false);
                     }
                     if (oppTurnSeat == area0Id) {
-                        highlightResult(posTopLeft, false);
+                        highlightTurn(posTopLeft, false);
                     }
                     if (oppTurnSeat == area1Id) {
-                        highlightResult(posTopCenter, false);
+                        highlightTurn(posTopCenter, false);
                     }
                     if (oppTurnSeat == area2Id) {
-                        highlightResult(posTopRight, false);
+                        highlightTurn(posTopRight, false);
                     }
                     if (oppTurnSeat == area5Id) {
-                        highlightResult(posBottomRight, false);
+                        highlightTurn(posBottomRight, false);
                     }
 
                     String jokerCard = iobjData.getString("sc");
@@ -1847,7 +1847,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
                             ll.setPhone("");
                             ll.setRegion("");
                             ll.setLocale("");
-                            int k = findPositionByName(jsonarr2.getJSONObject(i).getString("uid"));
+                            int k = findSeatByUserId(jsonarr2.getJSONObject(i).getString("uid"));
                             placeSeatBet(k, ll);
                         }
                     }
@@ -1875,7 +1875,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
                             ll.setRank(jsonarrX.getJSONObject(i).getInt("reqid"));
                             ll.setToken(rid);
 
-                            int seat_position = findPositionByName(rid);
+                            int seat_position = findSeatByUserId(rid);
 
                             // Each matched pair is appended to that seat's list without clearing
                             // it first. Row indexes therefore follow whatever the list already
@@ -1894,12 +1894,12 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
                                 // The label is the requester's short name and side, then the
                                 // challenger's short name and side, for example "Ann(A) vs
                                 // Bob(B)"-style text built by shortName and sideLabel.
-                                String xxx = (shortName(getBetLabel(rid)) + sideLabel(rid, aid, bid) + " vs " + shortName(getBetLabel(cid)) + sideLabel(cid, aid, bid));
+                                String xxx = (shortName(getDisplayName(rid)) + sideLabel(rid, aid, bid) + " vs " + shortName(getDisplayName(cid)) + sideLabel(cid, aid, bid));
                                 userBetText[posBottomCenter][myBets.size() - 1].setText("" + xxx);
 
                                 // Our own pairs always get the personal glow and info backgrounds.
-                                setCellBackground(posBottomCenter, myBets.size() - 1, R.drawable.my_glow);
-                                setCellBackgroundAlt(posBottomCenter, myBets.size() - 1, R.drawable.my_info);
+                                setBetTextBackground(posBottomCenter, myBets.size() - 1, R.drawable.my_glow);
+                                setBetSelectBackground(posBottomCenter, myBets.size() - 1, R.drawable.my_info);
                             } else if (seat_position == area3Id) {
 
                                 area3Bets.add(ll);
@@ -1910,20 +1910,20 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
                                 userBetChipIcon[posBottomLeft][area3Bets.size() - 1].setVisibility(View.GONE);
                                 userBetAb[posBottomLeft][area3Bets.size() - 1].setVisibility(View.GONE);
 
-                                String xxx = (shortName(getBetLabel(rid)) + sideLabel(rid, aid, bid) + " vs " +
-                                        shortName(getBetLabel(cid)) + sideLabel(cid, aid, bid));
+                                String xxx = (shortName(getDisplayName(rid)) + sideLabel(rid, aid, bid) + " vs " +
+                                        shortName(getDisplayName(cid)) + sideLabel(cid, aid, bid));
 
                                 userBetText[posBottomLeft][area3Bets.size() - 1].setText("" + xxx);
 
                                 // Other seats' pairs start with the neutral info background.
-                                setCellBackgroundAlt(posBottomLeft, area3Bets.size() - 1, R.drawable.info_1);
+                                setBetSelectBackground(posBottomLeft, area3Bets.size() - 1, R.drawable.info_1);
 
                                 // The personal backgrounds are used when our uid, stored as the
                                 // Record name, is either side of the pair.
                                 if (myPlayer.getName().equals(jsonarrX.getJSONObject(i).getString("cid")) ||
                                         myPlayer.getName().equals(jsonarrX.getJSONObject(i).getString("rid"))) {
-                                    setCellBackground(posBottomLeft, area3Bets.size() - 1, R.drawable.my_glow);
-                                    setCellBackgroundAlt(posBottomLeft, area3Bets.size() - 1, R.drawable.my_info);
+                                    setBetTextBackground(posBottomLeft, area3Bets.size() - 1, R.drawable.my_glow);
+                                    setBetSelectBackground(posBottomLeft, area3Bets.size() - 1, R.drawable.my_info);
                                 }
                             } else if (seat_position == area0Id) {
                                 area0Bets.add(ll);
@@ -1934,15 +1934,15 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
                                 userBetChipIcon[posTopLeft][area0Bets.size() - 1].setVisibility(View.GONE);
                                 userBetAb[posTopLeft][area0Bets.size() - 1].setVisibility(View.GONE);
 
-                                String xxx = (shortName(getBetLabel(rid)) + sideLabel(rid, aid, bid) + " vs " + shortName(getBetLabel(cid)) + sideLabel(cid, aid, bid));
+                                String xxx = (shortName(getDisplayName(rid)) + sideLabel(rid, aid, bid) + " vs " + shortName(getDisplayName(cid)) + sideLabel(cid, aid, bid));
                                 userBetText[posTopLeft][area0Bets.size() - 1].setText("" + xxx);
 
-                                setCellBackgroundAlt(posTopLeft, area0Bets.size() - 1, R.drawable.info_1);
+                                setBetSelectBackground(posTopLeft, area0Bets.size() - 1, R.drawable.info_1);
 
                                 if (myPlayer.getName().equals(jsonarrX.getJSONObject(i).getString("cid")) ||
                                         myPlayer.getName().equals(jsonarrX.getJSONObject(i).getString("rid"))) {
-                                    setCellBackground(posTopLeft, area0Bets.size() - 1, R.drawable.my_glow);
-                                    setCellBackgroundAlt(posTopLeft, area0Bets.size() - 1, R.drawable.my_info);
+                                    setBetTextBackground(posTopLeft, area0Bets.size() - 1, R.drawable.my_glow);
+                                    setBetSelectBackground(posTopLeft, area0Bets.size() - 1, R.drawable.my_info);
                                 }
                             } else if (seat_position == area1Id) {
                                 area1Bets.add(ll);
@@ -1953,13 +1953,13 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
                                 userBetChipIcon[posTopCenter][area1Bets.size() - 1].setVisibility(View.GONE);
                                 userBetAb[posTopCenter][area1Bets.size() - 1].setVisibility(View.GONE);
 
-                                String xxx = (shortName(getBetLabel(rid)) + sideLabel(rid, aid, bid) + " vs " + shortName(getBetLabel(cid)) + sideLabel(cid, aid, bid));
+                                String xxx = (shortName(getDisplayName(rid)) + sideLabel(rid, aid, bid) + " vs " + shortName(getDisplayName(cid)) + sideLabel(cid, aid, bid));
                                 userBetText[posTopCenter][area1Bets.size() - 1].setText("" + xxx);
-                                setCellBackgroundAlt(posTopCenter, area1Bets.size() - 1, R.drawable.info_1);
+                                setBetSelectBackground(posTopCenter, area1Bets.size() - 1, R.drawable.info_1);
                                 if (myPlayer.getName().equals(jsonarrX.getJSONObject(i).getString("cid")) ||
                                         myPlayer.getName().equals(jsonarrX.getJSONObject(i).getString("rid"))) {
-                                    setCellBackground(posTopCenter, area1Bets.size() - 1, R.drawable.my_glow);
-                                    setCellBackgroundAlt(posTopCenter, area1Bets.size() - 1, R.drawable.my_info);
+                                    setBetTextBackground(posTopCenter, area1Bets.size() - 1, R.drawable.my_glow);
+                                    setBetSelectBackground(posTopCenter, area1Bets.size() - 1, R.drawable.my_info);
                                 }
                             } else if (seat_position == area2Id) {
                                 area2Bets.add(ll);
@@ -1968,14 +1968,14 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
                                 userBetDetail[posTopRight][area2Bets.size() - 1].setVisibility(View.VISIBLE);
                                 userBetChipIcon[posTopRight][area2Bets.size() - 1].setVisibility(View.GONE);
                                 userBetAb[posTopRight][area2Bets.size() - 1].setVisibility(View.GONE);
-                                String xxx = (shortName(getBetLabel(rid)) + sideLabel(rid, aid, bid) + " vs " + shortName(getBetLabel(cid)) + sideLabel(cid, aid, bid));
+                                String xxx = (shortName(getDisplayName(rid)) + sideLabel(rid, aid, bid) + " vs " + shortName(getDisplayName(cid)) + sideLabel(cid, aid, bid));
                                 userBetText[posTopRight][area2Bets.size() - 1].setText("" + xxx);
 
-                                setCellBackgroundAlt(posTopRight, area2Bets.size() - 1, R.drawable.info_1);
+                                setBetSelectBackground(posTopRight, area2Bets.size() - 1, R.drawable.info_1);
                                 if (myPlayer.getName().equals(jsonarrX.getJSONObject(i).getString("cid")) ||
                                         myPlayer.getName().equals(jsonarrX.getJSONObject(i).getString("rid"))) {
-                                    setCellBackground(posTopRight, area2Bets.size() - 1, R.drawable.my_glow);
-                                    setCellBackgroundAlt(posTopRight, area2Bets.size() - 1, R.drawable.my_info);
+                                    setBetTextBackground(posTopRight, area2Bets.size() - 1, R.drawable.my_glow);
+                                    setBetSelectBackground(posTopRight, area2Bets.size() - 1, R.drawable.my_info);
                                 }
                             } else if (seat_position == area5Id) {
                                 area5Bets.add(ll);
@@ -1984,13 +1984,13 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
                                 userBetDetail[posBottomRight][area5Bets.size() - 1].setVisibility(View.VISIBLE);
                                 userBetChipIcon[posBottomRight][area5Bets.size() - 1].setVisibility(View.GONE);
                                 userBetAb[posBottomRight][area5Bets.size() - 1].setVisibility(View.GONE);
-                                String xxx = (shortName(getBetLabel(rid)) + sideLabel(rid, aid, bid) + " vs " + shortName(getBetLabel(cid)) + sideLabel(cid, aid, bid));
+                                String xxx = (shortName(getDisplayName(rid)) + sideLabel(rid, aid, bid) + " vs " + shortName(getDisplayName(cid)) + sideLabel(cid, aid, bid));
                                 userBetText[posBottomRight][area5Bets.size() - 1].setText("" + xxx);
-                                setCellBackgroundAlt(posBottomRight, area5Bets.size() - 1, R.drawable.info_1);
+                                setBetSelectBackground(posBottomRight, area5Bets.size() - 1, R.drawable.info_1);
                                 if (myPlayer.getName().equals(jsonarrX.getJSONObject(i).getString("cid")) ||
                                         myPlayer.getName().equals(jsonarrX.getJSONObject(i).getString("rid"))) {
-                                    setCellBackground(posBottomRight, area5Bets.size() - 1, R.drawable.my_glow);
-                                    setCellBackgroundAlt(posBottomRight, area5Bets.size() - 1, R.drawable.my_info);
+                                    setBetTextBackground(posBottomRight, area5Bets.size() - 1, R.drawable.my_glow);
+                                    setBetSelectBackground(posBottomRight, area5Bets.size() - 1, R.drawable.my_info);
                                 }
                             }
                         }
@@ -2048,11 +2048,11 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
      * Draws one seat's count, avatar and gift. It also counts the seat toward game.playerCount,
      * once per call.
      */
-    private void setSeatUser(int seat_index) {
-        Logger.log("WEEE setUserData: seatIndex: " + seat_index + ",, mySeatIndex: " + mySeatIndex);
+    private void setSeatUser(int seatIndex) {
+        Logger.log("WEEE setUserData: seatIndex: " + seatIndex + ",, mySeatIndex: " + mySeatIndex);
         game.playerCount++;
 
-        if (seat_index == mySeatIndex) {
+        if (seatIndex == mySeatIndex) {
             updateMyChips();
 
             // Our own avatar comes from the stored user picture. Other seats use their Record id
@@ -2068,7 +2068,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
             } else {
                 d_2.a().a(game.resolveUrl(myPlayer.getNote()), userGift[posBottomCenter], giftOptions);
             }
-        } else if (seat_index == area3Id) {
+        } else if (seatIndex == area3Id) {
             // Other seats show the first word of the Record field filled from "un", the display
             // name.
             userName[posBottomLeft].setText("" + game.firstWord(area3Player.getPicture()));
@@ -2081,7 +2081,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
             } else {
                 d_2.a().a(game.resolveUrl(area3Player.getNote()), userGift[posBottomLeft], giftOptions);
             }
-        } else if (seat_index == area0Id) {
+        } else if (seatIndex == area0Id) {
             userName[posTopLeft].setText("" + game.firstWord(area0Player.getPicture()));
 
             d_2.a().a(game.resolveUrl(area0Player.getId()), userImage[posTopLeft], avatarOptions);
@@ -2092,8 +2092,8 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
             } else {
                 d_2.a().a(game.resolveUrl(area0Player.getNote()), userGift[posTopLeft], giftOptions);
             }
-        } else if (seat_index == area1Id) {
-            // Reached only when seat_index equals area1Id and none of the earlier seats. It
+        } else if (seatIndex == area1Id) {
+            // Reached only when seatIndex equals area1Id and none of the earlier seats. It
             // reads area1Player, which this method does not fill.
             userName[posTopCenter].setText("" + game.firstWord(area1Player.getPicture()));
 
@@ -2105,7 +2105,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
             } else {
                 d_2.a().a(game.resolveUrl(area1Player.getNote()), userGift[posTopCenter], giftOptions);
             }
-        } else if (seat_index == area2Id) {
+        } else if (seatIndex == area2Id) {
             userName[posTopRight].setText("" + game.firstWord(area2Player.getPicture()));
 
             d_2.a().a(game.resolveUrl(area2Player.getId()), userImage[posTopRight], avatarOptions);
@@ -2116,7 +2116,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
             } else {
                 d_2.a().a(game.resolveUrl(area2Player.getNote()), userGift[posTopRight], giftOptions);
             }
-        } else if (seat_index == area5Id) {
+        } else if (seatIndex == area5Id) {
             userName[posBottomRight].setText("" + game.firstWord(area5Player.getPicture()));
             d_2.a().a(game.resolveUrl(area5Player.getId()), userImage[posBottomRight], avatarOptions);
             userGift[posBottomRight].setVisibility(View.VISIBLE);
@@ -2292,7 +2292,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 					PlayingActivity.this.handleTurnResult(msg.obj.toString());
 				} else if (msg.what == 1016) {
 					PlayingActivity.this.bottomLinear.setVisibility(View.GONE);
-					PlayingActivity.this.showRoundResult(msg.obj.toString());
+					PlayingActivity.this.dealCards(msg.obj.toString());
 				} else if (msg.what == 1010) {
 					PlayingActivity.this.handleRoundStart(msg.obj.toString());
 					PlayingActivity.this.showNotification("New round started...");
@@ -2506,13 +2506,13 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 				// animation follows.
 				animationEnabled = true;
 				JSONObject data = jsonObject.getJSONObject("data");
-				int fromSeat = findPositionByName(data.getString("uid"));
+				int fromSeat = findSeatByUserId(data.getString("uid"));
 				String gift = game.resolveUrl(data.getString("gift"));
 				// "private" sends one chip from the sender to one receiver. Every other type plays
 				// the gift on the sender's avatar and sends a chip to each seat whose Record is
 				// set.
 				if (data.getString("type").equals("private")) {
-					int toSeat = findPositionByName(data.getString("oid"));
+					int toSeat = findSeatByUserId(data.getString("oid"));
 					Logger.log("weeee fromSeat: " + fromSeat + ",, toSeat:: " + toSeat);
 					// If the sender's id matches none of the six seat fields, neither branch runs
 					// and nothing is drawn. The same holds for an unmatched receiver.
@@ -3153,7 +3153,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 
     /**
      * Chat of type "table" is stored as not selected, and any other type is stored as selected and
-     * drawn as a private bubble. The stored title comes from getBetLabel on the sender's uid.
+     * drawn as a private bubble. The stored title comes from getDisplayName on the sender's uid.
      */
     private void handleTableMessage(String response) {
         boolean isPrivate = false;
@@ -3168,14 +3168,14 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
                     item.setSelected(false);
                     item.setUrl(data.getString("uid"));
                     item.setSubtitle(data.getString("msg"));
-                    item.setTitle(getBetLabel(data.getString("uid")));
+                    item.setTitle(getDisplayName(data.getString("uid")));
                     game.chatMessages.add(item);
                 } else {
                     Item item = new Item();
                     item.setSelected(true);
                     item.setUrl(data.getString("uid"));
                     item.setSubtitle(data.getString("msg"));
-                    item.setTitle(getBetLabel(data.getString("uid")));
+                    item.setTitle(getDisplayName(data.getString("uid")));
 
                     game.chatMessages.add(item);
 
@@ -3186,7 +3186,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
                 // A sender's table seat is mapped to a screen slot. Our own seat always shows in
                 // slot 4, and a sender in no known seat gets no bubble, although the message stays
                 // in the list.
-                int chatSeat = findPositionByName(data.getString("uid"));
+                int chatSeat = findSeatByUserId(data.getString("uid"));
 
                 if (chatSeat == mySeatIndex) {
                     showChatBubble(posBottomCenter, message, isPrivate);
@@ -3218,8 +3218,8 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
      * Any timer already running for this seat is cancelled first, so a new message restarts the 4
      * s hide delay instead of being hidden early by the older timer.
      */
-    private void showChatBubble(final int seat, String msg, boolean i_p) {
-        if (i_p == true) {
+    private void showChatBubble(final int seat, String msg, boolean isPrivate) {
+        if (isPrivate == true) {
             userChat[seat].setBackgroundResource(R.drawable.chat_popup_down_private);
             userChat[seat].setTextColor(Color.parseColor("#ffffff"));
         } else {
@@ -3459,8 +3459,8 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
                     // The winning side is "a" or anything else. When "a" wins, the pair's "aid"
                     // seat gains the chips and its "bid" seat loses them; otherwise the roles
                     // swap.
-                    int preferenceNameIndex = findPositionByName(inner.getString(context));
-                    int contextIndex = findPositionByName(inner.getString(preferenceName));
+                    int preferenceNameIndex = findSeatByUserId(inner.getString(context));
+                    int contextIndex = findSeatByUserId(inner.getString(preferenceName));
                     int chipsA = inner.getInt("chips");
                     int left0;
                     int top0;
@@ -3731,12 +3731,12 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
         }
     }
 
-    private void setCellBackground(int row, int col, int resId) {
-        userBetText[row][col].setBackgroundResource(resId);
+    private void setBetTextBackground(int slot, int row, int resId) {
+        userBetText[slot][row].setBackgroundResource(resId);
     }
 
-    private void setCellBackgroundAlt(int row, int col, int resId) {
-        userBetChipSelect[row][col].setBackgroundResource(resId);
+    private void setBetSelectBackground(int slot, int row, int resId) {
+        userBetChipSelect[slot][row].setBackgroundResource(resId);
     }
 
 	/**
@@ -3767,7 +3767,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 				betPlayer.setLocale("");
 				// The seat comes from the uid, so requests are grouped by requester rather than by
 				// the order they arrive.
-				int pos = findPositionByName(objData.getString("uid"));
+				int pos = findSeatByUserId(objData.getString("uid"));
 				placeSeatBet(pos, betPlayer);
 
 			} else {
@@ -3838,10 +3838,10 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 								String baharId = myBets.get(i)
 										.getRegion();
 
-								String s = shortName(getBetLabel(firstId))
+								String s = shortName(getDisplayName(firstId))
 										+ sideLabel(firstId, andarId, baharId)
 										+ " vs "
-										+ shortName(getBetLabel(secondId))
+										+ shortName(getDisplayName(secondId))
 										+ sideLabel(secondId, andarId, baharId);
 
 								userBetText[posBottomCenter][i].setText("" + s);
@@ -3853,16 +3853,16 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 										.setVisibility(View.GONE);
 								// On this player's own seat, every matched row gets the highlight
 								// with no id check.
-								setCellBackground(posBottomCenter, i,
+								setBetTextBackground(posBottomCenter, i,
 										R.drawable.my_glow);
-								setCellBackgroundAlt(posBottomCenter, i,
+								setBetSelectBackground(posBottomCenter, i,
 										R.drawable.my_info);
 
 							} else {
 								userBetText[posBottomCenter][i].setText(""
 										+ myBets.get(i).getLevel());
-								setCellBackground(posBottomCenter, i, 0);
-								setCellBackgroundAlt(posBottomCenter, i,
+								setBetTextBackground(posBottomCenter, i, 0);
+								setBetSelectBackground(posBottomCenter, i,
 										R.drawable.closee);
 								userBetDetail[posBottomCenter][i]
 										.setVisibility(View.VISIBLE);
@@ -3923,14 +3923,14 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 								String andarId = area3Bets.get(i).getPhone();
 								String baharId = area3Bets.get(i).getRegion();
 
-								String s = shortName(getBetLabel(firstId))
+								String s = shortName(getDisplayName(firstId))
 										+ sideLabel(firstId, andarId, baharId)
 										+ " vs "
-										+ shortName(getBetLabel(secondId))
+										+ shortName(getDisplayName(secondId))
 										+ sideLabel(secondId, andarId, baharId);
 								userBetText[posBottomLeft][i].setText("" + s);
-								setCellBackground(posBottomLeft, i, 0);
-								setCellBackgroundAlt(posBottomLeft, i,
+								setBetTextBackground(posBottomLeft, i, 0);
+								setBetSelectBackground(posBottomLeft, i,
 										R.drawable.info_1);
 								userBetDetail[posBottomLeft][i]
 										.setVisibility(View.VISIBLE);
@@ -3945,9 +3945,9 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 										.equals(area3Bets.get(i).getLocale()))) {
 
 								} else {
-									setCellBackground(posBottomLeft, i,
+									setBetTextBackground(posBottomLeft, i,
 											R.drawable.my_glow);
-									setCellBackgroundAlt(posBottomLeft, i,
+									setBetSelectBackground(posBottomLeft, i,
 											R.drawable.my_info);
 
 								}
@@ -3955,8 +3955,8 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 							} else {
 								userBetText[posBottomLeft][i].setText(""
 										+ area3Bets.get(i).getLevel());
-								setCellBackground(posBottomLeft, i, 0);
-								setCellBackgroundAlt(posBottomLeft, i,
+								setBetTextBackground(posBottomLeft, i, 0);
+								setBetSelectBackground(posBottomLeft, i,
 										R.drawable.closee);
 								userBetDetail[posBottomLeft][i]
 										.setVisibility(View.VISIBLE);
@@ -4004,14 +4004,14 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 								String andarId = area0Bets.get(i).getPhone();
 								String baharId = area0Bets.get(i).getRegion();
 
-								String s = shortName(getBetLabel(firstId))
+								String s = shortName(getDisplayName(firstId))
 										+ sideLabel(firstId, andarId, baharId)
 										+ " vs "
-										+ shortName(getBetLabel(secondId))
+										+ shortName(getDisplayName(secondId))
 										+ sideLabel(secondId, andarId, baharId);
 								userBetText[posTopLeft][i].setText("" + s);
-								setCellBackground(posTopLeft, i, 0);
-								setCellBackgroundAlt(posTopLeft, i,
+								setBetTextBackground(posTopLeft, i, 0);
+								setBetSelectBackground(posTopLeft, i,
 										R.drawable.info_1);
 								userBetDetail[posTopLeft][i]
 										.setVisibility(View.VISIBLE);
@@ -4023,18 +4023,18 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 										.equals(area0Bets.get(i).getLocale()))) {
 
 								} else {
-									setCellBackground(posTopLeft, i,
+									setBetTextBackground(posTopLeft, i,
 											R.drawable.my_glow);
-									setCellBackgroundAlt(posTopLeft, i,
+									setBetSelectBackground(posTopLeft, i,
 											R.drawable.my_info);
 								}
 
 							} else {
 								userBetText[posTopLeft][i].setText(""
 										+ area0Bets.get(i).getLevel());
-								setCellBackground(posTopLeft, i, 0);
+								setBetTextBackground(posTopLeft, i, 0);
 
-								setCellBackgroundAlt(posTopLeft, i,
+								setBetSelectBackground(posTopLeft, i,
 										R.drawable.closee);
 
 								userBetDetail[posTopLeft][i]
@@ -4081,15 +4081,15 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 								String andarId = area1Bets.get(i).getPhone();
 								String baharId = area1Bets.get(i).getRegion();
 
-								String s = shortName(getBetLabel(firstId))
+								String s = shortName(getDisplayName(firstId))
 										+ sideLabel(firstId, andarId, baharId)
 										+ " vs "
-										+ shortName(getBetLabel(secondId))
+										+ shortName(getDisplayName(secondId))
 										+ sideLabel(secondId, andarId, baharId);
 								userBetText[posTopCenter][i].setText("" + s);
 
-								setCellBackground(posTopCenter, i, 0);
-								setCellBackgroundAlt(posTopCenter, i,
+								setBetTextBackground(posTopCenter, i, 0);
+								setBetSelectBackground(posTopCenter, i,
 										R.drawable.info_1);
 								userBetDetail[posTopCenter][i]
 										.setVisibility(View.VISIBLE);
@@ -4100,16 +4100,16 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 										.getToken())
 										|| myPlayer.getName().equals(
 												area1Bets.get(i).getLocale())) {
-									setCellBackground(posTopCenter, i,
+									setBetTextBackground(posTopCenter, i,
 											R.drawable.my_glow);
-									setCellBackgroundAlt(posTopCenter, i,
+									setBetSelectBackground(posTopCenter, i,
 											R.drawable.my_info);
 								}
 							} else {
 								userBetText[posTopCenter][i].setText(""
 										+ area1Bets.get(i).getLevel());
-								setCellBackground(posTopCenter, i, 0);
-								setCellBackgroundAlt(posTopCenter, i,
+								setBetTextBackground(posTopCenter, i, 0);
+								setBetSelectBackground(posTopCenter, i,
 										R.drawable.closee);
 								userBetDetail[posTopCenter][i]
 										.setVisibility(View.VISIBLE);
@@ -4162,15 +4162,15 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 
 								String baharId = area2Bets.get(i).getRegion();
 
-								String s = shortName(getBetLabel(firstId))
+								String s = shortName(getDisplayName(firstId))
 										+ sideLabel(firstId, andarId, baharId)
 										+ " vs "
-										+ shortName(getBetLabel(secondId))
+										+ shortName(getDisplayName(secondId))
 										+ sideLabel(secondId, andarId, baharId);
 								userBetText[posTopRight][i].setText("" + s);
 
-								setCellBackground(posTopRight, i, 0);
-								setCellBackgroundAlt(posTopRight, i,
+								setBetTextBackground(posTopRight, i, 0);
+								setBetSelectBackground(posTopRight, i,
 										R.drawable.info_1);
 								userBetDetail[posTopRight][i]
 										.setVisibility(View.VISIBLE);
@@ -4182,16 +4182,16 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 										.equals(area2Bets.get(i).getLocale()))) {
 
 								} else {
-									setCellBackground(posTopRight, i,
+									setBetTextBackground(posTopRight, i,
 											R.drawable.my_glow);
-									setCellBackgroundAlt(posTopRight, i,
+									setBetSelectBackground(posTopRight, i,
 											R.drawable.my_info);
 								}
 							} else {
 								userBetText[posTopRight][i].setText(""
 										+ area2Bets.get(i).getLevel());
-								setCellBackground(posTopRight, i, 0);
-								setCellBackgroundAlt(posTopRight, i,
+								setBetTextBackground(posTopRight, i, 0);
+								setBetSelectBackground(posTopRight, i,
 										R.drawable.closee);
 								userBetDetail[posTopRight][i]
 										.setVisibility(View.VISIBLE);
@@ -4242,16 +4242,16 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 										.getLocale();
 								String andarId = area5Bets.get(i).getPhone();
 								String baharId = area5Bets.get(i).getRegion();
-								String s = shortName(getBetLabel(firstId))
+								String s = shortName(getDisplayName(firstId))
 										+ sideLabel(firstId, andarId, baharId)
 										+ " vs "
-										+ shortName(getBetLabel(secondId))
+										+ shortName(getDisplayName(secondId))
 										+ sideLabel(secondId, andarId, baharId);
 								userBetText[posBottomRight][i].setText("" + s);
 
-								setCellBackground(posBottomRight, i, 0);
+								setBetTextBackground(posBottomRight, i, 0);
 
-								setCellBackgroundAlt(posBottomRight, i,
+								setBetSelectBackground(posBottomRight, i,
 										R.drawable.info_1);
 
 								userBetDetail[posBottomRight][i]
@@ -4266,16 +4266,16 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 										.equals(area5Bets.get(i).getLocale()))) {
 
 								} else {
-									setCellBackground(posBottomRight, i,
+									setBetTextBackground(posBottomRight, i,
 											R.drawable.my_glow);
-									setCellBackgroundAlt(posBottomRight, i,
+									setBetSelectBackground(posBottomRight, i,
 											R.drawable.my_info);
 								}
 							} else {
 								userBetText[posBottomRight][i].setText(""
 										+ area5Bets.get(i).getLevel());
-								setCellBackground(posBottomRight, i, 0);
-								setCellBackgroundAlt(posBottomRight, i,
+								setBetTextBackground(posBottomRight, i, 0);
+								setBetSelectBackground(posBottomRight, i,
 										R.drawable.closee);
 								userBetDetail[posBottomRight][i]
 										.setVisibility(View.VISIBLE);
@@ -4326,7 +4326,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 
 				// The seat is looked up from rid, the requester, so the request is searched only
 				// in that seat's list.
-				int position = findPositionByName(rId);
+				int position = findSeatByUserId(rId);
 				if (position == mySeatIndex) {
 					// The sound plays only while the table is in front and the device is not
 					// locked.
@@ -4351,16 +4351,16 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 
 							String cName = cId;
 
-							String s = shortName(getBetLabel(rId))
+							String s = shortName(getDisplayName(rId))
 									+ sideLabel(rId, aId, bId)
 									+ " vs "
-									+ shortName(getBetLabel(cName))
+									+ shortName(getDisplayName(cName))
 									+ sideLabel(cName, aId, bId);
 
 							userBetText[posBottomCenter][i].setText("" + s);
 
-							setCellBackground(posBottomCenter, i, R.drawable.my_glow);
-							setCellBackgroundAlt(posBottomCenter, i,
+							setBetTextBackground(posBottomCenter, i, R.drawable.my_glow);
+							setBetSelectBackground(posBottomCenter, i,
 									R.drawable.my_info);
 						}
 					}
@@ -4376,24 +4376,24 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 
 							userBetAb[posBottomLeft][i].setVisibility(View.GONE);
 							userBetChipIcon[posBottomLeft][i].setVisibility(View.GONE);
-							String s = shortName(getBetLabel(rId))
+							String s = shortName(getDisplayName(rId))
 									+ sideLabel(rId, aId, bId)
 									+ " vs "
-									+ shortName(getBetLabel(cId))
+									+ shortName(getDisplayName(cId))
 									+ sideLabel(cId, aId, bId);
 
 							userBetText[posBottomLeft][i].setText("" + s);
-							setCellBackground(posBottomLeft, i, 0);
-							setCellBackgroundAlt(posBottomLeft, i, R.drawable.info_1);
+							setBetTextBackground(posBottomLeft, i, 0);
+							setBetSelectBackground(posBottomLeft, i, R.drawable.info_1);
 							// The highlight applies when this player is either side of the match.
 							// Here the opponent is cid and the requester is rid.
 							if (!(myPlayer.getName().equals(cId) || myPlayer
 									.getName().equals(rId))) {
 
 							} else {
-								setCellBackground(posBottomLeft, i,
+								setBetTextBackground(posBottomLeft, i,
 										R.drawable.my_glow);
-								setCellBackgroundAlt(posBottomLeft, i,
+								setBetSelectBackground(posBottomLeft, i,
 										R.drawable.my_info);
 							}
 						}
@@ -4412,24 +4412,24 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 
 							userBetAb[posTopLeft][i].setVisibility(View.GONE);
 							userBetChipIcon[posTopLeft][i].setVisibility(View.GONE);
-							String s = shortName(getBetLabel(rId))
+							String s = shortName(getDisplayName(rId))
 									+ sideLabel(rId, aId, bId)
 									+ " vs "
-									+ shortName(getBetLabel(cId))
+									+ shortName(getDisplayName(cId))
 									+ sideLabel(cId, aId, bId);
 
 							userBetText[posTopLeft][i].setText("" + s);
 
-							setCellBackground(posTopLeft, i, 0);
-							setCellBackgroundAlt(posTopLeft, i,
+							setBetTextBackground(posTopLeft, i, 0);
+							setBetSelectBackground(posTopLeft, i,
 									R.drawable.info_1);
 							if (!(myPlayer.getName().equals(cId) || myPlayer
 									.getName().equals(rId))) {
 
 							} else {
-								setCellBackground(posTopLeft, i,
+								setBetTextBackground(posTopLeft, i,
 										R.drawable.my_glow);
-								setCellBackgroundAlt(posTopLeft, i,
+								setBetSelectBackground(posTopLeft, i,
 										R.drawable.my_info);
 							}
 
@@ -4449,23 +4449,23 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 
 							userBetAb[posTopCenter][i].setVisibility(View.GONE);
 							userBetChipIcon[posTopCenter][i].setVisibility(View.GONE);
-							String s = shortName(getBetLabel(rId))
+							String s = shortName(getDisplayName(rId))
 									+ sideLabel(rId, aId, bId)
 									+ " vs "
-									+ shortName(getBetLabel(cId))
+									+ shortName(getDisplayName(cId))
 									+ sideLabel(cId, aId, bId);
 
 							userBetText[posTopCenter][i].setText("" + s);
 
-							setCellBackground(posTopCenter, i, 0);
-							setCellBackgroundAlt(posTopCenter, i, R.drawable.info_1);
+							setBetTextBackground(posTopCenter, i, 0);
+							setBetSelectBackground(posTopCenter, i, R.drawable.info_1);
 							if (!(myPlayer.getName().equals(cId) || myPlayer
 									.getName().equals(rId))) {
 
 							} else {
-								setCellBackground(posTopCenter, i,
+								setBetTextBackground(posTopCenter, i,
 										R.drawable.my_glow);
-								setCellBackgroundAlt(posTopCenter, i,
+								setBetSelectBackground(posTopCenter, i,
 										R.drawable.my_info);
 							}
 
@@ -4487,23 +4487,23 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 							userBetAb[posTopRight][i].setVisibility(View.GONE);
 							userBetChipIcon[posTopRight][i]
 									.setVisibility(View.GONE);
-							String s = shortName(getBetLabel(rId))
+							String s = shortName(getDisplayName(rId))
 									+ sideLabel(rId, aId, bId)
 									+ " vs "
-									+ shortName(getBetLabel(cId))
+									+ shortName(getDisplayName(cId))
 									+ sideLabel(cId, aId, bId);
 
 							userBetText[posTopRight][i].setText("" + s);
-							setCellBackground(posTopRight, i, 0);
-							setCellBackgroundAlt(posTopRight, i,
+							setBetTextBackground(posTopRight, i, 0);
+							setBetSelectBackground(posTopRight, i,
 									R.drawable.info_1);
 							if (!(myPlayer.getName().equals(cId) || myPlayer
 									.getName().equals(rId))) {
 
 							} else {
-								setCellBackground(posTopRight, i,
+								setBetTextBackground(posTopRight, i,
 										R.drawable.my_glow);
-								setCellBackgroundAlt(posTopRight, i,
+								setBetSelectBackground(posTopRight, i,
 										R.drawable.my_info);
 							}
 
@@ -4524,24 +4524,24 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 							userBetAb[posBottomRight][i].setVisibility(View.GONE);
 							userBetChipIcon[posBottomRight][i]
 									.setVisibility(View.GONE);
-							String s = shortName(getBetLabel(rId))
+							String s = shortName(getDisplayName(rId))
 									+ sideLabel(rId, aId, bId)
 									+ " vs "
-									+ shortName(getBetLabel(cId))
+									+ shortName(getDisplayName(cId))
 									+ sideLabel(cId, aId, bId);
 
 							userBetText[posBottomRight][i].setText("" + s);
 
-							setCellBackground(posBottomRight, i, 0);
-							setCellBackgroundAlt(posBottomRight, i,
+							setBetTextBackground(posBottomRight, i, 0);
+							setBetSelectBackground(posBottomRight, i,
 									R.drawable.info_1);
 							if (!(myPlayer.getName().equals(cId) || myPlayer
 									.getName().equals(rId))) {
 
 							} else {
-								setCellBackground(posBottomRight, i,
+								setBetTextBackground(posBottomRight, i,
 										R.drawable.my_glow);
-								setCellBackgroundAlt(posBottomRight, i,
+								setBetSelectBackground(posBottomRight, i,
 										R.drawable.my_info);
 							}
 
@@ -4616,8 +4616,8 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 			this.userBetDetail[posBottomCenter][(this.myBets.size() - 1)].setVisibility(View.VISIBLE);
 			this.userBetText[posBottomCenter][(this.myBets.size() - 1)].setText(player.getLevel() + "");
 			// The player's own seat uses the closee cell art, while every other seat uses select.
-			this.setCellBackground(posBottomCenter, (this.myBets.size() - 1), 0);
-			this.setCellBackgroundAlt(posBottomCenter, (this.myBets.size() - 1), R.drawable.closee);
+			this.setBetTextBackground(posBottomCenter, (this.myBets.size() - 1), 0);
+			this.setBetSelectBackground(posBottomCenter, (this.myBets.size() - 1), R.drawable.closee);
 			this.userBetAb[posBottomCenter][(this.myBets.size() - 1)].setVisibility(View.VISIBLE);
 			this.userBetChipIcon[posBottomCenter][(this.myBets.size() - 1)].setVisibility(View.VISIBLE);
 
@@ -4645,8 +4645,8 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 			this.userBetLinear[posBottomLeft].setVisibility(View.VISIBLE);
 			this.userBetDetail[posBottomLeft][(this.area3Bets.size() - 1)].setVisibility(View.VISIBLE);
 			this.userBetText[posBottomLeft][(this.area3Bets.size() - 1)].setText(player.getLevel() + "");
-			this.setCellBackground(posBottomLeft, (this.area3Bets.size() - 1), 0);
-			this.setCellBackgroundAlt(posBottomLeft, (this.area3Bets.size() - 1), R.drawable.select);
+			this.setBetTextBackground(posBottomLeft, (this.area3Bets.size() - 1), 0);
+			this.setBetSelectBackground(posBottomLeft, (this.area3Bets.size() - 1), R.drawable.select);
 			this.userBetAb[posBottomLeft][(this.area3Bets.size() - 1)].setVisibility(View.VISIBLE);
 			this.userBetChipIcon[posBottomLeft][(this.area3Bets.size() - 1)].setVisibility(View.VISIBLE);
 
@@ -4664,8 +4664,8 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 
 			this.userBetDetail[posTopLeft][(this.area0Bets.size() - 1)].setVisibility(View.VISIBLE);
 			this.userBetText[posTopLeft][(this.area0Bets.size() - 1)].setText(player.getLevel() + "");
-			this.setCellBackground(posTopLeft, (this.area0Bets.size() - 1), 0);
-			this.setCellBackgroundAlt(posTopLeft, (this.area0Bets.size() - 1), R.drawable.select);
+			this.setBetTextBackground(posTopLeft, (this.area0Bets.size() - 1), 0);
+			this.setBetSelectBackground(posTopLeft, (this.area0Bets.size() - 1), R.drawable.select);
 			this.userBetAb[posTopLeft][(this.area0Bets.size() - 1)].setVisibility(View.VISIBLE);
 			this.userBetChipIcon[posTopLeft][(this.area0Bets.size() - 1)].setVisibility(View.VISIBLE);
 
@@ -4683,8 +4683,8 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 		
 			this.userBetDetail[posTopCenter][(this.area1Bets.size() - 1)].setVisibility(View.VISIBLE);
 			this.userBetText[posTopCenter][(this.area1Bets.size() - 1)].setText(player.getLevel() + "");
-			this.setCellBackground(posTopCenter, (this.area1Bets.size() - 1), 0);
-			this.setCellBackgroundAlt(posTopCenter, (this.area1Bets.size() - 1), R.drawable.select);
+			this.setBetTextBackground(posTopCenter, (this.area1Bets.size() - 1), 0);
+			this.setBetSelectBackground(posTopCenter, (this.area1Bets.size() - 1), R.drawable.select);
 			this.userBetAb[posTopCenter][(this.area1Bets.size() - 1)].setVisibility(View.VISIBLE);
 			this.userBetChipIcon[posTopCenter][(this.area1Bets.size() - 1)].setVisibility(View.VISIBLE);
 		
@@ -4700,8 +4700,8 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 			this.userBetLinear[posTopRight].setVisibility(View.VISIBLE);
 			this.userBetDetail[posTopRight][(this.area2Bets.size() - 1)].setVisibility(View.VISIBLE);
 			this.userBetText[posTopRight][(this.area2Bets.size() - 1)].setText(player.getLevel() + "");
-			this.setCellBackground(posTopRight, (this.area2Bets.size() - 1), 0);
-			this.setCellBackgroundAlt(posTopRight, (this.area2Bets.size() - 1), R.drawable.select);
+			this.setBetTextBackground(posTopRight, (this.area2Bets.size() - 1), 0);
+			this.setBetSelectBackground(posTopRight, (this.area2Bets.size() - 1), R.drawable.select);
 			this.userBetAb[posTopRight][(this.area2Bets.size() - 1)].setVisibility(View.VISIBLE);
 			this.userBetChipIcon[posTopRight][(this.area2Bets.size() - 1)].setVisibility(View.VISIBLE);
 
@@ -4719,8 +4719,8 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 
 			this.userBetDetail[posBottomRight][(this.area5Bets.size() - 1)].setVisibility(View.VISIBLE);
 			this.userBetText[posBottomRight][(this.area5Bets.size() - 1)].setText(player.getLevel() + "");
-			this.setCellBackground(posBottomRight, (this.area5Bets.size() - 1), 0);
-			this.setCellBackgroundAlt(posBottomRight, (this.area5Bets.size() - 1), R.drawable.select);
+			this.setBetTextBackground(posBottomRight, (this.area5Bets.size() - 1), 0);
+			this.setBetSelectBackground(posBottomRight, (this.area5Bets.size() - 1), R.drawable.select);
 			this.userBetAb[posBottomRight][(this.area5Bets.size() - 1)].setVisibility(View.VISIBLE);
 			this.userBetChipIcon[posBottomRight][(this.area5Bets.size() - 1)].setVisibility(View.VISIBLE);
 
@@ -4904,7 +4904,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 				if (this.currentTurnSeat == -1) {//turn start
 					this.currentTurnSeat = data.getInt("turn");
 					this.oppTurnSeat = data.getInt("opp_turn");
-					this.showRoundResult();
+					this.showTurnsAndCollectBoot();
 				}
 				else {
 					this.userAndarStatusFrame.setVisibility(View.VISIBLE);
@@ -4998,7 +4998,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 									PlayingActivity.this.userAndarStatusFrame.setVisibility(View.GONE);
 									PlayingActivity.this.userBaharStatusFrame.setVisibility(View.GONE);
 									PlayingActivity.this.cardsTurnAnimation.setVisibility(View.GONE);
-									PlayingActivity.this.showRoundResult();
+									PlayingActivity.this.showTurnsAndCollectBoot();
 								}
 							});
 						}
@@ -5015,44 +5015,44 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 	 * opposite seat as false. The opposite-seat checks run second, so if both ids match the same
 	 * seat, false wins.
 	 */
-	private void showRoundResult() {
-		this.highlightResult(-1, false);
+	private void showTurnsAndCollectBoot() {
+		this.highlightTurn(-1, false);
 
 		if (this.currentTurnSeat == mySeatIndex)
-			this.highlightResult(posBottomCenter, true);
+			this.highlightTurn(posBottomCenter, true);
 
 		if (this.currentTurnSeat == area3Id)
-			this.highlightResult(posBottomLeft, true);
+			this.highlightTurn(posBottomLeft, true);
 
 		if (this.currentTurnSeat == area0Id)
-			this.highlightResult(posTopLeft, true);
+			this.highlightTurn(posTopLeft, true);
 
 		if (this.currentTurnSeat == area1Id)
-			this.highlightResult(posTopCenter, true);
+			this.highlightTurn(posTopCenter, true);
 
 		if (this.currentTurnSeat == area2Id)
-			this.highlightResult(posTopRight, true);
+			this.highlightTurn(posTopRight, true);
 
 		if (this.currentTurnSeat == area5Id)
-			this.highlightResult(posBottomRight, true);
+			this.highlightTurn(posBottomRight, true);
 
 		if (this.oppTurnSeat == mySeatIndex)
-			this.highlightResult(posBottomCenter, false);
+			this.highlightTurn(posBottomCenter, false);
 
 		if (this.oppTurnSeat == area3Id)
-			this.highlightResult(posBottomLeft, false);
+			this.highlightTurn(posBottomLeft, false);
 
 		if (this.oppTurnSeat == area0Id)
-			this.highlightResult(posTopLeft, false);
+			this.highlightTurn(posTopLeft, false);
 
 		if (this.oppTurnSeat == area1Id)
-			this.highlightResult(posTopCenter, false);
+			this.highlightTurn(posTopCenter, false);
 
 		if (this.oppTurnSeat == area2Id)
-			this.highlightResult(posTopRight, false);
+			this.highlightTurn(posTopRight, false);
 
 		if (this.oppTurnSeat == area5Id)
-			this.highlightResult(posBottomRight, false);
+			this.highlightTurn(posBottomRight, false);
 
 		// The collect sound plays whether or not animation is enabled.
 		this.soundPlayer.playCollectBoot();
@@ -5234,7 +5234,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 	}
 
 	@SuppressWarnings("deprecation")
-	private void highlightResult(int index, boolean isAndar) {
+	private void highlightTurn(int index, boolean isAndar) {
 		int i;
 
 		// An index of -1 resets all six slots: it stops the fade, hides their cards and returns
@@ -5415,7 +5415,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 	}
 
 	// Deals bahar and andar cards in turn until one matches the open card's value
-	private void showRoundResult(String response) {
+	private void dealCards(String response) {
 		try {
 			// Stops the betting countdown before the JSON is parsed, so the timer is cancelled and
 			// the progress view hidden even when the status is not 1 or the response fails to
@@ -5669,19 +5669,19 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 	 * Maps a record name to its seat id. Names that match no record, or match only null records,
 	 * fall back to the own seat.
 	 */
-	private int findPositionByName(String zone) {
-		if (myPlayer != null && myPlayer.getName().equals(zone)) {
+	private int findSeatByUserId(String userId) {
+		if (myPlayer != null && myPlayer.getName().equals(userId)) {
 			return mySeatIndex;
-		} else if (area3Player != null && area3Player.getName().equals(zone)) {
+		} else if (area3Player != null && area3Player.getName().equals(userId)) {
 			return area3Id;
-		} else if (area0Player != null && area0Player.getName().equals(zone)) {
+		} else if (area0Player != null && area0Player.getName().equals(userId)) {
 			return area0Id;
-		} else if (area1Player != null && area1Player.getName().equals(zone)) {
+		} else if (area1Player != null && area1Player.getName().equals(userId)) {
 			return area1Id;
-		} else if (area2Player != null && area2Player.getName().equals(zone)) {
+		} else if (area2Player != null && area2Player.getName().equals(userId)) {
 			return area2Id;
 		} else if (area5Player != null
-				&& area5Player.getName().equals(zone)) {
+				&& area5Player.getName().equals(userId)) {
 			return area5Id;
 		} else {
 			return mySeatIndex;
@@ -5711,19 +5711,19 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 	}
 
 	// Picture of the record whose name matches; falls back to the center record
-	private String getBetLabel(String zone) {
-		if (myPlayer != null && myPlayer.getName().equals(zone)) {
+	private String getDisplayName(String userId) {
+		if (myPlayer != null && myPlayer.getName().equals(userId)) {
 			return myPlayer.getPicture();
-		} else if (area3Player != null && area3Player.getName().equals(zone)) {
+		} else if (area3Player != null && area3Player.getName().equals(userId)) {
 			return area3Player.getPicture();
-		} else if (area0Player != null && area0Player.getName().equals(zone)) {
+		} else if (area0Player != null && area0Player.getName().equals(userId)) {
 			return area0Player.getPicture();
-		} else if (area1Player != null && area1Player.getName().equals(zone)) {
+		} else if (area1Player != null && area1Player.getName().equals(userId)) {
 			return area1Player.getPicture();
-		} else if (area2Player != null && area2Player.getName().equals(zone)) {
+		} else if (area2Player != null && area2Player.getName().equals(userId)) {
 			return area2Player.getPicture();
 		} else if (area5Player != null
-				&& area5Player.getName().equals(zone)) {
+				&& area5Player.getName().equals(userId)) {
 			return area5Player.getPicture();
 		} else {
 			return myPlayer.getPicture();
@@ -5733,9 +5733,9 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 	/**
 	 * The loader is shown before the request, so input is covered while the bet is pending.
 	 */
-	private void placeBet(int zoneIndex) {
+	private void selectCard(int card) {
 		loadingDialog.show();
-		game.gameClient.sendBet(zoneIndex);
+		game.gameClient.sendBet(card);
 	}
 
 	private void showTableInfo() {
