@@ -1053,7 +1053,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
         }
         int cardSize3 = 57 * game.designHeight / 1280;
         FrameLayout.LayoutParams flp76 = new FrameLayout.LayoutParams(cardSize3, cardSize3);
-        // This creates 6 by 5 card views. giftFlyViews must be at least [6][5].
+        // This creates 6 by 5 gift fly views. giftFlyViews must be at least [6][5].
         for (int j = 0; j < 6; j++) {
             for (int k = 0; k < 5; k++) {
                 giftFlyViews[j][k] = new ImageView(
@@ -1591,23 +1591,23 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
      */
     private void updateTableState(String jsondata) {
         try {
-            JSONObject jobjData = new JSONObject(jsondata);
-            if (jobjData.getInt("status") == 1) {
+            JSONObject packet = new JSONObject(jsondata);
+            if (packet.getInt("status") == 1) {
                 tableInfo = new SpeedInfo(jsondata);
                 tableInfoDialog = null;
                 exitDialog = null;
                 // Reset before the seat loop because setSeatUser adds one for every locked seat
                 // that is drawn.
                 game.playerCount = 0;
-                JSONObject iobjData = jobjData.getJSONObject("data");
-                JSONArray jsonarray = iobjData.getJSONArray("seat");
+                JSONObject data = packet.getJSONObject("data");
+                JSONArray seats = data.getJSONArray("seat");
 
-                for (int i = 0; i < jsonarray.length(); i++) {
+                for (int i = 0; i < seats.length(); i++) {
                     // Our own seat is the locked entry whose uid equals the stored user id. If no
                     // entry matches, mySeatIndex keeps its earlier value, which is 0 on a fresh
                     // activity.
-                    if (jsonarray.getJSONObject(i).length() > 0 && jsonarray.getJSONObject(i).has("lock") && jsonarray.getJSONObject(i).getInt("lock") == 1 && jsonarray.getJSONObject(i).getString("uid").equals(PreferenceManager.getStoredUserId())) {
-                        mySeatIndex = jsonarray.getJSONObject(i).getInt("si");
+                    if (seats.getJSONObject(i).length() > 0 && seats.getJSONObject(i).has("lock") && seats.getJSONObject(i).getInt("lock") == 1 && seats.getJSONObject(i).getString("uid").equals(PreferenceManager.getStoredUserId())) {
+                        mySeatIndex = seats.getJSONObject(i).getInt("si");
                         break;
                     }
                 }
@@ -1641,76 +1641,76 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
                     area5Id = 3;
                 }
                 playing_status = true;
-                for (int i = 0; i < jsonarray.length(); i++) {
-                    if (jsonarray.getJSONObject(i).length() > 0 && jsonarray.getJSONObject(i).has("lock") && jsonarray.getJSONObject(i).getInt("lock") == 1) {
-                        int seatIndex = jsonarray.getJSONObject(i).getInt("si");
+                for (int i = 0; i < seats.length(); i++) {
+                    if (seats.getJSONObject(i).length() > 0 && seats.getJSONObject(i).has("lock") && seats.getJSONObject(i).getInt("lock") == 1) {
+                        int seatIndex = seats.getJSONObject(i).getInt("si");
 
                         // mySeatIndex is tested first, so it wins if a relative seat ever holds the
                         // same number. Each branch replaces the Record, so a seat missing from
                         // this snapshot keeps its previous Record.
                         if (seatIndex == mySeatIndex) {
                             myPlayer = new Record();
-                            myPlayer.setId(jsonarray.getJSONObject(i).getString("pp"));
-                            myPlayer.setName(jsonarray.getJSONObject(i).getString("uid"));
-                            myPlayer.setPicture(jsonarray.getJSONObject(i).getString("un"));
-                            myPlayer.setCount(jsonarray.getJSONObject(i).getInt("si"));
+                            myPlayer.setId(seats.getJSONObject(i).getString("pp"));
+                            myPlayer.setName(seats.getJSONObject(i).getString("uid"));
+                            myPlayer.setPicture(seats.getJSONObject(i).getString("un"));
+                            myPlayer.setCount(seats.getJSONObject(i).getInt("si"));
                             // The chip count is read as a long and stored through setTimestamp.
                             // Records use the setters exactly as mapped here, and setSeatUser
                             // reads them back through the same getters.
-                            myPlayer.setTimestamp(jsonarray.getJSONObject(i).getLong("chips"));
+                            myPlayer.setTimestamp(seats.getJSONObject(i).getLong("chips"));
                             // A missing "gift" becomes an empty note, which setSeatUser draws as
                             // the default gift button.
-                            if (jsonarray.getJSONObject(i).has("gift")) {
-                                myPlayer.setNote(jsonarray.getJSONObject(i).getString("gift"));
+                            if (seats.getJSONObject(i).has("gift")) {
+                                myPlayer.setNote(seats.getJSONObject(i).getString("gift"));
                             } else {
                                 myPlayer.setNote("");
                             }
 
                         } else if (seatIndex == area3Id) {
                             area3Player = new Record();
-                            area3Player.setId(jsonarray.getJSONObject(i).getString("pp"));
-                            area3Player.setName(jsonarray.getJSONObject(i).getString("uid"));
-                            area3Player.setPicture(jsonarray.getJSONObject(i).getString("un"));
-                            area3Player.setCount(jsonarray.getJSONObject(i).getInt("si"));
-                            area3Player.setTimestamp(jsonarray.getJSONObject(i).getLong("chips"));
-                            if (jsonarray.getJSONObject(i).has("gift")) {
-                                area3Player.setNote(jsonarray.getJSONObject(i).getString("gift"));
+                            area3Player.setId(seats.getJSONObject(i).getString("pp"));
+                            area3Player.setName(seats.getJSONObject(i).getString("uid"));
+                            area3Player.setPicture(seats.getJSONObject(i).getString("un"));
+                            area3Player.setCount(seats.getJSONObject(i).getInt("si"));
+                            area3Player.setTimestamp(seats.getJSONObject(i).getLong("chips"));
+                            if (seats.getJSONObject(i).has("gift")) {
+                                area3Player.setNote(seats.getJSONObject(i).getString("gift"));
                             } else {
                                 area3Player.setNote("");
                             }
                         } else if (seatIndex == area0Id) {
                             area0Player = new Record();
-                            area0Player.setId(jsonarray.getJSONObject(i).getString("pp"));
-                            area0Player.setName(jsonarray.getJSONObject(i).getString("uid"));
-                            area0Player.setPicture(jsonarray.getJSONObject(i).getString("un"));
-                            area0Player.setCount(jsonarray.getJSONObject(i).getInt("si"));
-                            area0Player.setTimestamp(jsonarray.getJSONObject(i).getLong("chips"));
-                            if (jsonarray.getJSONObject(i).has("gift")) {
-                                area0Player.setNote(jsonarray.getJSONObject(i).getString("gift"));
+                            area0Player.setId(seats.getJSONObject(i).getString("pp"));
+                            area0Player.setName(seats.getJSONObject(i).getString("uid"));
+                            area0Player.setPicture(seats.getJSONObject(i).getString("un"));
+                            area0Player.setCount(seats.getJSONObject(i).getInt("si"));
+                            area0Player.setTimestamp(seats.getJSONObject(i).getLong("chips"));
+                            if (seats.getJSONObject(i).has("gift")) {
+                                area0Player.setNote(seats.getJSONObject(i).getString("gift"));
                             } else {
                                 area0Player.setNote("");
                             }
                         } else if (seatIndex == area2Id) {
                             area2Player = new Record();
-                            area2Player.setId(jsonarray.getJSONObject(i).getString("pp"));
-                            area2Player.setName(jsonarray.getJSONObject(i).getString("uid"));
-                            area2Player.setPicture(jsonarray.getJSONObject(i).getString("un"));
-                            area2Player.setCount(jsonarray.getJSONObject(i).getInt("si"));
-                            area2Player.setTimestamp(jsonarray.getJSONObject(i).getLong("chips"));
-                            if (jsonarray.getJSONObject(i).has("gift")) {
-                                area2Player.setNote(jsonarray.getJSONObject(i).getString("gift"));
+                            area2Player.setId(seats.getJSONObject(i).getString("pp"));
+                            area2Player.setName(seats.getJSONObject(i).getString("uid"));
+                            area2Player.setPicture(seats.getJSONObject(i).getString("un"));
+                            area2Player.setCount(seats.getJSONObject(i).getInt("si"));
+                            area2Player.setTimestamp(seats.getJSONObject(i).getLong("chips"));
+                            if (seats.getJSONObject(i).has("gift")) {
+                                area2Player.setNote(seats.getJSONObject(i).getString("gift"));
                             } else {
                                 area2Player.setNote("");
                             }
                         } else if (seatIndex == area5Id) {
                             area5Player = new Record();
-                            area5Player.setId(jsonarray.getJSONObject(i).getString("pp"));
-                            area5Player.setName(jsonarray.getJSONObject(i).getString("uid"));
-                            area5Player.setPicture(jsonarray.getJSONObject(i).getString("un"));
-                            area5Player.setCount(jsonarray.getJSONObject(i).getInt("si"));
-                            area5Player.setTimestamp(jsonarray.getJSONObject(i).getLong("chips"));
-                            if (jsonarray.getJSONObject(i).has("gift")) {
-                                area5Player.setNote(jsonarray.getJSONObject(i).getString("gift"));
+                            area5Player.setId(seats.getJSONObject(i).getString("pp"));
+                            area5Player.setName(seats.getJSONObject(i).getString("uid"));
+                            area5Player.setPicture(seats.getJSONObject(i).getString("un"));
+                            area5Player.setCount(seats.getJSONObject(i).getInt("si"));
+                            area5Player.setTimestamp(seats.getJSONObject(i).getLong("chips"));
+                            if (seats.getJSONObject(i).has("gift")) {
+                                area5Player.setNote(seats.getJSONObject(i).getString("gift"));
                             } else {
                                 area5Player.setNote("");
                             }
@@ -1722,9 +1722,9 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
                 }
                 // The inner "status" is separate from the outer one. Only when it is 1 are turns,
                 // cards, bets and the timer applied. Seats above are drawn either way.
-                if (iobjData.getInt("status") == 1) {
-                    currentTurnSeat = iobjData.getInt("turn");
-                    oppTurnSeat = iobjData.getInt("opp_turn");
+                if (data.getInt("status") == 1) {
+                    currentTurnSeat = data.getInt("turn");
+                    oppTurnSeat = data.getInt("opp_turn");
 
                     // All six frames are first set back to green, so a seat whose turn ended loses
                     // its red background.
@@ -1795,7 +1795,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
                         highlightTurn(posBottomRight, false);
                     }
 
-                    String jokerCard = iobjData.getString("sc");
+                    String jokerCard = data.getString("sc");
                     // An empty "sc" skips the whole card block. A non-numeric value makes parseInt
                     // throw. The outer catch then ends the update here, so the total bet,
                     // requests, pairs, bet panel and timer for this snapshot are not applied.
@@ -1805,10 +1805,10 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
                         // through getCardValue.
                         resultCardValue = Integer.parseInt(jokerCard);
 
-                        String bahar1 = iobjData.getString("b1");
-                        String andar1 = iobjData.getString("a1");
-                        String bahar2 = iobjData.getString("b2");
-                        String andar2 = iobjData.getString("a2");
+                        String bahar1 = data.getString("b1");
+                        String andar1 = data.getString("a1");
+                        String bahar2 = data.getString("b2");
+                        String andar2 = data.getString("a2");
                         // Cards are dealt alternately until one matches the joker card
                         if (!bahar1.equals("")) {
                             baharCard.setBackgroundResource(getCardDrawableId(bahar1));
@@ -1835,53 +1835,52 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 
                     // Open requests are routed to a seat by the requester's uid. Each starts
                     // unpaired, with empty aid, bid and cid.
-                    JSONArray jsonarr2 = iobjData.getJSONArray("request"); //request
-                    if (jsonarr2.length() > 0) {
-                        for (int i = 0; i < jsonarr2.length(); i++) {
-                            final Settings2 ll = new Settings2();
-                            ll.setLevel(jsonarr2.getJSONObject(i).getInt("chips"));
-                            ll.setEmail(jsonarr2.getJSONObject(i).getString("mode"));
-                            ll.setRank(jsonarr2.getJSONObject(i).getInt("reqid"));
-                            ll.setToken(jsonarr2.getJSONObject(i).getString("uid"));
-                            ll.setEnabled(false);
-                            ll.setPhone("");
-                            ll.setRegion("");
-                            ll.setLocale("");
-                            int k = findSeatByUserId(jsonarr2.getJSONObject(i).getString("uid"));
-                            placeSeatBet(k, ll);
+                    JSONArray requests = data.getJSONArray("request"); //request
+                    if (requests.length() > 0) {
+                        for (int i = 0; i < requests.length(); i++) {
+                            final Settings2 bet = new Settings2();
+                            bet.setLevel(requests.getJSONObject(i).getInt("chips"));
+                            bet.setEmail(requests.getJSONObject(i).getString("mode"));
+                            bet.setRank(requests.getJSONObject(i).getInt("reqid"));
+                            bet.setToken(requests.getJSONObject(i).getString("uid"));
+                            bet.setEnabled(false);
+                            bet.setPhone("");
+                            bet.setRegion("");
+                            bet.setLocale("");
+                            placeSeatBet(findSeatByUserId(requests.getJSONObject(i).getString("uid")), bet);
                         }
                     }
 
                     // Pairs are grouped by the requester id "rid". The nth pair for a seat fills
                     // row n-1 of that seat's pair list, so userBetDetail must have at least as many
                     // rows as a seat can have pairs.
-                    JSONArray jsonarrX = iobjData.getJSONArray("pair");
-                    if (jsonarrX.length() > 0) {
-                        for (int i = 0; i < jsonarrX.length(); i++) {
-                            String cid = jsonarrX.getJSONObject(i).getString("cid");
-                            String aid = jsonarrX.getJSONObject(i).getString("aid");
-                            String bid = jsonarrX.getJSONObject(i).getString("bid");
-                            String rid = jsonarrX.getJSONObject(i).getString("rid");
+                    JSONArray pairs = data.getJSONArray("pair");
+                    if (pairs.length() > 0) {
+                        for (int i = 0; i < pairs.length(); i++) {
+                            String cid = pairs.getJSONObject(i).getString("cid");
+                            String aid = pairs.getJSONObject(i).getString("aid");
+                            String bid = pairs.getJSONObject(i).getString("bid");
+                            String rid = pairs.getJSONObject(i).getString("rid");
 
-                            final Settings2 ll = new Settings2();
+                            final Settings2 bet = new Settings2();
 
-                            ll.setEnabled(true);
-                            ll.setLocale(cid);
-                            ll.setPhone(aid);
-                            ll.setRegion(bid);
-                            ll.setLevel(jsonarrX.getJSONObject(i).getInt("chips"));
+                            bet.setEnabled(true);
+                            bet.setLocale(cid);
+                            bet.setPhone(aid);
+                            bet.setRegion(bid);
+                            bet.setLevel(pairs.getJSONObject(i).getInt("chips"));
 
-                            ll.setEmail("");
-                            ll.setRank(jsonarrX.getJSONObject(i).getInt("reqid"));
-                            ll.setToken(rid);
+                            bet.setEmail("");
+                            bet.setRank(pairs.getJSONObject(i).getInt("reqid"));
+                            bet.setToken(rid);
 
-                            int seat_position = findSeatByUserId(rid);
+                            int pairSeat = findSeatByUserId(rid);
 
                             // Each matched pair is appended to that seat's list without clearing
                             // it first. Row indexes therefore follow whatever the list already
                             // holds.
-                            if (seat_position == mySeatIndex) {
-                                myBets.add(ll);
+                            if (pairSeat == mySeatIndex) {
+                                myBets.add(bet);
 
                                 userBetFrame[posBottomCenter].setVisibility(View.VISIBLE);
                                 userBetLinear[posBottomCenter].setVisibility(View.VISIBLE);
@@ -1894,15 +1893,15 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
                                 // The label is the requester's short name and side, then the
                                 // challenger's short name and side, for example "Ann(A) vs
                                 // Bob(B)"-style text built by shortName and sideLabel.
-                                String xxx = (shortName(getDisplayName(rid)) + sideLabel(rid, aid, bid) + " vs " + shortName(getDisplayName(cid)) + sideLabel(cid, aid, bid));
-                                userBetText[posBottomCenter][myBets.size() - 1].setText("" + xxx);
+                                String pairLabel = (shortName(getDisplayName(rid)) + sideLabel(rid, aid, bid) + " vs " + shortName(getDisplayName(cid)) + sideLabel(cid, aid, bid));
+                                userBetText[posBottomCenter][myBets.size() - 1].setText("" + pairLabel);
 
                                 // Our own pairs always get the personal glow and info backgrounds.
                                 setBetTextBackground(posBottomCenter, myBets.size() - 1, R.drawable.my_glow);
                                 setBetSelectBackground(posBottomCenter, myBets.size() - 1, R.drawable.my_info);
-                            } else if (seat_position == area3Id) {
+                            } else if (pairSeat == area3Id) {
 
-                                area3Bets.add(ll);
+                                area3Bets.add(bet);
 
                                 userBetFrame[posBottomLeft].setVisibility(View.VISIBLE);
                                 userBetLinear[posBottomLeft].setVisibility(View.VISIBLE);
@@ -1910,23 +1909,23 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
                                 userBetChipIcon[posBottomLeft][area3Bets.size() - 1].setVisibility(View.GONE);
                                 userBetAb[posBottomLeft][area3Bets.size() - 1].setVisibility(View.GONE);
 
-                                String xxx = (shortName(getDisplayName(rid)) + sideLabel(rid, aid, bid) + " vs " +
+                                String pairLabel = (shortName(getDisplayName(rid)) + sideLabel(rid, aid, bid) + " vs " +
                                         shortName(getDisplayName(cid)) + sideLabel(cid, aid, bid));
 
-                                userBetText[posBottomLeft][area3Bets.size() - 1].setText("" + xxx);
+                                userBetText[posBottomLeft][area3Bets.size() - 1].setText("" + pairLabel);
 
                                 // Other seats' pairs start with the neutral info background.
                                 setBetSelectBackground(posBottomLeft, area3Bets.size() - 1, R.drawable.info_1);
 
                                 // The personal backgrounds are used when our uid, stored as the
                                 // Record name, is either side of the pair.
-                                if (myPlayer.getName().equals(jsonarrX.getJSONObject(i).getString("cid")) ||
-                                        myPlayer.getName().equals(jsonarrX.getJSONObject(i).getString("rid"))) {
+                                if (myPlayer.getName().equals(pairs.getJSONObject(i).getString("cid")) ||
+                                        myPlayer.getName().equals(pairs.getJSONObject(i).getString("rid"))) {
                                     setBetTextBackground(posBottomLeft, area3Bets.size() - 1, R.drawable.my_glow);
                                     setBetSelectBackground(posBottomLeft, area3Bets.size() - 1, R.drawable.my_info);
                                 }
-                            } else if (seat_position == area0Id) {
-                                area0Bets.add(ll);
+                            } else if (pairSeat == area0Id) {
+                                area0Bets.add(bet);
 
                                 userBetFrame[posTopLeft].setVisibility(View.VISIBLE);
                                 userBetLinear[posTopLeft].setVisibility(View.VISIBLE);
@@ -1934,18 +1933,18 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
                                 userBetChipIcon[posTopLeft][area0Bets.size() - 1].setVisibility(View.GONE);
                                 userBetAb[posTopLeft][area0Bets.size() - 1].setVisibility(View.GONE);
 
-                                String xxx = (shortName(getDisplayName(rid)) + sideLabel(rid, aid, bid) + " vs " + shortName(getDisplayName(cid)) + sideLabel(cid, aid, bid));
-                                userBetText[posTopLeft][area0Bets.size() - 1].setText("" + xxx);
+                                String pairLabel = (shortName(getDisplayName(rid)) + sideLabel(rid, aid, bid) + " vs " + shortName(getDisplayName(cid)) + sideLabel(cid, aid, bid));
+                                userBetText[posTopLeft][area0Bets.size() - 1].setText("" + pairLabel);
 
                                 setBetSelectBackground(posTopLeft, area0Bets.size() - 1, R.drawable.info_1);
 
-                                if (myPlayer.getName().equals(jsonarrX.getJSONObject(i).getString("cid")) ||
-                                        myPlayer.getName().equals(jsonarrX.getJSONObject(i).getString("rid"))) {
+                                if (myPlayer.getName().equals(pairs.getJSONObject(i).getString("cid")) ||
+                                        myPlayer.getName().equals(pairs.getJSONObject(i).getString("rid"))) {
                                     setBetTextBackground(posTopLeft, area0Bets.size() - 1, R.drawable.my_glow);
                                     setBetSelectBackground(posTopLeft, area0Bets.size() - 1, R.drawable.my_info);
                                 }
-                            } else if (seat_position == area1Id) {
-                                area1Bets.add(ll);
+                            } else if (pairSeat == area1Id) {
+                                area1Bets.add(bet);
 
                                 userBetFrame[posTopCenter].setVisibility(View.VISIBLE);
                                 userBetLinear[posTopCenter].setVisibility(View.VISIBLE);
@@ -1953,42 +1952,42 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
                                 userBetChipIcon[posTopCenter][area1Bets.size() - 1].setVisibility(View.GONE);
                                 userBetAb[posTopCenter][area1Bets.size() - 1].setVisibility(View.GONE);
 
-                                String xxx = (shortName(getDisplayName(rid)) + sideLabel(rid, aid, bid) + " vs " + shortName(getDisplayName(cid)) + sideLabel(cid, aid, bid));
-                                userBetText[posTopCenter][area1Bets.size() - 1].setText("" + xxx);
+                                String pairLabel = (shortName(getDisplayName(rid)) + sideLabel(rid, aid, bid) + " vs " + shortName(getDisplayName(cid)) + sideLabel(cid, aid, bid));
+                                userBetText[posTopCenter][area1Bets.size() - 1].setText("" + pairLabel);
                                 setBetSelectBackground(posTopCenter, area1Bets.size() - 1, R.drawable.info_1);
-                                if (myPlayer.getName().equals(jsonarrX.getJSONObject(i).getString("cid")) ||
-                                        myPlayer.getName().equals(jsonarrX.getJSONObject(i).getString("rid"))) {
+                                if (myPlayer.getName().equals(pairs.getJSONObject(i).getString("cid")) ||
+                                        myPlayer.getName().equals(pairs.getJSONObject(i).getString("rid"))) {
                                     setBetTextBackground(posTopCenter, area1Bets.size() - 1, R.drawable.my_glow);
                                     setBetSelectBackground(posTopCenter, area1Bets.size() - 1, R.drawable.my_info);
                                 }
-                            } else if (seat_position == area2Id) {
-                                area2Bets.add(ll);
+                            } else if (pairSeat == area2Id) {
+                                area2Bets.add(bet);
                                 userBetFrame[posTopRight].setVisibility(View.VISIBLE);
                                 userBetLinear[posTopRight].setVisibility(View.VISIBLE);
                                 userBetDetail[posTopRight][area2Bets.size() - 1].setVisibility(View.VISIBLE);
                                 userBetChipIcon[posTopRight][area2Bets.size() - 1].setVisibility(View.GONE);
                                 userBetAb[posTopRight][area2Bets.size() - 1].setVisibility(View.GONE);
-                                String xxx = (shortName(getDisplayName(rid)) + sideLabel(rid, aid, bid) + " vs " + shortName(getDisplayName(cid)) + sideLabel(cid, aid, bid));
-                                userBetText[posTopRight][area2Bets.size() - 1].setText("" + xxx);
+                                String pairLabel = (shortName(getDisplayName(rid)) + sideLabel(rid, aid, bid) + " vs " + shortName(getDisplayName(cid)) + sideLabel(cid, aid, bid));
+                                userBetText[posTopRight][area2Bets.size() - 1].setText("" + pairLabel);
 
                                 setBetSelectBackground(posTopRight, area2Bets.size() - 1, R.drawable.info_1);
-                                if (myPlayer.getName().equals(jsonarrX.getJSONObject(i).getString("cid")) ||
-                                        myPlayer.getName().equals(jsonarrX.getJSONObject(i).getString("rid"))) {
+                                if (myPlayer.getName().equals(pairs.getJSONObject(i).getString("cid")) ||
+                                        myPlayer.getName().equals(pairs.getJSONObject(i).getString("rid"))) {
                                     setBetTextBackground(posTopRight, area2Bets.size() - 1, R.drawable.my_glow);
                                     setBetSelectBackground(posTopRight, area2Bets.size() - 1, R.drawable.my_info);
                                 }
-                            } else if (seat_position == area5Id) {
-                                area5Bets.add(ll);
+                            } else if (pairSeat == area5Id) {
+                                area5Bets.add(bet);
                                 userBetFrame[posBottomRight].setVisibility(View.VISIBLE);
                                 userBetLinear[posBottomRight].setVisibility(View.VISIBLE);
                                 userBetDetail[posBottomRight][area5Bets.size() - 1].setVisibility(View.VISIBLE);
                                 userBetChipIcon[posBottomRight][area5Bets.size() - 1].setVisibility(View.GONE);
                                 userBetAb[posBottomRight][area5Bets.size() - 1].setVisibility(View.GONE);
-                                String xxx = (shortName(getDisplayName(rid)) + sideLabel(rid, aid, bid) + " vs " + shortName(getDisplayName(cid)) + sideLabel(cid, aid, bid));
-                                userBetText[posBottomRight][area5Bets.size() - 1].setText("" + xxx);
+                                String pairLabel = (shortName(getDisplayName(rid)) + sideLabel(rid, aid, bid) + " vs " + shortName(getDisplayName(cid)) + sideLabel(cid, aid, bid));
+                                userBetText[posBottomRight][area5Bets.size() - 1].setText("" + pairLabel);
                                 setBetSelectBackground(posBottomRight, area5Bets.size() - 1, R.drawable.info_1);
-                                if (myPlayer.getName().equals(jsonarrX.getJSONObject(i).getString("cid")) ||
-                                        myPlayer.getName().equals(jsonarrX.getJSONObject(i).getString("rid"))) {
+                                if (myPlayer.getName().equals(pairs.getJSONObject(i).getString("cid")) ||
+                                        myPlayer.getName().equals(pairs.getJSONObject(i).getString("rid"))) {
                                     setBetTextBackground(posBottomRight, area5Bets.size() - 1, R.drawable.my_glow);
                                     setBetSelectBackground(posBottomRight, area5Bets.size() - 1, R.drawable.my_info);
                                 }
@@ -2010,8 +2009,8 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
                     // above. It is placed last for the same reason.
                     try {
                         // Resume the request countdown while the round timer runs
-                        long timerSecond = iobjData.getLong("timerSecond");
-                        long reqTimer = iobjData.getLong("req_timer");
+                        long timerSecond = data.getLong("timerSecond");
+                        long reqTimer = data.getLong("req_timer");
                         // No countdown is started when timerSecond is 0 or negative.
                         if (timerSecond > 0) {
                             // req_timer is treated as milliseconds and timerSecond as seconds. For
@@ -2028,8 +2027,8 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
             } else {
                 // A failed snapshot changes no seats. It only shows the server's "msg" with code
                 // 1035.
-                JSONObject iobj = jobjData.getJSONObject("data");
-                showPopup(1035, iobj.getString("msg"));
+                JSONObject data = packet.getJSONObject("data");
+                showPopup(1035, data.getString("msg"));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -3429,39 +3428,39 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 
             if (packet.getInt("status") == 1) {
                 JSONObject data = packet.getJSONObject("data");
-                String context = "";
-                String preferenceName = "";
-                String color = data.getString("win");
+                String loserKey = "";
+                String winnerKey = "";
+                String winSide = data.getString("win");
 
                 // The comparison ignores case, so "A" and "a" both make currentTurnSeat the
                 // winner. Any other value makes oppTurnSeat the winner.
-                if (color.toLowerCase().equals("a")) {
+                if (winSide.toLowerCase().equals("a")) {
                     animateChipsToSeat(currentTurnSeat);
-                    context = "bid";
-                    preferenceName = "aid";
+                    loserKey = "bid";
+                    winnerKey = "aid";
                 } else {
                     animateChipsToSeat(oppTurnSeat);
-                    context = "aid";
-                    preferenceName = "bid";
+                    loserKey = "aid";
+                    winnerKey = "bid";
                 }
 
                 if (isAppInForeground() && isDeviceLocked() == false) {
                     soundPlayer.playWinner();
                 }
 
-                JSONArray array = data.getJSONArray("pair");
+                JSONArray pairs = data.getJSONArray("pair");
 
                 // total starts at -1 and is raised once per pair, so it ends at the pair count
                 // minus one; nothing else in this method reads it.
                 int total = -1;
-                for (int i = 0; i < array.length(); i++) {
-                    JSONObject inner = array.getJSONObject(i);
+                for (int i = 0; i < pairs.length(); i++) {
+                    JSONObject pair = pairs.getJSONObject(i);
                     // The winning side is "a" or anything else. When "a" wins, the pair's "aid"
                     // seat gains the chips and its "bid" seat loses them; otherwise the roles
                     // swap.
-                    int preferenceNameIndex = findSeatByUserId(inner.getString(context));
-                    int contextIndex = findSeatByUserId(inner.getString(preferenceName));
-                    int chipsA = inner.getInt("chips");
+                    int loserSeat = findSeatByUserId(pair.getString(loserKey));
+                    int winnerSeat = findSeatByUserId(pair.getString(winnerKey));
+                    int chips = pair.getInt("chips");
                     int left0;
                     int top0;
                     int screenWidth;
@@ -3480,37 +3479,37 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
                     // Each pair moves "chips" from the losing seat to the winning seat. Seats that
                     // match none of the six branches are skipped, so players not at the table
                     // change no totals.
-                    if (contextIndex == mySeatIndex) {
+                    if (winnerSeat == mySeatIndex) {
                         left0 = (screenWidth / 2) - (size / 2);
                         top0 = (screenHeight * 495) / 720;
 
 
-                        seatChipTotals[posBottomCenter] += chipsA;
-                    } else if (contextIndex == area3Id) {
+                        seatChipTotals[posBottomCenter] += chips;
+                    } else if (winnerSeat == area3Id) {
                         left0 = (screenWidth * 205) / 1280;
                         top0 = (screenHeight * 495) / 720;
 
-                        seatChipTotals[posBottomLeft] += chipsA;
-                    } else if (contextIndex == area0Id) {
+                        seatChipTotals[posBottomLeft] += chips;
+                    } else if (winnerSeat == area0Id) {
                         left0 = (screenWidth * 205) / 1280;
                         top0 = (screenHeight * 70) / 720;
 
-                        seatChipTotals[posTopLeft] += chipsA;
-                    } else if (contextIndex == area1Id) {
+                        seatChipTotals[posTopLeft] += chips;
+                    } else if (winnerSeat == area1Id) {
                         left0 = (screenWidth / 2) - (size / 2);
                         top0 = (screenHeight * 70) / 720;
 
-                        seatChipTotals[posTopCenter] += chipsA;
-                    } else if (contextIndex == area2Id) {
+                        seatChipTotals[posTopCenter] += chips;
+                    } else if (winnerSeat == area2Id) {
                         left0 = (screenWidth * 1016) / 1280;
                         top0 = (screenHeight * 70) / 720;
 
-                        seatChipTotals[posTopRight] += chipsA;
-                    } else if (contextIndex == area5Id) {
+                        seatChipTotals[posTopRight] += chips;
+                    } else if (winnerSeat == area5Id) {
                         left0 = (screenWidth * 1016) / 1280;
                         top0 = (screenHeight * 495) / 720;
 
-                        seatChipTotals[posBottomRight] += chipsA;
+                        seatChipTotals[posBottomRight] += chips;
                     }
 
 
@@ -3518,36 +3517,36 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 
                     // The same chip count is subtracted here that was added above. If both sides
                     // of a pair map to one seat, the two cancel to zero.
-                    if (preferenceNameIndex == mySeatIndex) {
+                    if (loserSeat == mySeatIndex) {
                         left0 = (screenWidth / 2) - (size / 2);
                         top0 = (screenHeight * 500) / 720;
 
-                        seatChipTotals[posBottomCenter] -= chipsA;
-                    } else if (preferenceNameIndex == area3Id) {
+                        seatChipTotals[posBottomCenter] -= chips;
+                    } else if (loserSeat == area3Id) {
                         left0 = (screenWidth * 205) / 1280;
                         top0 = (screenHeight * 495) / 720;
 
-                        seatChipTotals[posBottomLeft] -= chipsA;
-                    } else if (preferenceNameIndex == area0Id) {
+                        seatChipTotals[posBottomLeft] -= chips;
+                    } else if (loserSeat == area0Id) {
                         left0 = (screenWidth * 205) / 1280;
                         top0 = (screenHeight * 70) / 720;
 
-                        seatChipTotals[posTopLeft] -= chipsA;
-                    } else if (preferenceNameIndex == area1Id) {
+                        seatChipTotals[posTopLeft] -= chips;
+                    } else if (loserSeat == area1Id) {
                         left0 = (screenWidth / 2) - (size / 2);
                         top0 = (screenHeight * 70) / 720;
 
-                        seatChipTotals[posTopCenter] -= chipsA;
-                    } else if (preferenceNameIndex == area2Id) {
+                        seatChipTotals[posTopCenter] -= chips;
+                    } else if (loserSeat == area2Id) {
                         left0 = (screenWidth * 1016) / 1280;
                         top0 = (screenHeight * 70) / 720;
 
-                        seatChipTotals[posTopRight] -= chipsA;
-                    } else if (preferenceNameIndex == area5Id) {
+                        seatChipTotals[posTopRight] -= chips;
+                    } else if (loserSeat == area5Id) {
                         left0 = (screenWidth * 1016) / 1280;
                         top0 = (screenHeight * 495) / 720;
 
-                        seatChipTotals[posBottomRight] -= chipsA;
+                        seatChipTotals[posBottomRight] -= chips;
                     }
                 }
 
@@ -3745,7 +3744,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 	 * message if there is none.
 	 */
 	private void addBet(String jsonStr) {
-		Settings2 betPlayer;
+		Settings2 bet;
 		try {
 			// Any malformed JSON or missing key throws here or below; the catch only prints the
 			// trace, so nothing is placed and no toast appears.
@@ -3754,21 +3753,20 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 			if (obj.getInt("status") == 1) {
 				JSONObject objData = obj.getJSONObject("data");
 
-				betPlayer = new Settings2();
-				betPlayer.setLevel(objData.getInt("chips"));
-				betPlayer.setEmail(objData.getString("mode"));
-				betPlayer.setRank(objData.getInt("reqid"));
-				betPlayer.setToken(objData.getString("uid"));
+				bet = new Settings2();
+				bet.setLevel(objData.getInt("chips"));
+				bet.setEmail(objData.getString("mode"));
+				bet.setRank(objData.getInt("reqid"));
+				bet.setToken(objData.getString("uid"));
 				// A new request starts unmatched with empty side and opponent ids. The redraw code
 				// relies on enabled being false to show the chip amount instead of a "vs" label.
-				betPlayer.setEnabled(false);
-				betPlayer.setPhone("");
-				betPlayer.setRegion("");
-				betPlayer.setLocale("");
+				bet.setEnabled(false);
+				bet.setPhone("");
+				bet.setRegion("");
+				bet.setLocale("");
 				// The seat comes from the uid, so requests are grouped by requester rather than by
 				// the order they arrive.
-				int pos = findSeatByUserId(objData.getString("uid"));
-				placeSeatBet(pos, betPlayer);
+				placeSeatBet(findSeatByUserId(objData.getString("uid")), bet);
 
 			} else {
 				JSONObject objData = obj.getJSONObject("data");
@@ -3796,19 +3794,19 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 			if (obj.getInt("status") == 1) {
 				JSONObject objData = obj.getJSONObject("data");
 				int reqId = objData.getInt("reqid");
-				boolean betFlag = false;
+				boolean removed = false;
 
 				// The same reqid is searched in every seat list, because the message carries no
 				// seat.
 				for (int i = 0; i < myBets.size(); i++) {
 					if (myBets.get(i).getRank() == reqId) {
 						myBets.remove(i);
-						betFlag = true;
+						removed = true;
 						userBetDetail[posBottomCenter][i].setVisibility(View.GONE);
 					}
 				}
 
-				if (betFlag) {
+				if (removed) {
 					// An empty list hides both the frame and the panel, so the seat disappears
 					// instead of showing stale blank rows.
 					if (myBets.size() <= 0) {
@@ -3838,13 +3836,13 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 								String baharId = myBets.get(i)
 										.getRegion();
 
-								String s = shortName(getDisplayName(firstId))
+								String pairLabel = shortName(getDisplayName(firstId))
 										+ sideLabel(firstId, andarId, baharId)
 										+ " vs "
 										+ shortName(getDisplayName(secondId))
 										+ sideLabel(secondId, andarId, baharId);
 
-								userBetText[posBottomCenter][i].setText("" + s);
+								userBetText[posBottomCenter][i].setText("" + pairLabel);
 								userBetDetail[posBottomCenter][i]
 										.setVisibility(View.VISIBLE);
 								userBetAb[posBottomCenter][i]
@@ -3896,17 +3894,17 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 						bottomLinear.setVisibility(View.GONE);
 				}
 
-				betFlag = false;
+				removed = false;
 
 				for (int i = 0; i < area3Bets.size(); i++) {
 					if (area3Bets.get(i).getRank() == reqId) {
 						area3Bets.remove(i);
-						betFlag = true;
+						removed = true;
 						userBetDetail[posBottomLeft][i].setVisibility(View.GONE);
 					}
 				}
 
-				if (betFlag) {
+				if (removed) {
 					if (area3Bets.size() <= 0) {
 						userBetFrame[posBottomLeft].setVisibility(View.GONE);
 						userBetLinear[posBottomLeft].setVisibility(View.GONE);
@@ -3923,12 +3921,12 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 								String andarId = area3Bets.get(i).getPhone();
 								String baharId = area3Bets.get(i).getRegion();
 
-								String s = shortName(getDisplayName(firstId))
+								String pairLabel = shortName(getDisplayName(firstId))
 										+ sideLabel(firstId, andarId, baharId)
 										+ " vs "
 										+ shortName(getDisplayName(secondId))
 										+ sideLabel(secondId, andarId, baharId);
-								userBetText[posBottomLeft][i].setText("" + s);
+								userBetText[posBottomLeft][i].setText("" + pairLabel);
 								setBetTextBackground(posBottomLeft, i, 0);
 								setBetSelectBackground(posBottomLeft, i,
 										R.drawable.info_1);
@@ -3976,18 +3974,18 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 					}
 
 				}
-				betFlag = false;
+				removed = false;
 
 				for (int i = 0; i < area0Bets.size(); i++) {
 					if (area0Bets.get(i).getRank() == reqId) {
 						area0Bets.remove(i);
-						betFlag = true;
+						removed = true;
 						userBetDetail[posTopLeft][i]
 								.setVisibility(View.GONE);
 					}
 				}
 
-				if (betFlag) {
+				if (removed) {
 					if (area0Bets.size() <= 0) {
 						userBetFrame[posTopLeft].setVisibility(View.GONE);
 						userBetLinear[posTopLeft].setVisibility(View.GONE);
@@ -4004,12 +4002,12 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 								String andarId = area0Bets.get(i).getPhone();
 								String baharId = area0Bets.get(i).getRegion();
 
-								String s = shortName(getDisplayName(firstId))
+								String pairLabel = shortName(getDisplayName(firstId))
 										+ sideLabel(firstId, andarId, baharId)
 										+ " vs "
 										+ shortName(getDisplayName(secondId))
 										+ sideLabel(secondId, andarId, baharId);
-								userBetText[posTopLeft][i].setText("" + s);
+								userBetText[posTopLeft][i].setText("" + pairLabel);
 								setBetTextBackground(posTopLeft, i, 0);
 								setBetSelectBackground(posTopLeft, i,
 										R.drawable.info_1);
@@ -4057,16 +4055,16 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 
 				}
 
-				betFlag = false;
+				removed = false;
 				for (int i = 0; i < area1Bets.size(); i++) {
 					if (area1Bets.get(i).getRank() == reqId) {
 						area1Bets.remove(i);
-						betFlag = true;
+						removed = true;
 						userBetDetail[posTopCenter][i].setVisibility(View.GONE);
 					}
 				}
 
-				if (betFlag) {
+				if (removed) {
 					if (area1Bets.size() <= 0) {
 						userBetFrame[posTopCenter].setVisibility(View.GONE);
 						userBetLinear[posTopCenter].setVisibility(View.GONE);
@@ -4081,12 +4079,12 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 								String andarId = area1Bets.get(i).getPhone();
 								String baharId = area1Bets.get(i).getRegion();
 
-								String s = shortName(getDisplayName(firstId))
+								String pairLabel = shortName(getDisplayName(firstId))
 										+ sideLabel(firstId, andarId, baharId)
 										+ " vs "
 										+ shortName(getDisplayName(secondId))
 										+ sideLabel(secondId, andarId, baharId);
-								userBetText[posTopCenter][i].setText("" + s);
+								userBetText[posTopCenter][i].setText("" + pairLabel);
 
 								setBetTextBackground(posTopCenter, i, 0);
 								setBetSelectBackground(posTopCenter, i,
@@ -4129,18 +4127,18 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 					}
 
 				}
-				betFlag = false;
+				removed = false;
 
 				for (int i = 0; i < area2Bets.size(); i++) {
 					if (area2Bets.get(i).getRank() == reqId) {
 						area2Bets.remove(i);
-						betFlag = true;
+						removed = true;
 						userBetDetail[posTopRight][i]
 								.setVisibility(View.GONE);
 					}
 				}
 
-				if (betFlag) {
+				if (removed) {
 					if (area2Bets.size() <= 0) {
 						userBetFrame[posTopRight].setVisibility(View.GONE);
 						userBetLinear[posTopRight].setVisibility(View.GONE);
@@ -4162,12 +4160,12 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 
 								String baharId = area2Bets.get(i).getRegion();
 
-								String s = shortName(getDisplayName(firstId))
+								String pairLabel = shortName(getDisplayName(firstId))
 										+ sideLabel(firstId, andarId, baharId)
 										+ " vs "
 										+ shortName(getDisplayName(secondId))
 										+ sideLabel(secondId, andarId, baharId);
-								userBetText[posTopRight][i].setText("" + s);
+								userBetText[posTopRight][i].setText("" + pairLabel);
 
 								setBetTextBackground(posTopRight, i, 0);
 								setBetSelectBackground(posTopRight, i,
@@ -4212,19 +4210,19 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 					}
 
 				}
-				betFlag = false;
+				removed = false;
 
 				for (int i = 0; i < area5Bets.size(); i++) {
 					if (area5Bets.get(i).getRank() == reqId) {
 						area5Bets.remove(i);
-						betFlag = true;
+						removed = true;
 						userBetDetail[posBottomRight][i]
 								.setVisibility(View.GONE);
 
 					}
 				}
 
-				if (betFlag) {
+				if (removed) {
 					if (area5Bets.size() <= 0) {
 						userBetFrame[posBottomRight].setVisibility(View.GONE);
 						userBetLinear[posBottomRight].setVisibility(View.GONE);
@@ -4242,12 +4240,12 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 										.getLocale();
 								String andarId = area5Bets.get(i).getPhone();
 								String baharId = area5Bets.get(i).getRegion();
-								String s = shortName(getDisplayName(firstId))
+								String pairLabel = shortName(getDisplayName(firstId))
 										+ sideLabel(firstId, andarId, baharId)
 										+ " vs "
 										+ shortName(getDisplayName(secondId))
 										+ sideLabel(secondId, andarId, baharId);
-								userBetText[posBottomRight][i].setText("" + s);
+								userBetText[posBottomRight][i].setText("" + pairLabel);
 
 								setBetTextBackground(posBottomRight, i, 0);
 
@@ -4336,28 +4334,26 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 					for (int i = 0; i < myBets.size(); i++) {
 						if (myBets.get(i).getRank() == reqId) {
 
-							Settings2 curbetPlayer = myBets.get(i);
+							Settings2 bet = myBets.get(i);
 
-							curbetPlayer.setEnabled(true);
-							curbetPlayer.setPhone(aId);
-							curbetPlayer.setRegion(bId);
-							curbetPlayer.setLocale(cId);
+							bet.setEnabled(true);
+							bet.setPhone(aId);
+							bet.setRegion(bId);
+							bet.setLocale(cId);
 							// Setting the entry back keeps the list consistent with the updated
 							// row, so a later removeBet redraw shows it as matched.
-							myBets.set(i, curbetPlayer);
+							myBets.set(i, bet);
 
 							userBetAb[posBottomCenter][i].setVisibility(View.GONE);
 							userBetChipIcon[posBottomCenter][i].setVisibility(View.GONE);
 
-							String cName = cId;
-
-							String s = shortName(getDisplayName(rId))
+							String pairLabel = shortName(getDisplayName(rId))
 									+ sideLabel(rId, aId, bId)
 									+ " vs "
-									+ shortName(getDisplayName(cName))
-									+ sideLabel(cName, aId, bId);
+									+ shortName(getDisplayName(cId))
+									+ sideLabel(cId, aId, bId);
 
-							userBetText[posBottomCenter][i].setText("" + s);
+							userBetText[posBottomCenter][i].setText("" + pairLabel);
 
 							setBetTextBackground(posBottomCenter, i, R.drawable.my_glow);
 							setBetSelectBackground(posBottomCenter, i,
@@ -4367,22 +4363,22 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 				} else if (position == area3Id) {
 					for (int i = 0; i < area3Bets.size(); i++) {
 						if (area3Bets.get(i).getRank() == reqId) {
-							Settings2 curbetPlayer = area3Bets.get(i);
-							curbetPlayer.setEnabled(true);
-							curbetPlayer.setPhone(aId);
-							curbetPlayer.setRegion(bId);
-							curbetPlayer.setLocale(cId);
-							area3Bets.set(i, curbetPlayer);
+							Settings2 bet = area3Bets.get(i);
+							bet.setEnabled(true);
+							bet.setPhone(aId);
+							bet.setRegion(bId);
+							bet.setLocale(cId);
+							area3Bets.set(i, bet);
 
 							userBetAb[posBottomLeft][i].setVisibility(View.GONE);
 							userBetChipIcon[posBottomLeft][i].setVisibility(View.GONE);
-							String s = shortName(getDisplayName(rId))
+							String pairLabel = shortName(getDisplayName(rId))
 									+ sideLabel(rId, aId, bId)
 									+ " vs "
 									+ shortName(getDisplayName(cId))
 									+ sideLabel(cId, aId, bId);
 
-							userBetText[posBottomLeft][i].setText("" + s);
+							userBetText[posBottomLeft][i].setText("" + pairLabel);
 							setBetTextBackground(posBottomLeft, i, 0);
 							setBetSelectBackground(posBottomLeft, i, R.drawable.info_1);
 							// The highlight applies when this player is either side of the match.
@@ -4403,22 +4399,22 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 				else if (position == area0Id) {
 					for (int i = 0; i < area0Bets.size(); i++) {
 						if (area0Bets.get(i).getRank() == reqId) {
-							Settings2 curbetPlayer = area0Bets.get(i);
-							curbetPlayer.setEnabled(true);
-							curbetPlayer.setPhone(aId);
-							curbetPlayer.setRegion(bId);
-							curbetPlayer.setLocale(cId);
-							area0Bets.set(i, curbetPlayer);
+							Settings2 bet = area0Bets.get(i);
+							bet.setEnabled(true);
+							bet.setPhone(aId);
+							bet.setRegion(bId);
+							bet.setLocale(cId);
+							area0Bets.set(i, bet);
 
 							userBetAb[posTopLeft][i].setVisibility(View.GONE);
 							userBetChipIcon[posTopLeft][i].setVisibility(View.GONE);
-							String s = shortName(getDisplayName(rId))
+							String pairLabel = shortName(getDisplayName(rId))
 									+ sideLabel(rId, aId, bId)
 									+ " vs "
 									+ shortName(getDisplayName(cId))
 									+ sideLabel(cId, aId, bId);
 
-							userBetText[posTopLeft][i].setText("" + s);
+							userBetText[posTopLeft][i].setText("" + pairLabel);
 
 							setBetTextBackground(posTopLeft, i, 0);
 							setBetSelectBackground(posTopLeft, i,
@@ -4440,22 +4436,22 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 				else if (position == area1Id) {
 					for (int i = 0; i < area1Bets.size(); i++) {
 						if (area1Bets.get(i).getRank() == reqId) {
-							Settings2 curbetPlayer = area1Bets.get(i);
-							curbetPlayer.setEnabled(true);
-							curbetPlayer.setPhone(aId);
-							curbetPlayer.setRegion(bId);
-							curbetPlayer.setLocale(cId);
-							area1Bets.set(i, curbetPlayer);
+							Settings2 bet = area1Bets.get(i);
+							bet.setEnabled(true);
+							bet.setPhone(aId);
+							bet.setRegion(bId);
+							bet.setLocale(cId);
+							area1Bets.set(i, bet);
 
 							userBetAb[posTopCenter][i].setVisibility(View.GONE);
 							userBetChipIcon[posTopCenter][i].setVisibility(View.GONE);
-							String s = shortName(getDisplayName(rId))
+							String pairLabel = shortName(getDisplayName(rId))
 									+ sideLabel(rId, aId, bId)
 									+ " vs "
 									+ shortName(getDisplayName(cId))
 									+ sideLabel(cId, aId, bId);
 
-							userBetText[posTopCenter][i].setText("" + s);
+							userBetText[posTopCenter][i].setText("" + pairLabel);
 
 							setBetTextBackground(posTopCenter, i, 0);
 							setBetSelectBackground(posTopCenter, i, R.drawable.info_1);
@@ -4477,23 +4473,23 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 				else if (position == area2Id) {
 					for (int i = 0; i < area2Bets.size(); i++) {
 						if (area2Bets.get(i).getRank() == reqId) {
-							Settings2 curbetPlayer = area2Bets.get(i);
-							curbetPlayer.setEnabled(true);
-							curbetPlayer.setPhone(aId);
-							curbetPlayer.setRegion(bId);
-							curbetPlayer.setLocale(cId);
-							area2Bets.set(i, curbetPlayer);
+							Settings2 bet = area2Bets.get(i);
+							bet.setEnabled(true);
+							bet.setPhone(aId);
+							bet.setRegion(bId);
+							bet.setLocale(cId);
+							area2Bets.set(i, bet);
 
 							userBetAb[posTopRight][i].setVisibility(View.GONE);
 							userBetChipIcon[posTopRight][i]
 									.setVisibility(View.GONE);
-							String s = shortName(getDisplayName(rId))
+							String pairLabel = shortName(getDisplayName(rId))
 									+ sideLabel(rId, aId, bId)
 									+ " vs "
 									+ shortName(getDisplayName(cId))
 									+ sideLabel(cId, aId, bId);
 
-							userBetText[posTopRight][i].setText("" + s);
+							userBetText[posTopRight][i].setText("" + pairLabel);
 							setBetTextBackground(posTopRight, i, 0);
 							setBetSelectBackground(posTopRight, i,
 									R.drawable.info_1);
@@ -4514,23 +4510,23 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 				else if (position == area5Id) {
 					for (int i = 0; i < area5Bets.size(); i++) {
 						if (area5Bets.get(i).getRank() == reqId) {
-							Settings2 curbetPlayer = area5Bets.get(i);
-							curbetPlayer.setEnabled(true);
-							curbetPlayer.setPhone(aId);
-							curbetPlayer.setRegion(bId);
-							curbetPlayer.setLocale(cId);
-							area5Bets.set(i, curbetPlayer);
+							Settings2 bet = area5Bets.get(i);
+							bet.setEnabled(true);
+							bet.setPhone(aId);
+							bet.setRegion(bId);
+							bet.setLocale(cId);
+							area5Bets.set(i, bet);
 
 							userBetAb[posBottomRight][i].setVisibility(View.GONE);
 							userBetChipIcon[posBottomRight][i]
 									.setVisibility(View.GONE);
-							String s = shortName(getDisplayName(rId))
+							String pairLabel = shortName(getDisplayName(rId))
 									+ sideLabel(rId, aId, bId)
 									+ " vs "
 									+ shortName(getDisplayName(cId))
 									+ sideLabel(cId, aId, bId);
 
-							userBetText[posBottomRight][i].setText("" + s);
+							userBetText[posBottomRight][i].setText("" + pairLabel);
 
 							setBetTextBackground(posBottomRight, i, 0);
 							setBetSelectBackground(posBottomRight, i,
@@ -4602,7 +4598,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 	 * handleRoundStart only resets three rows per seat, which makes three the row count each seat
 	 * is expected to use in a round.
 	 */
-	private void placeSeatBet(int seatIndex, Settings2 player) {
+	private void placeSeatBet(int seatIndex, Settings2 bet) {
 		if(seatIndex == mySeatIndex) {
 			Logger.log("weeee getSRFB: MYSEATINDEX");
 
@@ -4610,11 +4606,11 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 				this.soundPlayer.playBet();
 
 			// Add the bet before reading size() below, so size() - 1 is the row for this bet.
-			this.myBets.add(player);
+			this.myBets.add(bet);
 			this.userBetFrame[posBottomCenter].setVisibility(View.VISIBLE);
 			this.userBetLinear[posBottomCenter].setVisibility(View.VISIBLE);
 			this.userBetDetail[posBottomCenter][(this.myBets.size() - 1)].setVisibility(View.VISIBLE);
-			this.userBetText[posBottomCenter][(this.myBets.size() - 1)].setText(player.getLevel() + "");
+			this.userBetText[posBottomCenter][(this.myBets.size() - 1)].setText(bet.getLevel() + "");
 			// The player's own seat uses the closee cell art, while every other seat uses select.
 			this.setBetTextBackground(posBottomCenter, (this.myBets.size() - 1), 0);
 			this.setBetSelectBackground(posBottomCenter, (this.myBets.size() - 1), R.drawable.closee);
@@ -4623,7 +4619,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 
 			// An email of exactly "a" gets the andar chip, and any other value gets the bahar
 			// chip. getEmail() must not be null here.
-			if (player.getEmail().equals("a"))
+			if (bet.getEmail().equals("a"))
 				this.userBetAb[posBottomCenter][(this.myBets.size() - 1)].setBackgroundResource(R.drawable.andar_btn);
 			else
 				this.userBetAb[posBottomCenter][(this.myBets.size() - 1)].setBackgroundResource(R.drawable.bahar_btn);
@@ -4640,17 +4636,17 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 		}
 		else if(seatIndex == area3Id) {
 			Logger.log("weeee getSRFB: BOTTOMLEFTSEATINDEX");
-			this.area3Bets.add(player);
+			this.area3Bets.add(bet);
 			this.userBetFrame[posBottomLeft].setVisibility(View.VISIBLE);
 			this.userBetLinear[posBottomLeft].setVisibility(View.VISIBLE);
 			this.userBetDetail[posBottomLeft][(this.area3Bets.size() - 1)].setVisibility(View.VISIBLE);
-			this.userBetText[posBottomLeft][(this.area3Bets.size() - 1)].setText(player.getLevel() + "");
+			this.userBetText[posBottomLeft][(this.area3Bets.size() - 1)].setText(bet.getLevel() + "");
 			this.setBetTextBackground(posBottomLeft, (this.area3Bets.size() - 1), 0);
 			this.setBetSelectBackground(posBottomLeft, (this.area3Bets.size() - 1), R.drawable.select);
 			this.userBetAb[posBottomLeft][(this.area3Bets.size() - 1)].setVisibility(View.VISIBLE);
 			this.userBetChipIcon[posBottomLeft][(this.area3Bets.size() - 1)].setVisibility(View.VISIBLE);
 
-			if (player.getEmail().equals("a"))
+			if (bet.getEmail().equals("a"))
 				this.userBetAb[posBottomLeft][(this.area3Bets.size() - 1)].setBackgroundResource(R.drawable.andar_btn);
 			else
 				this.userBetAb[posBottomLeft][(this.area3Bets.size() - 1)].setBackgroundResource(R.drawable.bahar_btn);
@@ -4658,18 +4654,18 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 		else if(seatIndex == area0Id) {
 			Logger.log("weeee getSRFB: TOPLEFTSEATINDEX");
 
-			this.area0Bets.add(player);
+			this.area0Bets.add(bet);
 			this.userBetFrame[posTopLeft].setVisibility(View.VISIBLE);
 			this.userBetLinear[posTopLeft].setVisibility(View.VISIBLE);
 
 			this.userBetDetail[posTopLeft][(this.area0Bets.size() - 1)].setVisibility(View.VISIBLE);
-			this.userBetText[posTopLeft][(this.area0Bets.size() - 1)].setText(player.getLevel() + "");
+			this.userBetText[posTopLeft][(this.area0Bets.size() - 1)].setText(bet.getLevel() + "");
 			this.setBetTextBackground(posTopLeft, (this.area0Bets.size() - 1), 0);
 			this.setBetSelectBackground(posTopLeft, (this.area0Bets.size() - 1), R.drawable.select);
 			this.userBetAb[posTopLeft][(this.area0Bets.size() - 1)].setVisibility(View.VISIBLE);
 			this.userBetChipIcon[posTopLeft][(this.area0Bets.size() - 1)].setVisibility(View.VISIBLE);
 
-			if (player.getEmail().equals("a"))
+			if (bet.getEmail().equals("a"))
 				this.userBetAb[posTopLeft][(this.area0Bets.size() - 1)].setBackgroundResource(R.drawable.andar_btn);
 			else
 				this.userBetAb[posTopLeft][(this.area0Bets.size() - 1)].setBackgroundResource(R.drawable.bahar_btn);
@@ -4677,35 +4673,35 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 		else if(seatIndex == area1Id) {
 			Logger.log("weeee getSRFB: TOPSEATINDEX");
 		
-			this.area1Bets.add(player);
+			this.area1Bets.add(bet);
 			this.userBetFrame[posTopCenter].setVisibility(View.VISIBLE);
 			this.userBetLinear[posTopCenter].setVisibility(View.VISIBLE);
 		
 			this.userBetDetail[posTopCenter][(this.area1Bets.size() - 1)].setVisibility(View.VISIBLE);
-			this.userBetText[posTopCenter][(this.area1Bets.size() - 1)].setText(player.getLevel() + "");
+			this.userBetText[posTopCenter][(this.area1Bets.size() - 1)].setText(bet.getLevel() + "");
 			this.setBetTextBackground(posTopCenter, (this.area1Bets.size() - 1), 0);
 			this.setBetSelectBackground(posTopCenter, (this.area1Bets.size() - 1), R.drawable.select);
 			this.userBetAb[posTopCenter][(this.area1Bets.size() - 1)].setVisibility(View.VISIBLE);
 			this.userBetChipIcon[posTopCenter][(this.area1Bets.size() - 1)].setVisibility(View.VISIBLE);
 		
-			if (player.getEmail().equals("a"))
+			if (bet.getEmail().equals("a"))
 				this.userBetAb[posTopCenter][(this.area1Bets.size() - 1)].setBackgroundResource(R.drawable.andar_btn);
 			else
 				this.userBetAb[posTopCenter][(this.area1Bets.size() - 1)].setBackgroundResource(R.drawable.bahar_btn);
 		}
 		else if(seatIndex == area2Id) {
 			Logger.log("weeee getSRFB: TOPRIGHTSEATINDEX");
-			this.area2Bets.add(player);
+			this.area2Bets.add(bet);
 			this.userBetFrame[posTopRight].setVisibility(View.VISIBLE);
 			this.userBetLinear[posTopRight].setVisibility(View.VISIBLE);
 			this.userBetDetail[posTopRight][(this.area2Bets.size() - 1)].setVisibility(View.VISIBLE);
-			this.userBetText[posTopRight][(this.area2Bets.size() - 1)].setText(player.getLevel() + "");
+			this.userBetText[posTopRight][(this.area2Bets.size() - 1)].setText(bet.getLevel() + "");
 			this.setBetTextBackground(posTopRight, (this.area2Bets.size() - 1), 0);
 			this.setBetSelectBackground(posTopRight, (this.area2Bets.size() - 1), R.drawable.select);
 			this.userBetAb[posTopRight][(this.area2Bets.size() - 1)].setVisibility(View.VISIBLE);
 			this.userBetChipIcon[posTopRight][(this.area2Bets.size() - 1)].setVisibility(View.VISIBLE);
 
-			if (player.getEmail().equals("a"))
+			if (bet.getEmail().equals("a"))
 				this.userBetAb[posTopRight][(this.area2Bets.size() - 1)].setBackgroundResource(R.drawable.andar_btn);
 			else
 				this.userBetAb[posTopRight][(this.area2Bets.size() - 1)].setBackgroundResource(R.drawable.bahar_btn);
@@ -4713,18 +4709,18 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 		else if(seatIndex == area5Id) {
 			Logger.log("weeee getSRFB: BOTTOMRIGHTSEATINDEX");
 
-			this.area5Bets.add(player);
+			this.area5Bets.add(bet);
 			this.userBetFrame[posBottomRight].setVisibility(View.VISIBLE);
 			this.userBetLinear[posBottomRight].setVisibility(View.VISIBLE);
 
 			this.userBetDetail[posBottomRight][(this.area5Bets.size() - 1)].setVisibility(View.VISIBLE);
-			this.userBetText[posBottomRight][(this.area5Bets.size() - 1)].setText(player.getLevel() + "");
+			this.userBetText[posBottomRight][(this.area5Bets.size() - 1)].setText(bet.getLevel() + "");
 			this.setBetTextBackground(posBottomRight, (this.area5Bets.size() - 1), 0);
 			this.setBetSelectBackground(posBottomRight, (this.area5Bets.size() - 1), R.drawable.select);
 			this.userBetAb[posBottomRight][(this.area5Bets.size() - 1)].setVisibility(View.VISIBLE);
 			this.userBetChipIcon[posBottomRight][(this.area5Bets.size() - 1)].setVisibility(View.VISIBLE);
 
-			if (player.getEmail().equals("a"))
+			if (bet.getEmail().equals("a"))
 				this.userBetAb[posBottomRight][(this.area5Bets.size() - 1)].setBackgroundResource(R.drawable.andar_btn);
 			else
 				this.userBetAb[posBottomRight][(this.area5Bets.size() - 1)].setBackgroundResource(R.drawable.bahar_btn);
@@ -5512,10 +5508,8 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 	 * NumberFormatException.
 	 */
 	private int getCardValue(String picture) {
-		int value;
 		String[] array = picture.split("-");
-		value = Integer.parseInt(array[1]);
-		return value;
+		return Integer.parseInt(array[1]);
 	}
 
 	private void moveCardToSlot(final String picture, final boolean isAndar) {
@@ -6329,9 +6323,8 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 		// caller does not catch it.
 		List<RunningTaskInfo> runningTaskInfo = activityManager.getRunningTasks(Integer.MAX_VALUE);
 		ComponentName componentInfo = runningTaskInfo.get(0).topActivity;
-		String packageN= componentInfo.getPackageName().toString();
-		boolean foreground = packageN.equalsIgnoreCase(getPackageName().toString());
-		return foreground;
+		String topPackage= componentInfo.getPackageName().toString();
+		return topPackage.equalsIgnoreCase(getPackageName().toString());
 	}
 
 		
