@@ -410,19 +410,19 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 			userChip[i] = (TextView) findViewById(getIdByName("user_win_chip" + (i + 1)));
 			cardsTurn[i] = (ImageView) findViewById(getIdByName("cards_turn" + (i + 1)));
 
-			// Unit 0 is TypedValue.COMPLEX_UNIT_PX, so these sizes are raw pixels.
+			// The unit is TypedValue.COMPLEX_UNIT_PX, so these sizes are raw pixels.
 			// game.scaleHeight adapts them to the screen height, and passing unscaled sizes would
 			// ignore the screen.
-			userName[i].setTextSize(0, game.scaleHeight(22.0F));
+			userName[i].setTextSize(TypedValue.COMPLEX_UNIT_PX, game.scaleHeight(22.0F));
 			userName[i].setTypeface(game.typeface);
 
-			userStatusTag[i].setTextSize(0, game.scaleHeight(22.0F));
+			userStatusTag[i].setTextSize(TypedValue.COMPLEX_UNIT_PX, game.scaleHeight(22.0F));
 			userStatusTag[i].setTypeface(game.typeface);
 
-			userChat[i].setTextSize(0, game.scaleHeight(19.0F));
+			userChat[i].setTextSize(TypedValue.COMPLEX_UNIT_PX, game.scaleHeight(19.0F));
 			userChat[i].setTypeface(game.typeface);
 
-			userChip[i].setTextSize(0, game.scaleHeight(30.0F));
+			userChip[i].setTextSize(TypedValue.COMPLEX_UNIT_PX, game.scaleHeight(30.0F));
 			userChip[i].setTypeface(game.typeface, Typeface.BOLD);
 
 			// Chat bubbles and win-chip labels start out hidden. They keep no layout space until a
@@ -456,7 +456,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 				userBetChipSelect[i][k] = (ImageView) findViewById(getIdByName("user"
 						+ (i + 1) + "_bet_chip_select" + (k + 1)));
 
-				userBetText[i][k].setTextSize(0, game.scaleHeight(20.0F));
+				userBetText[i][k].setTextSize(TypedValue.COMPLEX_UNIT_PX, game.scaleHeight(20.0F));
 				userBetText[i][k].setTypeface(game.typeface);
 				userBetText[i][k].setEllipsize(TextUtils.TruncateAt.MARQUEE);
 				userBetText[i][k].setSingleLine(true);
@@ -525,9 +525,9 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 
 		cardsTurnAnimation = (ImageView) findViewById(R.id.cards_turn_animation);
 
-		andarStatusTag.setTextSize(0, game.scaleHeight(22.0F));
+		andarStatusTag.setTextSize(TypedValue.COMPLEX_UNIT_PX, game.scaleHeight(22.0F));
 		andarStatusTag.setTypeface(game.typeface);
-		baharStatusTag.setTextSize(0, game.scaleHeight(22.0F));
+		baharStatusTag.setTextSize(TypedValue.COMPLEX_UNIT_PX, game.scaleHeight(22.0F));
 		baharStatusTag.setTypeface(game.typeface);
 
 		progressbarFrame = (FrameLayout) findViewById(R.id.square_frame);
@@ -544,22 +544,22 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 				R.anim.rotate);
 
 		// set text size and typeface for the texts
-		bottomBetChip.setTextSize(0, game.scaleHeight(25.0F));
+		bottomBetChip.setTextSize(TypedValue.COMPLEX_UNIT_PX, game.scaleHeight(25.0F));
 		bottomBetChip.setTypeface(game.typeface);
 
-		totalBetText.setTextSize(0, game.scaleHeight(25.0F));
+		totalBetText.setTextSize(TypedValue.COMPLEX_UNIT_PX, game.scaleHeight(25.0F));
 		totalBetText.setTypeface(game.typeface);
-		totalBetValue.setTextSize(0, game.scaleHeight(20.0F));
+		totalBetValue.setTextSize(TypedValue.COMPLEX_UNIT_PX, game.scaleHeight(20.0F));
 		totalBetValue.setTypeface(game.typeface);
-		giftCounter.setTextSize(0, game.scaleHeight(18.0F));
+		giftCounter.setTextSize(TypedValue.COMPLEX_UNIT_PX, game.scaleHeight(18.0F));
 		giftCounter.setTypeface(game.typeface);
-		buddiesCounter.setTextSize(0, game.scaleHeight(18.0F));
+		buddiesCounter.setTextSize(TypedValue.COMPLEX_UNIT_PX, game.scaleHeight(18.0F));
 		buddiesCounter.setTypeface(game.typeface);
-		cardSelectTitle.setTextSize(0, game.scaleHeight(25.0F));
+		cardSelectTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, game.scaleHeight(25.0F));
 		cardSelectTitle.setTypeface(game.typeface);
-		messageText.setTextSize(0, game.scaleHeight(25.0F));
+		messageText.setTextSize(TypedValue.COMPLEX_UNIT_PX, game.scaleHeight(25.0F));
 		messageText.setTypeface(game.typeface);
-		maintenanceText.setTextSize(0, game.scaleHeight(18.0F));
+		maintenanceText.setTextSize(TypedValue.COMPLEX_UNIT_PX, game.scaleHeight(18.0F));
 		maintenanceText.setTypeface(game.typeface);
 		maintenanceText.setVisibility(View.GONE);
 
@@ -1827,9 +1827,9 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
                         }
                     }
 
-                    // The table total is twice the boot value, truncated to a long. For example, a
-                    // bv of 50.0 shows as the formatted count of 100.
-                    totalBetText.setText("" + game.formatCount((long) (tableInfo.getBv() * 2)));
+                    // The table total is twice the boot value. For example, a
+                    // bv of 50 shows as the formatted count of 100.
+                    totalBetText.setText("" + game.formatCount(tableInfo.getBv() * 2));
 
                     totalBetChips.setVisibility(View.VISIBLE);
 
@@ -4565,7 +4565,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 		try {
 
 			// Failures here are caught so that the stop sequence still reaches System.gc().
-			onTrimMemory(20);
+			onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -4933,14 +4933,14 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 					int sizeHeight = this.game.designHeight * 113 / 1280;
 					int sizeWidth = sizeHeight * 115 / 113;
 
-					// Gravity 51 is TOP | LEFT, so the margins below place the marker's top-left
+					// With gravity TOP | LEFT, the margins below place the marker's top-left
 					// corner at the old seat.
-					FrameLayout.LayoutParams layoutTurn1 = new FrameLayout.LayoutParams(sizeHeight, sizeWidth, 51);
+					FrameLayout.LayoutParams layoutTurn1 = new FrameLayout.LayoutParams(sizeHeight, sizeWidth, Gravity.TOP | Gravity.LEFT);
 					layoutTurn1.leftMargin = (int)fromTurnX;
 					layoutTurn1.topMargin = (int)fromTurnY;
 					this.userAndarStatusFrame.setLayoutParams(layoutTurn1);
 
-					FrameLayout.LayoutParams layoutTurn2 = new FrameLayout.LayoutParams(sizeHeight, sizeWidth, 51);
+					FrameLayout.LayoutParams layoutTurn2 = new FrameLayout.LayoutParams(sizeHeight, sizeWidth, Gravity.TOP | Gravity.LEFT);
 					layoutTurn2.leftMargin = (int)fromOppX;
 					layoutTurn2.topMargin = (int)fromOppY;
 					this.userBaharStatusFrame.setLayoutParams(layoutTurn2);
@@ -4950,7 +4950,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 					sizeHeight = this.game.designHeight * 35 / 1280;
 					sizeWidth = sizeHeight * 41 / 35;
 
-					FrameLayout.LayoutParams layoutTurn3 = new FrameLayout.LayoutParams(sizeHeight, sizeWidth, 51);
+					FrameLayout.LayoutParams layoutTurn3 = new FrameLayout.LayoutParams(sizeHeight, sizeWidth, Gravity.TOP | Gravity.LEFT);
 					layoutTurn3.leftMargin = (int)fromBetX;
 					layoutTurn3.topMargin = (int)fromBetY;
 					this.cardsTurnAnimation.setLayoutParams(layoutTurn3);
@@ -4967,11 +4967,11 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 					moveBet.setDuration(800L);
 					moveBet.setFillAfter(false);
 
-					// Repeat mode 2 is REVERSE with one repeat. The chip grows for 400 ms and
+					// The repeat mode is REVERSE with one repeat. The chip grows for 400 ms and
 					// shrinks back for 400 ms, which matches the 800 ms move.
 					ScaleAnimation scale = new ScaleAnimation(1.0F, 1.3F, 1.0F, 1.3F);
 					scale.setDuration(400L);
-					scale.setRepeatMode(2);
+					scale.setRepeatMode(Animation.REVERSE);
 					scale.setRepeatCount(1);
 					scale.setFillAfter(false);
 
@@ -5070,13 +5070,13 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 			this.betValueChip2.setVisibility(View.VISIBLE);
 			float xTurn, yTurn;
 
-			// Gravity 49 is TOP | CENTER_HORIZONTAL, so the player's own seat and the top seat are
+			// With gravity TOP | CENTER_HORIZONTAL, the player's own seat and the top seat are
 			// centred with no left margin. Their xTurn is computed separately to match: at 1280 it
 			// is 640 - 16 = 624.
 			if (this.currentTurnSeat == mySeatIndex) {
 				xTurn = this.game.designHeight / 2 - sizeHeight / 2;
 				yTurn = this.game.designWidth * 508 / 720;
-				FrameLayout.LayoutParams layoutTurn = new FrameLayout.LayoutParams(sizeHeight, sizeHeight, 49);
+				FrameLayout.LayoutParams layoutTurn = new FrameLayout.LayoutParams(sizeHeight, sizeHeight, Gravity.TOP | Gravity.CENTER_HORIZONTAL);
 				layoutTurn.topMargin = (this.game.designWidth * 508 / 720);
 				this.betValueChip1.setLayoutParams(layoutTurn);
 			}
@@ -5086,7 +5086,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 				// 720, and the top-centre seat at 70.
 				xTurn = this.game.designHeight * 160 / 1280;
 				yTurn = this.game.designWidth * 508 / 720;
-				FrameLayout.LayoutParams layoutTurn = new FrameLayout.LayoutParams(sizeHeight, sizeHeight, 51);
+				FrameLayout.LayoutParams layoutTurn = new FrameLayout.LayoutParams(sizeHeight, sizeHeight, Gravity.TOP | Gravity.LEFT);
 				layoutTurn.leftMargin = (this.game.designHeight * 160 / 1280);
 				layoutTurn.topMargin = (this.game.designWidth * 508 / 720);
 				this.betValueChip1.setLayoutParams(layoutTurn);
@@ -5094,7 +5094,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 			else if (this.currentTurnSeat == area0Id) {
 				xTurn = this.game.designHeight * 160 / 1280;
 				yTurn = this.game.designWidth * 100 / 720;
-				FrameLayout.LayoutParams layoutTurn = new FrameLayout.LayoutParams(sizeHeight, sizeHeight, 51);
+				FrameLayout.LayoutParams layoutTurn = new FrameLayout.LayoutParams(sizeHeight, sizeHeight, Gravity.TOP | Gravity.LEFT);
 				layoutTurn.leftMargin = (this.game.designHeight * 160 / 1280);
 				layoutTurn.topMargin = (this.game.designWidth * 100 / 720);
 				this.betValueChip1.setLayoutParams(layoutTurn);
@@ -5102,14 +5102,14 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 			else if (this.currentTurnSeat == area1Id) {
 				xTurn = this.game.designHeight / 2 - sizeHeight / 2;
 				yTurn = this.game.designWidth * 70 / 720;
-				FrameLayout.LayoutParams layoutTurn = new FrameLayout.LayoutParams(sizeHeight, sizeHeight, 49);
+				FrameLayout.LayoutParams layoutTurn = new FrameLayout.LayoutParams(sizeHeight, sizeHeight, Gravity.TOP | Gravity.CENTER_HORIZONTAL);
 				layoutTurn.topMargin = (this.game.designWidth * 70 / 720);
 				this.betValueChip1.setLayoutParams(layoutTurn);
 			}
 			else if (this.currentTurnSeat == area2Id) {
 				xTurn = this.game.designHeight * 1072 / 1280;
 				yTurn = this.game.designWidth * 100 / 720;
-				FrameLayout.LayoutParams layoutTurn = new FrameLayout.LayoutParams(sizeHeight, sizeHeight, 51);
+				FrameLayout.LayoutParams layoutTurn = new FrameLayout.LayoutParams(sizeHeight, sizeHeight, Gravity.TOP | Gravity.LEFT);
 				layoutTurn.leftMargin = (this.game.designHeight * 1072 / 1280);
 				layoutTurn.topMargin = (this.game.designWidth * 100 / 720);
 				this.betValueChip1.setLayoutParams(layoutTurn);
@@ -5117,7 +5117,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 			else if (this.currentTurnSeat == area5Id) {
 				xTurn = this.game.designHeight * 1072 / 1280;
 				yTurn = this.game.designWidth * 508 / 720;
-				FrameLayout.LayoutParams layoutTurn = new FrameLayout.LayoutParams(sizeHeight, sizeHeight, 51);
+				FrameLayout.LayoutParams layoutTurn = new FrameLayout.LayoutParams(sizeHeight, sizeHeight, Gravity.TOP | Gravity.LEFT);
 				layoutTurn.leftMargin = (this.game.designHeight * 1072 / 1280);
 				layoutTurn.topMargin = (this.game.designWidth * 508 / 720);
 				this.betValueChip1.setLayoutParams(layoutTurn);
@@ -5132,14 +5132,14 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 			if (this.oppTurnSeat == mySeatIndex) {
 				xOpp = this.game.designHeight / 2 - sizeHeight / 2;
 				yOpp = this.game.designWidth * 508 / 720;
-				FrameLayout.LayoutParams layoutOpp = new FrameLayout.LayoutParams(sizeHeight, sizeHeight, 49);
+				FrameLayout.LayoutParams layoutOpp = new FrameLayout.LayoutParams(sizeHeight, sizeHeight, Gravity.TOP | Gravity.CENTER_HORIZONTAL);
 				layoutOpp.topMargin = (this.game.designWidth * 508 / 720);
 				this.betValueChip2.setLayoutParams(layoutOpp);
 			}
 			else if (this.oppTurnSeat == area3Id) {
 				xOpp = this.game.designHeight * 160 / 1280;
 				yOpp = this.game.designWidth * 508 / 720;
-				FrameLayout.LayoutParams layoutOpp = new FrameLayout.LayoutParams(sizeHeight, sizeHeight, 51);
+				FrameLayout.LayoutParams layoutOpp = new FrameLayout.LayoutParams(sizeHeight, sizeHeight, Gravity.TOP | Gravity.LEFT);
 				layoutOpp.leftMargin = (this.game.designHeight * 160 / 1280);
 				layoutOpp.topMargin = (this.game.designWidth * 508 / 720);
 				this.betValueChip2.setLayoutParams(layoutOpp);
@@ -5147,7 +5147,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 			else if (this.oppTurnSeat == area0Id) {
 				xOpp = this.game.designHeight * 160 / 1280;
 				yOpp = this.game.designWidth * 100 / 720;
-				FrameLayout.LayoutParams layoutOpp = new FrameLayout.LayoutParams(sizeHeight, sizeHeight, 51);
+				FrameLayout.LayoutParams layoutOpp = new FrameLayout.LayoutParams(sizeHeight, sizeHeight, Gravity.TOP | Gravity.LEFT);
 				layoutOpp.leftMargin = (this.game.designHeight * 160 / 1280);
 				layoutOpp.topMargin = (this.game.designWidth * 100 / 720);
 				this.betValueChip2.setLayoutParams(layoutOpp);
@@ -5155,14 +5155,14 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 			else if (this.oppTurnSeat == area1Id) {
 				xOpp = this.game.designHeight / 2 - sizeHeight / 2;
 				yOpp = this.game.designWidth * 70 / 720;
-				FrameLayout.LayoutParams layoutOpp = new FrameLayout.LayoutParams(sizeHeight, sizeHeight, 49);
+				FrameLayout.LayoutParams layoutOpp = new FrameLayout.LayoutParams(sizeHeight, sizeHeight, Gravity.TOP | Gravity.CENTER_HORIZONTAL);
 				layoutOpp.topMargin = (this.game.designWidth * 70 / 720);
 				this.betValueChip2.setLayoutParams(layoutOpp);
 			}
 			else if (this.oppTurnSeat == area2Id) {
 				xOpp = this.game.designHeight * 1072 / 1280;
 				yOpp = this.game.designWidth * 100 / 720;
-				FrameLayout.LayoutParams layoutOpp = new FrameLayout.LayoutParams(sizeHeight, sizeHeight, 51);
+				FrameLayout.LayoutParams layoutOpp = new FrameLayout.LayoutParams(sizeHeight, sizeHeight, Gravity.TOP | Gravity.LEFT);
 				layoutOpp.leftMargin = (this.game.designHeight * 1072 / 1280);
 				layoutOpp.topMargin = (this.game.designWidth * 100 / 720);
 				this.betValueChip2.setLayoutParams(layoutOpp);
@@ -5170,7 +5170,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 			else if (this.oppTurnSeat == area5Id) {
 				xOpp = this.game.designHeight * 1072 / 1280;
 				yOpp = this.game.designWidth * 508 / 720;
-				FrameLayout.LayoutParams layoutOpp = new FrameLayout.LayoutParams(sizeHeight, sizeHeight, 51);
+				FrameLayout.LayoutParams layoutOpp = new FrameLayout.LayoutParams(sizeHeight, sizeHeight, Gravity.TOP | Gravity.LEFT);
 				layoutOpp.leftMargin = (this.game.designHeight * 1072 / 1280);
 				layoutOpp.topMargin = (this.game.designWidth * 508 / 720);
 				this.betValueChip2.setLayoutParams(layoutOpp);
@@ -5206,7 +5206,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 				public void run() {
 					PlayingActivity.this.runOnUiThread(new Runnable() {
 						public void run() {
-							PlayingActivity.this.totalBetText.setText("" + PlayingActivity.this.game.formatCount((long) (PlayingActivity.this.tableInfo.getBv() * 2)));
+							PlayingActivity.this.totalBetText.setText("" + PlayingActivity.this.game.formatCount(PlayingActivity.this.tableInfo.getBv() * 2));
 							PlayingActivity.this.totalBetChips.setVisibility(View.VISIBLE);
 
 							if (PlayingActivity.this.betValueChip1.getAnimation() != null)
@@ -5224,7 +5224,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 		}
 		else {
 			// Without animation, the same pot value is shown at once.
-			this.totalBetText.setText("" + this.game.formatCount((long) (this.tableInfo.getBv() * 2)));
+			this.totalBetText.setText("" + this.game.formatCount(this.tableInfo.getBv() * 2));
 			this.totalBetChips.setVisibility(View.VISIBLE);
 		}
 	}
