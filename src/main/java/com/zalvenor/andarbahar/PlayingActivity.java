@@ -597,36 +597,36 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
         flp_chatButton.bottomMargin = 13 * game.designWidth / 720;
         chatImage.setLayoutParams(flp_chatButton);
 
-        FrameLayout.LayoutParams flp_bottomLeftChipB = new FrameLayout.LayoutParams(leftCornersSize, leftCornersSize, Gravity.LEFT | Gravity.BOTTOM);
-        flp_bottomLeftChipB.leftMargin = 15 * game.designHeight / 1280;
-        flp_bottomLeftChipB.bottomMargin = 97 * game.designWidth / 720;
-        cameraImage.setLayoutParams(flp_bottomLeftChipB);
+        FrameLayout.LayoutParams flp_camera = new FrameLayout.LayoutParams(leftCornersSize, leftCornersSize, Gravity.LEFT | Gravity.BOTTOM);
+        flp_camera.leftMargin = 15 * game.designHeight / 1280;
+        flp_camera.bottomMargin = 97 * game.designWidth / 720;
+        cameraImage.setLayoutParams(flp_camera);
 
-        FrameLayout.LayoutParams flp_backgroundView = new FrameLayout.LayoutParams(leftCornersSize, leftCornersSize, Gravity.LEFT | Gravity.BOTTOM);
-        flp_backgroundView.leftMargin = 97 * game.designHeight / 1280;
-        flp_backgroundView.bottomMargin = 13 * game.designWidth / 720;
-        chipImage.setLayoutParams(flp_backgroundView);
+        FrameLayout.LayoutParams flp_chip = new FrameLayout.LayoutParams(leftCornersSize, leftCornersSize, Gravity.LEFT | Gravity.BOTTOM);
+        flp_chip.leftMargin = 97 * game.designHeight / 1280;
+        flp_chip.bottomMargin = 13 * game.designWidth / 720;
+        chipImage.setLayoutParams(flp_chip);
 
-        FrameLayout.LayoutParams flp_borderView = new FrameLayout.LayoutParams(leftCornersSize, leftCornersSize, Gravity.RIGHT | Gravity.BOTTOM);
-        flp_borderView.rightMargin = 15 * game.designHeight / 1280;
-        flp_borderView.bottomMargin = 13 * game.designWidth / 720;
-        infoImage.setLayoutParams(flp_borderView);
+        FrameLayout.LayoutParams flp_info = new FrameLayout.LayoutParams(leftCornersSize, leftCornersSize, Gravity.RIGHT | Gravity.BOTTOM);
+        flp_info.rightMargin = 15 * game.designHeight / 1280;
+        flp_info.bottomMargin = 13 * game.designWidth / 720;
+        infoImage.setLayoutParams(flp_info);
 
-        FrameLayout.LayoutParams flp_bottomRightChipB = new FrameLayout.LayoutParams(leftCornersSize, leftCornersSize, Gravity.RIGHT | Gravity.BOTTOM);
-        flp_bottomRightChipB.rightMargin = 15 * game.designHeight / 1280;
-        flp_bottomRightChipB.bottomMargin = 97 * game.designWidth / 720;
-        buddiesFrame.setLayoutParams(flp_bottomRightChipB);
+        FrameLayout.LayoutParams flp_buddiesFrame = new FrameLayout.LayoutParams(leftCornersSize, leftCornersSize, Gravity.RIGHT | Gravity.BOTTOM);
+        flp_buddiesFrame.rightMargin = 15 * game.designHeight / 1280;
+        flp_buddiesFrame.bottomMargin = 97 * game.designWidth / 720;
+        buddiesFrame.setLayoutParams(flp_buddiesFrame);
 
-        FrameLayout.LayoutParams flp_bottomFrame2 = new FrameLayout.LayoutParams(leftCornersSize, leftCornersSize, Gravity.RIGHT | Gravity.BOTTOM);
-        flp_bottomFrame2.rightMargin = 97 * game.designHeight / 1280;
-        flp_bottomFrame2.bottomMargin = 13 * game.designWidth / 720;
-        notificationFrame.setLayoutParams(flp_bottomFrame2);
+        FrameLayout.LayoutParams flp_notificationFrame = new FrameLayout.LayoutParams(leftCornersSize, leftCornersSize, Gravity.RIGHT | Gravity.BOTTOM);
+        flp_notificationFrame.rightMargin = 97 * game.designHeight / 1280;
+        flp_notificationFrame.bottomMargin = 13 * game.designWidth / 720;
+        notificationFrame.setLayoutParams(flp_notificationFrame);
 
-        FrameLayout.LayoutParams flp_centerChipA = new FrameLayout.LayoutParams(leftCornersSize, leftCornersSize, Gravity.CENTER);
-        notificationImage.setLayoutParams(flp_centerChipA);
+        FrameLayout.LayoutParams flp_frameButtons = new FrameLayout.LayoutParams(leftCornersSize, leftCornersSize, Gravity.CENTER);
+        notificationImage.setLayoutParams(flp_frameButtons);
         // notificationImage and buddiesImage share one LayoutParams instance, so changing a field on either
         // view's params moves both.
-        buddiesImage.setLayoutParams(flp_centerChipA);
+        buddiesImage.setLayoutParams(flp_frameButtons);
 
         int giftBadgeSize = 26 * game.designHeight / 1280;
         FrameLayout.LayoutParams flp_badgeParams = new FrameLayout.LayoutParams(giftBadgeSize, giftBadgeSize, Gravity.TOP | Gravity.RIGHT);
@@ -643,38 +643,38 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
         flp_bottomFrame.topMargin = 108 * game.designWidth / 720;
         bottomFrame.setLayoutParams(flp_bottomFrame);
 
-        int topCardFrameSize = 166 * game.designHeight / 1280;
-        int topCardFrameHeight = topCardFrameSize * 160 / 166;
+        int seatFrameWidth = 166 * game.designHeight / 1280;
+        int seatFrameHeight = seatFrameWidth * 160 / 166;
 
         // The indices 0..5 (posTopLeft, posTopCenter, posTopRight, posBottomLeft, posBottomCenter,
         // posBottomRight) pick a seat slot in every per-seat array. Each array must hold at least
         // 6 entries and be filled before this runs.
-        FrameLayout.LayoutParams flp_seat0 = new FrameLayout.LayoutParams(topCardFrameSize, topCardFrameHeight, Gravity.LEFT | Gravity.TOP);
+        FrameLayout.LayoutParams flp_seat0 = new FrameLayout.LayoutParams(seatFrameWidth, seatFrameHeight, Gravity.LEFT | Gravity.TOP);
         flp_seat0.leftMargin = 110 * game.designHeight / 1280;
         flp_seat0.topMargin = 58 * game.designWidth / 720;
         userFrame[posTopLeft].setLayoutParams(flp_seat0);
 
-        FrameLayout.LayoutParams flp_seat1 = new FrameLayout.LayoutParams(topCardFrameSize, topCardFrameHeight, Gravity.TOP | Gravity.CENTER_HORIZONTAL);
+        FrameLayout.LayoutParams flp_seat1 = new FrameLayout.LayoutParams(seatFrameWidth, seatFrameHeight, Gravity.TOP | Gravity.CENTER_HORIZONTAL);
         flp_seat1.topMargin = 12 * game.designWidth / 720;
         userFrame[posTopCenter].setLayoutParams(flp_seat1);
 
-        FrameLayout.LayoutParams flp_seat2 = new FrameLayout.LayoutParams(topCardFrameSize, topCardFrameHeight, Gravity.RIGHT | Gravity.TOP);
+        FrameLayout.LayoutParams flp_seat2 = new FrameLayout.LayoutParams(seatFrameWidth, seatFrameHeight, Gravity.RIGHT | Gravity.TOP);
         flp_seat2.rightMargin = 110 * game.designHeight / 1280;
         flp_seat2.topMargin = 58 * game.designWidth / 720;
         userFrame[posTopRight].setLayoutParams(flp_seat2);
 
-        FrameLayout.LayoutParams flp_seat3 = new FrameLayout.LayoutParams(topCardFrameSize, topCardFrameHeight, Gravity.LEFT | Gravity.BOTTOM);
+        FrameLayout.LayoutParams flp_seat3 = new FrameLayout.LayoutParams(seatFrameWidth, seatFrameHeight, Gravity.LEFT | Gravity.BOTTOM);
         flp_seat3.leftMargin = 110 * game.designHeight / 1280;
         flp_seat3.bottomMargin = 116 * game.designWidth / 720;
         userFrame[posBottomLeft].setLayoutParams(flp_seat3);
 
-        FrameLayout.LayoutParams flp_seat5 = new FrameLayout.LayoutParams(topCardFrameSize, topCardFrameHeight, Gravity.RIGHT | Gravity.BOTTOM);
+        FrameLayout.LayoutParams flp_seat5 = new FrameLayout.LayoutParams(seatFrameWidth, seatFrameHeight, Gravity.RIGHT | Gravity.BOTTOM);
         flp_seat5.rightMargin = 110 * game.designHeight / 1280;
         flp_seat5.bottomMargin = 116 * game.designWidth / 720;
         userFrame[posBottomRight].setLayoutParams(flp_seat5);
 
         // Seat 4 is centred horizontally, so it needs only a bottom margin.
-        FrameLayout.LayoutParams flp_seat4 = new FrameLayout.LayoutParams(topCardFrameSize, topCardFrameHeight, Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM);
+        FrameLayout.LayoutParams flp_seat4 = new FrameLayout.LayoutParams(seatFrameWidth, seatFrameHeight, Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM);
 
         flp_seat4.bottomMargin = 116 * game.designWidth / 720;
         userFrame[posBottomCenter].setLayoutParams(flp_seat4);
@@ -686,22 +686,22 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
             FrameLayout.LayoutParams flp_avatar = new FrameLayout.LayoutParams(avatarSize, avatarSize, Gravity.TOP | Gravity.CENTER_HORIZONTAL);
             userBackImage[i].setLayoutParams(flp_avatar);
 
-            int badgeSize = 132 * game.designHeight / 1280;
-            FrameLayout.LayoutParams flp_badgeCard = new FrameLayout.LayoutParams(badgeSize, badgeSize, Gravity.TOP | Gravity.CENTER_HORIZONTAL);
-            flp_badgeCard.topMargin = 5 * game.designHeight / 1280;
-            userImage[i].setLayoutParams(flp_badgeCard);
+            int userImageSize = 132 * game.designHeight / 1280;
+            FrameLayout.LayoutParams flp_userImage = new FrameLayout.LayoutParams(userImageSize, userImageSize, Gravity.TOP | Gravity.CENTER_HORIZONTAL);
+            flp_userImage.topMargin = 5 * game.designHeight / 1280;
+            userImage[i].setLayoutParams(flp_userImage);
 
-            int iconSize = 57 * game.designHeight / 1280;
-            FrameLayout.LayoutParams flp_iconView = new FrameLayout.LayoutParams(iconSize, iconSize, Gravity.RIGHT | Gravity.TOP);
-            userGift[i].setLayoutParams(flp_iconView);
+            int giftSize = 57 * game.designHeight / 1280;
+            FrameLayout.LayoutParams flp_gift = new FrameLayout.LayoutParams(giftSize, giftSize, Gravity.RIGHT | Gravity.TOP);
+            userGift[i].setLayoutParams(flp_gift);
 
-            int cardSize = 113 * game.designHeight / 1280;
-            FrameLayout.LayoutParams flp_cards = new FrameLayout.LayoutParams(cardSize, cardSize * 115 / 113, Gravity.LEFT | Gravity.TOP);
+            int statusFrameSize = 113 * game.designHeight / 1280;
+            FrameLayout.LayoutParams flp_statusFrame = new FrameLayout.LayoutParams(statusFrameSize, statusFrameSize * 115 / 113, Gravity.LEFT | Gravity.TOP);
             // The negative margins pull the card frame 30 design units up and left, so it
             // overhangs the seat's top-left corner instead of sitting inside it.
-            flp_cards.topMargin = -(30 * game.designWidth / 720);
-            flp_cards.leftMargin = -(30 * game.designHeight / 1280);
-            userStatusFrame[i].setLayoutParams(flp_cards);
+            flp_statusFrame.topMargin = -(30 * game.designWidth / 720);
+            flp_statusFrame.leftMargin = -(30 * game.designHeight / 1280);
+            userStatusFrame[i].setLayoutParams(flp_statusFrame);
 
             int labelWidth = 166 * game.designHeight / 1280;
             int labelHeight = labelWidth * 41 / 166;
@@ -771,10 +771,10 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
         llp_betBtn.leftMargin = 11 * game.designHeight / 1280;
         betButton.setLayoutParams(llp_betBtn);
 
-        int bottomChipFrameWidth = 167 * game.designHeight / 1280;
-        int bottomChipFrameHeight = bottomChipFrameWidth * 83 / 167;
-        FrameLayout.LayoutParams flp_bettingPanel = new FrameLayout.LayoutParams(bottomChipFrameWidth, bottomChipFrameHeight, Gravity.CENTER);
-        totalBetLinear.setLayoutParams(flp_bettingPanel);
+        int totalBetWidth = 167 * game.designHeight / 1280;
+        int totalBetHeight = totalBetWidth * 83 / 167;
+        FrameLayout.LayoutParams flp_totalBet = new FrameLayout.LayoutParams(totalBetWidth, totalBetHeight, Gravity.CENTER);
+        totalBetLinear.setLayoutParams(flp_totalBet);
 
         //Progress bar container
         int progressBarWidth = 171 * game.designHeight / 1280;
@@ -786,22 +786,22 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
         // used above.
         squareProgressView.setWidthInDp(3);
 
-        int chipImageI9Width = 49 * game.designHeight / 1280;
-        int chipImageI9Height = chipImageI9Width * 67 / 49;
-        LinearLayout.LayoutParams llp_bettingChipImage = new LinearLayout.LayoutParams(chipImageI9Width, chipImageI9Height);
-        llp_bettingChipImage.leftMargin = 6 * game.designHeight / 1280;
-        llp_bettingChipImage.rightMargin = 10 * game.designHeight / 1280;
-        bottomBetCard.setLayoutParams(llp_bettingChipImage);
+        int openCardWidth = 49 * game.designHeight / 1280;
+        int openCardHeight = openCardWidth * 67 / 49;
+        LinearLayout.LayoutParams llp_openCard = new LinearLayout.LayoutParams(openCardWidth, openCardHeight);
+        llp_openCard.leftMargin = 6 * game.designHeight / 1280;
+        llp_openCard.rightMargin = 10 * game.designHeight / 1280;
+        bottomBetCard.setLayoutParams(llp_openCard);
 
         int chipIconSize = 20 * game.designHeight / 1280;
-        LinearLayout.LayoutParams llp_betImage = new LinearLayout.LayoutParams(chipIconSize, chipIconSize);
-        llp_betImage.rightMargin = 6 * game.designHeight / 1280;
-        totalBetChips.setLayoutParams(llp_betImage);
+        LinearLayout.LayoutParams llp_totalBetChips = new LinearLayout.LayoutParams(chipIconSize, chipIconSize);
+        llp_totalBetChips.rightMargin = 6 * game.designHeight / 1280;
+        totalBetChips.setLayoutParams(llp_totalBetChips);
 
-        LinearLayout.LayoutParams llp_balanceText = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams llp_totalBetText = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        llp_balanceText.bottomMargin = 2 * game.designWidth / 720;
-        totalBetText.setLayoutParams(llp_balanceText);
+        llp_totalBetText.bottomMargin = 2 * game.designWidth / 720;
+        totalBetText.setLayoutParams(llp_totalBetText);
 
         //Card frame
         int middleCardFrameWidth = 284 * game.designHeight / 1280;
@@ -821,10 +821,10 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
                 new FrameLayout.LayoutParams(cardWidth, cardHeight, Gravity.CENTER);
         bunchCard.setLayoutParams(flp_bunchCard);
 
-        FrameLayout.LayoutParams flp_arrowImage =
+        FrameLayout.LayoutParams flp_baharCard =
                 new FrameLayout.LayoutParams(cardWidth, cardHeight, Gravity.RIGHT | Gravity.CENTER_VERTICAL);
-        flp_arrowImage.rightMargin = 47 * game.designHeight / 1280;
-        baharCard.setLayoutParams(flp_arrowImage);
+        flp_baharCard.rightMargin = 47 * game.designHeight / 1280;
+        baharCard.setLayoutParams(flp_baharCard);
         int table2Width = 255 * game.designHeight / 1280;
         int table2Height = table2Width * 178 / 255;
         FrameLayout.LayoutParams flp_table0 = new FrameLayout.LayoutParams(
@@ -880,23 +880,23 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
         flp_table4.bottomMargin = 104 * game.designWidth / 720;
         flp_table4.leftMargin = 300 * game.designHeight / 1280;
         userBetFrame[posBottomCenter].setLayoutParams(flp_table4);
-        int dealerImageSize = 215 * game.designHeight / 1280;
-        int dealerImageHeight = dealerImageSize * 70 / 215;
+        int chatWidth = 215 * game.designHeight / 1280;
+        int chatHeight = chatWidth * 70 / 215;
         // Chat bubbles keep a fixed scaled width and WRAP_CONTENT height, so they grow downward
         // with the message length.
-        FrameLayout.LayoutParams lp5 = new FrameLayout.LayoutParams(dealerImageSize, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.LEFT | Gravity.TOP);
+        FrameLayout.LayoutParams lp5 = new FrameLayout.LayoutParams(chatWidth, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.LEFT | Gravity.TOP);
         lp5.topMargin = 71 * game.designWidth / 720;
         lp5.leftMargin = 87 * game.designHeight / 1280;
         userChat[posTopLeft].setLayoutParams(lp5);
-        FrameLayout.LayoutParams lp6 = new FrameLayout.LayoutParams(dealerImageSize, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.LEFT | Gravity.BOTTOM);
+        FrameLayout.LayoutParams lp6 = new FrameLayout.LayoutParams(chatWidth, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.LEFT | Gravity.BOTTOM);
         lp6.bottomMargin = 193 * game.designWidth / 720;
         lp6.leftMargin = 71 * game.designHeight / 1280;
         userChat[posBottomLeft].setLayoutParams(lp6);
-        FrameLayout.LayoutParams lp7 = new FrameLayout.LayoutParams(dealerImageSize, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.RIGHT | Gravity.TOP);
+        FrameLayout.LayoutParams lp7 = new FrameLayout.LayoutParams(chatWidth, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.RIGHT | Gravity.TOP);
         lp7.topMargin = 71 * game.designWidth / 720;
         lp7.rightMargin = 87 * game.designHeight / 1280;
         userChat[posTopRight].setLayoutParams(lp7);
-        FrameLayout.LayoutParams lp8 = new FrameLayout.LayoutParams(dealerImageSize, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.RIGHT | Gravity.BOTTOM);
+        FrameLayout.LayoutParams lp8 = new FrameLayout.LayoutParams(chatWidth, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.RIGHT | Gravity.BOTTOM);
         lp8.bottomMargin = 193 * game.designWidth / 720;
         lp8.rightMargin = 87 * game.designHeight / 1280;
         userChat[posBottomRight].setLayoutParams(lp8);
@@ -921,9 +921,9 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
         userChat[posTopCenter].setPadding(padding, padding, padding, paddingBottom);
         userChat[posBottomCenter].setPadding(padding, padding, padding, paddingBottom);
 
-        int chatBoxWidth = 230 * game.designHeight / 1280;
+        int betPanelWidth = 230 * game.designHeight / 1280;
         FrameLayout.LayoutParams lp13 = new FrameLayout.LayoutParams(
-                chatBoxWidth, FrameLayout.LayoutParams.WRAP_CONTENT,
+                betPanelWidth, FrameLayout.LayoutParams.WRAP_CONTENT,
                 Gravity.RIGHT | Gravity.CENTER_VERTICAL);
         lp13.bottomMargin = 5 * game.designWidth / 720;
         lp13.leftMargin = 15 * game.designHeight / 1280;
@@ -933,7 +933,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
         // to the left. Each panel therefore sits toward the table centre.
         userBetLinear[posTopLeft].setLayoutParams(lp13);
         FrameLayout.LayoutParams lp14 = new FrameLayout.LayoutParams(
-                chatBoxWidth, FrameLayout.LayoutParams.WRAP_CONTENT,
+                betPanelWidth, FrameLayout.LayoutParams.WRAP_CONTENT,
                 Gravity.LEFT | Gravity.CENTER_VERTICAL);
         lp14.bottomMargin = 5 * game.designWidth / 720;
         lp14.rightMargin = 15 * game.designHeight / 1280;
@@ -941,7 +941,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
         lp14.topMargin = 5 * game.designWidth / 720;
         userBetLinear[posTopRight].setLayoutParams(lp14);
         FrameLayout.LayoutParams lp15 = new FrameLayout.LayoutParams(
-                chatBoxWidth, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity
+                betPanelWidth, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity
                 .BOTTOM | Gravity.CENTER_HORIZONTAL);
         lp15.bottomMargin = 20 * game.designWidth / 720;
         lp15.leftMargin = 14 * game.designHeight / 1280;
@@ -949,21 +949,21 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
         lp15.topMargin = 5 * game.designWidth / 720;
         userBetLinear[posBottomLeft].setLayoutParams(lp15);
         FrameLayout.LayoutParams lp16 = new FrameLayout.LayoutParams(
-                chatBoxWidth, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
+                betPanelWidth, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
         lp16.bottomMargin = 20 * game.designWidth / 720;
         lp16.leftMargin = 14 * game.designHeight / 1280;
         lp16.rightMargin = 14 * game.designHeight / 1280;
         lp16.topMargin = 5 * game.designWidth / 720;
         userBetLinear[posBottomRight].setLayoutParams(lp16);
         FrameLayout.LayoutParams lp17 = new FrameLayout.LayoutParams(
-                chatBoxWidth, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity
+                betPanelWidth, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity
                 .LEFT | Gravity.CENTER_VERTICAL);
         lp17.leftMargin = 5 * game.designHeight / 1280;
         lp17.topMargin = 5 * game.designWidth / 720;
         lp17.bottomMargin = 5 * game.designWidth / 720;
         lp17.rightMargin = 25 * game.designHeight / 1280;
         userBetLinear[posBottomCenter].setLayoutParams(lp17);
-        FrameLayout.LayoutParams lp18 = new FrameLayout.LayoutParams(chatBoxWidth, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.LEFT | Gravity.CENTER_VERTICAL);
+        FrameLayout.LayoutParams lp18 = new FrameLayout.LayoutParams(betPanelWidth, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.LEFT | Gravity.CENTER_VERTICAL);
         // The chained assignment gives the top and bottom margins the same 10-unit value.
         lp18.topMargin = lp18.bottomMargin = 10 * game.designWidth / 720;
         userBetLinear[posTopCenter].setLayoutParams(lp18);
@@ -1051,8 +1051,8 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
                 chipGrid[k][j].setVisibility(View.GONE);
             }
         }
-        int cardSize3 = 57 * game.designHeight / 1280;
-        FrameLayout.LayoutParams flp76 = new FrameLayout.LayoutParams(cardSize3, cardSize3);
+        int giftFlySize = 57 * game.designHeight / 1280;
+        FrameLayout.LayoutParams flp76 = new FrameLayout.LayoutParams(giftFlySize, giftFlySize);
         // This creates 6 by 5 gift fly views. giftFlyViews must be at least [6][5].
         for (int j = 0; j < 6; j++) {
             for (int k = 0; k < 5; k++) {
@@ -1064,8 +1064,8 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
                 giftFlyViews[j][k].setVisibility(View.INVISIBLE);
             }
         }
-        int size5 = 35 * game.designHeight / 1280;
-        FrameLayout.LayoutParams flp80 = new FrameLayout.LayoutParams(size5, size5);
+        int potChipSize = 35 * game.designHeight / 1280;
+        FrameLayout.LayoutParams flp80 = new FrameLayout.LayoutParams(potChipSize, potChipSize);
         flp80.leftMargin = 358 * game.designHeight / 1280;
         flp80.topMargin = 344 * game.designWidth / 720;
         // The count of these chips follows chipImages.length. They all share flp80, so they start
@@ -1079,47 +1079,47 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
         }
         // The message strip spans the full width and is 125 vertical design units tall, centred on
         // screen.
-        int flp_messageTextL = 125 * game.designWidth / 720;
+        int messageHeight = 125 * game.designWidth / 720;
         FrameLayout.LayoutParams flp_messageText = new FrameLayout.LayoutParams(
-                FrameLayout.LayoutParams.MATCH_PARENT, flp_messageTextL, Gravity.CENTER);
+                FrameLayout.LayoutParams.MATCH_PARENT, messageHeight, Gravity.CENTER);
         messageText.setLayoutParams(flp_messageText);
-        int flp_maintenanceText2 = 250 * game.designHeight / 1280;
-        FrameLayout.LayoutParams flp_maintenanceTextL = new FrameLayout.LayoutParams(
-                flp_maintenanceText2, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.LEFT | Gravity.TOP);
-        flp_maintenanceTextL.topMargin = 17 * game.designWidth / 720;
-        flp_maintenanceTextL.leftMargin = 310 * game.designHeight / 1280;
-        maintenanceText.setLayoutParams(flp_maintenanceTextL);
-        int flp_cardTextSize = 35 * game.designHeight / 1280;
-        int flp_cardTextHeight = flp_cardTextSize * 41 / 35;
-        FrameLayout.LayoutParams flp_cardText2 = new FrameLayout.LayoutParams(flp_cardTextSize, flp_cardTextHeight, Gravity.LEFT | Gravity.TOP);
-        flp_cardText2.leftMargin = 280 * game.designHeight / 1280;
-        flp_cardText2.topMargin = 203 * game.designWidth / 720;
-        cardsTurn[posTopLeft].setLayoutParams(flp_cardText2);
-        FrameLayout.LayoutParams flp_cardText3 = new FrameLayout.LayoutParams(flp_cardTextSize, flp_cardTextHeight, Gravity.CENTER_HORIZONTAL | Gravity.TOP);
-        flp_cardText3.topMargin = 203 * game.designWidth / 720;
-        cardsTurn[posTopCenter].setLayoutParams(flp_cardText3);
-        FrameLayout.LayoutParams flp_cardText4 = new FrameLayout.LayoutParams(flp_cardTextSize, flp_cardTextHeight, Gravity.RIGHT | Gravity.TOP);
-        flp_cardText4.rightMargin = 273 * game.designHeight / 1280;
-        flp_cardText4.topMargin = 203 * game.designWidth / 720;
-        cardsTurn[posTopRight].setLayoutParams(flp_cardText4);
-        FrameLayout.LayoutParams flp_cardText5 = new FrameLayout.LayoutParams(flp_cardTextSize, flp_cardTextHeight, Gravity.LEFT | Gravity.BOTTOM);
-        flp_cardText5.leftMargin = 280 * game.designHeight / 1280;
-        flp_cardText5.bottomMargin = 280 * game.designWidth / 720;
-        cardsTurn[posBottomLeft].setLayoutParams(flp_cardText5);
-        FrameLayout.LayoutParams flp_cardText6 = new FrameLayout.LayoutParams(flp_cardTextSize, flp_cardTextHeight, Gravity.RIGHT | Gravity.BOTTOM);
-        flp_cardText6.rightMargin = 262 * game.designHeight / 1280;
-        flp_cardText6.bottomMargin = 250 * game.designWidth / 720;
-        cardsTurn[posBottomRight].setLayoutParams(flp_cardText6);
-        FrameLayout.LayoutParams flp_cardText7 = new FrameLayout.LayoutParams(flp_cardTextSize, flp_cardTextHeight, Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM);
+        int maintenanceWidth = 250 * game.designHeight / 1280;
+        FrameLayout.LayoutParams flp_maintenanceText = new FrameLayout.LayoutParams(
+                maintenanceWidth, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.LEFT | Gravity.TOP);
+        flp_maintenanceText.topMargin = 17 * game.designWidth / 720;
+        flp_maintenanceText.leftMargin = 310 * game.designHeight / 1280;
+        maintenanceText.setLayoutParams(flp_maintenanceText);
+        int turnMarkerWidth = 35 * game.designHeight / 1280;
+        int turnMarkerHeight = turnMarkerWidth * 41 / 35;
+        FrameLayout.LayoutParams flp_turn0 = new FrameLayout.LayoutParams(turnMarkerWidth, turnMarkerHeight, Gravity.LEFT | Gravity.TOP);
+        flp_turn0.leftMargin = 280 * game.designHeight / 1280;
+        flp_turn0.topMargin = 203 * game.designWidth / 720;
+        cardsTurn[posTopLeft].setLayoutParams(flp_turn0);
+        FrameLayout.LayoutParams flp_turn1 = new FrameLayout.LayoutParams(turnMarkerWidth, turnMarkerHeight, Gravity.CENTER_HORIZONTAL | Gravity.TOP);
+        flp_turn1.topMargin = 203 * game.designWidth / 720;
+        cardsTurn[posTopCenter].setLayoutParams(flp_turn1);
+        FrameLayout.LayoutParams flp_turn2 = new FrameLayout.LayoutParams(turnMarkerWidth, turnMarkerHeight, Gravity.RIGHT | Gravity.TOP);
+        flp_turn2.rightMargin = 273 * game.designHeight / 1280;
+        flp_turn2.topMargin = 203 * game.designWidth / 720;
+        cardsTurn[posTopRight].setLayoutParams(flp_turn2);
+        FrameLayout.LayoutParams flp_turn3 = new FrameLayout.LayoutParams(turnMarkerWidth, turnMarkerHeight, Gravity.LEFT | Gravity.BOTTOM);
+        flp_turn3.leftMargin = 280 * game.designHeight / 1280;
+        flp_turn3.bottomMargin = 280 * game.designWidth / 720;
+        cardsTurn[posBottomLeft].setLayoutParams(flp_turn3);
+        FrameLayout.LayoutParams flp_turn5 = new FrameLayout.LayoutParams(turnMarkerWidth, turnMarkerHeight, Gravity.RIGHT | Gravity.BOTTOM);
+        flp_turn5.rightMargin = 262 * game.designHeight / 1280;
+        flp_turn5.bottomMargin = 250 * game.designWidth / 720;
+        cardsTurn[posBottomRight].setLayoutParams(flp_turn5);
+        FrameLayout.LayoutParams flp_turn4 = new FrameLayout.LayoutParams(turnMarkerWidth, turnMarkerHeight, Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM);
         // The CENTER_HORIZONTAL gravity is combined with a left margin here, so this marker sits
         // 110 design units off centre rather than exactly on the midline.
-        flp_cardText7.leftMargin = 110 * game.designHeight / 1280;
-        flp_cardText7.bottomMargin = 260 * game.designWidth / 720;
-        cardsTurn[posBottomCenter].setLayoutParams(flp_cardText7);
-        FrameLayout.LayoutParams flp_turnL5 = new FrameLayout.LayoutParams(flp_cardTextSize, flp_cardTextHeight, Gravity.LEFT | Gravity.TOP);
+        flp_turn4.leftMargin = 110 * game.designHeight / 1280;
+        flp_turn4.bottomMargin = 260 * game.designWidth / 720;
+        cardsTurn[posBottomCenter].setLayoutParams(flp_turn4);
+        FrameLayout.LayoutParams flp_turnAnimation = new FrameLayout.LayoutParams(turnMarkerWidth, turnMarkerHeight, Gravity.LEFT | Gravity.TOP);
         // The turn animation view starts at the parent's top-left corner with the same size as the
         // per-seat turn markers.
-        cardsTurnAnimation.setLayoutParams(flp_turnL5);
+        cardsTurnAnimation.setLayoutParams(flp_turnAnimation);
     }
 
     @Override
