@@ -92,7 +92,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 	ImageView backImage, cameraImage, chatImage, chipImage, infoImage,
 			buddiesImage, notificationImage;
 	FrameLayout buddiesFrame, notificationFrame;
-	TextView buddiesCounter, giftCounter;
+	TextView buddiesCounter, notificationCounter;
 	c_2 avatarOptions, giftOptions;
 
 	/**
@@ -107,7 +107,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 
 	LinearLayout bottomLinear, totalBetLinear;
 	FrameLayout bottomChipFrame;
-	ImageView minusChip, plusChip, andarButton, baharButton, betButton, bottomBetCard, totalBetChips;
+	ImageView minusChip, plusChip, andarButton, baharButton, betButton, openCard, totalBetChips;
 	TextView bottomBetChip, totalBetText, totalBetValue;
 
 	/**
@@ -162,7 +162,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 	FrameLayout progressbarFrame;
 
 	private View.OnClickListener cellClickListener;
-	private View.OnClickListener clickListener;
+	private View.OnClickListener cardClickListener;
 
 	int chipScale;
 	ImageView[][] chipGrid;
@@ -331,7 +331,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 
 		// Card buttons: button i shows card i + 1, which is sent as the picked card. The reply is
 		// 1006.
-		clickListener = new View.OnClickListener() {
+		cardClickListener = new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				for (int i = 0; i < numberButtons.length; i++) {
@@ -374,7 +374,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 		buddiesFrame = (FrameLayout) findViewById(R.id.buddies_frame);
 		buddiesCounter = (TextView) findViewById(R.id.buddies_counter);
 		notificationFrame = (FrameLayout) findViewById(R.id.notification_frame);
-		giftCounter = (TextView) findViewById(R.id.notification_counter);
+		notificationCounter = (TextView) findViewById(R.id.notification_counter);
 
 		avatarOptions = new c_2.a_2()
 				.a(true)
@@ -487,7 +487,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 		bottomBetChip = (TextView) findViewById(R.id.bottom_bet_chip);
 
 		totalBetLinear = (LinearLayout) findViewById(R.id.total_bet_linear);
-		bottomBetCard = (ImageView) findViewById(R.id.total_bet_card);
+		openCard = (ImageView) findViewById(R.id.total_bet_card);
 		totalBetChips = (ImageView) findViewById(R.id.total_bet_chips_icon);
 		totalBetText = (TextView) findViewById(R.id.total_bet_text);
 		totalBetValue = (TextView) findViewById(R.id.total_bet_value);
@@ -551,8 +551,8 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 		totalBetText.setTypeface(game.typeface);
 		totalBetValue.setTextSize(TypedValue.COMPLEX_UNIT_PX, game.scaleHeight(20.0F));
 		totalBetValue.setTypeface(game.typeface);
-		giftCounter.setTextSize(TypedValue.COMPLEX_UNIT_PX, game.scaleHeight(18.0F));
-		giftCounter.setTypeface(game.typeface);
+		notificationCounter.setTextSize(TypedValue.COMPLEX_UNIT_PX, game.scaleHeight(18.0F));
+		notificationCounter.setTypeface(game.typeface);
 		buddiesCounter.setTextSize(TypedValue.COMPLEX_UNIT_PX, game.scaleHeight(18.0F));
 		buddiesCounter.setTypeface(game.typeface);
 		cardSelectTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, game.scaleHeight(25.0F));
@@ -628,10 +628,10 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
         // view's params moves both.
         buddiesImage.setLayoutParams(flp_frameButtons);
 
-        int giftBadgeSize = 26 * game.designHeight / 1280;
-        FrameLayout.LayoutParams flp_badgeParams = new FrameLayout.LayoutParams(giftBadgeSize, giftBadgeSize, Gravity.TOP | Gravity.RIGHT);
-        giftCounter.setLayoutParams(flp_badgeParams);
-        // giftCounter and buddiesCounter also share one LayoutParams instance, so an edit to one
+        int counterSize = 26 * game.designHeight / 1280;
+        FrameLayout.LayoutParams flp_badgeParams = new FrameLayout.LayoutParams(counterSize, counterSize, Gravity.TOP | Gravity.RIGHT);
+        notificationCounter.setLayoutParams(flp_badgeParams);
+        // notificationCounter and buddiesCounter also share one LayoutParams instance, so an edit to one
         // applies to both.
         buddiesCounter.setLayoutParams(flp_badgeParams);
 
@@ -791,7 +791,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
         LinearLayout.LayoutParams llp_openCard = new LinearLayout.LayoutParams(openCardWidth, openCardHeight);
         llp_openCard.leftMargin = 6 * game.designHeight / 1280;
         llp_openCard.rightMargin = 10 * game.designHeight / 1280;
-        bottomBetCard.setLayoutParams(llp_openCard);
+        openCard.setLayoutParams(llp_openCard);
 
         int chipIconSize = 20 * game.designHeight / 1280;
         LinearLayout.LayoutParams llp_totalBetChips = new LinearLayout.LayoutParams(chipIconSize, chipIconSize);
@@ -1028,9 +1028,9 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
             btnLp.rightMargin = cardImagePadding;
             btnLp.leftMargin = cardImagePadding;
             numberButtons[i].setLayoutParams(btnLp);
-            // clickListener is read at this moment. If it is still null here, the buttons get no
+            // cardClickListener is read at this moment. If it is still null here, the buttons get no
             // listener, and assigning the field later does not reach them.
-            numberButtons[i].setOnClickListener(clickListener);
+            numberButtons[i].setOnClickListener(cardClickListener);
         }
         // chipScale is a design-unit size. If it is 0, every chip in the grid is laid out as 0x0
         // and stays invisible even when shown.
@@ -1142,10 +1142,10 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
         animationEnabled = true;
         // Counters are shown only when positive and are hidden at zero or below.
         if (game.notificationCount > 0) {
-            giftCounter.setText("" + game.notificationCount);
-            giftCounter.setVisibility(View.VISIBLE);
+            notificationCounter.setText("" + game.notificationCount);
+            notificationCounter.setVisibility(View.VISIBLE);
         } else
-            giftCounter.setVisibility(View.GONE);
+            notificationCounter.setVisibility(View.GONE);
 
         if (game.buddyCount > 0) {
             buddiesCounter.setText("" + game.buddyCount);
@@ -1575,7 +1575,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
         betValueChip1.setVisibility(View.GONE);
         betValueChip2.setVisibility(View.GONE);
         totalBetLinear.setVisibility(View.VISIBLE);
-        bottomBetCard.setBackgroundResource(R.drawable.back_card);
+        openCard.setBackgroundResource(R.drawable.back_card);
         totalBetText.setText("");
         andarCard.setBackgroundResource(R.drawable.back_card);
         baharCard.setBackgroundResource(R.drawable.back_card);
@@ -1800,7 +1800,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
                     // throw. The outer catch then ends the update here, so the total bet,
                     // requests, pairs, bet panel and timer for this snapshot are not applied.
                     if (!jokerCard.equals("")) {
-                        bottomBetCard.setBackgroundResource(getCardResId(jokerCard));
+                        openCard.setBackgroundResource(getCardResId(jokerCard));
                         // Holds the raw number from "sc". Each dealt card is compared against it
                         // through getCardValue.
                         resultCardValue = Integer.parseInt(jokerCard);
@@ -2378,10 +2378,10 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 				}
 				else if(msg.what == 1041) {
 					if(PlayingActivity.this.game.notificationCount>0){
-						PlayingActivity.this.giftCounter.setText(""+PlayingActivity.this.game.notificationCount);
-						PlayingActivity.this.giftCounter.setVisibility(View.VISIBLE);
+						PlayingActivity.this.notificationCounter.setText(""+PlayingActivity.this.game.notificationCount);
+						PlayingActivity.this.notificationCounter.setVisibility(View.VISIBLE);
 					}else{
-						PlayingActivity.this.giftCounter.setVisibility(View.GONE);
+						PlayingActivity.this.notificationCounter.setVisibility(View.GONE);
 					}
 				}
 				else if(msg.what == 1053) {
@@ -4761,7 +4761,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 
 				this.andarCard.setBackgroundResource(R.drawable.back_card);
 				this.baharCard.setBackgroundResource(R.drawable.back_card);
-				this.bottomBetCard.setBackgroundResource(R.drawable.back_card);
+				this.openCard.setBackgroundResource(R.drawable.back_card);
 				this.totalBetChips.setVisibility(View.GONE);
 				this.totalBetText.setText("");
 			}
@@ -4837,19 +4837,19 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 							// division only happens while betMillisLeft is above 0, and
 							// betMillisLeft starts at 0 when bSecs is 0, so betSeconds is never 0
 							// at this point.
-							int k = PlayingActivity.this.betMillisLeft * 500 / (1000 * PlayingActivity.this.betSeconds);
+							int progress = PlayingActivity.this.betMillisLeft * 500 / (1000 * PlayingActivity.this.betSeconds);
 							try {
 								PlayingActivity.this.squareProgressView.setVisibility(View.VISIBLE);
-								PlayingActivity.this.squareProgressView.setProgress(k);
+								PlayingActivity.this.squareProgressView.setProgress(progress);
 							} catch (Exception localException) {
 								localException.printStackTrace();
 							}
 
 							// The bar turns red for the last 4 seconds of rounds that are 10
 							// seconds or longer, and for the last 3 seconds of shorter rounds.
-							int secs = PlayingActivity.this.betSeconds >= 10 ? 4 : 3;
+							int warnSeconds = PlayingActivity.this.betSeconds >= 10 ? 4 : 3;
 
-							if (PlayingActivity.this.betSecondsLeft <= secs) {
+							if (PlayingActivity.this.betSecondsLeft <= warnSeconds) {
 								try {
 									PlayingActivity.this.squareProgressView.setColor(Color.parseColor("#ff0000"));
 								} catch (Exception localException) {
@@ -5394,7 +5394,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 									}
 									extraCard.setVisibility(View.GONE);
 									totalBetLinear.setVisibility(View.VISIBLE);
-									bottomBetCard
+									openCard
 											.setBackgroundResource(getCardResId(cardPicture));
 								}
 							});
@@ -5402,7 +5402,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 					}, 500);
 				} else {
 					totalBetLinear.setVisibility(View.VISIBLE);
-					bottomBetCard.setBackgroundResource(getCardResId(cardPicture));
+					openCard.setBackgroundResource(getCardResId(cardPicture));
 				}
 			}
 		} catch (Exception e) {
@@ -6436,13 +6436,13 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 			notificationImage.setBackgroundResource(0);
 			
 			buddiesCounter.setBackgroundResource(0);
-			giftCounter.setBackgroundResource(0);
+			notificationCounter.setBackgroundResource(0);
 			minusChip.setBackgroundResource(0);
 			plusChip.setBackgroundResource(0);
 			andarButton.setBackgroundResource(0);
 			baharButton.setBackgroundResource(0);
 			betButton.setBackgroundResource(0);
-			bottomBetCard.setBackgroundResource(0);
+			openCard.setBackgroundResource(0);
 			totalBetChips.setBackgroundResource(0);
 			selectCardClose.setBackgroundResource(0);
 			andarCard.setBackgroundResource(0);

@@ -138,7 +138,7 @@ public class PlayingActivityTest extends AppHarness {
         }
         assertEquals("A", text(table.userStatusTag[2]));
         assertEquals("B", text(table.userStatusTag[5]));
-        assertEquals(R.drawable.card_9, background(table.bottomBetCard));
+        assertEquals(R.drawable.card_9, background(table.openCard));
         assertEquals("100", text(table.userBetText[2][0]));
         assertEquals("Rav(B) vs Mee(A)", text(table.userBetText[5][0]));
         assertEquals(View.VISIBLE, table.bottomLinear.getVisibility());
@@ -188,7 +188,7 @@ public class PlayingActivityTest extends AppHarness {
         AppHarness.runUntil(() -> table.cardSelectFrame.getVisibility() == View.VISIBLE);
         table.numberButtons[2].performClick();
         assertEquals("3", meera.await("CARD").getString("card"));
-        AppHarness.runUntil(() -> background(table.bottomBetCard) == R.drawable.card_3);
+        AppHarness.runUntil(() -> background(table.openCard) == R.drawable.card_3);
         assertEquals(View.GONE, table.cardSelectFrame.getVisibility());
 
         // The next round asks Meera.
@@ -196,7 +196,7 @@ public class PlayingActivityTest extends AppHarness {
                 && text(table.messageText).equals("Wait... Meera is selecting card"));
         assertEquals(View.GONE, table.cardSelectFrame.getVisibility());
         meera.send("CARD", "card", 7);
-        AppHarness.runUntil(() -> background(table.bottomBetCard) == R.drawable.card_7);
+        AppHarness.runUntil(() -> background(table.openCard) == R.drawable.card_7);
         assertEquals(View.GONE, table.messageText.getVisibility());
     }
 
@@ -387,8 +387,8 @@ public class PlayingActivityTest extends AppHarness {
         // The badges count Meera's buddy request and her invite.
         assertEquals("1", text(table.buddiesCounter));
         meera.send("INVITE", "list", new JSONArray().put(PreferenceManager.getStoredUserId()));
-        AppHarness.runUntil(() -> table.giftCounter.getVisibility() == View.VISIBLE);
-        assertEquals("1", text(table.giftCounter));
+        AppHarness.runUntil(() -> table.notificationCounter.getVisibility() == View.VISIBLE);
+        assertEquals("1", text(table.notificationCounter));
 
         table.notificationImage.performClick();
         Intent notifications = started();
