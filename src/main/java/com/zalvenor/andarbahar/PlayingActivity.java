@@ -1338,8 +1338,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
                             // path.
                             try {
 
-                                JSONObject json = null;
-                                json = new JSONObject(response.c());
+                                JSONObject json = new JSONObject(response.c());
 
                                 Logger.log("WWWWWWWWWWWW json:: " + json);
                                 JSONArray permissions = json
@@ -2231,13 +2230,13 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 								msg.obj.toString());
 						if (allData.getInt("status") == 1) {
 							JSONObject data = allData.getJSONObject("data");
-							int i = data.getInt("si");
+							int seat = data.getInt("si");
 							Logger.log("WEEE: seat: "
-									+ i + ",, mySeatIndex: "
+									+ seat + ",, mySeatIndex: "
 									+ PlayingActivity.this.mySeatIndex);	
 							// Only the local player gets the card picker; every other seat number
 							// shows a waiting line with the first word of that player's name.
-							if (i == PlayingActivity.this.mySeatIndex) {
+							if (seat == PlayingActivity.this.mySeatIndex) {
 								PlayingActivity.this.messageText
 								.setVisibility(View.GONE);
 								PlayingActivity.this.cardSelectFrame
@@ -2245,7 +2244,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 								PlayingActivity.this.cardSelectFrame
 								.setVisibility(View.VISIBLE);
 								PlayingActivity.this.showNotification("Please select your card...");
-							} else if (i == PlayingActivity.this.area3Id) {
+							} else if (seat == PlayingActivity.this.area3Id) {
 								PlayingActivity.this.messageText
 								.setVisibility(View.VISIBLE);
 								PlayingActivity.this.messageText.setText("Wait... "
@@ -2253,25 +2252,25 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 										.firstWord(PlayingActivity.this.area3Player
 												.getPicture())
 												+ " is selecting card");
-							} else if (i == PlayingActivity.this.area0Id) {
+							} else if (seat == PlayingActivity.this.area0Id) {
 								PlayingActivity.this.messageText
 								.setVisibility(View.VISIBLE);
 								PlayingActivity.this.messageText.setText("Wait... "
 										+ PlayingActivity.this.game.firstWord(PlayingActivity.this.area0Player.getPicture())
 										+" is selecting card");
-							} else if (i == PlayingActivity.this.area1Id) {
+							} else if (seat == PlayingActivity.this.area1Id) {
 								PlayingActivity.this.messageText
 								.setVisibility(View.VISIBLE);
 								PlayingActivity.this.messageText.setText("Wait... "
 										+ PlayingActivity.this.game.firstWord(PlayingActivity.this.area1Player.getPicture())
 										+" is selecting card");
-							} else if (i == PlayingActivity.this.area2Id) {
+							} else if (seat == PlayingActivity.this.area2Id) {
 								PlayingActivity.this.messageText
 								.setVisibility(View.VISIBLE);
 								PlayingActivity.this.messageText.setText("Wait... "
 										+ PlayingActivity.this.game.firstWord(PlayingActivity.this.area2Player.getPicture())
 										+" is selecting card");
-							} else if (i == PlayingActivity.this.area5Id) {
+							} else if (seat == PlayingActivity.this.area5Id) {
 								PlayingActivity.this.messageText
 								.setVisibility(View.VISIBLE);
 								PlayingActivity.this.messageText.setText("Wait... "
@@ -2425,8 +2424,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 				else if (msg.what == 1044) {
 					PlayingActivity.this.loadingDialog.hide();
 					PlayingActivity.this.game.chipStoreData = msg.obj.toString();
-					Intent it2 = new Intent(PlayingActivity.this.getApplicationContext(), ChipStore.class);
-					PlayingActivity.this.startActivity(it2);
+					PlayingActivity.this.startActivity(new Intent(PlayingActivity.this.getApplicationContext(), ChipStore.class));
 				}else if (msg.what == 2005) {
 					PlayingActivity.this.loadingDialog.hide();
 					PlayingActivity.this.runOnUiThread(new Runnable() {
@@ -3623,8 +3621,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                int seatsCount = userChip.length;
-                                for (int n = 0; n < seatsCount; n++) {
+                                for (int n = 0; n < userChip.length; n++) {
                                     userChip[n].setVisibility(View.GONE);
                                 }
                             }
@@ -4986,8 +4983,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 
 					// This 800 ms delay equals the move duration. Once the animation ends, the
 					// moving copies are hidden and the new seats are highlighted.
-					Handler handler = new Handler();
-					handler.postDelayed(new Runnable() {
+					new Handler().postDelayed(new Runnable() {
 						public void run() {
 							PlayingActivity.this.runOnUiThread(new Runnable() {
 								public void run() {
@@ -5201,8 +5197,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 
 			// After the 500 ms move, the pot is shown as getBv() × 2 and the moving cards are
 			// hidden.
-			Handler handler = new Handler();
-			handler.postDelayed(new Runnable() {
+			new Handler().postDelayed(new Runnable() {
 				public void run() {
 					PlayingActivity.this.runOnUiThread(new Runnable() {
 						public void run() {
@@ -5286,9 +5281,9 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 			String cardPicture;
 			JSONObject obj = new JSONObject(response);
 			if (obj.getInt("status") == 1) {
-				JSONObject job = obj.getJSONObject("data");
-				position = job.getInt("si");
-				cardPicture = job.getString("card");
+				JSONObject data = obj.getJSONObject("data");
+				position = data.getInt("si");
+				cardPicture = data.getString("card");
 				// The card text must be numeric here, otherwise NumberFormatException is caught
 				// below and the open card is never shown.
 				resultCardValue = Integer.parseInt(cardPicture);
@@ -5424,11 +5419,11 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 			JSONObject obj = new JSONObject(response);
 
 			if (obj.getInt("status") == 1) {
-				JSONObject job = obj.getJSONObject("data");
-				final String andar1 = job.getString("a1");
-				final String bahar1 = job.getString("b1");
-				final String andar2 = job.getString("a2");
-				final String bahar2 = job.getString("b2");
+				JSONObject data = obj.getJSONObject("data");
+				final String andar1 = data.getString("a1");
+				final String bahar1 = data.getString("b1");
+				final String andar2 = data.getString("a2");
+				final String bahar2 = data.getString("b2");
 
 				// The deal order is always bahar1, andar1, bahar2, andar2, and it stops at the
 				// first card whose value equals resultCardValue. Each later card waits 800 ms, the
