@@ -92,7 +92,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 	ImageView backImage, cameraImage, chatImage, chipImage, infoImage,
 			buddiesImage, notificationImage;
 	FrameLayout buddiesFrame, notificationFrame;
-	TextView buddiesCounter, giftCounter;
+	TextView buddiesCounter, notificationCounter;
 	DisplayImageOptions avatarOptions, giftOptions;
 
 	/**
@@ -107,26 +107,26 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 
 	LinearLayout bottomLinear, totalBetLinear;
 	FrameLayout bottomChipFrame;
-	ImageView minusChip, plusChip, andarButton, baharButton, betButton, bottomBetCard, totalBetChips;
+	ImageView minusChip, plusChip, andarButton, baharButton, betButton, openCard, totalBetChips;
 	TextView bottomBetChip, totalBetText, totalBetValue;
 
 	/**
-	 * View slot indices into every per-seat array and the first index of cardViews. Slot 4
-	 * (fourIndex) is always the local player's seat; the other five are fixed table positions.
+	 * View slot indices into every per-seat array and the first index of giftFlyViews. Slot 4
+	 * (posBottomCenter) is always the local player's seat; the other five are fixed table positions.
 	 */
 	int posTopLeft = 0;
-	int oneIndex = 1;
+	int posTopCenter = 1;
 	int posTopRight = 2;
 	/**
-	 * Despite its name, this is the seat index 3 that area3Bets is drawn into.
+	 * This is the seat index 3 that area3Bets is drawn into.
 	 */
-	int betCount = 3;
+	int posBottomLeft = 3;
 	/**
-	 * Seat 4 holds this player's own requests (andarPlayers); removeBet and updateBetMatch treat
+	 * Seat 4 holds this player's own requests (myBets); removeBet and updateBetMatch treat
 	 * it separately, for example by always highlighting its matched rows.
 	 */
-	int fourIndex = 4;
-	int bottomRightSlot = 5;
+	int posBottomCenter = 4;
+	int posBottomRight = 5;
 
 	// chat related variables
 	TextView[] userChat = new TextView[6], userChip = new TextView[6],
@@ -162,31 +162,31 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 	FrameLayout progressbarFrame;
 
 	private View.OnClickListener cellClickListener;
-	private View.OnClickListener clickListener;
+	private View.OnClickListener cardClickListener;
 
 	int chipScale;
 	ImageView[][] chipGrid;
 	/**
-	 * cardViews[s][k] is the chip view that flies from slot s. Column k is the target's position
+	 * giftFlyViews[s][k] is the chip view that flies from slot s. Column k is the target's position
 	 * in the order 4, 3, 0, 1, 2, 5 once s is removed from that order. For example, with sender
 	 * slot 0 the targets 4, 3, 1, 2, 5 use columns 0 to 4. Each sender therefore needs exactly
 	 * five columns.
 	 */
-	ImageView[][] cardViews;
+	ImageView[][] giftFlyViews;
 	ImageView[] chipImages;
 
 	/**
 	 * A non-null Record marks a seat that receives a chip when a gift goes to the whole table. The
-	 * pairings are betCenter to slot 4, betLeft to slot 3, betTopLeft to slot 0, betTop to slot 1,
-	 * betTopRight to slot 2 and betBottomRight to slot 5.
+	 * pairings are myPlayer to slot 4, area3Player to slot 3, area0Player to slot 0, area1Player to slot 1,
+	 * area2Player to slot 2 and area5Player to slot 5.
 	 */
-	Record betCenter, betLeft, betTopLeft, betTopRight, betBottomRight, betTop;
+	Record myPlayer, area3Player, area0Player, area2Player, area5Player, area1Player;
 
 	// Bet requests shown at each seat
-	ArrayList<Settings2> andarPlayers, area0Bets, area1Bets, area2Bets, area3Bets, area5Bets;
+	ArrayList<Settings2> myBets, area0Bets, area1Bets, area2Bets, area3Bets, area5Bets;
 
 	/**
-	 * Server seat numbers. Seat ids returned by findPositionByName are matched against these
+	 * Server seat numbers. Seat ids returned by findSeatByUserId are matched against these
 	 * fields, not used as an array index. The pairings are mySeatIndex to slot 4, area3Id to
 	 * slot 3, area0Id to slot 0, area1Id to slot 1, area2Id to slot 2 and area5Id to slot 5.
 	 */
@@ -203,8 +203,8 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 	boolean playing_status;
 
 	// Timer
-	Timer autoTimer, betTimer;
-	int pendingStep, betSeconds, betSecondsLeft, betMillisLeft;
+	Timer countdownTimer, betTimer;
+	int countdownSeconds, betSeconds, betSecondsLeft, betMillisLeft;
 	/**
 	 * Static so the shared network layer can post responses here; it points at whichever instance
 	 * last ran createHandler, and each message code is handled only by that instance.
@@ -219,16 +219,16 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 	boolean leaveOnEnd;
 	String giftTargetUserId;
 	LoaderDialog loadingDialog;
-	SoundPlayer betTimer2;
+	SoundPlayer soundPlayer;
 	boolean animationEnabled;
 	boolean[] seatInvited = new boolean[6];
 	Timer[] chatTimers = new Timer[6];
 	int[] seatChipTotals;
 
 	CallbackManager callbackManager;
-	int requestCode;
+	int sharedPopupCode;
 	LoginManager loginManager;
-	Bitmap cardBitmap;
+	Bitmap screenshot;
 
 	FrameLayout mainFrame;
 	ImageView iconImage;
@@ -246,12 +246,12 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 	int stateTwo = 2;
 	int stateThree = 3;
 	TextView[] seatLabels = new TextView[6];
-	TextView[] labelArray;
+	TextView[] betInfoLabels;
 	boolean resultShown, reloadRequested;
 
-	Dialog shareDialog, pendingDialog, exitDialog, helpDialog;
-	ImageView exitIcon;
-	TextView exitTitle, exitText;
+	Dialog betInfoDialog, tableInfoDialog, popupDialog, exitDialog;
+	ImageView popupClose;
+	TextView popupTitle, popupText;
 	Button yesButton, noButton, okButton;
 
 	@Override
@@ -268,12 +268,12 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 		userBetChipSelect = new ImageView[6][3];
 		numberButtons = new ImageView[13];
 		chipGrid = new ImageView[18][7];
-		cardViews = new ImageView[6][5];
+		giftFlyViews = new ImageView[6][5];
 		chipImages = new ImageView[7];
-		labelArray = new TextView[6];
+		betInfoLabels = new TextView[6];
 		seatChipTotals = new int[6];
 
-		andarPlayers = new ArrayList<Settings2>();
+		myBets = new ArrayList<Settings2>();
 		area0Bets = new ArrayList<Settings2>();
 		area1Bets = new ArrayList<Settings2>();
 		area2Bets = new ArrayList<Settings2>();
@@ -281,7 +281,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 		area5Bets = new ArrayList<Settings2>();
 
 		loadingDialog = new LoaderDialog(this);
-		betTimer2 = SoundPlayer.getInstance(this);
+		soundPlayer = SoundPlayer.getInstance(this);
 		callbackManager = CallbackManager.Factory.create();
 
 		// No server seat is drawn in slot 1, and -1 means no turn has been shown yet.
@@ -298,13 +298,13 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 						if (view != userBetChipSelect[i][j])
 							continue;
 						ArrayList<Settings2> bets;
-						if (i == fourIndex)
-							bets = andarPlayers;
-						else if (i == betCount)
+						if (i == posBottomCenter)
+							bets = myBets;
+						else if (i == posBottomLeft)
 							bets = area3Bets;
 						else if (i == posTopLeft)
 							bets = area0Bets;
-						else if (i == oneIndex)
+						else if (i == posTopCenter)
 							bets = area1Bets;
 						else if (i == posTopRight)
 							bets = area2Bets;
@@ -316,7 +316,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 						if (bet.isEnabled()) {
 							showBetInfo(userBetText[i][j].getText().toString(),
 									game.formatCount(bet.getLevel()), bet.getLevel() * 2);
-						} else if (i == fourIndex) {
+						} else if (i == posBottomCenter) {
 							loadingDialog.show();
 							game.gameClient.cancelBet(bet.getRank());
 						} else {
@@ -331,12 +331,12 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 
 		// Card buttons: button i shows card i + 1, which is sent as the picked card. The reply is
 		// 1006.
-		clickListener = new View.OnClickListener() {
+		cardClickListener = new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				for (int i = 0; i < numberButtons.length; i++) {
 					if (view == numberButtons[i])
-						placeBet(i + 1);
+						selectCard(i + 1);
 				}
 			}
 		};
@@ -374,7 +374,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 		buddiesFrame = (FrameLayout) findViewById(R.id.buddies_frame);
 		buddiesCounter = (TextView) findViewById(R.id.buddies_counter);
 		notificationFrame = (FrameLayout) findViewById(R.id.notification_frame);
-		giftCounter = (TextView) findViewById(R.id.notification_counter);
+		notificationCounter = (TextView) findViewById(R.id.notification_counter);
 
 		avatarOptions = new DisplayImageOptions.Builder()
 				.cacheInMemory(true)
@@ -410,19 +410,19 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 			userChip[i] = (TextView) findViewById(getIdByName("user_win_chip" + (i + 1)));
 			cardsTurn[i] = (ImageView) findViewById(getIdByName("cards_turn" + (i + 1)));
 
-			// Unit 0 is TypedValue.COMPLEX_UNIT_PX, so these sizes are raw pixels.
+			// The unit is TypedValue.COMPLEX_UNIT_PX, so these sizes are raw pixels.
 			// game.scaleHeight adapts them to the screen height, and passing unscaled sizes would
 			// ignore the screen.
-			userName[i].setTextSize(0, game.scaleHeight(22.0F));
+			userName[i].setTextSize(TypedValue.COMPLEX_UNIT_PX, game.scaleHeight(22.0F));
 			userName[i].setTypeface(game.typeface);
 
-			userStatusTag[i].setTextSize(0, game.scaleHeight(22.0F));
+			userStatusTag[i].setTextSize(TypedValue.COMPLEX_UNIT_PX, game.scaleHeight(22.0F));
 			userStatusTag[i].setTypeface(game.typeface);
 
-			userChat[i].setTextSize(0, game.scaleHeight(19.0F));
+			userChat[i].setTextSize(TypedValue.COMPLEX_UNIT_PX, game.scaleHeight(19.0F));
 			userChat[i].setTypeface(game.typeface);
 
-			userChip[i].setTextSize(0, game.scaleHeight(30.0F));
+			userChip[i].setTextSize(TypedValue.COMPLEX_UNIT_PX, game.scaleHeight(30.0F));
 			userChip[i].setTypeface(game.typeface, Typeface.BOLD);
 
 			// Chat bubbles and win-chip labels start out hidden. They keep no layout space until a
@@ -456,7 +456,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 				userBetChipSelect[i][k] = (ImageView) findViewById(getIdByName("user"
 						+ (i + 1) + "_bet_chip_select" + (k + 1)));
 
-				userBetText[i][k].setTextSize(0, game.scaleHeight(20.0F));
+				userBetText[i][k].setTextSize(TypedValue.COMPLEX_UNIT_PX, game.scaleHeight(20.0F));
 				userBetText[i][k].setTypeface(game.typeface);
 				userBetText[i][k].setEllipsize(TextUtils.TruncateAt.MARQUEE);
 				userBetText[i][k].setSingleLine(true);
@@ -487,7 +487,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 		bottomBetChip = (TextView) findViewById(R.id.bottom_bet_chip);
 
 		totalBetLinear = (LinearLayout) findViewById(R.id.total_bet_linear);
-		bottomBetCard = (ImageView) findViewById(R.id.total_bet_card);
+		openCard = (ImageView) findViewById(R.id.total_bet_card);
 		totalBetChips = (ImageView) findViewById(R.id.total_bet_chips_icon);
 		totalBetText = (TextView) findViewById(R.id.total_bet_text);
 		totalBetValue = (TextView) findViewById(R.id.total_bet_value);
@@ -525,9 +525,9 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 
 		cardsTurnAnimation = (ImageView) findViewById(R.id.cards_turn_animation);
 
-		andarStatusTag.setTextSize(0, game.scaleHeight(22.0F));
+		andarStatusTag.setTextSize(TypedValue.COMPLEX_UNIT_PX, game.scaleHeight(22.0F));
 		andarStatusTag.setTypeface(game.typeface);
-		baharStatusTag.setTextSize(0, game.scaleHeight(22.0F));
+		baharStatusTag.setTextSize(TypedValue.COMPLEX_UNIT_PX, game.scaleHeight(22.0F));
 		baharStatusTag.setTypeface(game.typeface);
 
 		progressbarFrame = (FrameLayout) findViewById(R.id.square_frame);
@@ -544,22 +544,22 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 				R.anim.rotate);
 
 		// set text size and typeface for the texts
-		bottomBetChip.setTextSize(0, game.scaleHeight(25.0F));
+		bottomBetChip.setTextSize(TypedValue.COMPLEX_UNIT_PX, game.scaleHeight(25.0F));
 		bottomBetChip.setTypeface(game.typeface);
 
-		totalBetText.setTextSize(0, game.scaleHeight(25.0F));
+		totalBetText.setTextSize(TypedValue.COMPLEX_UNIT_PX, game.scaleHeight(25.0F));
 		totalBetText.setTypeface(game.typeface);
-		totalBetValue.setTextSize(0, game.scaleHeight(20.0F));
+		totalBetValue.setTextSize(TypedValue.COMPLEX_UNIT_PX, game.scaleHeight(20.0F));
 		totalBetValue.setTypeface(game.typeface);
-		giftCounter.setTextSize(0, game.scaleHeight(18.0F));
-		giftCounter.setTypeface(game.typeface);
-		buddiesCounter.setTextSize(0, game.scaleHeight(18.0F));
+		notificationCounter.setTextSize(TypedValue.COMPLEX_UNIT_PX, game.scaleHeight(18.0F));
+		notificationCounter.setTypeface(game.typeface);
+		buddiesCounter.setTextSize(TypedValue.COMPLEX_UNIT_PX, game.scaleHeight(18.0F));
 		buddiesCounter.setTypeface(game.typeface);
-		cardSelectTitle.setTextSize(0, game.scaleHeight(25.0F));
+		cardSelectTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, game.scaleHeight(25.0F));
 		cardSelectTitle.setTypeface(game.typeface);
-		messageText.setTextSize(0, game.scaleHeight(25.0F));
+		messageText.setTextSize(TypedValue.COMPLEX_UNIT_PX, game.scaleHeight(25.0F));
 		messageText.setTypeface(game.typeface);
-		maintenanceText.setTextSize(0, game.scaleHeight(18.0F));
+		maintenanceText.setTextSize(TypedValue.COMPLEX_UNIT_PX, game.scaleHeight(18.0F));
 		maintenanceText.setTypeface(game.typeface);
 		maintenanceText.setVisibility(View.GONE);
 
@@ -597,41 +597,41 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
         flp_chatButton.bottomMargin = 13 * game.designWidth / 720;
         chatImage.setLayoutParams(flp_chatButton);
 
-        FrameLayout.LayoutParams flp_bottomLeftChipB = new FrameLayout.LayoutParams(leftCornersSize, leftCornersSize, Gravity.LEFT | Gravity.BOTTOM);
-        flp_bottomLeftChipB.leftMargin = 15 * game.designHeight / 1280;
-        flp_bottomLeftChipB.bottomMargin = 97 * game.designWidth / 720;
-        cameraImage.setLayoutParams(flp_bottomLeftChipB);
+        FrameLayout.LayoutParams flp_camera = new FrameLayout.LayoutParams(leftCornersSize, leftCornersSize, Gravity.LEFT | Gravity.BOTTOM);
+        flp_camera.leftMargin = 15 * game.designHeight / 1280;
+        flp_camera.bottomMargin = 97 * game.designWidth / 720;
+        cameraImage.setLayoutParams(flp_camera);
 
-        FrameLayout.LayoutParams flp_backgroundView = new FrameLayout.LayoutParams(leftCornersSize, leftCornersSize, Gravity.LEFT | Gravity.BOTTOM);
-        flp_backgroundView.leftMargin = 97 * game.designHeight / 1280;
-        flp_backgroundView.bottomMargin = 13 * game.designWidth / 720;
-        chipImage.setLayoutParams(flp_backgroundView);
+        FrameLayout.LayoutParams flp_chip = new FrameLayout.LayoutParams(leftCornersSize, leftCornersSize, Gravity.LEFT | Gravity.BOTTOM);
+        flp_chip.leftMargin = 97 * game.designHeight / 1280;
+        flp_chip.bottomMargin = 13 * game.designWidth / 720;
+        chipImage.setLayoutParams(flp_chip);
 
-        FrameLayout.LayoutParams flp_borderView = new FrameLayout.LayoutParams(leftCornersSize, leftCornersSize, Gravity.RIGHT | Gravity.BOTTOM);
-        flp_borderView.rightMargin = 15 * game.designHeight / 1280;
-        flp_borderView.bottomMargin = 13 * game.designWidth / 720;
-        infoImage.setLayoutParams(flp_borderView);
+        FrameLayout.LayoutParams flp_info = new FrameLayout.LayoutParams(leftCornersSize, leftCornersSize, Gravity.RIGHT | Gravity.BOTTOM);
+        flp_info.rightMargin = 15 * game.designHeight / 1280;
+        flp_info.bottomMargin = 13 * game.designWidth / 720;
+        infoImage.setLayoutParams(flp_info);
 
-        FrameLayout.LayoutParams flp_bottomRightChipB = new FrameLayout.LayoutParams(leftCornersSize, leftCornersSize, Gravity.RIGHT | Gravity.BOTTOM);
-        flp_bottomRightChipB.rightMargin = 15 * game.designHeight / 1280;
-        flp_bottomRightChipB.bottomMargin = 97 * game.designWidth / 720;
-        buddiesFrame.setLayoutParams(flp_bottomRightChipB);
+        FrameLayout.LayoutParams flp_buddiesFrame = new FrameLayout.LayoutParams(leftCornersSize, leftCornersSize, Gravity.RIGHT | Gravity.BOTTOM);
+        flp_buddiesFrame.rightMargin = 15 * game.designHeight / 1280;
+        flp_buddiesFrame.bottomMargin = 97 * game.designWidth / 720;
+        buddiesFrame.setLayoutParams(flp_buddiesFrame);
 
-        FrameLayout.LayoutParams flp_bottomFrame2 = new FrameLayout.LayoutParams(leftCornersSize, leftCornersSize, Gravity.RIGHT | Gravity.BOTTOM);
-        flp_bottomFrame2.rightMargin = 97 * game.designHeight / 1280;
-        flp_bottomFrame2.bottomMargin = 13 * game.designWidth / 720;
-        notificationFrame.setLayoutParams(flp_bottomFrame2);
+        FrameLayout.LayoutParams flp_notificationFrame = new FrameLayout.LayoutParams(leftCornersSize, leftCornersSize, Gravity.RIGHT | Gravity.BOTTOM);
+        flp_notificationFrame.rightMargin = 97 * game.designHeight / 1280;
+        flp_notificationFrame.bottomMargin = 13 * game.designWidth / 720;
+        notificationFrame.setLayoutParams(flp_notificationFrame);
 
-        FrameLayout.LayoutParams flp_centerChipA = new FrameLayout.LayoutParams(leftCornersSize, leftCornersSize, Gravity.CENTER);
-        notificationImage.setLayoutParams(flp_centerChipA);
+        FrameLayout.LayoutParams flp_frameButtons = new FrameLayout.LayoutParams(leftCornersSize, leftCornersSize, Gravity.CENTER);
+        notificationImage.setLayoutParams(flp_frameButtons);
         // notificationImage and buddiesImage share one LayoutParams instance, so changing a field on either
         // view's params moves both.
-        buddiesImage.setLayoutParams(flp_centerChipA);
+        buddiesImage.setLayoutParams(flp_frameButtons);
 
-        int giftBadgeSize = 26 * game.designHeight / 1280;
-        FrameLayout.LayoutParams flp_badgeParams = new FrameLayout.LayoutParams(giftBadgeSize, giftBadgeSize, Gravity.TOP | Gravity.RIGHT);
-        giftCounter.setLayoutParams(flp_badgeParams);
-        // giftCounter and buddiesCounter also share one LayoutParams instance, so an edit to one
+        int counterSize = 26 * game.designHeight / 1280;
+        FrameLayout.LayoutParams flp_badgeParams = new FrameLayout.LayoutParams(counterSize, counterSize, Gravity.TOP | Gravity.RIGHT);
+        notificationCounter.setLayoutParams(flp_badgeParams);
+        // notificationCounter and buddiesCounter also share one LayoutParams instance, so an edit to one
         // applies to both.
         buddiesCounter.setLayoutParams(flp_badgeParams);
 
@@ -643,41 +643,41 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
         flp_bottomFrame.topMargin = 108 * game.designWidth / 720;
         bottomFrame.setLayoutParams(flp_bottomFrame);
 
-        int topCardFrameSize = 166 * game.designHeight / 1280;
-        int topCardFrameHeight = topCardFrameSize * 160 / 166;
+        int seatFrameWidth = 166 * game.designHeight / 1280;
+        int seatFrameHeight = seatFrameWidth * 160 / 166;
 
-        // The indices 0..5 (posTopLeft, oneIndex, posTopRight, betCount, fourIndex,
-        // bottomRightSlot) pick a seat slot in every per-seat array. Each array must hold at least
+        // The indices 0..5 (posTopLeft, posTopCenter, posTopRight, posBottomLeft, posBottomCenter,
+        // posBottomRight) pick a seat slot in every per-seat array. Each array must hold at least
         // 6 entries and be filled before this runs.
-        FrameLayout.LayoutParams flp_seat0 = new FrameLayout.LayoutParams(topCardFrameSize, topCardFrameHeight, Gravity.LEFT | Gravity.TOP);
+        FrameLayout.LayoutParams flp_seat0 = new FrameLayout.LayoutParams(seatFrameWidth, seatFrameHeight, Gravity.LEFT | Gravity.TOP);
         flp_seat0.leftMargin = 110 * game.designHeight / 1280;
         flp_seat0.topMargin = 58 * game.designWidth / 720;
         userFrame[posTopLeft].setLayoutParams(flp_seat0);
 
-        FrameLayout.LayoutParams flp_seat1 = new FrameLayout.LayoutParams(topCardFrameSize, topCardFrameHeight, Gravity.TOP | Gravity.CENTER_HORIZONTAL);
+        FrameLayout.LayoutParams flp_seat1 = new FrameLayout.LayoutParams(seatFrameWidth, seatFrameHeight, Gravity.TOP | Gravity.CENTER_HORIZONTAL);
         flp_seat1.topMargin = 12 * game.designWidth / 720;
-        userFrame[oneIndex].setLayoutParams(flp_seat1);
+        userFrame[posTopCenter].setLayoutParams(flp_seat1);
 
-        FrameLayout.LayoutParams flp_seat2 = new FrameLayout.LayoutParams(topCardFrameSize, topCardFrameHeight, Gravity.RIGHT | Gravity.TOP);
+        FrameLayout.LayoutParams flp_seat2 = new FrameLayout.LayoutParams(seatFrameWidth, seatFrameHeight, Gravity.RIGHT | Gravity.TOP);
         flp_seat2.rightMargin = 110 * game.designHeight / 1280;
         flp_seat2.topMargin = 58 * game.designWidth / 720;
         userFrame[posTopRight].setLayoutParams(flp_seat2);
 
-        FrameLayout.LayoutParams flp_seat3 = new FrameLayout.LayoutParams(topCardFrameSize, topCardFrameHeight, Gravity.LEFT | Gravity.BOTTOM);
+        FrameLayout.LayoutParams flp_seat3 = new FrameLayout.LayoutParams(seatFrameWidth, seatFrameHeight, Gravity.LEFT | Gravity.BOTTOM);
         flp_seat3.leftMargin = 110 * game.designHeight / 1280;
         flp_seat3.bottomMargin = 116 * game.designWidth / 720;
-        userFrame[betCount].setLayoutParams(flp_seat3);
+        userFrame[posBottomLeft].setLayoutParams(flp_seat3);
 
-        FrameLayout.LayoutParams flp_seat5 = new FrameLayout.LayoutParams(topCardFrameSize, topCardFrameHeight, Gravity.RIGHT | Gravity.BOTTOM);
+        FrameLayout.LayoutParams flp_seat5 = new FrameLayout.LayoutParams(seatFrameWidth, seatFrameHeight, Gravity.RIGHT | Gravity.BOTTOM);
         flp_seat5.rightMargin = 110 * game.designHeight / 1280;
         flp_seat5.bottomMargin = 116 * game.designWidth / 720;
-        userFrame[bottomRightSlot].setLayoutParams(flp_seat5);
+        userFrame[posBottomRight].setLayoutParams(flp_seat5);
 
         // Seat 4 is centred horizontally, so it needs only a bottom margin.
-        FrameLayout.LayoutParams flp_seat4 = new FrameLayout.LayoutParams(topCardFrameSize, topCardFrameHeight, Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM);
+        FrameLayout.LayoutParams flp_seat4 = new FrameLayout.LayoutParams(seatFrameWidth, seatFrameHeight, Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM);
 
         flp_seat4.bottomMargin = 116 * game.designWidth / 720;
-        userFrame[fourIndex].setLayoutParams(flp_seat4);
+        userFrame[posBottomCenter].setLayoutParams(flp_seat4);
 
         // Each seat gets fresh LayoutParams on every pass, so a later tweak to one seat cannot
         // leak into the others.
@@ -686,22 +686,22 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
             FrameLayout.LayoutParams flp_avatar = new FrameLayout.LayoutParams(avatarSize, avatarSize, Gravity.TOP | Gravity.CENTER_HORIZONTAL);
             userBackImage[i].setLayoutParams(flp_avatar);
 
-            int badgeSize = 132 * game.designHeight / 1280;
-            FrameLayout.LayoutParams flp_badgeCard = new FrameLayout.LayoutParams(badgeSize, badgeSize, Gravity.TOP | Gravity.CENTER_HORIZONTAL);
-            flp_badgeCard.topMargin = 5 * game.designHeight / 1280;
-            userImage[i].setLayoutParams(flp_badgeCard);
+            int userImageSize = 132 * game.designHeight / 1280;
+            FrameLayout.LayoutParams flp_userImage = new FrameLayout.LayoutParams(userImageSize, userImageSize, Gravity.TOP | Gravity.CENTER_HORIZONTAL);
+            flp_userImage.topMargin = 5 * game.designHeight / 1280;
+            userImage[i].setLayoutParams(flp_userImage);
 
-            int iconSize = 57 * game.designHeight / 1280;
-            FrameLayout.LayoutParams flp_iconView = new FrameLayout.LayoutParams(iconSize, iconSize, Gravity.RIGHT | Gravity.TOP);
-            userGift[i].setLayoutParams(flp_iconView);
+            int giftSize = 57 * game.designHeight / 1280;
+            FrameLayout.LayoutParams flp_gift = new FrameLayout.LayoutParams(giftSize, giftSize, Gravity.RIGHT | Gravity.TOP);
+            userGift[i].setLayoutParams(flp_gift);
 
-            int cardSize = 113 * game.designHeight / 1280;
-            FrameLayout.LayoutParams flp_cards = new FrameLayout.LayoutParams(cardSize, cardSize * 115 / 113, Gravity.LEFT | Gravity.TOP);
+            int statusFrameSize = 113 * game.designHeight / 1280;
+            FrameLayout.LayoutParams flp_statusFrame = new FrameLayout.LayoutParams(statusFrameSize, statusFrameSize * 115 / 113, Gravity.LEFT | Gravity.TOP);
             // The negative margins pull the card frame 30 design units up and left, so it
             // overhangs the seat's top-left corner instead of sitting inside it.
-            flp_cards.topMargin = -(30 * game.designWidth / 720);
-            flp_cards.leftMargin = -(30 * game.designHeight / 1280);
-            userStatusFrame[i].setLayoutParams(flp_cards);
+            flp_statusFrame.topMargin = -(30 * game.designWidth / 720);
+            flp_statusFrame.leftMargin = -(30 * game.designHeight / 1280);
+            userStatusFrame[i].setLayoutParams(flp_statusFrame);
 
             int labelWidth = 166 * game.designHeight / 1280;
             int labelHeight = labelWidth * 41 / 166;
@@ -771,10 +771,10 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
         llp_betBtn.leftMargin = 11 * game.designHeight / 1280;
         betButton.setLayoutParams(llp_betBtn);
 
-        int bottomChipFrameWidth = 167 * game.designHeight / 1280;
-        int bottomChipFrameHeight = bottomChipFrameWidth * 83 / 167;
-        FrameLayout.LayoutParams flp_bettingPanel = new FrameLayout.LayoutParams(bottomChipFrameWidth, bottomChipFrameHeight, Gravity.CENTER);
-        totalBetLinear.setLayoutParams(flp_bettingPanel);
+        int totalBetWidth = 167 * game.designHeight / 1280;
+        int totalBetHeight = totalBetWidth * 83 / 167;
+        FrameLayout.LayoutParams flp_totalBet = new FrameLayout.LayoutParams(totalBetWidth, totalBetHeight, Gravity.CENTER);
+        totalBetLinear.setLayoutParams(flp_totalBet);
 
         //Progress bar container
         int progressBarWidth = 171 * game.designHeight / 1280;
@@ -786,22 +786,22 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
         // used above.
         squareProgressView.setWidthInDp(3);
 
-        int chipImageI9Width = 49 * game.designHeight / 1280;
-        int chipImageI9Height = chipImageI9Width * 67 / 49;
-        LinearLayout.LayoutParams llp_bettingChipImage = new LinearLayout.LayoutParams(chipImageI9Width, chipImageI9Height);
-        llp_bettingChipImage.leftMargin = 6 * game.designHeight / 1280;
-        llp_bettingChipImage.rightMargin = 10 * game.designHeight / 1280;
-        bottomBetCard.setLayoutParams(llp_bettingChipImage);
+        int openCardWidth = 49 * game.designHeight / 1280;
+        int openCardHeight = openCardWidth * 67 / 49;
+        LinearLayout.LayoutParams llp_openCard = new LinearLayout.LayoutParams(openCardWidth, openCardHeight);
+        llp_openCard.leftMargin = 6 * game.designHeight / 1280;
+        llp_openCard.rightMargin = 10 * game.designHeight / 1280;
+        openCard.setLayoutParams(llp_openCard);
 
         int chipIconSize = 20 * game.designHeight / 1280;
-        LinearLayout.LayoutParams llp_betImage = new LinearLayout.LayoutParams(chipIconSize, chipIconSize);
-        llp_betImage.rightMargin = 6 * game.designHeight / 1280;
-        totalBetChips.setLayoutParams(llp_betImage);
+        LinearLayout.LayoutParams llp_totalBetChips = new LinearLayout.LayoutParams(chipIconSize, chipIconSize);
+        llp_totalBetChips.rightMargin = 6 * game.designHeight / 1280;
+        totalBetChips.setLayoutParams(llp_totalBetChips);
 
-        LinearLayout.LayoutParams llp_balanceText = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams llp_totalBetText = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        llp_balanceText.bottomMargin = 2 * game.designWidth / 720;
-        totalBetText.setLayoutParams(llp_balanceText);
+        llp_totalBetText.bottomMargin = 2 * game.designWidth / 720;
+        totalBetText.setLayoutParams(llp_totalBetText);
 
         //Card frame
         int middleCardFrameWidth = 284 * game.designHeight / 1280;
@@ -821,10 +821,10 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
                 new FrameLayout.LayoutParams(cardWidth, cardHeight, Gravity.CENTER);
         bunchCard.setLayoutParams(flp_bunchCard);
 
-        FrameLayout.LayoutParams flp_arrowImage =
+        FrameLayout.LayoutParams flp_baharCard =
                 new FrameLayout.LayoutParams(cardWidth, cardHeight, Gravity.RIGHT | Gravity.CENTER_VERTICAL);
-        flp_arrowImage.rightMargin = 47 * game.designHeight / 1280;
-        baharCard.setLayoutParams(flp_arrowImage);
+        flp_baharCard.rightMargin = 47 * game.designHeight / 1280;
+        baharCard.setLayoutParams(flp_baharCard);
         int table2Width = 255 * game.designHeight / 1280;
         int table2Height = table2Width * 178 / 255;
         FrameLayout.LayoutParams flp_table0 = new FrameLayout.LayoutParams(
@@ -844,7 +844,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
         flp_table5.bottomMargin = 282 * game.designWidth / 720;
 
         flp_table5.leftMargin = 20 * game.designHeight / 1280;
-        userBetFrame[betCount].setLayoutParams(flp_table5);
+        userBetFrame[posBottomLeft].setLayoutParams(flp_table5);
         int table2Width2 = 255 * game.designHeight / 1280;
         int table2Height2 = table2Width2 * 178 / 255;
         FrameLayout.LayoutParams flp_table2 = new FrameLayout.LayoutParams(
@@ -856,14 +856,14 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 
         userBetFrame[posTopRight].setLayoutParams(flp_table2);
         int table3Width2 = 243 * game.designHeight / 1280;
-        // This height uses a 188/243 ratio, while the bottom-left frame at betCount uses 192/243,
+        // This height uses a 188/243 ratio, while the bottom-left frame at posBottomLeft uses 192/243,
         // so the two bottom side frames differ slightly in height.
         int table3Height2 = table3Width2 * 188 / 243;
         FrameLayout.LayoutParams flp_table6 = new FrameLayout.LayoutParams(
                 table3Width2, table3Height2, Gravity.RIGHT | Gravity.BOTTOM);
         flp_table6.bottomMargin = 282 * game.designWidth / 720;
         flp_table6.rightMargin = 20 * game.designHeight / 1280;
-        userBetFrame[bottomRightSlot].setLayoutParams(flp_table6);
+        userBetFrame[posBottomRight].setLayoutParams(flp_table6);
         int table1Width = 252 * game.designHeight / 1280;
         int table1Height = table1Width * 167 / 252;
         FrameLayout.LayoutParams flp_table1 = new FrameLayout.LayoutParams(
@@ -872,58 +872,58 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 
         flp_table1.leftMargin = 708 * game.designHeight / 1280;
 
-        userBetFrame[oneIndex].setLayoutParams(flp_table1);
+        userBetFrame[posTopCenter].setLayoutParams(flp_table1);
         int table3Width3 = 255 * game.designHeight / 1280;
         int table3Height3 = table3Width3 * 178 / 255;
         FrameLayout.LayoutParams flp_table4 = new FrameLayout.LayoutParams(
                 table3Width3, table3Height3, Gravity.LEFT | Gravity.BOTTOM);
         flp_table4.bottomMargin = 104 * game.designWidth / 720;
         flp_table4.leftMargin = 300 * game.designHeight / 1280;
-        userBetFrame[fourIndex].setLayoutParams(flp_table4);
-        int dealerImageSize = 215 * game.designHeight / 1280;
-        int dealerImageHeight = dealerImageSize * 70 / 215;
+        userBetFrame[posBottomCenter].setLayoutParams(flp_table4);
+        int chatWidth = 215 * game.designHeight / 1280;
+        int chatHeight = chatWidth * 70 / 215;
         // Chat bubbles keep a fixed scaled width and WRAP_CONTENT height, so they grow downward
         // with the message length.
-        FrameLayout.LayoutParams lp5 = new FrameLayout.LayoutParams(dealerImageSize, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.LEFT | Gravity.TOP);
+        FrameLayout.LayoutParams lp5 = new FrameLayout.LayoutParams(chatWidth, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.LEFT | Gravity.TOP);
         lp5.topMargin = 71 * game.designWidth / 720;
         lp5.leftMargin = 87 * game.designHeight / 1280;
         userChat[posTopLeft].setLayoutParams(lp5);
-        FrameLayout.LayoutParams lp6 = new FrameLayout.LayoutParams(dealerImageSize, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.LEFT | Gravity.BOTTOM);
+        FrameLayout.LayoutParams lp6 = new FrameLayout.LayoutParams(chatWidth, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.LEFT | Gravity.BOTTOM);
         lp6.bottomMargin = 193 * game.designWidth / 720;
         lp6.leftMargin = 71 * game.designHeight / 1280;
-        userChat[betCount].setLayoutParams(lp6);
-        FrameLayout.LayoutParams lp7 = new FrameLayout.LayoutParams(dealerImageSize, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.RIGHT | Gravity.TOP);
+        userChat[posBottomLeft].setLayoutParams(lp6);
+        FrameLayout.LayoutParams lp7 = new FrameLayout.LayoutParams(chatWidth, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.RIGHT | Gravity.TOP);
         lp7.topMargin = 71 * game.designWidth / 720;
         lp7.rightMargin = 87 * game.designHeight / 1280;
         userChat[posTopRight].setLayoutParams(lp7);
-        FrameLayout.LayoutParams lp8 = new FrameLayout.LayoutParams(dealerImageSize, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.RIGHT | Gravity.BOTTOM);
+        FrameLayout.LayoutParams lp8 = new FrameLayout.LayoutParams(chatWidth, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.RIGHT | Gravity.BOTTOM);
         lp8.bottomMargin = 193 * game.designWidth / 720;
         lp8.rightMargin = 87 * game.designHeight / 1280;
-        userChat[bottomRightSlot].setLayoutParams(lp8);
+        userChat[posBottomRight].setLayoutParams(lp8);
         int textWidth = 213 * game.designHeight / 1280;
         int textHeight = textWidth * 60 / 213;
         FrameLayout.LayoutParams lp1 = new FrameLayout.LayoutParams(textWidth, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.LEFT | Gravity.TOP);
         lp1.topMargin = 32 * game.designWidth / 720;
         lp1.leftMargin = 374 * game.designHeight / 1280;
-        userChat[oneIndex].setLayoutParams(lp1);
+        userChat[posTopCenter].setLayoutParams(lp1);
         FrameLayout.LayoutParams lp2 = new FrameLayout.LayoutParams(textWidth, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM);
         lp2.bottomMargin = 193 * game.designWidth / 720;
 
-        userChat[fourIndex].setLayoutParams(lp2);
+        userChat[posBottomCenter].setLayoutParams(lp2);
         int padding = 5 * game.designHeight / 1280;
         // The bottom padding scales with designWidth like other vertical values. It is larger than
         // the other sides, so text stays clear of the bubble's bottom area.
         int paddingBottom = 15 * game.designWidth / 720;
         userChat[posTopLeft].setPadding(padding, padding, padding, paddingBottom);
-        userChat[betCount].setPadding(padding, padding, padding, paddingBottom);
+        userChat[posBottomLeft].setPadding(padding, padding, padding, paddingBottom);
         userChat[posTopRight].setPadding(padding, padding, padding, paddingBottom);
-        userChat[bottomRightSlot].setPadding(padding, padding, padding, paddingBottom);
-        userChat[oneIndex].setPadding(padding, padding, padding, paddingBottom);
-        userChat[fourIndex].setPadding(padding, padding, padding, paddingBottom);
+        userChat[posBottomRight].setPadding(padding, padding, padding, paddingBottom);
+        userChat[posTopCenter].setPadding(padding, padding, padding, paddingBottom);
+        userChat[posBottomCenter].setPadding(padding, padding, padding, paddingBottom);
 
-        int chatBoxWidth = 230 * game.designHeight / 1280;
+        int betPanelWidth = 230 * game.designHeight / 1280;
         FrameLayout.LayoutParams lp13 = new FrameLayout.LayoutParams(
-                chatBoxWidth, FrameLayout.LayoutParams.WRAP_CONTENT,
+                betPanelWidth, FrameLayout.LayoutParams.WRAP_CONTENT,
                 Gravity.RIGHT | Gravity.CENTER_VERTICAL);
         lp13.bottomMargin = 5 * game.designWidth / 720;
         lp13.leftMargin = 15 * game.designHeight / 1280;
@@ -933,7 +933,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
         // to the left. Each panel therefore sits toward the table centre.
         userBetLinear[posTopLeft].setLayoutParams(lp13);
         FrameLayout.LayoutParams lp14 = new FrameLayout.LayoutParams(
-                chatBoxWidth, FrameLayout.LayoutParams.WRAP_CONTENT,
+                betPanelWidth, FrameLayout.LayoutParams.WRAP_CONTENT,
                 Gravity.LEFT | Gravity.CENTER_VERTICAL);
         lp14.bottomMargin = 5 * game.designWidth / 720;
         lp14.rightMargin = 15 * game.designHeight / 1280;
@@ -941,32 +941,32 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
         lp14.topMargin = 5 * game.designWidth / 720;
         userBetLinear[posTopRight].setLayoutParams(lp14);
         FrameLayout.LayoutParams lp15 = new FrameLayout.LayoutParams(
-                chatBoxWidth, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity
+                betPanelWidth, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity
                 .BOTTOM | Gravity.CENTER_HORIZONTAL);
         lp15.bottomMargin = 20 * game.designWidth / 720;
         lp15.leftMargin = 14 * game.designHeight / 1280;
         lp15.rightMargin = 14 * game.designHeight / 1280;
         lp15.topMargin = 5 * game.designWidth / 720;
-        userBetLinear[betCount].setLayoutParams(lp15);
+        userBetLinear[posBottomLeft].setLayoutParams(lp15);
         FrameLayout.LayoutParams lp16 = new FrameLayout.LayoutParams(
-                chatBoxWidth, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
+                betPanelWidth, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
         lp16.bottomMargin = 20 * game.designWidth / 720;
         lp16.leftMargin = 14 * game.designHeight / 1280;
         lp16.rightMargin = 14 * game.designHeight / 1280;
         lp16.topMargin = 5 * game.designWidth / 720;
-        userBetLinear[bottomRightSlot].setLayoutParams(lp16);
+        userBetLinear[posBottomRight].setLayoutParams(lp16);
         FrameLayout.LayoutParams lp17 = new FrameLayout.LayoutParams(
-                chatBoxWidth, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity
+                betPanelWidth, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity
                 .LEFT | Gravity.CENTER_VERTICAL);
         lp17.leftMargin = 5 * game.designHeight / 1280;
         lp17.topMargin = 5 * game.designWidth / 720;
         lp17.bottomMargin = 5 * game.designWidth / 720;
         lp17.rightMargin = 25 * game.designHeight / 1280;
-        userBetLinear[fourIndex].setLayoutParams(lp17);
-        FrameLayout.LayoutParams lp18 = new FrameLayout.LayoutParams(chatBoxWidth, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.LEFT | Gravity.CENTER_VERTICAL);
+        userBetLinear[posBottomCenter].setLayoutParams(lp17);
+        FrameLayout.LayoutParams lp18 = new FrameLayout.LayoutParams(betPanelWidth, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.LEFT | Gravity.CENTER_VERTICAL);
         // The chained assignment gives the top and bottom margins the same 10-unit value.
         lp18.topMargin = lp18.bottomMargin = 10 * game.designWidth / 720;
-        userBetLinear[oneIndex].setLayoutParams(lp18);
+        userBetLinear[posTopCenter].setLayoutParams(lp18);
         // This loop covers 6 seats by 3 bet rows. userBetDetail, userBetChipIcon, userBetText, userBetAb and
         // userBetChipSelect must each be at least [6][3] and fully populated, or the loop throws.
         for (int i = 0; i < 6; i++) {
@@ -1028,9 +1028,9 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
             btnLp.rightMargin = cardImagePadding;
             btnLp.leftMargin = cardImagePadding;
             numberButtons[i].setLayoutParams(btnLp);
-            // clickListener is read at this moment. If it is still null here, the buttons get no
+            // cardClickListener is read at this moment. If it is still null here, the buttons get no
             // listener, and assigning the field later does not reach them.
-            numberButtons[i].setOnClickListener(clickListener);
+            numberButtons[i].setOnClickListener(cardClickListener);
         }
         // chipScale is a design-unit size. If it is 0, every chip in the grid is laid out as 0x0
         // and stays invisible even when shown.
@@ -1051,21 +1051,21 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
                 chipGrid[k][j].setVisibility(View.GONE);
             }
         }
-        int cardSize3 = 57 * game.designHeight / 1280;
-        FrameLayout.LayoutParams flp76 = new FrameLayout.LayoutParams(cardSize3, cardSize3);
-        // This creates 6 by 5 card views. cardViews must be at least [6][5].
+        int giftFlySize = 57 * game.designHeight / 1280;
+        FrameLayout.LayoutParams flp76 = new FrameLayout.LayoutParams(giftFlySize, giftFlySize);
+        // This creates 6 by 5 gift fly views. giftFlyViews must be at least [6][5].
         for (int j = 0; j < 6; j++) {
             for (int k = 0; k < 5; k++) {
-                cardViews[j][k] = new ImageView(
+                giftFlyViews[j][k] = new ImageView(
                         getApplicationContext());
-                cardViews[j][k].setLayoutParams(flp76);
-                betWinFrame.addView(cardViews[j][k]);
+                giftFlyViews[j][k].setLayoutParams(flp76);
+                betWinFrame.addView(giftFlyViews[j][k]);
                 // Cards start INVISIBLE rather than GONE, unlike the chips above.
-                cardViews[j][k].setVisibility(View.INVISIBLE);
+                giftFlyViews[j][k].setVisibility(View.INVISIBLE);
             }
         }
-        int size5 = 35 * game.designHeight / 1280;
-        FrameLayout.LayoutParams flp80 = new FrameLayout.LayoutParams(size5, size5);
+        int potChipSize = 35 * game.designHeight / 1280;
+        FrameLayout.LayoutParams flp80 = new FrameLayout.LayoutParams(potChipSize, potChipSize);
         flp80.leftMargin = 358 * game.designHeight / 1280;
         flp80.topMargin = 344 * game.designWidth / 720;
         // The count of these chips follows chipImages.length. They all share flp80, so they start
@@ -1079,47 +1079,47 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
         }
         // The message strip spans the full width and is 125 vertical design units tall, centred on
         // screen.
-        int flp_messageTextL = 125 * game.designWidth / 720;
+        int messageHeight = 125 * game.designWidth / 720;
         FrameLayout.LayoutParams flp_messageText = new FrameLayout.LayoutParams(
-                FrameLayout.LayoutParams.MATCH_PARENT, flp_messageTextL, Gravity.CENTER);
+                FrameLayout.LayoutParams.MATCH_PARENT, messageHeight, Gravity.CENTER);
         messageText.setLayoutParams(flp_messageText);
-        int flp_maintenanceText2 = 250 * game.designHeight / 1280;
-        FrameLayout.LayoutParams flp_maintenanceTextL = new FrameLayout.LayoutParams(
-                flp_maintenanceText2, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.LEFT | Gravity.TOP);
-        flp_maintenanceTextL.topMargin = 17 * game.designWidth / 720;
-        flp_maintenanceTextL.leftMargin = 310 * game.designHeight / 1280;
-        maintenanceText.setLayoutParams(flp_maintenanceTextL);
-        int flp_cardTextSize = 35 * game.designHeight / 1280;
-        int flp_cardTextHeight = flp_cardTextSize * 41 / 35;
-        FrameLayout.LayoutParams flp_cardText2 = new FrameLayout.LayoutParams(flp_cardTextSize, flp_cardTextHeight, Gravity.LEFT | Gravity.TOP);
-        flp_cardText2.leftMargin = 280 * game.designHeight / 1280;
-        flp_cardText2.topMargin = 203 * game.designWidth / 720;
-        cardsTurn[posTopLeft].setLayoutParams(flp_cardText2);
-        FrameLayout.LayoutParams flp_cardText3 = new FrameLayout.LayoutParams(flp_cardTextSize, flp_cardTextHeight, Gravity.CENTER_HORIZONTAL | Gravity.TOP);
-        flp_cardText3.topMargin = 203 * game.designWidth / 720;
-        cardsTurn[oneIndex].setLayoutParams(flp_cardText3);
-        FrameLayout.LayoutParams flp_cardText4 = new FrameLayout.LayoutParams(flp_cardTextSize, flp_cardTextHeight, Gravity.RIGHT | Gravity.TOP);
-        flp_cardText4.rightMargin = 273 * game.designHeight / 1280;
-        flp_cardText4.topMargin = 203 * game.designWidth / 720;
-        cardsTurn[posTopRight].setLayoutParams(flp_cardText4);
-        FrameLayout.LayoutParams flp_cardText5 = new FrameLayout.LayoutParams(flp_cardTextSize, flp_cardTextHeight, Gravity.LEFT | Gravity.BOTTOM);
-        flp_cardText5.leftMargin = 280 * game.designHeight / 1280;
-        flp_cardText5.bottomMargin = 280 * game.designWidth / 720;
-        cardsTurn[betCount].setLayoutParams(flp_cardText5);
-        FrameLayout.LayoutParams flp_cardText6 = new FrameLayout.LayoutParams(flp_cardTextSize, flp_cardTextHeight, Gravity.RIGHT | Gravity.BOTTOM);
-        flp_cardText6.rightMargin = 262 * game.designHeight / 1280;
-        flp_cardText6.bottomMargin = 250 * game.designWidth / 720;
-        cardsTurn[bottomRightSlot].setLayoutParams(flp_cardText6);
-        FrameLayout.LayoutParams flp_cardText7 = new FrameLayout.LayoutParams(flp_cardTextSize, flp_cardTextHeight, Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM);
+        int maintenanceWidth = 250 * game.designHeight / 1280;
+        FrameLayout.LayoutParams flp_maintenanceText = new FrameLayout.LayoutParams(
+                maintenanceWidth, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.LEFT | Gravity.TOP);
+        flp_maintenanceText.topMargin = 17 * game.designWidth / 720;
+        flp_maintenanceText.leftMargin = 310 * game.designHeight / 1280;
+        maintenanceText.setLayoutParams(flp_maintenanceText);
+        int turnMarkerWidth = 35 * game.designHeight / 1280;
+        int turnMarkerHeight = turnMarkerWidth * 41 / 35;
+        FrameLayout.LayoutParams flp_turn0 = new FrameLayout.LayoutParams(turnMarkerWidth, turnMarkerHeight, Gravity.LEFT | Gravity.TOP);
+        flp_turn0.leftMargin = 280 * game.designHeight / 1280;
+        flp_turn0.topMargin = 203 * game.designWidth / 720;
+        cardsTurn[posTopLeft].setLayoutParams(flp_turn0);
+        FrameLayout.LayoutParams flp_turn1 = new FrameLayout.LayoutParams(turnMarkerWidth, turnMarkerHeight, Gravity.CENTER_HORIZONTAL | Gravity.TOP);
+        flp_turn1.topMargin = 203 * game.designWidth / 720;
+        cardsTurn[posTopCenter].setLayoutParams(flp_turn1);
+        FrameLayout.LayoutParams flp_turn2 = new FrameLayout.LayoutParams(turnMarkerWidth, turnMarkerHeight, Gravity.RIGHT | Gravity.TOP);
+        flp_turn2.rightMargin = 273 * game.designHeight / 1280;
+        flp_turn2.topMargin = 203 * game.designWidth / 720;
+        cardsTurn[posTopRight].setLayoutParams(flp_turn2);
+        FrameLayout.LayoutParams flp_turn3 = new FrameLayout.LayoutParams(turnMarkerWidth, turnMarkerHeight, Gravity.LEFT | Gravity.BOTTOM);
+        flp_turn3.leftMargin = 280 * game.designHeight / 1280;
+        flp_turn3.bottomMargin = 280 * game.designWidth / 720;
+        cardsTurn[posBottomLeft].setLayoutParams(flp_turn3);
+        FrameLayout.LayoutParams flp_turn5 = new FrameLayout.LayoutParams(turnMarkerWidth, turnMarkerHeight, Gravity.RIGHT | Gravity.BOTTOM);
+        flp_turn5.rightMargin = 262 * game.designHeight / 1280;
+        flp_turn5.bottomMargin = 250 * game.designWidth / 720;
+        cardsTurn[posBottomRight].setLayoutParams(flp_turn5);
+        FrameLayout.LayoutParams flp_turn4 = new FrameLayout.LayoutParams(turnMarkerWidth, turnMarkerHeight, Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM);
         // The CENTER_HORIZONTAL gravity is combined with a left margin here, so this marker sits
         // 110 design units off centre rather than exactly on the midline.
-        flp_cardText7.leftMargin = 110 * game.designHeight / 1280;
-        flp_cardText7.bottomMargin = 260 * game.designWidth / 720;
-        cardsTurn[fourIndex].setLayoutParams(flp_cardText7);
-        FrameLayout.LayoutParams flp_turnL5 = new FrameLayout.LayoutParams(flp_cardTextSize, flp_cardTextHeight, Gravity.LEFT | Gravity.TOP);
+        flp_turn4.leftMargin = 110 * game.designHeight / 1280;
+        flp_turn4.bottomMargin = 260 * game.designWidth / 720;
+        cardsTurn[posBottomCenter].setLayoutParams(flp_turn4);
+        FrameLayout.LayoutParams flp_turnAnimation = new FrameLayout.LayoutParams(turnMarkerWidth, turnMarkerHeight, Gravity.LEFT | Gravity.TOP);
         // The turn animation view starts at the parent's top-left corner with the same size as the
         // per-seat turn markers.
-        cardsTurnAnimation.setLayoutParams(flp_turnL5);
+        cardsTurnAnimation.setLayoutParams(flp_turnAnimation);
     }
 
     @Override
@@ -1142,10 +1142,10 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
         animationEnabled = true;
         // Counters are shown only when positive and are hidden at zero or below.
         if (game.notificationCount > 0) {
-            giftCounter.setText("" + game.notificationCount);
-            giftCounter.setVisibility(View.VISIBLE);
+            notificationCounter.setText("" + game.notificationCount);
+            notificationCounter.setVisibility(View.VISIBLE);
         } else
-            giftCounter.setVisibility(View.GONE);
+            notificationCounter.setVisibility(View.GONE);
 
         if (game.buddyCount > 0) {
             buddiesCounter.setText("" + game.buddyCount);
@@ -1215,75 +1215,75 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
                 // chosen by the andar or bahar buttons.
                 game.gameClient.
                         placeBet(betMultiplier * tableInfo.getBv(), betSide);
-            } else if (view == userImage[fourIndex]) {
+            } else if (view == userImage[posBottomCenter]) {
                 loadingDialog.show();
                 game.gameClient.requestUserProfile(PreferenceManager.getStoredUserId());
 
-            } else if (view == userImage[betCount]) {
+            } else if (view == userImage[posBottomLeft]) {
                 // An empty seat opens the invite list, unless this seat already sent an invite
                 // this round. An occupied seat opens its player's profile.
-                if (betLeft == null) {
-                    if (!seatInvited[betCount])
+                if (area3Player == null) {
+                    if (!seatInvited[posBottomLeft])
                         inviteFriends();
                 } else {
                     loadingDialog.show();
-                    game.gameClient.requestUserProfile(betLeft.getName());
+                    game.gameClient.requestUserProfile(area3Player.getName());
                 }
             } else if (view == userImage[posTopLeft]) {
-                if (betTopLeft == null) {
+                if (area0Player == null) {
                     if (!seatInvited[posTopLeft])
                         inviteFriends();
                 } else {
                     loadingDialog.show();
-                    game.gameClient.requestUserProfile(betTopLeft.getName());
+                    game.gameClient.requestUserProfile(area0Player.getName());
 
                 }
             } else if (view == userImage[posTopRight]) {
-                if (betTopRight == null) {
+                if (area2Player == null) {
                     if (!seatInvited[posTopRight])
                         inviteFriends();
 
                 } else {
                     loadingDialog.show();
-                    game.gameClient.requestUserProfile(betTopRight.getName());
+                    game.gameClient.requestUserProfile(area2Player.getName());
 
                 }
-            } else if (view == userImage[bottomRightSlot]) {
-                if (betBottomRight == null) {
-                    if (!seatInvited[bottomRightSlot])
+            } else if (view == userImage[posBottomRight]) {
+                if (area5Player == null) {
+                    if (!seatInvited[posBottomRight])
                         inviteFriends();
 
                 } else {
                     loadingDialog.show();
-                    game.gameClient.requestUserProfile(betBottomRight.getName());
+                    game.gameClient.requestUserProfile(area5Player.getName());
 
                 }
-            } else if (view == userGift[fourIndex]) {
+            } else if (view == userGift[posBottomCenter]) {
 
-                // A gift goes only when betCenter is seated. The chosen seat's user id is stored
+                // A gift goes only when myPlayer is seated. The chosen seat's user id is stored
                 // for openGiftScreen.
-                if (betCenter != null) {
-                    giftTargetUserId = betCenter.getName();
+                if (myPlayer != null) {
+                    giftTargetUserId = myPlayer.getName();
                     openGiftScreen();
                 }
-            } else if (view == userGift[betCount]) {
-                if (betCenter != null) {
-                    giftTargetUserId = betLeft.getName();
+            } else if (view == userGift[posBottomLeft]) {
+                if (myPlayer != null) {
+                    giftTargetUserId = area3Player.getName();
                     openGiftScreen();
                 }
             } else if (view == userGift[posTopLeft]) {
-                if (betCenter != null) {
-                    giftTargetUserId = betTopLeft.getName();
+                if (myPlayer != null) {
+                    giftTargetUserId = area0Player.getName();
                     openGiftScreen();
                 }
             } else if (view == userGift[posTopRight]) {
-                if (betCenter != null) {
-                    giftTargetUserId = betTopRight.getName();
+                if (myPlayer != null) {
+                    giftTargetUserId = area2Player.getName();
                     openGiftScreen();
                 }
-            } else if (view == userGift[bottomRightSlot]) {
-                if (betCenter != null) {
-                    giftTargetUserId = betBottomRight.getName();
+            } else if (view == userGift[posBottomRight]) {
+                if (myPlayer != null) {
+                    giftTargetUserId = area5Player.getName();
                     openGiftScreen();
                 }
             }
@@ -1304,12 +1304,12 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
             // the cached bitmap.
             screenView.setDrawingCacheEnabled(true);
 
-            cardBitmap = Bitmap.createBitmap(screenView.getDrawingCache());
+            screenshot = Bitmap.createBitmap(screenView.getDrawingCache());
 
             screenView.setDrawingCacheEnabled(false);
 
             // Sharing goes through the permission check, and the captured bitmap is kept in
-            // cardBitmap so sharePhoto can use it later, after a possible login round trip.
+            // screenshot so sharePhoto can use it later, after a possible login round trip.
             checkPublishPermission();
         } catch (Throwable e) {
             // Creating the bitmap may fail, e.g. with OOM
@@ -1338,8 +1338,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
                             // path.
                             try {
 
-                                JSONObject json = null;
-                                json = new JSONObject(response.getRawResponse());
+                                JSONObject json = new JSONObject(response.getRawResponse());
 
                                 Logger.log("WWWWWWWWWWWW json:: " + json);
                                 JSONArray permissions = json
@@ -1419,7 +1418,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
     }
 
     private void sharePhoto() {
-        SharePhoto photo = new SharePhoto.Builder().setBitmap(cardBitmap).setCaption("Hey! \nJoin me on world's best card game \"Andar Bahar\"").build();
+        SharePhoto photo = new SharePhoto.Builder().setBitmap(screenshot).setCaption("Hey! \nJoin me on world's best card game \"Andar Bahar\"").build();
 
         ShareApi.share(
                 new SharePhotoContent.Builder().addPhoto(photo).build(),
@@ -1430,7 +1429,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
                         // A null result id counts as not shared, and no message is shown.
                         if (result.getPostId() != null) {
                             Logger.log("pppppppppppppppppp:: onSuccess");
-                            showPopup(requestCode, "Your post successfully shared on facebook");
+                            showPopup(sharedPopupCode, "Your post successfully shared on facebook");
                         } else {
                             Logger.log("pppppppppppppppppp:: onSuccess NOT");
                         }
@@ -1508,11 +1507,11 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
      */
     private void resetTable(boolean clearAll) {
         if (clearAll) {
-            betCenter = null;
-            betLeft = null;
-            betTopLeft = null;
-            betTopRight = null;
-            betBottomRight = null;
+            myPlayer = null;
+            area3Player = null;
+            area0Player = null;
+            area2Player = null;
+            area5Player = null;
 
             for (int i = 0; i < userFrame.length; i++) {
                 userImage[i].setImageResource(R.drawable.invite);
@@ -1527,7 +1526,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
             userAndarStatusFrame.setVisibility(View.GONE);
             userBaharStatusFrame.setVisibility(View.GONE);
             cardsTurnAnimation.setVisibility(View.GONE);
-            highlightResult(-1, false);
+            highlightTurn(-1, false);
         }
         // Cancelling and nulling the timer stops a pending bet countdown from firing into the
         // reset table, and lets a new round create a fresh one.
@@ -1540,7 +1539,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
         // Set back to true on every reset, whatever the round did before.
         leaveOnEnd = true;
 
-        andarPlayers.clear();
+        myBets.clear();
         area3Bets.clear();
         area0Bets.clear();
         area1Bets.clear();
@@ -1575,7 +1574,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
         betValueChip1.setVisibility(View.GONE);
         betValueChip2.setVisibility(View.GONE);
         totalBetLinear.setVisibility(View.VISIBLE);
-        bottomBetCard.setBackgroundResource(R.drawable.back_card);
+        openCard.setBackgroundResource(R.drawable.back_card);
         totalBetText.setText("");
         andarCard.setBackgroundResource(R.drawable.back_card);
         baharCard.setBackgroundResource(R.drawable.back_card);
@@ -1591,23 +1590,23 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
      */
     private void updateTableState(String jsondata) {
         try {
-            JSONObject jobjData = new JSONObject(jsondata);
-            if (jobjData.getInt("status") == 1) {
+            JSONObject packet = new JSONObject(jsondata);
+            if (packet.getInt("status") == 1) {
                 tableInfo = new SpeedInfo(jsondata);
-                pendingDialog = null;
-                helpDialog = null;
+                tableInfoDialog = null;
+                exitDialog = null;
                 // Reset before the seat loop because setSeatUser adds one for every locked seat
                 // that is drawn.
                 game.playerCount = 0;
-                JSONObject iobjData = jobjData.getJSONObject("data");
-                JSONArray jsonarray = iobjData.getJSONArray("seat");
+                JSONObject data = packet.getJSONObject("data");
+                JSONArray seats = data.getJSONArray("seat");
 
-                for (int i = 0; i < jsonarray.length(); i++) {
+                for (int i = 0; i < seats.length(); i++) {
                     // Our own seat is the locked entry whose uid equals the stored user id. If no
                     // entry matches, mySeatIndex keeps its earlier value, which is 0 on a fresh
                     // activity.
-                    if (jsonarray.getJSONObject(i).length() > 0 && jsonarray.getJSONObject(i).has("lock") && jsonarray.getJSONObject(i).getInt("lock") == 1 && jsonarray.getJSONObject(i).getString("uid").equals(PreferenceManager.getStoredUserId())) {
-                        mySeatIndex = jsonarray.getJSONObject(i).getInt("si");
+                    if (seats.getJSONObject(i).length() > 0 && seats.getJSONObject(i).has("lock") && seats.getJSONObject(i).getInt("lock") == 1 && seats.getJSONObject(i).getString("uid").equals(PreferenceManager.getStoredUserId())) {
+                        mySeatIndex = seats.getJSONObject(i).getInt("si");
                         break;
                     }
                 }
@@ -1641,78 +1640,78 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
                     area5Id = 3;
                 }
                 playing_status = true;
-                for (int i = 0; i < jsonarray.length(); i++) {
-                    if (jsonarray.getJSONObject(i).length() > 0 && jsonarray.getJSONObject(i).has("lock") && jsonarray.getJSONObject(i).getInt("lock") == 1) {
-                        int seatIndex = jsonarray.getJSONObject(i).getInt("si");
+                for (int i = 0; i < seats.length(); i++) {
+                    if (seats.getJSONObject(i).length() > 0 && seats.getJSONObject(i).has("lock") && seats.getJSONObject(i).getInt("lock") == 1) {
+                        int seatIndex = seats.getJSONObject(i).getInt("si");
 
                         // mySeatIndex is tested first, so it wins if a relative seat ever holds the
                         // same number. Each branch replaces the Record, so a seat missing from
                         // this snapshot keeps its previous Record.
                         if (seatIndex == mySeatIndex) {
-                            betCenter = new Record();
-                            betCenter.setId(jsonarray.getJSONObject(i).getString("pp"));
-                            betCenter.setName(jsonarray.getJSONObject(i).getString("uid"));
-                            betCenter.setPicture(jsonarray.getJSONObject(i).getString("un"));
-                            betCenter.setCount(jsonarray.getJSONObject(i).getInt("si"));
+                            myPlayer = new Record();
+                            myPlayer.setId(seats.getJSONObject(i).getString("pp"));
+                            myPlayer.setName(seats.getJSONObject(i).getString("uid"));
+                            myPlayer.setPicture(seats.getJSONObject(i).getString("un"));
+                            myPlayer.setCount(seats.getJSONObject(i).getInt("si"));
                             // The chip count is read as a long and stored through setTimestamp.
                             // Records use the setters exactly as mapped here, and setSeatUser
                             // reads them back through the same getters.
-                            betCenter.setTimestamp(jsonarray.getJSONObject(i).getLong("chips"));
+                            myPlayer.setTimestamp(seats.getJSONObject(i).getLong("chips"));
                             // A missing "gift" becomes an empty note, which setSeatUser draws as
                             // the default gift button.
-                            if (jsonarray.getJSONObject(i).has("gift")) {
-                                betCenter.setNote(jsonarray.getJSONObject(i).getString("gift"));
+                            if (seats.getJSONObject(i).has("gift")) {
+                                myPlayer.setNote(seats.getJSONObject(i).getString("gift"));
                             } else {
-                                betCenter.setNote("");
+                                myPlayer.setNote("");
                             }
 
                         } else if (seatIndex == area3Id) {
-                            betLeft = new Record();
-                            betLeft.setId(jsonarray.getJSONObject(i).getString("pp"));
-                            betLeft.setName(jsonarray.getJSONObject(i).getString("uid"));
-                            betLeft.setPicture(jsonarray.getJSONObject(i).getString("un"));
-                            betLeft.setCount(jsonarray.getJSONObject(i).getInt("si"));
-                            betLeft.setTimestamp(jsonarray.getJSONObject(i).getLong("chips"));
-                            if (jsonarray.getJSONObject(i).has("gift")) {
-                                betLeft.setNote(jsonarray.getJSONObject(i).getString("gift"));
+                            area3Player = new Record();
+                            area3Player.setId(seats.getJSONObject(i).getString("pp"));
+                            area3Player.setName(seats.getJSONObject(i).getString("uid"));
+                            area3Player.setPicture(seats.getJSONObject(i).getString("un"));
+                            area3Player.setCount(seats.getJSONObject(i).getInt("si"));
+                            area3Player.setTimestamp(seats.getJSONObject(i).getLong("chips"));
+                            if (seats.getJSONObject(i).has("gift")) {
+                                area3Player.setNote(seats.getJSONObject(i).getString("gift"));
                             } else {
-                                betLeft.setNote("");
+                                area3Player.setNote("");
                             }
                         } else if (seatIndex == area0Id) {
-                            betTopLeft = new Record();
-                            betTopLeft.setId(jsonarray.getJSONObject(i).getString("pp"));
-                            betTopLeft.setName(jsonarray.getJSONObject(i).getString("uid"));
-                            betTopLeft.setPicture(jsonarray.getJSONObject(i).getString("un"));
-                            betTopLeft.setCount(jsonarray.getJSONObject(i).getInt("si"));
-                            betTopLeft.setTimestamp(jsonarray.getJSONObject(i).getLong("chips"));
-                            if (jsonarray.getJSONObject(i).has("gift")) {
-                                betTopLeft.setNote(jsonarray.getJSONObject(i).getString("gift"));
+                            area0Player = new Record();
+                            area0Player.setId(seats.getJSONObject(i).getString("pp"));
+                            area0Player.setName(seats.getJSONObject(i).getString("uid"));
+                            area0Player.setPicture(seats.getJSONObject(i).getString("un"));
+                            area0Player.setCount(seats.getJSONObject(i).getInt("si"));
+                            area0Player.setTimestamp(seats.getJSONObject(i).getLong("chips"));
+                            if (seats.getJSONObject(i).has("gift")) {
+                                area0Player.setNote(seats.getJSONObject(i).getString("gift"));
                             } else {
-                                betTopLeft.setNote("");
+                                area0Player.setNote("");
                             }
                         } else if (seatIndex == area2Id) {
-                            betTopRight = new Record();
-                            betTopRight.setId(jsonarray.getJSONObject(i).getString("pp"));
-                            betTopRight.setName(jsonarray.getJSONObject(i).getString("uid"));
-                            betTopRight.setPicture(jsonarray.getJSONObject(i).getString("un"));
-                            betTopRight.setCount(jsonarray.getJSONObject(i).getInt("si"));
-                            betTopRight.setTimestamp(jsonarray.getJSONObject(i).getLong("chips"));
-                            if (jsonarray.getJSONObject(i).has("gift")) {
-                                betTopRight.setNote(jsonarray.getJSONObject(i).getString("gift"));
+                            area2Player = new Record();
+                            area2Player.setId(seats.getJSONObject(i).getString("pp"));
+                            area2Player.setName(seats.getJSONObject(i).getString("uid"));
+                            area2Player.setPicture(seats.getJSONObject(i).getString("un"));
+                            area2Player.setCount(seats.getJSONObject(i).getInt("si"));
+                            area2Player.setTimestamp(seats.getJSONObject(i).getLong("chips"));
+                            if (seats.getJSONObject(i).has("gift")) {
+                                area2Player.setNote(seats.getJSONObject(i).getString("gift"));
                             } else {
-                                betTopRight.setNote("");
+                                area2Player.setNote("");
                             }
                         } else if (seatIndex == area5Id) {
-                            betBottomRight = new Record();
-                            betBottomRight.setId(jsonarray.getJSONObject(i).getString("pp"));
-                            betBottomRight.setName(jsonarray.getJSONObject(i).getString("uid"));
-                            betBottomRight.setPicture(jsonarray.getJSONObject(i).getString("un"));
-                            betBottomRight.setCount(jsonarray.getJSONObject(i).getInt("si"));
-                            betBottomRight.setTimestamp(jsonarray.getJSONObject(i).getLong("chips"));
-                            if (jsonarray.getJSONObject(i).has("gift")) {
-                                betBottomRight.setNote(jsonarray.getJSONObject(i).getString("gift"));
+                            area5Player = new Record();
+                            area5Player.setId(seats.getJSONObject(i).getString("pp"));
+                            area5Player.setName(seats.getJSONObject(i).getString("uid"));
+                            area5Player.setPicture(seats.getJSONObject(i).getString("un"));
+                            area5Player.setCount(seats.getJSONObject(i).getInt("si"));
+                            area5Player.setTimestamp(seats.getJSONObject(i).getLong("chips"));
+                            if (seats.getJSONObject(i).has("gift")) {
+                                area5Player.setNote(seats.getJSONObject(i).getString("gift"));
                             } else {
-                                betBottomRight.setNote("");
+                                area5Player.setNote("");
                             }
                         }
                         // Must run after the Record for this seat is filled, because setSeatUser
@@ -1722,9 +1721,9 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
                 }
                 // The inner "status" is separate from the outer one. Only when it is 1 are turns,
                 // cards, bets and the timer applied. Seats above are drawn either way.
-                if (iobjData.getInt("status") == 1) {
-                    currentTurnSeat = iobjData.getInt("turn");
-                    oppTurnSeat = iobjData.getInt("opp_turn");
+                if (data.getInt("status") == 1) {
+                    currentTurnSeat = data.getInt("turn");
+                    oppTurnSeat = data.getInt("opp_turn");
 
                     // All six frames are first set back to green, so a seat whose turn ended loses
                     // its red background.
@@ -1733,82 +1732,82 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
                     }
                     // A seat turns red when it is either the current seat or the current opponent.
                     if (currentTurnSeat == mySeatIndex || oppTurnSeat == mySeatIndex) {
-                        userBackImage[fourIndex].setBackgroundResource(R.drawable.user_bg_red);
+                        userBackImage[posBottomCenter].setBackgroundResource(R.drawable.user_bg_red);
                     }
                     if (currentTurnSeat == area3Id || oppTurnSeat == area3Id) {
-                        userBackImage[betCount].setBackgroundResource(R.drawable.user_bg_red);
+                        userBackImage[posBottomLeft].setBackgroundResource(R.drawable.user_bg_red);
                     }
                     if (currentTurnSeat == area0Id || oppTurnSeat == area0Id) {
                         userBackImage[posTopLeft].setBackgroundResource(R.drawable.user_bg_red);
                     }
                     if (currentTurnSeat == area1Id || oppTurnSeat == area1Id) {
-                        userBackImage[oneIndex].setBackgroundResource(R.drawable.user_bg_red);
+                        userBackImage[posTopCenter].setBackgroundResource(R.drawable.user_bg_red);
                     }
                     if (currentTurnSeat == area2Id || oppTurnSeat == area2Id) {
                         userBackImage[posTopRight].setBackgroundResource(R.drawable.user_bg_red);
                     }
                     if (currentTurnSeat == area5Id || oppTurnSeat == area5Id) {
-                        userBackImage[bottomRightSlot].setBackgroundResource(R.drawable.user_bg_red);
+                        userBackImage[posBottomRight].setBackgroundResource(R.drawable.user_bg_red);
                     }
 
                     // Clears every result highlight before the current seat and the opponent are
                     // marked again.
-                    highlightResult(-1, false);
+                    highlightTurn(-1, false);
 
                     if (currentTurnSeat == mySeatIndex) {
-                        highlightResult(fourIndex, true);
+                        highlightTurn(posBottomCenter, true);
                     }
                     if (currentTurnSeat == area3Id) {
-                        highlightResult(betCount, true);
+                        highlightTurn(posBottomLeft, true);
                     }
                     if (currentTurnSeat == area0Id) {
-                        highlightResult(posTopLeft, true);
+                        highlightTurn(posTopLeft, true);
                     }
                     if (currentTurnSeat == area1Id) {
-                        highlightResult(oneIndex, true);
+                        highlightTurn(posTopCenter, true);
                     }
                     if (currentTurnSeat == area2Id) {
-                        highlightResult(posTopRight, true);
+                        highlightTurn(posTopRight, true);
                     }
                     if (currentTurnSeat == area5Id) {
-                        highlightResult(bottomRightSlot, true);
+                        highlightTurn(posBottomRight, true);
                     }
 
                     // Opponent marks are applied after current-seat marks. If both turns name the
                     // same seat, the false highlight is the one left.
                     if (oppTurnSeat == mySeatIndex) {
-                        highlightResult(fourIndex, false);
+                        highlightTurn(posBottomCenter, false);
                     }
                     if (oppTurnSeat == area3Id) {
-                        highlightResult(betCount, false);
+                        highlightTurn(posBottomLeft, false);
                     }
                     if (oppTurnSeat == area0Id) {
-                        highlightResult(posTopLeft, false);
+                        highlightTurn(posTopLeft, false);
                     }
                     if (oppTurnSeat == area1Id) {
-                        highlightResult(oneIndex, false);
+                        highlightTurn(posTopCenter, false);
                     }
                     if (oppTurnSeat == area2Id) {
-                        highlightResult(posTopRight, false);
+                        highlightTurn(posTopRight, false);
                     }
                     if (oppTurnSeat == area5Id) {
-                        highlightResult(bottomRightSlot, false);
+                        highlightTurn(posBottomRight, false);
                     }
 
-                    String jokerCard = iobjData.getString("sc");
+                    String jokerCard = data.getString("sc");
                     // An empty "sc" skips the whole card block. A non-numeric value makes parseInt
                     // throw. The outer catch then ends the update here, so the total bet,
                     // requests, pairs, bet panel and timer for this snapshot are not applied.
                     if (!jokerCard.equals("")) {
-                        bottomBetCard.setBackgroundResource(getCardResId(jokerCard));
+                        openCard.setBackgroundResource(getCardResId(jokerCard));
                         // Holds the raw number from "sc". Each dealt card is compared against it
                         // through getCardValue.
                         resultCardValue = Integer.parseInt(jokerCard);
 
-                        String bahar1 = iobjData.getString("b1");
-                        String andar1 = iobjData.getString("a1");
-                        String bahar2 = iobjData.getString("b2");
-                        String andar2 = iobjData.getString("a2");
+                        String bahar1 = data.getString("b1");
+                        String andar1 = data.getString("a1");
+                        String bahar2 = data.getString("b2");
+                        String andar2 = data.getString("a2");
                         // Cards are dealt alternately until one matches the joker card
                         if (!bahar1.equals("")) {
                             baharCard.setBackgroundResource(getCardDrawableId(bahar1));
@@ -1827,106 +1826,105 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
                         }
                     }
 
-                    // The table total is twice the boot value, truncated to a long. For example, a
-                    // bv of 50.0 shows as the formatted count of 100.
-                    totalBetText.setText("" + game.formatCount((long) (tableInfo.getBv() * 2)));
+                    // The table total is twice the boot value. For example, a
+                    // bv of 50 shows as the formatted count of 100.
+                    totalBetText.setText("" + game.formatCount(tableInfo.getBv() * 2));
 
                     totalBetChips.setVisibility(View.VISIBLE);
 
                     // Open requests are routed to a seat by the requester's uid. Each starts
                     // unpaired, with empty aid, bid and cid.
-                    JSONArray jsonarr2 = iobjData.getJSONArray("request"); //request
-                    if (jsonarr2.length() > 0) {
-                        for (int i = 0; i < jsonarr2.length(); i++) {
-                            final Settings2 ll = new Settings2();
-                            ll.setLevel(jsonarr2.getJSONObject(i).getInt("chips"));
-                            ll.setEmail(jsonarr2.getJSONObject(i).getString("mode"));
-                            ll.setRank(jsonarr2.getJSONObject(i).getInt("reqid"));
-                            ll.setToken(jsonarr2.getJSONObject(i).getString("uid"));
-                            ll.setEnabled(false);
-                            ll.setPhone("");
-                            ll.setRegion("");
-                            ll.setLocale("");
-                            int k = findPositionByName(jsonarr2.getJSONObject(i).getString("uid"));
-                            placeSeatBet(k, ll);
+                    JSONArray requests = data.getJSONArray("request"); //request
+                    if (requests.length() > 0) {
+                        for (int i = 0; i < requests.length(); i++) {
+                            final Settings2 bet = new Settings2();
+                            bet.setLevel(requests.getJSONObject(i).getInt("chips"));
+                            bet.setEmail(requests.getJSONObject(i).getString("mode"));
+                            bet.setRank(requests.getJSONObject(i).getInt("reqid"));
+                            bet.setToken(requests.getJSONObject(i).getString("uid"));
+                            bet.setEnabled(false);
+                            bet.setPhone("");
+                            bet.setRegion("");
+                            bet.setLocale("");
+                            placeSeatBet(findSeatByUserId(requests.getJSONObject(i).getString("uid")), bet);
                         }
                     }
 
                     // Pairs are grouped by the requester id "rid". The nth pair for a seat fills
                     // row n-1 of that seat's pair list, so userBetDetail must have at least as many
                     // rows as a seat can have pairs.
-                    JSONArray jsonarrX = iobjData.getJSONArray("pair");
-                    if (jsonarrX.length() > 0) {
-                        for (int i = 0; i < jsonarrX.length(); i++) {
-                            String cid = jsonarrX.getJSONObject(i).getString("cid");
-                            String aid = jsonarrX.getJSONObject(i).getString("aid");
-                            String bid = jsonarrX.getJSONObject(i).getString("bid");
-                            String rid = jsonarrX.getJSONObject(i).getString("rid");
+                    JSONArray pairs = data.getJSONArray("pair");
+                    if (pairs.length() > 0) {
+                        for (int i = 0; i < pairs.length(); i++) {
+                            String cid = pairs.getJSONObject(i).getString("cid");
+                            String aid = pairs.getJSONObject(i).getString("aid");
+                            String bid = pairs.getJSONObject(i).getString("bid");
+                            String rid = pairs.getJSONObject(i).getString("rid");
 
-                            final Settings2 ll = new Settings2();
+                            final Settings2 bet = new Settings2();
 
-                            ll.setEnabled(true);
-                            ll.setLocale(cid);
-                            ll.setPhone(aid);
-                            ll.setRegion(bid);
-                            ll.setLevel(jsonarrX.getJSONObject(i).getInt("chips"));
+                            bet.setEnabled(true);
+                            bet.setLocale(cid);
+                            bet.setPhone(aid);
+                            bet.setRegion(bid);
+                            bet.setLevel(pairs.getJSONObject(i).getInt("chips"));
 
-                            ll.setEmail("");
-                            ll.setRank(jsonarrX.getJSONObject(i).getInt("reqid"));
-                            ll.setToken(rid);
+                            bet.setEmail("");
+                            bet.setRank(pairs.getJSONObject(i).getInt("reqid"));
+                            bet.setToken(rid);
 
-                            int seat_position = findPositionByName(rid);
+                            int pairSeat = findSeatByUserId(rid);
 
                             // Each matched pair is appended to that seat's list without clearing
                             // it first. Row indexes therefore follow whatever the list already
                             // holds.
-                            if (seat_position == mySeatIndex) {
-                                andarPlayers.add(ll);
+                            if (pairSeat == mySeatIndex) {
+                                myBets.add(bet);
 
-                                userBetFrame[fourIndex].setVisibility(View.VISIBLE);
-                                userBetLinear[fourIndex].setVisibility(View.VISIBLE);
-                                userBetDetail[fourIndex][andarPlayers.size() - 1].setVisibility(View.VISIBLE);
+                                userBetFrame[posBottomCenter].setVisibility(View.VISIBLE);
+                                userBetLinear[posBottomCenter].setVisibility(View.VISIBLE);
+                                userBetDetail[posBottomCenter][myBets.size() - 1].setVisibility(View.VISIBLE);
                                 // Paired rows hide the chip and icon and show only the "rid vs
                                 // cid" text.
-                                userBetChipIcon[fourIndex][andarPlayers.size() - 1].setVisibility(View.GONE);
-                                userBetAb[fourIndex][andarPlayers.size() - 1].setVisibility(View.GONE);
+                                userBetChipIcon[posBottomCenter][myBets.size() - 1].setVisibility(View.GONE);
+                                userBetAb[posBottomCenter][myBets.size() - 1].setVisibility(View.GONE);
 
                                 // The label is the requester's short name and side, then the
                                 // challenger's short name and side, for example "Ann(A) vs
                                 // Bob(B)"-style text built by shortName and sideLabel.
-                                String xxx = (shortName(getBetLabel(rid)) + sideLabel(rid, aid, bid) + " vs " + shortName(getBetLabel(cid)) + sideLabel(cid, aid, bid));
-                                userBetText[fourIndex][andarPlayers.size() - 1].setText("" + xxx);
+                                String pairLabel = (shortName(getDisplayName(rid)) + sideLabel(rid, aid, bid) + " vs " + shortName(getDisplayName(cid)) + sideLabel(cid, aid, bid));
+                                userBetText[posBottomCenter][myBets.size() - 1].setText("" + pairLabel);
 
                                 // Our own pairs always get the personal glow and info backgrounds.
-                                setCellBackground(fourIndex, andarPlayers.size() - 1, R.drawable.my_glow);
-                                setCellBackgroundAlt(fourIndex, andarPlayers.size() - 1, R.drawable.my_info);
-                            } else if (seat_position == area3Id) {
+                                setBetTextBackground(posBottomCenter, myBets.size() - 1, R.drawable.my_glow);
+                                setBetSelectBackground(posBottomCenter, myBets.size() - 1, R.drawable.my_info);
+                            } else if (pairSeat == area3Id) {
 
-                                area3Bets.add(ll);
+                                area3Bets.add(bet);
 
-                                userBetFrame[betCount].setVisibility(View.VISIBLE);
-                                userBetLinear[betCount].setVisibility(View.VISIBLE);
-                                userBetDetail[betCount][area3Bets.size() - 1].setVisibility(View.VISIBLE);
-                                userBetChipIcon[betCount][area3Bets.size() - 1].setVisibility(View.GONE);
-                                userBetAb[betCount][area3Bets.size() - 1].setVisibility(View.GONE);
+                                userBetFrame[posBottomLeft].setVisibility(View.VISIBLE);
+                                userBetLinear[posBottomLeft].setVisibility(View.VISIBLE);
+                                userBetDetail[posBottomLeft][area3Bets.size() - 1].setVisibility(View.VISIBLE);
+                                userBetChipIcon[posBottomLeft][area3Bets.size() - 1].setVisibility(View.GONE);
+                                userBetAb[posBottomLeft][area3Bets.size() - 1].setVisibility(View.GONE);
 
-                                String xxx = (shortName(getBetLabel(rid)) + sideLabel(rid, aid, bid) + " vs " +
-                                        shortName(getBetLabel(cid)) + sideLabel(cid, aid, bid));
+                                String pairLabel = (shortName(getDisplayName(rid)) + sideLabel(rid, aid, bid) + " vs " +
+                                        shortName(getDisplayName(cid)) + sideLabel(cid, aid, bid));
 
-                                userBetText[betCount][area3Bets.size() - 1].setText("" + xxx);
+                                userBetText[posBottomLeft][area3Bets.size() - 1].setText("" + pairLabel);
 
                                 // Other seats' pairs start with the neutral info background.
-                                setCellBackgroundAlt(betCount, area3Bets.size() - 1, R.drawable.info_1);
+                                setBetSelectBackground(posBottomLeft, area3Bets.size() - 1, R.drawable.info_1);
 
                                 // The personal backgrounds are used when our uid, stored as the
                                 // Record name, is either side of the pair.
-                                if (betCenter.getName().equals(jsonarrX.getJSONObject(i).getString("cid")) ||
-                                        betCenter.getName().equals(jsonarrX.getJSONObject(i).getString("rid"))) {
-                                    setCellBackground(betCount, area3Bets.size() - 1, R.drawable.my_glow);
-                                    setCellBackgroundAlt(betCount, area3Bets.size() - 1, R.drawable.my_info);
+                                if (myPlayer.getName().equals(pairs.getJSONObject(i).getString("cid")) ||
+                                        myPlayer.getName().equals(pairs.getJSONObject(i).getString("rid"))) {
+                                    setBetTextBackground(posBottomLeft, area3Bets.size() - 1, R.drawable.my_glow);
+                                    setBetSelectBackground(posBottomLeft, area3Bets.size() - 1, R.drawable.my_info);
                                 }
-                            } else if (seat_position == area0Id) {
-                                area0Bets.add(ll);
+                            } else if (pairSeat == area0Id) {
+                                area0Bets.add(bet);
 
                                 userBetFrame[posTopLeft].setVisibility(View.VISIBLE);
                                 userBetLinear[posTopLeft].setVisibility(View.VISIBLE);
@@ -1934,63 +1932,63 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
                                 userBetChipIcon[posTopLeft][area0Bets.size() - 1].setVisibility(View.GONE);
                                 userBetAb[posTopLeft][area0Bets.size() - 1].setVisibility(View.GONE);
 
-                                String xxx = (shortName(getBetLabel(rid)) + sideLabel(rid, aid, bid) + " vs " + shortName(getBetLabel(cid)) + sideLabel(cid, aid, bid));
-                                userBetText[posTopLeft][area0Bets.size() - 1].setText("" + xxx);
+                                String pairLabel = (shortName(getDisplayName(rid)) + sideLabel(rid, aid, bid) + " vs " + shortName(getDisplayName(cid)) + sideLabel(cid, aid, bid));
+                                userBetText[posTopLeft][area0Bets.size() - 1].setText("" + pairLabel);
 
-                                setCellBackgroundAlt(posTopLeft, area0Bets.size() - 1, R.drawable.info_1);
+                                setBetSelectBackground(posTopLeft, area0Bets.size() - 1, R.drawable.info_1);
 
-                                if (betCenter.getName().equals(jsonarrX.getJSONObject(i).getString("cid")) ||
-                                        betCenter.getName().equals(jsonarrX.getJSONObject(i).getString("rid"))) {
-                                    setCellBackground(posTopLeft, area0Bets.size() - 1, R.drawable.my_glow);
-                                    setCellBackgroundAlt(posTopLeft, area0Bets.size() - 1, R.drawable.my_info);
+                                if (myPlayer.getName().equals(pairs.getJSONObject(i).getString("cid")) ||
+                                        myPlayer.getName().equals(pairs.getJSONObject(i).getString("rid"))) {
+                                    setBetTextBackground(posTopLeft, area0Bets.size() - 1, R.drawable.my_glow);
+                                    setBetSelectBackground(posTopLeft, area0Bets.size() - 1, R.drawable.my_info);
                                 }
-                            } else if (seat_position == area1Id) {
-                                area1Bets.add(ll);
+                            } else if (pairSeat == area1Id) {
+                                area1Bets.add(bet);
 
-                                userBetFrame[oneIndex].setVisibility(View.VISIBLE);
-                                userBetLinear[oneIndex].setVisibility(View.VISIBLE);
-                                userBetDetail[oneIndex][area1Bets.size() - 1].setVisibility(View.VISIBLE);
-                                userBetChipIcon[oneIndex][area1Bets.size() - 1].setVisibility(View.GONE);
-                                userBetAb[oneIndex][area1Bets.size() - 1].setVisibility(View.GONE);
+                                userBetFrame[posTopCenter].setVisibility(View.VISIBLE);
+                                userBetLinear[posTopCenter].setVisibility(View.VISIBLE);
+                                userBetDetail[posTopCenter][area1Bets.size() - 1].setVisibility(View.VISIBLE);
+                                userBetChipIcon[posTopCenter][area1Bets.size() - 1].setVisibility(View.GONE);
+                                userBetAb[posTopCenter][area1Bets.size() - 1].setVisibility(View.GONE);
 
-                                String xxx = (shortName(getBetLabel(rid)) + sideLabel(rid, aid, bid) + " vs " + shortName(getBetLabel(cid)) + sideLabel(cid, aid, bid));
-                                userBetText[oneIndex][area1Bets.size() - 1].setText("" + xxx);
-                                setCellBackgroundAlt(oneIndex, area1Bets.size() - 1, R.drawable.info_1);
-                                if (betCenter.getName().equals(jsonarrX.getJSONObject(i).getString("cid")) ||
-                                        betCenter.getName().equals(jsonarrX.getJSONObject(i).getString("rid"))) {
-                                    setCellBackground(oneIndex, area1Bets.size() - 1, R.drawable.my_glow);
-                                    setCellBackgroundAlt(oneIndex, area1Bets.size() - 1, R.drawable.my_info);
+                                String pairLabel = (shortName(getDisplayName(rid)) + sideLabel(rid, aid, bid) + " vs " + shortName(getDisplayName(cid)) + sideLabel(cid, aid, bid));
+                                userBetText[posTopCenter][area1Bets.size() - 1].setText("" + pairLabel);
+                                setBetSelectBackground(posTopCenter, area1Bets.size() - 1, R.drawable.info_1);
+                                if (myPlayer.getName().equals(pairs.getJSONObject(i).getString("cid")) ||
+                                        myPlayer.getName().equals(pairs.getJSONObject(i).getString("rid"))) {
+                                    setBetTextBackground(posTopCenter, area1Bets.size() - 1, R.drawable.my_glow);
+                                    setBetSelectBackground(posTopCenter, area1Bets.size() - 1, R.drawable.my_info);
                                 }
-                            } else if (seat_position == area2Id) {
-                                area2Bets.add(ll);
+                            } else if (pairSeat == area2Id) {
+                                area2Bets.add(bet);
                                 userBetFrame[posTopRight].setVisibility(View.VISIBLE);
                                 userBetLinear[posTopRight].setVisibility(View.VISIBLE);
                                 userBetDetail[posTopRight][area2Bets.size() - 1].setVisibility(View.VISIBLE);
                                 userBetChipIcon[posTopRight][area2Bets.size() - 1].setVisibility(View.GONE);
                                 userBetAb[posTopRight][area2Bets.size() - 1].setVisibility(View.GONE);
-                                String xxx = (shortName(getBetLabel(rid)) + sideLabel(rid, aid, bid) + " vs " + shortName(getBetLabel(cid)) + sideLabel(cid, aid, bid));
-                                userBetText[posTopRight][area2Bets.size() - 1].setText("" + xxx);
+                                String pairLabel = (shortName(getDisplayName(rid)) + sideLabel(rid, aid, bid) + " vs " + shortName(getDisplayName(cid)) + sideLabel(cid, aid, bid));
+                                userBetText[posTopRight][area2Bets.size() - 1].setText("" + pairLabel);
 
-                                setCellBackgroundAlt(posTopRight, area2Bets.size() - 1, R.drawable.info_1);
-                                if (betCenter.getName().equals(jsonarrX.getJSONObject(i).getString("cid")) ||
-                                        betCenter.getName().equals(jsonarrX.getJSONObject(i).getString("rid"))) {
-                                    setCellBackground(posTopRight, area2Bets.size() - 1, R.drawable.my_glow);
-                                    setCellBackgroundAlt(posTopRight, area2Bets.size() - 1, R.drawable.my_info);
+                                setBetSelectBackground(posTopRight, area2Bets.size() - 1, R.drawable.info_1);
+                                if (myPlayer.getName().equals(pairs.getJSONObject(i).getString("cid")) ||
+                                        myPlayer.getName().equals(pairs.getJSONObject(i).getString("rid"))) {
+                                    setBetTextBackground(posTopRight, area2Bets.size() - 1, R.drawable.my_glow);
+                                    setBetSelectBackground(posTopRight, area2Bets.size() - 1, R.drawable.my_info);
                                 }
-                            } else if (seat_position == area5Id) {
-                                area5Bets.add(ll);
-                                userBetFrame[bottomRightSlot].setVisibility(View.VISIBLE);
-                                userBetLinear[bottomRightSlot].setVisibility(View.VISIBLE);
-                                userBetDetail[bottomRightSlot][area5Bets.size() - 1].setVisibility(View.VISIBLE);
-                                userBetChipIcon[bottomRightSlot][area5Bets.size() - 1].setVisibility(View.GONE);
-                                userBetAb[bottomRightSlot][area5Bets.size() - 1].setVisibility(View.GONE);
-                                String xxx = (shortName(getBetLabel(rid)) + sideLabel(rid, aid, bid) + " vs " + shortName(getBetLabel(cid)) + sideLabel(cid, aid, bid));
-                                userBetText[bottomRightSlot][area5Bets.size() - 1].setText("" + xxx);
-                                setCellBackgroundAlt(bottomRightSlot, area5Bets.size() - 1, R.drawable.info_1);
-                                if (betCenter.getName().equals(jsonarrX.getJSONObject(i).getString("cid")) ||
-                                        betCenter.getName().equals(jsonarrX.getJSONObject(i).getString("rid"))) {
-                                    setCellBackground(bottomRightSlot, area5Bets.size() - 1, R.drawable.my_glow);
-                                    setCellBackgroundAlt(bottomRightSlot, area5Bets.size() - 1, R.drawable.my_info);
+                            } else if (pairSeat == area5Id) {
+                                area5Bets.add(bet);
+                                userBetFrame[posBottomRight].setVisibility(View.VISIBLE);
+                                userBetLinear[posBottomRight].setVisibility(View.VISIBLE);
+                                userBetDetail[posBottomRight][area5Bets.size() - 1].setVisibility(View.VISIBLE);
+                                userBetChipIcon[posBottomRight][area5Bets.size() - 1].setVisibility(View.GONE);
+                                userBetAb[posBottomRight][area5Bets.size() - 1].setVisibility(View.GONE);
+                                String pairLabel = (shortName(getDisplayName(rid)) + sideLabel(rid, aid, bid) + " vs " + shortName(getDisplayName(cid)) + sideLabel(cid, aid, bid));
+                                userBetText[posBottomRight][area5Bets.size() - 1].setText("" + pairLabel);
+                                setBetSelectBackground(posBottomRight, area5Bets.size() - 1, R.drawable.info_1);
+                                if (myPlayer.getName().equals(pairs.getJSONObject(i).getString("cid")) ||
+                                        myPlayer.getName().equals(pairs.getJSONObject(i).getString("rid"))) {
+                                    setBetTextBackground(posBottomRight, area5Bets.size() - 1, R.drawable.my_glow);
+                                    setBetSelectBackground(posBottomRight, area5Bets.size() - 1, R.drawable.my_info);
                                 }
                             }
                         }
@@ -1999,7 +1997,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
                     // The bet panel stays open only while we hold fewer than three pairs. The
                     // amount shown is betMultiplier times the boot value, for example 2 × 50 gives
                     // 100.
-                    if (andarPlayers.size() < 3) {
+                    if (myBets.size() < 3) {
                         bottomLinear.setVisibility(View.VISIBLE);
                         bottomBetChip.setText("" + betMultiplier * tableInfo.getBv());
                     } else {
@@ -2010,8 +2008,8 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
                     // above. It is placed last for the same reason.
                     try {
                         // Resume the request countdown while the round timer runs
-                        long timerSecond = iobjData.getLong("timerSecond");
-                        long reqTimer = iobjData.getLong("req_timer");
+                        long timerSecond = data.getLong("timerSecond");
+                        long reqTimer = data.getLong("req_timer");
                         // No countdown is started when timerSecond is 0 or negative.
                         if (timerSecond > 0) {
                             // req_timer is treated as milliseconds and timerSecond as seconds. For
@@ -2028,8 +2026,8 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
             } else {
                 // A failed snapshot changes no seats. It only shows the server's "msg" with code
                 // 1035.
-                JSONObject iobj = jobjData.getJSONObject("data");
-                showPopup(1035, iobj.getString("msg"));
+                JSONObject data = packet.getJSONObject("data");
+                showPopup(1035, data.getString("msg"));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -2041,89 +2039,89 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
      * snapshot.
      */
     private void updateMyChips() {
-        userName[fourIndex].setText("" + game.formatCount(PreferenceManager.getChips()));
+        userName[posBottomCenter].setText("" + game.formatCount(PreferenceManager.getChips()));
     }
 
     /**
      * Draws one seat's count, avatar and gift. It also counts the seat toward game.playerCount,
      * once per call.
      */
-    private void setSeatUser(int seat_index) {
-        Logger.log("WEEE setUserData: seatIndex: " + seat_index + ",, mySeatIndex: " + mySeatIndex);
+    private void setSeatUser(int seatIndex) {
+        Logger.log("WEEE setUserData: seatIndex: " + seatIndex + ",, mySeatIndex: " + mySeatIndex);
         game.playerCount++;
 
-        if (seat_index == mySeatIndex) {
+        if (seatIndex == mySeatIndex) {
             updateMyChips();
 
             // Our own avatar comes from the stored user picture. Other seats use their Record id
             // field.
-            ImageLoader.getInstance().displayImage(game.resolveUrl(PreferenceManager.getUserPicture()), userImage[fourIndex], avatarOptions);
+            ImageLoader.getInstance().displayImage(game.resolveUrl(PreferenceManager.getUserPicture()), userImage[posBottomCenter], avatarOptions);
 
-            userGift[fourIndex].setVisibility(View.VISIBLE);
+            userGift[posBottomCenter].setVisibility(View.VISIBLE);
 
             // An empty note shows the default gift button. Any other note is resolved to a URL and
             // loaded as the gift image.
-            if (betCenter.getNote().equals("")) {
-                userGift[fourIndex].setImageResource(R.drawable.gift_btn_1);
+            if (myPlayer.getNote().equals("")) {
+                userGift[posBottomCenter].setImageResource(R.drawable.gift_btn_1);
             } else {
-                ImageLoader.getInstance().displayImage(game.resolveUrl(betCenter.getNote()), userGift[fourIndex], giftOptions);
+                ImageLoader.getInstance().displayImage(game.resolveUrl(myPlayer.getNote()), userGift[posBottomCenter], giftOptions);
             }
-        } else if (seat_index == area3Id) {
+        } else if (seatIndex == area3Id) {
             // Other seats show the first word of the Record field filled from "un", the display
             // name.
-            userName[betCount].setText("" + game.firstWord(betLeft.getPicture()));
+            userName[posBottomLeft].setText("" + game.firstWord(area3Player.getPicture()));
 
-            ImageLoader.getInstance().displayImage(game.resolveUrl(betLeft.getId()), userImage[betCount], avatarOptions);
+            ImageLoader.getInstance().displayImage(game.resolveUrl(area3Player.getId()), userImage[posBottomLeft], avatarOptions);
 
-            userGift[betCount].setVisibility(View.VISIBLE);
-            if (betLeft.getNote().equals("")) {
-                userGift[betCount].setImageResource(R.drawable.gift_btn_1);
+            userGift[posBottomLeft].setVisibility(View.VISIBLE);
+            if (area3Player.getNote().equals("")) {
+                userGift[posBottomLeft].setImageResource(R.drawable.gift_btn_1);
             } else {
-                ImageLoader.getInstance().displayImage(game.resolveUrl(betLeft.getNote()), userGift[betCount], giftOptions);
+                ImageLoader.getInstance().displayImage(game.resolveUrl(area3Player.getNote()), userGift[posBottomLeft], giftOptions);
             }
-        } else if (seat_index == area0Id) {
-            userName[posTopLeft].setText("" + game.firstWord(betTopLeft.getPicture()));
+        } else if (seatIndex == area0Id) {
+            userName[posTopLeft].setText("" + game.firstWord(area0Player.getPicture()));
 
-            ImageLoader.getInstance().displayImage(game.resolveUrl(betTopLeft.getId()), userImage[posTopLeft], avatarOptions);
+            ImageLoader.getInstance().displayImage(game.resolveUrl(area0Player.getId()), userImage[posTopLeft], avatarOptions);
 
             userGift[posTopLeft].setVisibility(View.VISIBLE);
-            if (betTopLeft.getNote().equals("")) {
+            if (area0Player.getNote().equals("")) {
                 userGift[posTopLeft].setImageResource(R.drawable.gift_btn_1);
             } else {
-                ImageLoader.getInstance().displayImage(game.resolveUrl(betTopLeft.getNote()), userGift[posTopLeft], giftOptions);
+                ImageLoader.getInstance().displayImage(game.resolveUrl(area0Player.getNote()), userGift[posTopLeft], giftOptions);
             }
-        } else if (seat_index == area1Id) {
-            // Reached only when seat_index equals area1Id and none of the earlier seats. It
-            // reads betTop, which this method does not fill.
-            userName[oneIndex].setText("" + game.firstWord(betTop.getPicture()));
+        } else if (seatIndex == area1Id) {
+            // Reached only when seatIndex equals area1Id and none of the earlier seats. It
+            // reads area1Player, which this method does not fill.
+            userName[posTopCenter].setText("" + game.firstWord(area1Player.getPicture()));
 
-            ImageLoader.getInstance().displayImage(game.resolveUrl(betTop.getId()), userImage[oneIndex], avatarOptions);
+            ImageLoader.getInstance().displayImage(game.resolveUrl(area1Player.getId()), userImage[posTopCenter], avatarOptions);
 
-            userGift[oneIndex].setVisibility(View.VISIBLE);
-            if (betTop.getNote().equals("")) {
-                userGift[oneIndex].setImageResource(R.drawable.gift_btn_1);
+            userGift[posTopCenter].setVisibility(View.VISIBLE);
+            if (area1Player.getNote().equals("")) {
+                userGift[posTopCenter].setImageResource(R.drawable.gift_btn_1);
             } else {
-                ImageLoader.getInstance().displayImage(game.resolveUrl(betTop.getNote()), userGift[oneIndex], giftOptions);
+                ImageLoader.getInstance().displayImage(game.resolveUrl(area1Player.getNote()), userGift[posTopCenter], giftOptions);
             }
-        } else if (seat_index == area2Id) {
-            userName[posTopRight].setText("" + game.firstWord(betTopRight.getPicture()));
+        } else if (seatIndex == area2Id) {
+            userName[posTopRight].setText("" + game.firstWord(area2Player.getPicture()));
 
-            ImageLoader.getInstance().displayImage(game.resolveUrl(betTopRight.getId()), userImage[posTopRight], avatarOptions);
+            ImageLoader.getInstance().displayImage(game.resolveUrl(area2Player.getId()), userImage[posTopRight], avatarOptions);
 
             userGift[posTopRight].setVisibility(View.VISIBLE);
-            if (betTopRight.getNote().equals("")) {
+            if (area2Player.getNote().equals("")) {
                 userGift[posTopRight].setImageResource(R.drawable.gift_btn_1);
             } else {
-                ImageLoader.getInstance().displayImage(game.resolveUrl(betTopRight.getNote()), userGift[posTopRight], giftOptions);
+                ImageLoader.getInstance().displayImage(game.resolveUrl(area2Player.getNote()), userGift[posTopRight], giftOptions);
             }
-        } else if (seat_index == area5Id) {
-            userName[bottomRightSlot].setText("" + game.firstWord(betBottomRight.getPicture()));
-            ImageLoader.getInstance().displayImage(game.resolveUrl(betBottomRight.getId()), userImage[bottomRightSlot], avatarOptions);
-            userGift[bottomRightSlot].setVisibility(View.VISIBLE);
-            if (betBottomRight.getNote().equals("")) {
-                userGift[bottomRightSlot].setImageResource(R.drawable.gift_btn_1);
+        } else if (seatIndex == area5Id) {
+            userName[posBottomRight].setText("" + game.firstWord(area5Player.getPicture()));
+            ImageLoader.getInstance().displayImage(game.resolveUrl(area5Player.getId()), userImage[posBottomRight], avatarOptions);
+            userGift[posBottomRight].setVisibility(View.VISIBLE);
+            if (area5Player.getNote().equals("")) {
+                userGift[posBottomRight].setImageResource(R.drawable.gift_btn_1);
             } else {
-                ImageLoader.getInstance().displayImage(game.resolveUrl(betBottomRight.getNote()), userGift[bottomRightSlot], giftOptions);
+                ImageLoader.getInstance().displayImage(game.resolveUrl(area5Player.getNote()), userGift[posBottomRight], giftOptions);
             }
         }
     }
@@ -2142,64 +2140,64 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 			int seatNo = data.getInt("si");
 
 			if (seatNo == this.area3Id) {
-				this.betLeft = new Record();
-				this.betLeft.setId(data.getString("pp"));
+				this.area3Player = new Record();
+				this.area3Player.setId(data.getString("pp"));
 				// The JSON keys and setters are crossed ("uid" goes to name, "un" to picture);
 				// later code reads getPicture() as the display name, so the two must change
 				// together.
-				this.betLeft.setName(data.getString("uid"));
-				this.betLeft.setPicture(data.getString("un"));
+				this.area3Player.setName(data.getString("uid"));
+				this.area3Player.setPicture(data.getString("un"));
 				// The seat number is stored as the Record's count, and the chip balance as its
 				// timestamp.
-				this.betLeft.setCount(data.getInt("si"));
-				this.betLeft.setTimestamp(data.getLong("chips"));
+				this.area3Player.setCount(data.getInt("si"));
+				this.area3Player.setTimestamp(data.getLong("chips"));
 				// A missing "gift" becomes an empty note, so readers never see null from
 				// getNote().
 				if(data.has("gift")) {
-					this.betLeft.setNote(data.getString("gift"));
+					this.area3Player.setNote(data.getString("gift"));
 				}else{
-					this.betLeft.setNote("");
+					this.area3Player.setNote("");
 				}
-				this.seatInvited[this.betCount] = false;
+				this.seatInvited[this.posBottomLeft] = false;
 			} else if (seatNo == this.area0Id) {
-				this.betTopLeft = new Record();
-				this.betTopLeft.setId(data.getString("pp"));
-				this.betTopLeft.setName(data.getString("uid"));
-				this.betTopLeft.setPicture(data.getString("un"));
-				this.betTopLeft.setCount(data.getInt("si"));
-				this.betTopLeft.setTimestamp(data.getLong("chips"));
+				this.area0Player = new Record();
+				this.area0Player.setId(data.getString("pp"));
+				this.area0Player.setName(data.getString("uid"));
+				this.area0Player.setPicture(data.getString("un"));
+				this.area0Player.setCount(data.getInt("si"));
+				this.area0Player.setTimestamp(data.getLong("chips"));
 				if(data.has("gift")) {
-					this.betTopLeft.setNote(data.getString("gift"));
+					this.area0Player.setNote(data.getString("gift"));
 				}else{
-					this.betTopLeft.setNote("");
+					this.area0Player.setNote("");
 				}
 				this.seatInvited[this.posTopLeft] = false;
 			} else if (seatNo == this.area2Id) {
-				this.betTopRight = new Record();
-				this.betTopRight.setId(data.getString("pp"));
-				this.betTopRight.setName(data.getString("uid"));
-				this.betTopRight.setPicture(data.getString("un"));
-				this.betTopRight.setCount(data.getInt("si"));
-				this.betTopRight.setTimestamp(data.getLong("chips"));
+				this.area2Player = new Record();
+				this.area2Player.setId(data.getString("pp"));
+				this.area2Player.setName(data.getString("uid"));
+				this.area2Player.setPicture(data.getString("un"));
+				this.area2Player.setCount(data.getInt("si"));
+				this.area2Player.setTimestamp(data.getLong("chips"));
 				if(data.has("gift")) {
-					this.betTopRight.setNote(data.getString("gift"));
+					this.area2Player.setNote(data.getString("gift"));
 				}else{
-					this.betTopRight.setNote("");
+					this.area2Player.setNote("");
 				}
 				this.seatInvited[this.posTopRight] = false;
 			} else if (seatNo == this.area5Id) {
-				this.betBottomRight = new Record();
-				this.betBottomRight.setId(data.getString("pp"));
-				this.betBottomRight.setName(data.getString("uid"));
-				this.betBottomRight.setPicture(data.getString("un"));
-				this.betBottomRight.setCount(data.getInt("si"));
-				this.betBottomRight.setTimestamp(data.getLong("chips"));
+				this.area5Player = new Record();
+				this.area5Player.setId(data.getString("pp"));
+				this.area5Player.setName(data.getString("uid"));
+				this.area5Player.setPicture(data.getString("un"));
+				this.area5Player.setCount(data.getInt("si"));
+				this.area5Player.setTimestamp(data.getLong("chips"));
 				if(data.has("gift")) {
-					this.betBottomRight.setNote(data.getString("gift"));
+					this.area5Player.setNote(data.getString("gift"));
 				}else{
-					this.betBottomRight.setNote("");
+					this.area5Player.setNote("");
 				}
-				this.seatInvited[this.bottomRightSlot] = false;
+				this.seatInvited[this.posBottomRight] = false;
 			}
 
 			// Runs after the Record is replaced, so the redraw sees the new occupant.
@@ -2232,13 +2230,13 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 								msg.obj.toString());
 						if (allData.getInt("status") == 1) {
 							JSONObject data = allData.getJSONObject("data");
-							int i = data.getInt("si");
+							int seat = data.getInt("si");
 							Logger.log("WEEE: seat: "
-									+ i + ",, mySeatIndex: "
+									+ seat + ",, mySeatIndex: "
 									+ PlayingActivity.this.mySeatIndex);	
 							// Only the local player gets the card picker; every other seat number
 							// shows a waiting line with the first word of that player's name.
-							if (i == PlayingActivity.this.mySeatIndex) {
+							if (seat == PlayingActivity.this.mySeatIndex) {
 								PlayingActivity.this.messageText
 								.setVisibility(View.GONE);
 								PlayingActivity.this.cardSelectFrame
@@ -2246,37 +2244,37 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 								PlayingActivity.this.cardSelectFrame
 								.setVisibility(View.VISIBLE);
 								PlayingActivity.this.showNotification("Please select your card...");
-							} else if (i == PlayingActivity.this.area3Id) {
+							} else if (seat == PlayingActivity.this.area3Id) {
 								PlayingActivity.this.messageText
 								.setVisibility(View.VISIBLE);
 								PlayingActivity.this.messageText.setText("Wait... "
 										+ PlayingActivity.this.game
-										.firstWord(PlayingActivity.this.betLeft
+										.firstWord(PlayingActivity.this.area3Player
 												.getPicture())
 												+ " is selecting card");
-							} else if (i == PlayingActivity.this.area0Id) {
+							} else if (seat == PlayingActivity.this.area0Id) {
 								PlayingActivity.this.messageText
 								.setVisibility(View.VISIBLE);
 								PlayingActivity.this.messageText.setText("Wait... "
-										+ PlayingActivity.this.game.firstWord(PlayingActivity.this.betTopLeft.getPicture())
+										+ PlayingActivity.this.game.firstWord(PlayingActivity.this.area0Player.getPicture())
 										+" is selecting card");
-							} else if (i == PlayingActivity.this.area1Id) {
+							} else if (seat == PlayingActivity.this.area1Id) {
 								PlayingActivity.this.messageText
 								.setVisibility(View.VISIBLE);
 								PlayingActivity.this.messageText.setText("Wait... "
-										+ PlayingActivity.this.game.firstWord(PlayingActivity.this.betTop.getPicture())
+										+ PlayingActivity.this.game.firstWord(PlayingActivity.this.area1Player.getPicture())
 										+" is selecting card");
-							} else if (i == PlayingActivity.this.area2Id) {
+							} else if (seat == PlayingActivity.this.area2Id) {
 								PlayingActivity.this.messageText
 								.setVisibility(View.VISIBLE);
 								PlayingActivity.this.messageText.setText("Wait... "
-										+ PlayingActivity.this.game.firstWord(PlayingActivity.this.betTopRight.getPicture())
+										+ PlayingActivity.this.game.firstWord(PlayingActivity.this.area2Player.getPicture())
 										+" is selecting card");
-							} else if (i == PlayingActivity.this.area5Id) {
+							} else if (seat == PlayingActivity.this.area5Id) {
 								PlayingActivity.this.messageText
 								.setVisibility(View.VISIBLE);
 								PlayingActivity.this.messageText.setText("Wait... "
-										+ PlayingActivity.this.game.firstWord(PlayingActivity.this.betBottomRight.getPicture())
+										+ PlayingActivity.this.game.firstWord(PlayingActivity.this.area5Player.getPicture())
 										+" is selecting card");
 							}
 						}
@@ -2292,7 +2290,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 					PlayingActivity.this.handleTurnResult(msg.obj.toString());
 				} else if (msg.what == 1016) {
 					PlayingActivity.this.bottomLinear.setVisibility(View.GONE);
-					PlayingActivity.this.showRoundResult(msg.obj.toString());
+					PlayingActivity.this.dealCards(msg.obj.toString());
 				} else if (msg.what == 1010) {
 					PlayingActivity.this.handleRoundStart(msg.obj.toString());
 					PlayingActivity.this.showNotification("New round started...");
@@ -2300,9 +2298,9 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 					PlayingActivity.this.loadingDialog.hide();
 					PlayingActivity.this.addBet(msg.obj.toString());
 				} else if (msg.what == 1014) {
-					// The bet bar shows only while andarPlayers holds fewer than 3 entries; its
+					// The bet bar shows only while myBets holds fewer than 3 entries; its
 					// amount is betMultiplier times the speed multiplier, for example 100 * 2 = 200.
-					if(PlayingActivity.this.andarPlayers.size()<3)
+					if(PlayingActivity.this.myBets.size()<3)
 					{
 						PlayingActivity.this.bottomLinear.setVisibility(View.VISIBLE);
 						PlayingActivity.this.bottomBetChip.setText(""+(PlayingActivity.this.betMultiplier * PlayingActivity.this.tableInfo.getBv()));
@@ -2330,7 +2328,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 					// locked.
 					if (PlayingActivity.this.isAppInForeground()
 							&& !PlayingActivity.this.isDeviceLocked()) {
-						PlayingActivity.this.betTimer2.playTimerStart();
+						PlayingActivity.this.soundPlayer.playTimerStart();
 					}
 				} else if (msg.what == 1015) {
 					PlayingActivity.this.bottomLinear.setVisibility(View.GONE);
@@ -2379,10 +2377,10 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 				}
 				else if(msg.what == 1041) {
 					if(PlayingActivity.this.game.notificationCount>0){
-						PlayingActivity.this.giftCounter.setText(""+PlayingActivity.this.game.notificationCount);
-						PlayingActivity.this.giftCounter.setVisibility(View.VISIBLE);
+						PlayingActivity.this.notificationCounter.setText(""+PlayingActivity.this.game.notificationCount);
+						PlayingActivity.this.notificationCounter.setVisibility(View.VISIBLE);
 					}else{
-						PlayingActivity.this.giftCounter.setVisibility(View.GONE);
+						PlayingActivity.this.notificationCounter.setVisibility(View.GONE);
 					}
 				}
 				else if(msg.what == 1053) {
@@ -2426,8 +2424,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 				else if (msg.what == 1044) {
 					PlayingActivity.this.loadingDialog.hide();
 					PlayingActivity.this.game.chipStoreData = msg.obj.toString();
-					Intent it2 = new Intent(PlayingActivity.this.getApplicationContext(), ChipStore.class);
-					PlayingActivity.this.startActivity(it2);
+					PlayingActivity.this.startActivity(new Intent(PlayingActivity.this.getApplicationContext(), ChipStore.class));
 				}else if (msg.what == 2005) {
 					PlayingActivity.this.loadingDialog.hide();
 					PlayingActivity.this.runOnUiThread(new Runnable() {
@@ -2506,13 +2503,13 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 				// animation follows.
 				animationEnabled = true;
 				JSONObject data = jsonObject.getJSONObject("data");
-				int fromSeat = findPositionByName(data.getString("uid"));
+				int fromSeat = findSeatByUserId(data.getString("uid"));
 				String gift = game.resolveUrl(data.getString("gift"));
 				// "private" sends one chip from the sender to one receiver. Every other type plays
 				// the gift on the sender's avatar and sends a chip to each seat whose Record is
 				// set.
 				if (data.getString("type").equals("private")) {
-					int toSeat = findPositionByName(data.getString("oid"));
+					int toSeat = findSeatByUserId(data.getString("oid"));
 					Logger.log("weeee fromSeat: " + fromSeat + ",, toSeat:: " + toSeat);
 					// If the sender's id matches none of the six seat fields, neither branch runs
 					// and nothing is drawn. The same holds for an unmatched receiver.
@@ -2520,306 +2517,306 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 						if (toSeat == mySeatIndex) {
 							// A player gifting themselves gets the gift image on their own avatar
 							// and no flight.
-							ImageLoader.getInstance().displayImage(game.resolveUrl(gift), userGift[fourIndex], giftOptions);
+							ImageLoader.getInstance().displayImage(game.resolveUrl(gift), userGift[posBottomCenter], giftOptions);
 						} else if (toSeat == area3Id) {
 							// Seats still showing the "Invite" placeholder are skipped, so no chip
 							// flies to an empty seat.
-							if (!userName[betCount].getText().toString().equals("Invite")) {
+							if (!userName[posBottomLeft].getText().toString().equals("Invite")) {
 								// The chip is placed on the sender's avatar through its margins,
 								// then moved by the offset to the receiver. For example, a sender
 								// at (100, 800) and a receiver at (40, 300) give dx = -60 and dy =
 								// -500.
-								FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[fourIndex][0].getLayoutParams();
-								params.leftMargin = getAbsoluteLeft(userGift[fourIndex]);
-								params.topMargin = getAbsoluteTop(userGift[fourIndex]);
+								FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) giftFlyViews[posBottomCenter][0].getLayoutParams();
+								params.leftMargin = getAbsoluteLeft(userGift[posBottomCenter]);
+								params.topMargin = getAbsoluteTop(userGift[posBottomCenter]);
 								// The offsets are measured as receiver minus sender in absolute
 								// screen coordinates, so they stay correct even though the two
 								// avatars sit in different parents.
-								float dx = getAbsoluteLeft(userGift[betCount]) - getAbsoluteLeft(userGift[fourIndex]);
-								float dy = getAbsoluteTop(userGift[betCount]) - getAbsoluteTop(userGift[fourIndex]);
-								animateChip(gift, cardViews[fourIndex][0], userGift[betCount], dx, dy);
+								float dx = getAbsoluteLeft(userGift[posBottomLeft]) - getAbsoluteLeft(userGift[posBottomCenter]);
+								float dy = getAbsoluteTop(userGift[posBottomLeft]) - getAbsoluteTop(userGift[posBottomCenter]);
+								animateChip(gift, giftFlyViews[posBottomCenter][0], userGift[posBottomLeft], dx, dy);
 							}
 						} else if (toSeat == area0Id) {
 							if (!userName[posTopLeft].getText().toString().equals("Invite")) {
-								FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[fourIndex][1].getLayoutParams();
-								params.leftMargin = getAbsoluteLeft(userGift[fourIndex]);
-								params.topMargin = getAbsoluteTop(userGift[fourIndex]);
-								float dx = getAbsoluteLeft(userGift[posTopLeft]) - getAbsoluteLeft(userGift[fourIndex]);
-								float dy = getAbsoluteTop(userGift[posTopLeft]) - getAbsoluteTop(userGift[fourIndex]);
-								animateChip(gift, cardViews[fourIndex][1], userGift[posTopLeft], dx, dy);
+								FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) giftFlyViews[posBottomCenter][1].getLayoutParams();
+								params.leftMargin = getAbsoluteLeft(userGift[posBottomCenter]);
+								params.topMargin = getAbsoluteTop(userGift[posBottomCenter]);
+								float dx = getAbsoluteLeft(userGift[posTopLeft]) - getAbsoluteLeft(userGift[posBottomCenter]);
+								float dy = getAbsoluteTop(userGift[posTopLeft]) - getAbsoluteTop(userGift[posBottomCenter]);
+								animateChip(gift, giftFlyViews[posBottomCenter][1], userGift[posTopLeft], dx, dy);
 							}
 						} else if (toSeat == area1Id) {
-							if (!userName[oneIndex].getText().toString().equals("Invite")) {
-								FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[fourIndex][2].getLayoutParams();
-								params.leftMargin = getAbsoluteLeft(userGift[fourIndex]);
-								params.topMargin = getAbsoluteTop(userGift[fourIndex]);
-								float dx = getAbsoluteLeft(userGift[oneIndex]) - getAbsoluteLeft(userGift[fourIndex]);
-								float dy = getAbsoluteTop(userGift[oneIndex]) - getAbsoluteTop(userGift[fourIndex]);
-								animateChip(gift, cardViews[fourIndex][2], userGift[oneIndex], dx, dy);
+							if (!userName[posTopCenter].getText().toString().equals("Invite")) {
+								FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) giftFlyViews[posBottomCenter][2].getLayoutParams();
+								params.leftMargin = getAbsoluteLeft(userGift[posBottomCenter]);
+								params.topMargin = getAbsoluteTop(userGift[posBottomCenter]);
+								float dx = getAbsoluteLeft(userGift[posTopCenter]) - getAbsoluteLeft(userGift[posBottomCenter]);
+								float dy = getAbsoluteTop(userGift[posTopCenter]) - getAbsoluteTop(userGift[posBottomCenter]);
+								animateChip(gift, giftFlyViews[posBottomCenter][2], userGift[posTopCenter], dx, dy);
 							}
 						} else if (toSeat == area2Id) {
 							if (!userName[posTopRight].getText().toString().equals("Invite")) {
-								FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[fourIndex][3].getLayoutParams();
-								params.leftMargin = getAbsoluteLeft(userGift[fourIndex]);
-								params.topMargin = getAbsoluteTop(userGift[fourIndex]);
-								float dx = getAbsoluteLeft(userGift[posTopRight]) - getAbsoluteLeft(userGift[fourIndex]);
-								float dy = getAbsoluteTop(userGift[posTopRight]) - getAbsoluteTop(userGift[fourIndex]);
-								animateChip(gift, cardViews[fourIndex][3], userGift[posTopRight], dx, dy);
+								FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) giftFlyViews[posBottomCenter][3].getLayoutParams();
+								params.leftMargin = getAbsoluteLeft(userGift[posBottomCenter]);
+								params.topMargin = getAbsoluteTop(userGift[posBottomCenter]);
+								float dx = getAbsoluteLeft(userGift[posTopRight]) - getAbsoluteLeft(userGift[posBottomCenter]);
+								float dy = getAbsoluteTop(userGift[posTopRight]) - getAbsoluteTop(userGift[posBottomCenter]);
+								animateChip(gift, giftFlyViews[posBottomCenter][3], userGift[posTopRight], dx, dy);
 							}
 						} else if (toSeat == area5Id) {
-							if (!userName[bottomRightSlot].getText().toString().equals("Invite")) {
-								FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[fourIndex][4].getLayoutParams();
-								params.leftMargin = getAbsoluteLeft(userGift[fourIndex]);
-								params.topMargin = getAbsoluteTop(userGift[fourIndex]);
-								float dx = getAbsoluteLeft(userGift[bottomRightSlot]) - getAbsoluteLeft(userGift[fourIndex]);
-								float dy = getAbsoluteTop(userGift[bottomRightSlot]) - getAbsoluteTop(userGift[fourIndex]);
-								animateChip(gift, cardViews[fourIndex][4], userGift[bottomRightSlot], dx, dy);
+							if (!userName[posBottomRight].getText().toString().equals("Invite")) {
+								FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) giftFlyViews[posBottomCenter][4].getLayoutParams();
+								params.leftMargin = getAbsoluteLeft(userGift[posBottomCenter]);
+								params.topMargin = getAbsoluteTop(userGift[posBottomCenter]);
+								float dx = getAbsoluteLeft(userGift[posBottomRight]) - getAbsoluteLeft(userGift[posBottomCenter]);
+								float dy = getAbsoluteTop(userGift[posBottomRight]) - getAbsoluteTop(userGift[posBottomCenter]);
+								animateChip(gift, giftFlyViews[posBottomCenter][4], userGift[posBottomRight], dx, dy);
 							}
 						}
 					} else if (fromSeat == area3Id) {
 						if (toSeat == mySeatIndex) {
-							if (!userName[fourIndex].getText().toString().equals("Invite")) {
-								FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[betCount][0].getLayoutParams();
-								params.leftMargin = getAbsoluteLeft(userGift[betCount]);
-								params.topMargin = getAbsoluteTop(userGift[betCount]);
-								float dx = getAbsoluteLeft(userGift[fourIndex]) - getAbsoluteLeft(userGift[betCount]);
-								float dy = getAbsoluteTop(userGift[fourIndex]) - getAbsoluteTop(userGift[betCount]);
-								animateChip(gift, cardViews[betCount][0], userGift[fourIndex], dx, dy);
+							if (!userName[posBottomCenter].getText().toString().equals("Invite")) {
+								FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) giftFlyViews[posBottomLeft][0].getLayoutParams();
+								params.leftMargin = getAbsoluteLeft(userGift[posBottomLeft]);
+								params.topMargin = getAbsoluteTop(userGift[posBottomLeft]);
+								float dx = getAbsoluteLeft(userGift[posBottomCenter]) - getAbsoluteLeft(userGift[posBottomLeft]);
+								float dy = getAbsoluteTop(userGift[posBottomCenter]) - getAbsoluteTop(userGift[posBottomLeft]);
+								animateChip(gift, giftFlyViews[posBottomLeft][0], userGift[posBottomCenter], dx, dy);
 							}
 						} else if (toSeat == area3Id) {
-							ImageLoader.getInstance().displayImage(game.resolveUrl(gift), userGift[betCount], giftOptions);
+							ImageLoader.getInstance().displayImage(game.resolveUrl(gift), userGift[posBottomLeft], giftOptions);
 						} else if (toSeat == area0Id) {
 							if (!userName[posTopLeft].getText().toString().equals("Invite")) {
-								FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[betCount][1].getLayoutParams();
-								params.leftMargin = getAbsoluteLeft(userGift[betCount]);
-								params.topMargin = getAbsoluteTop(userGift[betCount]);
-								float dx = getAbsoluteLeft(userGift[posTopLeft]) - getAbsoluteLeft(userGift[betCount]);
-								float dy = getAbsoluteTop(userGift[posTopLeft]) - getAbsoluteTop(userGift[betCount]);
-								animateChip(gift, cardViews[betCount][1], userGift[posTopLeft], dx, dy);
+								FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) giftFlyViews[posBottomLeft][1].getLayoutParams();
+								params.leftMargin = getAbsoluteLeft(userGift[posBottomLeft]);
+								params.topMargin = getAbsoluteTop(userGift[posBottomLeft]);
+								float dx = getAbsoluteLeft(userGift[posTopLeft]) - getAbsoluteLeft(userGift[posBottomLeft]);
+								float dy = getAbsoluteTop(userGift[posTopLeft]) - getAbsoluteTop(userGift[posBottomLeft]);
+								animateChip(gift, giftFlyViews[posBottomLeft][1], userGift[posTopLeft], dx, dy);
 							}
 						} else if (toSeat == area1Id) {
-							if (!userName[oneIndex].getText().toString().equals("Invite")) {
-								FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[betCount][2].getLayoutParams();
-								params.leftMargin = getAbsoluteLeft(userGift[betCount]);
-								params.topMargin = getAbsoluteTop(userGift[betCount]);
-								float dx = getAbsoluteLeft(userGift[oneIndex]) - getAbsoluteLeft(userGift[betCount]);
-								float dy = getAbsoluteTop(userGift[oneIndex]) - getAbsoluteTop(userGift[betCount]);
-								animateChip(gift, cardViews[betCount][2], userGift[oneIndex], dx, dy);
+							if (!userName[posTopCenter].getText().toString().equals("Invite")) {
+								FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) giftFlyViews[posBottomLeft][2].getLayoutParams();
+								params.leftMargin = getAbsoluteLeft(userGift[posBottomLeft]);
+								params.topMargin = getAbsoluteTop(userGift[posBottomLeft]);
+								float dx = getAbsoluteLeft(userGift[posTopCenter]) - getAbsoluteLeft(userGift[posBottomLeft]);
+								float dy = getAbsoluteTop(userGift[posTopCenter]) - getAbsoluteTop(userGift[posBottomLeft]);
+								animateChip(gift, giftFlyViews[posBottomLeft][2], userGift[posTopCenter], dx, dy);
 							}
 						} else if (toSeat == area2Id) {
 							if (!userName[posTopRight].getText().toString().equals("Invite")) {
-								FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[betCount][3].getLayoutParams();
-								params.leftMargin = getAbsoluteLeft(userGift[betCount]);
-								params.topMargin = getAbsoluteTop(userGift[betCount]);
-								float dx = getAbsoluteLeft(userGift[posTopRight]) - getAbsoluteLeft(userGift[betCount]);
-								float dy = getAbsoluteTop(userGift[posTopRight]) - getAbsoluteTop(userGift[betCount]);
-								animateChip(gift, cardViews[betCount][3], userGift[posTopRight], dx, dy);
+								FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) giftFlyViews[posBottomLeft][3].getLayoutParams();
+								params.leftMargin = getAbsoluteLeft(userGift[posBottomLeft]);
+								params.topMargin = getAbsoluteTop(userGift[posBottomLeft]);
+								float dx = getAbsoluteLeft(userGift[posTopRight]) - getAbsoluteLeft(userGift[posBottomLeft]);
+								float dy = getAbsoluteTop(userGift[posTopRight]) - getAbsoluteTop(userGift[posBottomLeft]);
+								animateChip(gift, giftFlyViews[posBottomLeft][3], userGift[posTopRight], dx, dy);
 							}
 						} else if (toSeat == area5Id) {
-							if (!userName[bottomRightSlot].getText().toString().equals("Invite")) {
-								FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[betCount][4].getLayoutParams();
-								params.leftMargin = getAbsoluteLeft(userGift[betCount]);
-								params.topMargin = getAbsoluteTop(userGift[betCount]);
-								float dx = getAbsoluteLeft(userGift[bottomRightSlot]) - getAbsoluteLeft(userGift[betCount]);
-								float dy = getAbsoluteTop(userGift[bottomRightSlot]) - getAbsoluteTop(userGift[betCount]);
-								animateChip(gift, cardViews[betCount][4], userGift[bottomRightSlot], dx, dy);
+							if (!userName[posBottomRight].getText().toString().equals("Invite")) {
+								FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) giftFlyViews[posBottomLeft][4].getLayoutParams();
+								params.leftMargin = getAbsoluteLeft(userGift[posBottomLeft]);
+								params.topMargin = getAbsoluteTop(userGift[posBottomLeft]);
+								float dx = getAbsoluteLeft(userGift[posBottomRight]) - getAbsoluteLeft(userGift[posBottomLeft]);
+								float dy = getAbsoluteTop(userGift[posBottomRight]) - getAbsoluteTop(userGift[posBottomLeft]);
+								animateChip(gift, giftFlyViews[posBottomLeft][4], userGift[posBottomRight], dx, dy);
 							}
 						}
 					} else if (fromSeat == area0Id) {
 						if (toSeat == mySeatIndex) {
-							if (!userName[fourIndex].getText().toString().equals("Invite")) {
-								FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[posTopLeft][0].getLayoutParams();
+							if (!userName[posBottomCenter].getText().toString().equals("Invite")) {
+								FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) giftFlyViews[posTopLeft][0].getLayoutParams();
 								params.leftMargin = getAbsoluteLeft(userGift[posTopLeft]);
 								params.topMargin = getAbsoluteTop(userGift[posTopLeft]);
-								float dx = getAbsoluteLeft(userGift[fourIndex]) - getAbsoluteLeft(userGift[posTopLeft]);
-								float dy = getAbsoluteTop(userGift[fourIndex]) - getAbsoluteTop(userGift[posTopLeft]);
-								animateChip(gift, cardViews[posTopLeft][0], userGift[fourIndex], dx, dy);
+								float dx = getAbsoluteLeft(userGift[posBottomCenter]) - getAbsoluteLeft(userGift[posTopLeft]);
+								float dy = getAbsoluteTop(userGift[posBottomCenter]) - getAbsoluteTop(userGift[posTopLeft]);
+								animateChip(gift, giftFlyViews[posTopLeft][0], userGift[posBottomCenter], dx, dy);
 							}
 						} else if (toSeat == area3Id) {
-							if (!userName[betCount].getText().toString().equals("Invite")) {
-								FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[posTopLeft][1].getLayoutParams();
+							if (!userName[posBottomLeft].getText().toString().equals("Invite")) {
+								FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) giftFlyViews[posTopLeft][1].getLayoutParams();
 								params.leftMargin = getAbsoluteLeft(userGift[posTopLeft]);
 								params.topMargin = getAbsoluteTop(userGift[posTopLeft]);
-								float dx = getAbsoluteLeft(userGift[betCount]) - getAbsoluteLeft(userGift[posTopLeft]);
-								float dy = getAbsoluteTop(userGift[betCount]) - getAbsoluteTop(userGift[posTopLeft]);
-								animateChip(gift, cardViews[posTopLeft][1], userGift[betCount], dx, dy);
+								float dx = getAbsoluteLeft(userGift[posBottomLeft]) - getAbsoluteLeft(userGift[posTopLeft]);
+								float dy = getAbsoluteTop(userGift[posBottomLeft]) - getAbsoluteTop(userGift[posTopLeft]);
+								animateChip(gift, giftFlyViews[posTopLeft][1], userGift[posBottomLeft], dx, dy);
 							}
 						} else if (toSeat == area0Id) {
 							ImageLoader.getInstance().displayImage(game.resolveUrl(gift), userGift[posTopLeft], giftOptions);
 						} else if (toSeat == area1Id) {
-							if (!userName[oneIndex].getText().toString().equals("Invite")) {
-								FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[posTopLeft][2].getLayoutParams();
+							if (!userName[posTopCenter].getText().toString().equals("Invite")) {
+								FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) giftFlyViews[posTopLeft][2].getLayoutParams();
 								params.leftMargin = getAbsoluteLeft(userGift[posTopLeft]);
 								params.topMargin = getAbsoluteTop(userGift[posTopLeft]);
-								float dx = getAbsoluteLeft(userGift[oneIndex]) - getAbsoluteLeft(userGift[posTopLeft]);
-								float dy = getAbsoluteTop(userGift[oneIndex]) - getAbsoluteTop(userGift[posTopLeft]);
-								animateChip(gift, cardViews[posTopLeft][2], userGift[oneIndex], dx, dy);
+								float dx = getAbsoluteLeft(userGift[posTopCenter]) - getAbsoluteLeft(userGift[posTopLeft]);
+								float dy = getAbsoluteTop(userGift[posTopCenter]) - getAbsoluteTop(userGift[posTopLeft]);
+								animateChip(gift, giftFlyViews[posTopLeft][2], userGift[posTopCenter], dx, dy);
 							}
 						} else if (toSeat == area2Id) {
 							if (!userName[posTopRight].getText().toString().equals("Invite")) {
-								FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[posTopLeft][3].getLayoutParams();
+								FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) giftFlyViews[posTopLeft][3].getLayoutParams();
 								params.leftMargin = getAbsoluteLeft(userGift[posTopLeft]);
 								params.topMargin = getAbsoluteTop(userGift[posTopLeft]);
 								float dx = getAbsoluteLeft(userGift[posTopRight]) - getAbsoluteLeft(userGift[posTopLeft]);
 								float dy = getAbsoluteTop(userGift[posTopRight]) - getAbsoluteTop(userGift[posTopLeft]);
-								animateChip(gift, cardViews[posTopLeft][3], userGift[posTopRight], dx, dy);
+								animateChip(gift, giftFlyViews[posTopLeft][3], userGift[posTopRight], dx, dy);
 							}
 						} else if (toSeat == area5Id) {
-							if (!userName[bottomRightSlot].getText().toString().equals("Invite")) {
-								FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[posTopLeft][4].getLayoutParams();
+							if (!userName[posBottomRight].getText().toString().equals("Invite")) {
+								FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) giftFlyViews[posTopLeft][4].getLayoutParams();
 								params.leftMargin = getAbsoluteLeft(userGift[posTopLeft]);
 								params.topMargin = getAbsoluteTop(userGift[posTopLeft]);
-								float dx = getAbsoluteLeft(userGift[bottomRightSlot]) - getAbsoluteLeft(userGift[posTopLeft]);
-								float dy = getAbsoluteTop(userGift[bottomRightSlot]) - getAbsoluteTop(userGift[posTopLeft]);
-								animateChip(gift, cardViews[posTopLeft][4], userGift[bottomRightSlot], dx, dy);
+								float dx = getAbsoluteLeft(userGift[posBottomRight]) - getAbsoluteLeft(userGift[posTopLeft]);
+								float dy = getAbsoluteTop(userGift[posBottomRight]) - getAbsoluteTop(userGift[posTopLeft]);
+								animateChip(gift, giftFlyViews[posTopLeft][4], userGift[posBottomRight], dx, dy);
 							}
 						}
 					} else if (fromSeat == area1Id) {
 						if (toSeat == mySeatIndex) {
-							if (!userName[fourIndex].getText().toString().equals("Invite")) {
-								FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[oneIndex][0].getLayoutParams();
-								params.leftMargin = getAbsoluteLeft(userGift[oneIndex]);
-								params.topMargin = getAbsoluteTop(userGift[oneIndex]);
-								float dx = getAbsoluteLeft(userGift[fourIndex]) - getAbsoluteLeft(userGift[oneIndex]);
-								float dy = getAbsoluteTop(userGift[fourIndex]) - getAbsoluteTop(userGift[oneIndex]);
-								animateChip(gift, cardViews[oneIndex][0], userGift[fourIndex], dx, dy);
+							if (!userName[posBottomCenter].getText().toString().equals("Invite")) {
+								FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) giftFlyViews[posTopCenter][0].getLayoutParams();
+								params.leftMargin = getAbsoluteLeft(userGift[posTopCenter]);
+								params.topMargin = getAbsoluteTop(userGift[posTopCenter]);
+								float dx = getAbsoluteLeft(userGift[posBottomCenter]) - getAbsoluteLeft(userGift[posTopCenter]);
+								float dy = getAbsoluteTop(userGift[posBottomCenter]) - getAbsoluteTop(userGift[posTopCenter]);
+								animateChip(gift, giftFlyViews[posTopCenter][0], userGift[posBottomCenter], dx, dy);
 							}
 						} else if (toSeat == area3Id) {
-							if (!userName[betCount].getText().toString().equals("Invite")) {
-								FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[oneIndex][1].getLayoutParams();
-								params.leftMargin = getAbsoluteLeft(userGift[oneIndex]);
-								params.topMargin = getAbsoluteTop(userGift[oneIndex]);
-								float dx = getAbsoluteLeft(userGift[betCount]) - getAbsoluteLeft(userGift[oneIndex]);
-								float dy = getAbsoluteTop(userGift[betCount]) - getAbsoluteTop(userGift[oneIndex]);
-								animateChip(gift, cardViews[oneIndex][1], userGift[betCount], dx, dy);
+							if (!userName[posBottomLeft].getText().toString().equals("Invite")) {
+								FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) giftFlyViews[posTopCenter][1].getLayoutParams();
+								params.leftMargin = getAbsoluteLeft(userGift[posTopCenter]);
+								params.topMargin = getAbsoluteTop(userGift[posTopCenter]);
+								float dx = getAbsoluteLeft(userGift[posBottomLeft]) - getAbsoluteLeft(userGift[posTopCenter]);
+								float dy = getAbsoluteTop(userGift[posBottomLeft]) - getAbsoluteTop(userGift[posTopCenter]);
+								animateChip(gift, giftFlyViews[posTopCenter][1], userGift[posBottomLeft], dx, dy);
 							}
 						} else if (toSeat == area0Id) {
 							if (!userName[posTopLeft].getText().toString().equals("Invite")) {
-								FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[oneIndex][2].getLayoutParams();
-								params.leftMargin = getAbsoluteLeft(userGift[oneIndex]);
-								params.topMargin = getAbsoluteTop(userGift[oneIndex]);
-								float dx = getAbsoluteLeft(userGift[posTopLeft]) - getAbsoluteLeft(userGift[oneIndex]);
-								float dy = getAbsoluteTop(userGift[posTopLeft]) - getAbsoluteTop(userGift[oneIndex]);
-								animateChip(gift, cardViews[oneIndex][2], userGift[posTopLeft], dx, dy);
+								FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) giftFlyViews[posTopCenter][2].getLayoutParams();
+								params.leftMargin = getAbsoluteLeft(userGift[posTopCenter]);
+								params.topMargin = getAbsoluteTop(userGift[posTopCenter]);
+								float dx = getAbsoluteLeft(userGift[posTopLeft]) - getAbsoluteLeft(userGift[posTopCenter]);
+								float dy = getAbsoluteTop(userGift[posTopLeft]) - getAbsoluteTop(userGift[posTopCenter]);
+								animateChip(gift, giftFlyViews[posTopCenter][2], userGift[posTopLeft], dx, dy);
 							}
 						} else if (toSeat == area1Id) {
-							ImageLoader.getInstance().displayImage(game.resolveUrl(gift), userGift[oneIndex], giftOptions);
+							ImageLoader.getInstance().displayImage(game.resolveUrl(gift), userGift[posTopCenter], giftOptions);
 						} else if (toSeat == area2Id) {
 							if (!userName[posTopRight].getText().toString().equals("Invite")) {
-								FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[oneIndex][3].getLayoutParams();
-								params.leftMargin = getAbsoluteLeft(userGift[oneIndex]);
-								params.topMargin = getAbsoluteTop(userGift[oneIndex]);
-								float dx = getAbsoluteLeft(userGift[posTopRight]) - getAbsoluteLeft(userGift[oneIndex]);
-								float dy = getAbsoluteTop(userGift[posTopRight]) - getAbsoluteTop(userGift[oneIndex]);
-								animateChip(gift, cardViews[oneIndex][3], userGift[posTopRight], dx, dy);
+								FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) giftFlyViews[posTopCenter][3].getLayoutParams();
+								params.leftMargin = getAbsoluteLeft(userGift[posTopCenter]);
+								params.topMargin = getAbsoluteTop(userGift[posTopCenter]);
+								float dx = getAbsoluteLeft(userGift[posTopRight]) - getAbsoluteLeft(userGift[posTopCenter]);
+								float dy = getAbsoluteTop(userGift[posTopRight]) - getAbsoluteTop(userGift[posTopCenter]);
+								animateChip(gift, giftFlyViews[posTopCenter][3], userGift[posTopRight], dx, dy);
 							}
 						} else if (toSeat == area5Id) {
-							if (!userName[bottomRightSlot].getText().toString().equals("Invite")) {
-								FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[oneIndex][4].getLayoutParams();
-								params.leftMargin = getAbsoluteLeft(userGift[oneIndex]);
-								params.topMargin = getAbsoluteTop(userGift[oneIndex]);
-								float dx = getAbsoluteLeft(userGift[bottomRightSlot]) - getAbsoluteLeft(userGift[oneIndex]);
-								float dy = getAbsoluteTop(userGift[bottomRightSlot]) - getAbsoluteTop(userGift[oneIndex]);
-								animateChip(gift, cardViews[oneIndex][4], userGift[bottomRightSlot], dx, dy);
+							if (!userName[posBottomRight].getText().toString().equals("Invite")) {
+								FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) giftFlyViews[posTopCenter][4].getLayoutParams();
+								params.leftMargin = getAbsoluteLeft(userGift[posTopCenter]);
+								params.topMargin = getAbsoluteTop(userGift[posTopCenter]);
+								float dx = getAbsoluteLeft(userGift[posBottomRight]) - getAbsoluteLeft(userGift[posTopCenter]);
+								float dy = getAbsoluteTop(userGift[posBottomRight]) - getAbsoluteTop(userGift[posTopCenter]);
+								animateChip(gift, giftFlyViews[posTopCenter][4], userGift[posBottomRight], dx, dy);
 							}
 						}
 					} else if (fromSeat == area2Id) {
 						if (toSeat == mySeatIndex) {
-							if (!userName[fourIndex].getText().toString().equals("Invite")) {
-								FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[posTopRight][0].getLayoutParams();
+							if (!userName[posBottomCenter].getText().toString().equals("Invite")) {
+								FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) giftFlyViews[posTopRight][0].getLayoutParams();
 								params.leftMargin = getAbsoluteLeft(userGift[posTopRight]);
 								params.topMargin = getAbsoluteTop(userGift[posTopRight]);
-								float dx = getAbsoluteLeft(userGift[fourIndex]) - getAbsoluteLeft(userGift[posTopRight]);
-								float dy = getAbsoluteTop(userGift[fourIndex]) - getAbsoluteTop(userGift[posTopRight]);
-								animateChip(gift, cardViews[posTopRight][0], userGift[fourIndex], dx, dy);
+								float dx = getAbsoluteLeft(userGift[posBottomCenter]) - getAbsoluteLeft(userGift[posTopRight]);
+								float dy = getAbsoluteTop(userGift[posBottomCenter]) - getAbsoluteTop(userGift[posTopRight]);
+								animateChip(gift, giftFlyViews[posTopRight][0], userGift[posBottomCenter], dx, dy);
 							}
 						} else if (toSeat == area3Id) {
-							if (!userName[betCount].getText().toString().equals("Invite")) {
-								FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[posTopRight][1].getLayoutParams();
+							if (!userName[posBottomLeft].getText().toString().equals("Invite")) {
+								FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) giftFlyViews[posTopRight][1].getLayoutParams();
 								params.leftMargin = getAbsoluteLeft(userGift[posTopRight]);
 								params.topMargin = getAbsoluteTop(userGift[posTopRight]);
-								float dx = getAbsoluteLeft(userGift[betCount]) - getAbsoluteLeft(userGift[posTopRight]);
-								float dy = getAbsoluteTop(userGift[betCount]) - getAbsoluteTop(userGift[posTopRight]);
-								animateChip(gift, cardViews[posTopRight][1], userGift[betCount], dx, dy);
+								float dx = getAbsoluteLeft(userGift[posBottomLeft]) - getAbsoluteLeft(userGift[posTopRight]);
+								float dy = getAbsoluteTop(userGift[posBottomLeft]) - getAbsoluteTop(userGift[posTopRight]);
+								animateChip(gift, giftFlyViews[posTopRight][1], userGift[posBottomLeft], dx, dy);
 							}
 						} else if (toSeat == area0Id) {
 							if (!userName[posTopLeft].getText().toString().equals("Invite")) {
-								FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[posTopRight][2].getLayoutParams();
+								FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) giftFlyViews[posTopRight][2].getLayoutParams();
 								params.leftMargin = getAbsoluteLeft(userGift[posTopRight]);
 								params.topMargin = getAbsoluteTop(userGift[posTopRight]);
 								float dx = getAbsoluteLeft(userGift[posTopLeft]) - getAbsoluteLeft(userGift[posTopRight]);
 								float dy = getAbsoluteTop(userGift[posTopLeft]) - getAbsoluteTop(userGift[posTopRight]);
-								animateChip(gift, cardViews[posTopRight][2], userGift[posTopLeft], dx, dy);
+								animateChip(gift, giftFlyViews[posTopRight][2], userGift[posTopLeft], dx, dy);
 							}
 						} else if (toSeat == area1Id) {
-							if (!userName[oneIndex].getText().toString().equals("Invite")) {
-								FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[posTopRight][3].getLayoutParams();
+							if (!userName[posTopCenter].getText().toString().equals("Invite")) {
+								FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) giftFlyViews[posTopRight][3].getLayoutParams();
 								params.leftMargin = getAbsoluteLeft(userGift[posTopRight]);
 								params.topMargin = getAbsoluteTop(userGift[posTopRight]);
-								float dx = getAbsoluteLeft(userGift[oneIndex]) - getAbsoluteLeft(userGift[posTopRight]);
-								float dy = getAbsoluteTop(userGift[oneIndex]) - getAbsoluteTop(userGift[posTopRight]);
-								animateChip(gift, cardViews[posTopRight][3], userGift[oneIndex], dx, dy);
+								float dx = getAbsoluteLeft(userGift[posTopCenter]) - getAbsoluteLeft(userGift[posTopRight]);
+								float dy = getAbsoluteTop(userGift[posTopCenter]) - getAbsoluteTop(userGift[posTopRight]);
+								animateChip(gift, giftFlyViews[posTopRight][3], userGift[posTopCenter], dx, dy);
 							}
 						} else if (toSeat == area2Id) {
 							ImageLoader.getInstance().displayImage(game.resolveUrl(gift), userGift[posTopRight], giftOptions);
 						} else if (toSeat == area5Id) {
-							if (!userName[bottomRightSlot].getText().toString().equals("Invite")) {
-								FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[posTopRight][4].getLayoutParams();
+							if (!userName[posBottomRight].getText().toString().equals("Invite")) {
+								FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) giftFlyViews[posTopRight][4].getLayoutParams();
 								params.leftMargin = getAbsoluteLeft(userGift[posTopRight]);
 								params.topMargin = getAbsoluteTop(userGift[posTopRight]);
-								float dx = getAbsoluteLeft(userGift[bottomRightSlot]) - getAbsoluteLeft(userGift[posTopRight]);
-								float dy = getAbsoluteTop(userGift[bottomRightSlot]) - getAbsoluteTop(userGift[posTopRight]);
-								animateChip(gift, cardViews[posTopRight][4], userGift[bottomRightSlot], dx, dy);
+								float dx = getAbsoluteLeft(userGift[posBottomRight]) - getAbsoluteLeft(userGift[posTopRight]);
+								float dy = getAbsoluteTop(userGift[posBottomRight]) - getAbsoluteTop(userGift[posTopRight]);
+								animateChip(gift, giftFlyViews[posTopRight][4], userGift[posBottomRight], dx, dy);
 							}
 						}
 					} else if (fromSeat == area5Id) {
 						if (toSeat == mySeatIndex) {
-							if (!userName[fourIndex].getText().toString().equals("Invite")) {
-								FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[bottomRightSlot][0].getLayoutParams();
-								params.leftMargin = getAbsoluteLeft(userGift[bottomRightSlot]);
-								params.topMargin = getAbsoluteTop(userGift[bottomRightSlot]);
-								float dx = getAbsoluteLeft(userGift[fourIndex]) - getAbsoluteLeft(userGift[bottomRightSlot]);
-								float dy = getAbsoluteTop(userGift[fourIndex]) - getAbsoluteTop(userGift[bottomRightSlot]);
-								animateChip(gift, cardViews[bottomRightSlot][0], userGift[fourIndex], dx, dy);
+							if (!userName[posBottomCenter].getText().toString().equals("Invite")) {
+								FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) giftFlyViews[posBottomRight][0].getLayoutParams();
+								params.leftMargin = getAbsoluteLeft(userGift[posBottomRight]);
+								params.topMargin = getAbsoluteTop(userGift[posBottomRight]);
+								float dx = getAbsoluteLeft(userGift[posBottomCenter]) - getAbsoluteLeft(userGift[posBottomRight]);
+								float dy = getAbsoluteTop(userGift[posBottomCenter]) - getAbsoluteTop(userGift[posBottomRight]);
+								animateChip(gift, giftFlyViews[posBottomRight][0], userGift[posBottomCenter], dx, dy);
 							}
 						} else if (toSeat == area3Id) {
-							if (!userName[betCount].getText().toString().equals("Invite")) {
-								FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[bottomRightSlot][1].getLayoutParams();
-								params.leftMargin = getAbsoluteLeft(userGift[bottomRightSlot]);
-								params.topMargin = getAbsoluteTop(userGift[bottomRightSlot]);
-								float dx = getAbsoluteLeft(userGift[betCount]) - getAbsoluteLeft(userGift[bottomRightSlot]);
-								float dy = getAbsoluteTop(userGift[betCount]) - getAbsoluteTop(userGift[bottomRightSlot]);
-								animateChip(gift, cardViews[bottomRightSlot][1], userGift[betCount], dx, dy);
+							if (!userName[posBottomLeft].getText().toString().equals("Invite")) {
+								FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) giftFlyViews[posBottomRight][1].getLayoutParams();
+								params.leftMargin = getAbsoluteLeft(userGift[posBottomRight]);
+								params.topMargin = getAbsoluteTop(userGift[posBottomRight]);
+								float dx = getAbsoluteLeft(userGift[posBottomLeft]) - getAbsoluteLeft(userGift[posBottomRight]);
+								float dy = getAbsoluteTop(userGift[posBottomLeft]) - getAbsoluteTop(userGift[posBottomRight]);
+								animateChip(gift, giftFlyViews[posBottomRight][1], userGift[posBottomLeft], dx, dy);
 							}
 						} else if (toSeat == area0Id) {
 							if (!userName[posTopLeft].getText().toString().equals("Invite")) {
-								FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[bottomRightSlot][2].getLayoutParams();
-								params.leftMargin = getAbsoluteLeft(userGift[bottomRightSlot]);
-								params.topMargin = getAbsoluteTop(userGift[bottomRightSlot]);
-								float dx = getAbsoluteLeft(userGift[posTopLeft]) - getAbsoluteLeft(userGift[bottomRightSlot]);
-								float dy = getAbsoluteTop(userGift[posTopLeft]) - getAbsoluteTop(userGift[bottomRightSlot]);
-								animateChip(gift, cardViews[bottomRightSlot][2], userGift[posTopLeft], dx, dy);
+								FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) giftFlyViews[posBottomRight][2].getLayoutParams();
+								params.leftMargin = getAbsoluteLeft(userGift[posBottomRight]);
+								params.topMargin = getAbsoluteTop(userGift[posBottomRight]);
+								float dx = getAbsoluteLeft(userGift[posTopLeft]) - getAbsoluteLeft(userGift[posBottomRight]);
+								float dy = getAbsoluteTop(userGift[posTopLeft]) - getAbsoluteTop(userGift[posBottomRight]);
+								animateChip(gift, giftFlyViews[posBottomRight][2], userGift[posTopLeft], dx, dy);
 							}
 						} else if (toSeat == area1Id) {
-							if (!userName[oneIndex].getText().toString().equals("Invite")) {
-								FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[bottomRightSlot][3].getLayoutParams();
-								params.leftMargin = getAbsoluteLeft(userGift[bottomRightSlot]);
-								params.topMargin = getAbsoluteTop(userGift[bottomRightSlot]);
-								float dx = getAbsoluteLeft(userGift[oneIndex]) - getAbsoluteLeft(userGift[bottomRightSlot]);
-								float dy = getAbsoluteTop(userGift[oneIndex]) - getAbsoluteTop(userGift[bottomRightSlot]);
-								animateChip(gift, cardViews[bottomRightSlot][3], userGift[oneIndex], dx, dy);
+							if (!userName[posTopCenter].getText().toString().equals("Invite")) {
+								FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) giftFlyViews[posBottomRight][3].getLayoutParams();
+								params.leftMargin = getAbsoluteLeft(userGift[posBottomRight]);
+								params.topMargin = getAbsoluteTop(userGift[posBottomRight]);
+								float dx = getAbsoluteLeft(userGift[posTopCenter]) - getAbsoluteLeft(userGift[posBottomRight]);
+								float dy = getAbsoluteTop(userGift[posTopCenter]) - getAbsoluteTop(userGift[posBottomRight]);
+								animateChip(gift, giftFlyViews[posBottomRight][3], userGift[posTopCenter], dx, dy);
 							}
 						} else if (toSeat == area2Id) {
 							if (!userName[posTopRight].getText().toString().equals("Invite")) {
-								FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[bottomRightSlot][4].getLayoutParams();
-								params.leftMargin = getAbsoluteLeft(userGift[bottomRightSlot]);
-								params.topMargin = getAbsoluteTop(userGift[bottomRightSlot]);
-								float dx = getAbsoluteLeft(userGift[posTopRight]) - getAbsoluteLeft(userGift[bottomRightSlot]);
-								float dy = getAbsoluteTop(userGift[posTopRight]) - getAbsoluteTop(userGift[bottomRightSlot]);
-								animateChip(gift, cardViews[bottomRightSlot][4], userGift[posTopRight], dx, dy);
+								FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) giftFlyViews[posBottomRight][4].getLayoutParams();
+								params.leftMargin = getAbsoluteLeft(userGift[posBottomRight]);
+								params.topMargin = getAbsoluteTop(userGift[posBottomRight]);
+								float dx = getAbsoluteLeft(userGift[posTopRight]) - getAbsoluteLeft(userGift[posBottomRight]);
+								float dy = getAbsoluteTop(userGift[posTopRight]) - getAbsoluteTop(userGift[posBottomRight]);
+								animateChip(gift, giftFlyViews[posBottomRight][4], userGift[posTopRight], dx, dy);
 							}
 						} else if (toSeat == area5Id) {
-							ImageLoader.getInstance().displayImage(game.resolveUrl(gift), userGift[bottomRightSlot], giftOptions);
+							ImageLoader.getInstance().displayImage(game.resolveUrl(gift), userGift[posBottomRight], giftOptions);
 						}
 					}
 				} else {
@@ -2829,266 +2826,266 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 					if (fromSeat == mySeatIndex) {
 						// The sender's own avatar shows the gift first, and no chip is sent back
 						// to the sender.
-						ImageLoader.getInstance().displayImage(game.resolveUrl(gift), userGift[fourIndex], giftOptions);
+						ImageLoader.getInstance().displayImage(game.resolveUrl(gift), userGift[posBottomCenter], giftOptions);
 						// The check for the sender's own slot is left out because a chip is never
-						// sent to the sender. In this branch that slot is 4 (betCenter), so
-						// betCenter is not checked.
-						if (betLeft != null) {
-							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[fourIndex][0].getLayoutParams();
-							params.leftMargin = getAbsoluteLeft(userGift[fourIndex]);
-							params.topMargin = getAbsoluteTop(userGift[fourIndex]);
-							float dx = getAbsoluteLeft(userGift[betCount]) - getAbsoluteLeft(userGift[fourIndex]);
-							float dy = getAbsoluteTop(userGift[betCount]) - getAbsoluteTop(userGift[fourIndex]);
-							animateChip(gift, cardViews[fourIndex][0], userGift[betCount], dx, dy);
+						// sent to the sender. In this branch that slot is 4 (myPlayer), so
+						// myPlayer is not checked.
+						if (area3Player != null) {
+							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) giftFlyViews[posBottomCenter][0].getLayoutParams();
+							params.leftMargin = getAbsoluteLeft(userGift[posBottomCenter]);
+							params.topMargin = getAbsoluteTop(userGift[posBottomCenter]);
+							float dx = getAbsoluteLeft(userGift[posBottomLeft]) - getAbsoluteLeft(userGift[posBottomCenter]);
+							float dy = getAbsoluteTop(userGift[posBottomLeft]) - getAbsoluteTop(userGift[posBottomCenter]);
+							animateChip(gift, giftFlyViews[posBottomCenter][0], userGift[posBottomLeft], dx, dy);
 						}
-						if (betTopLeft != null) {
-							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[fourIndex][1].getLayoutParams();
-							params.leftMargin = getAbsoluteLeft(userGift[fourIndex]);
-							params.topMargin = getAbsoluteTop(userGift[fourIndex]);
-							float dx = getAbsoluteLeft(userGift[posTopLeft]) - getAbsoluteLeft(userGift[fourIndex]);
-							float dy = getAbsoluteTop(userGift[posTopLeft]) - getAbsoluteTop(userGift[fourIndex]);
-							animateChip(gift, cardViews[fourIndex][1], userGift[posTopLeft], dx, dy);
+						if (area0Player != null) {
+							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) giftFlyViews[posBottomCenter][1].getLayoutParams();
+							params.leftMargin = getAbsoluteLeft(userGift[posBottomCenter]);
+							params.topMargin = getAbsoluteTop(userGift[posBottomCenter]);
+							float dx = getAbsoluteLeft(userGift[posTopLeft]) - getAbsoluteLeft(userGift[posBottomCenter]);
+							float dy = getAbsoluteTop(userGift[posTopLeft]) - getAbsoluteTop(userGift[posBottomCenter]);
+							animateChip(gift, giftFlyViews[posBottomCenter][1], userGift[posTopLeft], dx, dy);
 						}
-						if (betTop != null) {
-							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[fourIndex][2].getLayoutParams();
-							params.leftMargin = getAbsoluteLeft(userGift[fourIndex]);
-							params.topMargin = getAbsoluteTop(userGift[fourIndex]);
-							float dx = getAbsoluteLeft(userGift[oneIndex]) - getAbsoluteLeft(userGift[fourIndex]);
-							float dy = getAbsoluteTop(userGift[oneIndex]) - getAbsoluteTop(userGift[fourIndex]);
-							animateChip(gift, cardViews[fourIndex][2], userGift[oneIndex], dx, dy);
+						if (area1Player != null) {
+							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) giftFlyViews[posBottomCenter][2].getLayoutParams();
+							params.leftMargin = getAbsoluteLeft(userGift[posBottomCenter]);
+							params.topMargin = getAbsoluteTop(userGift[posBottomCenter]);
+							float dx = getAbsoluteLeft(userGift[posTopCenter]) - getAbsoluteLeft(userGift[posBottomCenter]);
+							float dy = getAbsoluteTop(userGift[posTopCenter]) - getAbsoluteTop(userGift[posBottomCenter]);
+							animateChip(gift, giftFlyViews[posBottomCenter][2], userGift[posTopCenter], dx, dy);
 						}
-						if (betTopRight != null) {
-							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[fourIndex][3].getLayoutParams();
-							params.leftMargin = getAbsoluteLeft(userGift[fourIndex]);
-							params.topMargin = getAbsoluteTop(userGift[fourIndex]);
-							float dx = getAbsoluteLeft(userGift[posTopRight]) - getAbsoluteLeft(userGift[fourIndex]);
-							float dy = getAbsoluteTop(userGift[posTopRight]) - getAbsoluteTop(userGift[fourIndex]);
-							animateChip(gift, cardViews[fourIndex][3], userGift[posTopRight], dx, dy);
+						if (area2Player != null) {
+							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) giftFlyViews[posBottomCenter][3].getLayoutParams();
+							params.leftMargin = getAbsoluteLeft(userGift[posBottomCenter]);
+							params.topMargin = getAbsoluteTop(userGift[posBottomCenter]);
+							float dx = getAbsoluteLeft(userGift[posTopRight]) - getAbsoluteLeft(userGift[posBottomCenter]);
+							float dy = getAbsoluteTop(userGift[posTopRight]) - getAbsoluteTop(userGift[posBottomCenter]);
+							animateChip(gift, giftFlyViews[posBottomCenter][3], userGift[posTopRight], dx, dy);
 						}
-						if (betBottomRight != null) {
-							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[fourIndex][4].getLayoutParams();
-							params.leftMargin = getAbsoluteLeft(userGift[fourIndex]);
-							params.topMargin = getAbsoluteTop(userGift[fourIndex]);
-							float dx = getAbsoluteLeft(userGift[bottomRightSlot]) - getAbsoluteLeft(userGift[fourIndex]);
-							float dy = getAbsoluteTop(userGift[bottomRightSlot]) - getAbsoluteTop(userGift[fourIndex]);
-							animateChip(gift, cardViews[fourIndex][4], userGift[bottomRightSlot], dx, dy);
+						if (area5Player != null) {
+							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) giftFlyViews[posBottomCenter][4].getLayoutParams();
+							params.leftMargin = getAbsoluteLeft(userGift[posBottomCenter]);
+							params.topMargin = getAbsoluteTop(userGift[posBottomCenter]);
+							float dx = getAbsoluteLeft(userGift[posBottomRight]) - getAbsoluteLeft(userGift[posBottomCenter]);
+							float dy = getAbsoluteTop(userGift[posBottomRight]) - getAbsoluteTop(userGift[posBottomCenter]);
+							animateChip(gift, giftFlyViews[posBottomCenter][4], userGift[posBottomRight], dx, dy);
 						}
 					} else if (fromSeat == area3Id) {
-						ImageLoader.getInstance().displayImage(game.resolveUrl(gift), userGift[betCount], giftOptions);
-						// Here the sender is slot 3, so betLeft (slot 3) is not checked, and
-						// betCenter sends a chip to the local player's slot 4.
-						if (betCenter != null) {
-							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[betCount][0].getLayoutParams();
-							params.leftMargin = getAbsoluteLeft(userGift[betCount]);
-							params.topMargin = getAbsoluteTop(userGift[betCount]);
-							float dx = getAbsoluteLeft(userGift[fourIndex]) - getAbsoluteLeft(userGift[betCount]);
-							float dy = getAbsoluteTop(userGift[fourIndex]) - getAbsoluteTop(userGift[betCount]);
-							animateChip(gift, cardViews[betCount][0], userGift[fourIndex], dx, dy);
+						ImageLoader.getInstance().displayImage(game.resolveUrl(gift), userGift[posBottomLeft], giftOptions);
+						// Here the sender is slot 3, so area3Player (slot 3) is not checked, and
+						// myPlayer sends a chip to the local player's slot 4.
+						if (myPlayer != null) {
+							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) giftFlyViews[posBottomLeft][0].getLayoutParams();
+							params.leftMargin = getAbsoluteLeft(userGift[posBottomLeft]);
+							params.topMargin = getAbsoluteTop(userGift[posBottomLeft]);
+							float dx = getAbsoluteLeft(userGift[posBottomCenter]) - getAbsoluteLeft(userGift[posBottomLeft]);
+							float dy = getAbsoluteTop(userGift[posBottomCenter]) - getAbsoluteTop(userGift[posBottomLeft]);
+							animateChip(gift, giftFlyViews[posBottomLeft][0], userGift[posBottomCenter], dx, dy);
 						}
-						if (betTopLeft != null) {
-							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[betCount][1].getLayoutParams();
-							params.leftMargin = getAbsoluteLeft(userGift[betCount]);
-							params.topMargin = getAbsoluteTop(userGift[betCount]);
-							float dx = getAbsoluteLeft(userGift[posTopLeft]) - getAbsoluteLeft(userGift[betCount]);
-							float dy = getAbsoluteTop(userGift[posTopLeft]) - getAbsoluteTop(userGift[betCount]);
-							animateChip(gift, cardViews[betCount][1], userGift[posTopLeft], dx, dy);
+						if (area0Player != null) {
+							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) giftFlyViews[posBottomLeft][1].getLayoutParams();
+							params.leftMargin = getAbsoluteLeft(userGift[posBottomLeft]);
+							params.topMargin = getAbsoluteTop(userGift[posBottomLeft]);
+							float dx = getAbsoluteLeft(userGift[posTopLeft]) - getAbsoluteLeft(userGift[posBottomLeft]);
+							float dy = getAbsoluteTop(userGift[posTopLeft]) - getAbsoluteTop(userGift[posBottomLeft]);
+							animateChip(gift, giftFlyViews[posBottomLeft][1], userGift[posTopLeft], dx, dy);
 						}
-						if (betTop != null) {
-							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[betCount][2].getLayoutParams();
-							params.leftMargin = getAbsoluteLeft(userGift[betCount]);
-							params.topMargin = getAbsoluteTop(userGift[betCount]);
-							float dx = getAbsoluteLeft(userGift[oneIndex]) - getAbsoluteLeft(userGift[betCount]);
-							float dy = getAbsoluteTop(userGift[oneIndex]) - getAbsoluteTop(userGift[betCount]);
-							animateChip(gift, cardViews[betCount][2], userGift[oneIndex], dx, dy);
+						if (area1Player != null) {
+							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) giftFlyViews[posBottomLeft][2].getLayoutParams();
+							params.leftMargin = getAbsoluteLeft(userGift[posBottomLeft]);
+							params.topMargin = getAbsoluteTop(userGift[posBottomLeft]);
+							float dx = getAbsoluteLeft(userGift[posTopCenter]) - getAbsoluteLeft(userGift[posBottomLeft]);
+							float dy = getAbsoluteTop(userGift[posTopCenter]) - getAbsoluteTop(userGift[posBottomLeft]);
+							animateChip(gift, giftFlyViews[posBottomLeft][2], userGift[posTopCenter], dx, dy);
 						}
-						if (betTopRight != null) {
-							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[betCount][3].getLayoutParams();
-							params.leftMargin = getAbsoluteLeft(userGift[betCount]);
-							params.topMargin = getAbsoluteTop(userGift[betCount]);
-							float dx = getAbsoluteLeft(userGift[posTopRight]) - getAbsoluteLeft(userGift[betCount]);
-							float dy = getAbsoluteTop(userGift[posTopRight]) - getAbsoluteTop(userGift[betCount]);
-							animateChip(gift, cardViews[betCount][3], userGift[posTopRight], dx, dy);
+						if (area2Player != null) {
+							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) giftFlyViews[posBottomLeft][3].getLayoutParams();
+							params.leftMargin = getAbsoluteLeft(userGift[posBottomLeft]);
+							params.topMargin = getAbsoluteTop(userGift[posBottomLeft]);
+							float dx = getAbsoluteLeft(userGift[posTopRight]) - getAbsoluteLeft(userGift[posBottomLeft]);
+							float dy = getAbsoluteTop(userGift[posTopRight]) - getAbsoluteTop(userGift[posBottomLeft]);
+							animateChip(gift, giftFlyViews[posBottomLeft][3], userGift[posTopRight], dx, dy);
 						}
-						if (betBottomRight != null) {
-							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[betCount][4].getLayoutParams();
-							params.leftMargin = getAbsoluteLeft(userGift[betCount]);
-							params.topMargin = getAbsoluteTop(userGift[betCount]);
-							float dx = getAbsoluteLeft(userGift[bottomRightSlot]) - getAbsoluteLeft(userGift[betCount]);
-							float dy = getAbsoluteTop(userGift[bottomRightSlot]) - getAbsoluteTop(userGift[betCount]);
-							animateChip(gift, cardViews[betCount][4], userGift[bottomRightSlot], dx, dy);
+						if (area5Player != null) {
+							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) giftFlyViews[posBottomLeft][4].getLayoutParams();
+							params.leftMargin = getAbsoluteLeft(userGift[posBottomLeft]);
+							params.topMargin = getAbsoluteTop(userGift[posBottomLeft]);
+							float dx = getAbsoluteLeft(userGift[posBottomRight]) - getAbsoluteLeft(userGift[posBottomLeft]);
+							float dy = getAbsoluteTop(userGift[posBottomRight]) - getAbsoluteTop(userGift[posBottomLeft]);
+							animateChip(gift, giftFlyViews[posBottomLeft][4], userGift[posBottomRight], dx, dy);
 						}
 					} else if (fromSeat == area0Id) {
 						ImageLoader.getInstance().displayImage(game.resolveUrl(gift), userGift[posTopLeft], giftOptions);
-						// Sender slot 0: betTopLeft is not checked.
-						if (betCenter != null) {
-							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[posTopLeft][0].getLayoutParams();
+						// Sender slot 0: area0Player is not checked.
+						if (myPlayer != null) {
+							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) giftFlyViews[posTopLeft][0].getLayoutParams();
 							params.leftMargin = getAbsoluteLeft(userGift[posTopLeft]);
 							params.topMargin = getAbsoluteTop(userGift[posTopLeft]);
-							float dx = getAbsoluteLeft(userGift[fourIndex]) - getAbsoluteLeft(userGift[posTopLeft]);
-							float dy = getAbsoluteTop(userGift[fourIndex]) - getAbsoluteTop(userGift[posTopLeft]);
-							animateChip(gift, cardViews[posTopLeft][0], userGift[fourIndex], dx, dy);
+							float dx = getAbsoluteLeft(userGift[posBottomCenter]) - getAbsoluteLeft(userGift[posTopLeft]);
+							float dy = getAbsoluteTop(userGift[posBottomCenter]) - getAbsoluteTop(userGift[posTopLeft]);
+							animateChip(gift, giftFlyViews[posTopLeft][0], userGift[posBottomCenter], dx, dy);
 						}
-						if (betLeft != null) {
-							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[posTopLeft][1].getLayoutParams();
+						if (area3Player != null) {
+							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) giftFlyViews[posTopLeft][1].getLayoutParams();
 							params.leftMargin = getAbsoluteLeft(userGift[posTopLeft]);
 							params.topMargin = getAbsoluteTop(userGift[posTopLeft]);
-							float dx = getAbsoluteLeft(userGift[betCount]) - getAbsoluteLeft(userGift[posTopLeft]);
-							float dy = getAbsoluteTop(userGift[betCount]) - getAbsoluteTop(userGift[posTopLeft]);
-							animateChip(gift, cardViews[posTopLeft][1], userGift[betCount], dx, dy);
+							float dx = getAbsoluteLeft(userGift[posBottomLeft]) - getAbsoluteLeft(userGift[posTopLeft]);
+							float dy = getAbsoluteTop(userGift[posBottomLeft]) - getAbsoluteTop(userGift[posTopLeft]);
+							animateChip(gift, giftFlyViews[posTopLeft][1], userGift[posBottomLeft], dx, dy);
 						}
-						if (betTop != null) {
-							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[posTopLeft][2].getLayoutParams();
+						if (area1Player != null) {
+							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) giftFlyViews[posTopLeft][2].getLayoutParams();
 							params.leftMargin = getAbsoluteLeft(userGift[posTopLeft]);
 							params.topMargin = getAbsoluteTop(userGift[posTopLeft]);
-							float dx = getAbsoluteLeft(userGift[oneIndex]) - getAbsoluteLeft(userGift[posTopLeft]);
-							float dy = getAbsoluteTop(userGift[oneIndex]) - getAbsoluteTop(userGift[posTopLeft]);
-							animateChip(gift, cardViews[posTopLeft][2], userGift[oneIndex], dx, dy);
+							float dx = getAbsoluteLeft(userGift[posTopCenter]) - getAbsoluteLeft(userGift[posTopLeft]);
+							float dy = getAbsoluteTop(userGift[posTopCenter]) - getAbsoluteTop(userGift[posTopLeft]);
+							animateChip(gift, giftFlyViews[posTopLeft][2], userGift[posTopCenter], dx, dy);
 						}
-						if (betTopRight != null) {
-							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[posTopLeft][3].getLayoutParams();
+						if (area2Player != null) {
+							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) giftFlyViews[posTopLeft][3].getLayoutParams();
 							params.leftMargin = getAbsoluteLeft(userGift[posTopLeft]);
 							params.topMargin = getAbsoluteTop(userGift[posTopLeft]);
 							float dx = getAbsoluteLeft(userGift[posTopRight]) - getAbsoluteLeft(userGift[posTopLeft]);
 							float dy = getAbsoluteTop(userGift[posTopRight]) - getAbsoluteTop(userGift[posTopLeft]);
-							animateChip(gift, cardViews[posTopLeft][3], userGift[posTopRight], dx, dy);
+							animateChip(gift, giftFlyViews[posTopLeft][3], userGift[posTopRight], dx, dy);
 						}
-						if (betBottomRight != null) {
-							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[posTopLeft][4].getLayoutParams();
+						if (area5Player != null) {
+							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) giftFlyViews[posTopLeft][4].getLayoutParams();
 							params.leftMargin = getAbsoluteLeft(userGift[posTopLeft]);
 							params.topMargin = getAbsoluteTop(userGift[posTopLeft]);
-							float dx = getAbsoluteLeft(userGift[bottomRightSlot]) - getAbsoluteLeft(userGift[posTopLeft]);
-							float dy = getAbsoluteTop(userGift[bottomRightSlot]) - getAbsoluteTop(userGift[posTopLeft]);
-							animateChip(gift, cardViews[posTopLeft][4], userGift[bottomRightSlot], dx, dy);
+							float dx = getAbsoluteLeft(userGift[posBottomRight]) - getAbsoluteLeft(userGift[posTopLeft]);
+							float dy = getAbsoluteTop(userGift[posBottomRight]) - getAbsoluteTop(userGift[posTopLeft]);
+							animateChip(gift, giftFlyViews[posTopLeft][4], userGift[posBottomRight], dx, dy);
 						}
 					} else if (fromSeat == area1Id) {
-						ImageLoader.getInstance().displayImage(game.resolveUrl(gift), userGift[oneIndex], giftOptions);
-						// Sender slot 1: betTop is not checked.
-						if (betCenter != null) {
-							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[oneIndex][0].getLayoutParams();
-							params.leftMargin = getAbsoluteLeft(userGift[oneIndex]);
-							params.topMargin = getAbsoluteTop(userGift[oneIndex]);
-							float dx = getAbsoluteLeft(userGift[fourIndex]) - getAbsoluteLeft(userGift[oneIndex]);
-							float dy = getAbsoluteTop(userGift[fourIndex]) - getAbsoluteTop(userGift[oneIndex]);
-							animateChip(gift, cardViews[oneIndex][0], userGift[fourIndex], dx, dy);
+						ImageLoader.getInstance().displayImage(game.resolveUrl(gift), userGift[posTopCenter], giftOptions);
+						// Sender slot 1: area1Player is not checked.
+						if (myPlayer != null) {
+							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) giftFlyViews[posTopCenter][0].getLayoutParams();
+							params.leftMargin = getAbsoluteLeft(userGift[posTopCenter]);
+							params.topMargin = getAbsoluteTop(userGift[posTopCenter]);
+							float dx = getAbsoluteLeft(userGift[posBottomCenter]) - getAbsoluteLeft(userGift[posTopCenter]);
+							float dy = getAbsoluteTop(userGift[posBottomCenter]) - getAbsoluteTop(userGift[posTopCenter]);
+							animateChip(gift, giftFlyViews[posTopCenter][0], userGift[posBottomCenter], dx, dy);
 						}
-						if (betLeft != null) {
-							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[oneIndex][1].getLayoutParams();
-							params.leftMargin = getAbsoluteLeft(userGift[oneIndex]);
-							params.topMargin = getAbsoluteTop(userGift[oneIndex]);
-							float dx = getAbsoluteLeft(userGift[betCount]) - getAbsoluteLeft(userGift[oneIndex]);
-							float dy = getAbsoluteTop(userGift[betCount]) - getAbsoluteTop(userGift[oneIndex]);
-							animateChip(gift, cardViews[oneIndex][1], userGift[betCount], dx, dy);
+						if (area3Player != null) {
+							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) giftFlyViews[posTopCenter][1].getLayoutParams();
+							params.leftMargin = getAbsoluteLeft(userGift[posTopCenter]);
+							params.topMargin = getAbsoluteTop(userGift[posTopCenter]);
+							float dx = getAbsoluteLeft(userGift[posBottomLeft]) - getAbsoluteLeft(userGift[posTopCenter]);
+							float dy = getAbsoluteTop(userGift[posBottomLeft]) - getAbsoluteTop(userGift[posTopCenter]);
+							animateChip(gift, giftFlyViews[posTopCenter][1], userGift[posBottomLeft], dx, dy);
 						}
-						if (betTopLeft != null) {
-							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[oneIndex][2].getLayoutParams();
-							params.leftMargin = getAbsoluteLeft(userGift[oneIndex]);
-							params.topMargin = getAbsoluteTop(userGift[oneIndex]);
-							float dx = getAbsoluteLeft(userGift[posTopLeft]) - getAbsoluteLeft(userGift[oneIndex]);
-							float dy = getAbsoluteTop(userGift[posTopLeft]) - getAbsoluteTop(userGift[oneIndex]);
-							animateChip(gift, cardViews[oneIndex][2], userGift[posTopLeft], dx, dy);
+						if (area0Player != null) {
+							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) giftFlyViews[posTopCenter][2].getLayoutParams();
+							params.leftMargin = getAbsoluteLeft(userGift[posTopCenter]);
+							params.topMargin = getAbsoluteTop(userGift[posTopCenter]);
+							float dx = getAbsoluteLeft(userGift[posTopLeft]) - getAbsoluteLeft(userGift[posTopCenter]);
+							float dy = getAbsoluteTop(userGift[posTopLeft]) - getAbsoluteTop(userGift[posTopCenter]);
+							animateChip(gift, giftFlyViews[posTopCenter][2], userGift[posTopLeft], dx, dy);
 						}
-						if (betTopRight != null) {
-							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[oneIndex][3].getLayoutParams();
-							params.leftMargin = getAbsoluteLeft(userGift[oneIndex]);
-							params.topMargin = getAbsoluteTop(userGift[oneIndex]);
-							float dx = getAbsoluteLeft(userGift[posTopRight]) - getAbsoluteLeft(userGift[oneIndex]);
-							float dy = getAbsoluteTop(userGift[posTopRight]) - getAbsoluteTop(userGift[oneIndex]);
-							animateChip(gift, cardViews[oneIndex][3], userGift[posTopRight], dx, dy);
+						if (area2Player != null) {
+							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) giftFlyViews[posTopCenter][3].getLayoutParams();
+							params.leftMargin = getAbsoluteLeft(userGift[posTopCenter]);
+							params.topMargin = getAbsoluteTop(userGift[posTopCenter]);
+							float dx = getAbsoluteLeft(userGift[posTopRight]) - getAbsoluteLeft(userGift[posTopCenter]);
+							float dy = getAbsoluteTop(userGift[posTopRight]) - getAbsoluteTop(userGift[posTopCenter]);
+							animateChip(gift, giftFlyViews[posTopCenter][3], userGift[posTopRight], dx, dy);
 						}
-						if (betBottomRight != null) {
-							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[oneIndex][4].getLayoutParams();
-							params.leftMargin = getAbsoluteLeft(userGift[oneIndex]);
-							params.topMargin = getAbsoluteTop(userGift[oneIndex]);
-							float dx = getAbsoluteLeft(userGift[bottomRightSlot]) - getAbsoluteLeft(userGift[oneIndex]);
-							float dy = getAbsoluteTop(userGift[bottomRightSlot]) - getAbsoluteTop(userGift[oneIndex]);
-							animateChip(gift, cardViews[oneIndex][4], userGift[bottomRightSlot], dx, dy);
+						if (area5Player != null) {
+							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) giftFlyViews[posTopCenter][4].getLayoutParams();
+							params.leftMargin = getAbsoluteLeft(userGift[posTopCenter]);
+							params.topMargin = getAbsoluteTop(userGift[posTopCenter]);
+							float dx = getAbsoluteLeft(userGift[posBottomRight]) - getAbsoluteLeft(userGift[posTopCenter]);
+							float dy = getAbsoluteTop(userGift[posBottomRight]) - getAbsoluteTop(userGift[posTopCenter]);
+							animateChip(gift, giftFlyViews[posTopCenter][4], userGift[posBottomRight], dx, dy);
 						}
 					} else if (fromSeat == area2Id) {
 						ImageLoader.getInstance().displayImage(game.resolveUrl(gift), userGift[posTopRight], giftOptions);
-						// Sender slot 2: betTopRight is not checked.
-						if (betCenter != null) {
-							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[posTopRight][0].getLayoutParams();
+						// Sender slot 2: area2Player is not checked.
+						if (myPlayer != null) {
+							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) giftFlyViews[posTopRight][0].getLayoutParams();
 							params.leftMargin = getAbsoluteLeft(userGift[posTopRight]);
 							params.topMargin = getAbsoluteTop(userGift[posTopRight]);
-							float dx = getAbsoluteLeft(userGift[fourIndex]) - getAbsoluteLeft(userGift[posTopRight]);
-							float dy = getAbsoluteTop(userGift[fourIndex]) - getAbsoluteTop(userGift[posTopRight]);
-							animateChip(gift, cardViews[posTopRight][0], userGift[fourIndex], dx, dy);
+							float dx = getAbsoluteLeft(userGift[posBottomCenter]) - getAbsoluteLeft(userGift[posTopRight]);
+							float dy = getAbsoluteTop(userGift[posBottomCenter]) - getAbsoluteTop(userGift[posTopRight]);
+							animateChip(gift, giftFlyViews[posTopRight][0], userGift[posBottomCenter], dx, dy);
 						}
-						if (betLeft != null) {
-							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[posTopRight][1].getLayoutParams();
+						if (area3Player != null) {
+							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) giftFlyViews[posTopRight][1].getLayoutParams();
 							params.leftMargin = getAbsoluteLeft(userGift[posTopRight]);
 							params.topMargin = getAbsoluteTop(userGift[posTopRight]);
-							float dx = getAbsoluteLeft(userGift[betCount]) - getAbsoluteLeft(userGift[posTopRight]);
-							float dy = getAbsoluteTop(userGift[betCount]) - getAbsoluteTop(userGift[posTopRight]);
-							animateChip(gift, cardViews[posTopRight][1], userGift[betCount], dx, dy);
+							float dx = getAbsoluteLeft(userGift[posBottomLeft]) - getAbsoluteLeft(userGift[posTopRight]);
+							float dy = getAbsoluteTop(userGift[posBottomLeft]) - getAbsoluteTop(userGift[posTopRight]);
+							animateChip(gift, giftFlyViews[posTopRight][1], userGift[posBottomLeft], dx, dy);
 						}
-						if (betTopLeft != null) {
-							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[posTopRight][2].getLayoutParams();
+						if (area0Player != null) {
+							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) giftFlyViews[posTopRight][2].getLayoutParams();
 							params.leftMargin = getAbsoluteLeft(userGift[posTopRight]);
 							params.topMargin = getAbsoluteTop(userGift[posTopRight]);
 							float dx = getAbsoluteLeft(userGift[posTopLeft]) - getAbsoluteLeft(userGift[posTopRight]);
 							float dy = getAbsoluteTop(userGift[posTopLeft]) - getAbsoluteTop(userGift[posTopRight]);
-							animateChip(gift, cardViews[posTopRight][2], userGift[posTopLeft], dx, dy);
+							animateChip(gift, giftFlyViews[posTopRight][2], userGift[posTopLeft], dx, dy);
 						}
-						if (betTop != null) {
-							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[posTopRight][3].getLayoutParams();
+						if (area1Player != null) {
+							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) giftFlyViews[posTopRight][3].getLayoutParams();
 							params.leftMargin = getAbsoluteLeft(userGift[posTopRight]);
 							params.topMargin = getAbsoluteTop(userGift[posTopRight]);
-							float dx = getAbsoluteLeft(userGift[oneIndex]) - getAbsoluteLeft(userGift[posTopRight]);
-							float dy = getAbsoluteTop(userGift[oneIndex]) - getAbsoluteTop(userGift[posTopRight]);
-							animateChip(gift, cardViews[posTopRight][3], userGift[oneIndex], dx, dy);
+							float dx = getAbsoluteLeft(userGift[posTopCenter]) - getAbsoluteLeft(userGift[posTopRight]);
+							float dy = getAbsoluteTop(userGift[posTopCenter]) - getAbsoluteTop(userGift[posTopRight]);
+							animateChip(gift, giftFlyViews[posTopRight][3], userGift[posTopCenter], dx, dy);
 						}
-						if (betBottomRight != null) {
-							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[posTopRight][4].getLayoutParams();
+						if (area5Player != null) {
+							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) giftFlyViews[posTopRight][4].getLayoutParams();
 							params.leftMargin = getAbsoluteLeft(userGift[posTopRight]);
 							params.topMargin = getAbsoluteTop(userGift[posTopRight]);
-							float dx = getAbsoluteLeft(userGift[bottomRightSlot]) - getAbsoluteLeft(userGift[posTopRight]);
-							float dy = getAbsoluteTop(userGift[bottomRightSlot]) - getAbsoluteTop(userGift[posTopRight]);
-							animateChip(gift, cardViews[posTopRight][4], userGift[bottomRightSlot], dx, dy);
+							float dx = getAbsoluteLeft(userGift[posBottomRight]) - getAbsoluteLeft(userGift[posTopRight]);
+							float dy = getAbsoluteTop(userGift[posBottomRight]) - getAbsoluteTop(userGift[posTopRight]);
+							animateChip(gift, giftFlyViews[posTopRight][4], userGift[posBottomRight], dx, dy);
 						}
 					} else if (fromSeat == area5Id) {
-						ImageLoader.getInstance().displayImage(game.resolveUrl(gift), userGift[bottomRightSlot], giftOptions);
-						// Sender slot 5: betBottomRight is not checked, and betTopRight uses the
+						ImageLoader.getInstance().displayImage(game.resolveUrl(gift), userGift[posBottomRight], giftOptions);
+						// Sender slot 5: area5Player is not checked, and area2Player uses the
 						// last column, 4.
-						if (betCenter != null) {
-							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[bottomRightSlot][0].getLayoutParams();
-							params.leftMargin = getAbsoluteLeft(userGift[bottomRightSlot]);
-							params.topMargin = getAbsoluteTop(userGift[bottomRightSlot]);
-							float dx = getAbsoluteLeft(userGift[fourIndex]) - getAbsoluteLeft(userGift[bottomRightSlot]);
-							float dy = getAbsoluteTop(userGift[fourIndex]) - getAbsoluteTop(userGift[bottomRightSlot]);
-							animateChip(gift, cardViews[bottomRightSlot][0], userGift[fourIndex], dx, dy);
+						if (myPlayer != null) {
+							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) giftFlyViews[posBottomRight][0].getLayoutParams();
+							params.leftMargin = getAbsoluteLeft(userGift[posBottomRight]);
+							params.topMargin = getAbsoluteTop(userGift[posBottomRight]);
+							float dx = getAbsoluteLeft(userGift[posBottomCenter]) - getAbsoluteLeft(userGift[posBottomRight]);
+							float dy = getAbsoluteTop(userGift[posBottomCenter]) - getAbsoluteTop(userGift[posBottomRight]);
+							animateChip(gift, giftFlyViews[posBottomRight][0], userGift[posBottomCenter], dx, dy);
 						}
-						if (betLeft != null) {
-							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[bottomRightSlot][1].getLayoutParams();
-							params.leftMargin = getAbsoluteLeft(userGift[bottomRightSlot]);
-							params.topMargin = getAbsoluteTop(userGift[bottomRightSlot]);
-							float dx = getAbsoluteLeft(userGift[betCount]) - getAbsoluteLeft(userGift[bottomRightSlot]);
-							float dy = getAbsoluteTop(userGift[betCount]) - getAbsoluteTop(userGift[bottomRightSlot]);
-							animateChip(gift, cardViews[bottomRightSlot][1], userGift[betCount], dx, dy);
+						if (area3Player != null) {
+							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) giftFlyViews[posBottomRight][1].getLayoutParams();
+							params.leftMargin = getAbsoluteLeft(userGift[posBottomRight]);
+							params.topMargin = getAbsoluteTop(userGift[posBottomRight]);
+							float dx = getAbsoluteLeft(userGift[posBottomLeft]) - getAbsoluteLeft(userGift[posBottomRight]);
+							float dy = getAbsoluteTop(userGift[posBottomLeft]) - getAbsoluteTop(userGift[posBottomRight]);
+							animateChip(gift, giftFlyViews[posBottomRight][1], userGift[posBottomLeft], dx, dy);
 						}
-						if (betTopLeft != null) {
-							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[bottomRightSlot][2].getLayoutParams();
-							params.leftMargin = getAbsoluteLeft(userGift[bottomRightSlot]);
-							params.topMargin = getAbsoluteTop(userGift[bottomRightSlot]);
-							float dx = getAbsoluteLeft(userGift[posTopLeft]) - getAbsoluteLeft(userGift[bottomRightSlot]);
-							float dy = getAbsoluteTop(userGift[posTopLeft]) - getAbsoluteTop(userGift[bottomRightSlot]);
-							animateChip(gift, cardViews[bottomRightSlot][2], userGift[posTopLeft], dx, dy);
+						if (area0Player != null) {
+							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) giftFlyViews[posBottomRight][2].getLayoutParams();
+							params.leftMargin = getAbsoluteLeft(userGift[posBottomRight]);
+							params.topMargin = getAbsoluteTop(userGift[posBottomRight]);
+							float dx = getAbsoluteLeft(userGift[posTopLeft]) - getAbsoluteLeft(userGift[posBottomRight]);
+							float dy = getAbsoluteTop(userGift[posTopLeft]) - getAbsoluteTop(userGift[posBottomRight]);
+							animateChip(gift, giftFlyViews[posBottomRight][2], userGift[posTopLeft], dx, dy);
 						}
-						if (betTop != null) {
-							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[bottomRightSlot][3].getLayoutParams();
-							params.leftMargin = getAbsoluteLeft(userGift[bottomRightSlot]);
-							params.topMargin = getAbsoluteTop(userGift[bottomRightSlot]);
-							float dx = getAbsoluteLeft(userGift[oneIndex]) - getAbsoluteLeft(userGift[bottomRightSlot]);
-							float dy = getAbsoluteTop(userGift[oneIndex]) - getAbsoluteTop(userGift[bottomRightSlot]);
-							animateChip(gift, cardViews[bottomRightSlot][3], userGift[oneIndex], dx, dy);
+						if (area1Player != null) {
+							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) giftFlyViews[posBottomRight][3].getLayoutParams();
+							params.leftMargin = getAbsoluteLeft(userGift[posBottomRight]);
+							params.topMargin = getAbsoluteTop(userGift[posBottomRight]);
+							float dx = getAbsoluteLeft(userGift[posTopCenter]) - getAbsoluteLeft(userGift[posBottomRight]);
+							float dy = getAbsoluteTop(userGift[posTopCenter]) - getAbsoluteTop(userGift[posBottomRight]);
+							animateChip(gift, giftFlyViews[posBottomRight][3], userGift[posTopCenter], dx, dy);
 						}
-						if (betTopRight != null) {
-							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardViews[bottomRightSlot][4].getLayoutParams();
-							params.leftMargin = getAbsoluteLeft(userGift[bottomRightSlot]);
-							params.topMargin = getAbsoluteTop(userGift[bottomRightSlot]);
-							float dx = getAbsoluteLeft(userGift[posTopRight]) - getAbsoluteLeft(userGift[bottomRightSlot]);
-							float dy = getAbsoluteTop(userGift[posTopRight]) - getAbsoluteTop(userGift[bottomRightSlot]);
-							animateChip(gift, cardViews[bottomRightSlot][4], userGift[posTopRight], dx, dy);
+						if (area2Player != null) {
+							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) giftFlyViews[posBottomRight][4].getLayoutParams();
+							params.leftMargin = getAbsoluteLeft(userGift[posBottomRight]);
+							params.topMargin = getAbsoluteTop(userGift[posBottomRight]);
+							float dx = getAbsoluteLeft(userGift[posTopRight]) - getAbsoluteLeft(userGift[posBottomRight]);
+							float dy = getAbsoluteTop(userGift[posTopRight]) - getAbsoluteTop(userGift[posBottomRight]);
+							animateChip(gift, giftFlyViews[posBottomRight][4], userGift[posTopRight], dx, dy);
 						}
 					}
 				}
@@ -3153,7 +3150,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 
     /**
      * Chat of type "table" is stored as not selected, and any other type is stored as selected and
-     * drawn as a private bubble. The stored title comes from getBetLabel on the sender's uid.
+     * drawn as a private bubble. The stored title comes from getDisplayName on the sender's uid.
      */
     private void handleTableMessage(String response) {
         boolean isPrivate = false;
@@ -3168,14 +3165,14 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
                     item.setSelected(false);
                     item.setUrl(data.getString("uid"));
                     item.setSubtitle(data.getString("msg"));
-                    item.setTitle(getBetLabel(data.getString("uid")));
+                    item.setTitle(getDisplayName(data.getString("uid")));
                     game.chatMessages.add(item);
                 } else {
                     Item item = new Item();
                     item.setSelected(true);
                     item.setUrl(data.getString("uid"));
                     item.setSubtitle(data.getString("msg"));
-                    item.setTitle(getBetLabel(data.getString("uid")));
+                    item.setTitle(getDisplayName(data.getString("uid")));
 
                     game.chatMessages.add(item);
 
@@ -3186,26 +3183,26 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
                 // A sender's table seat is mapped to a screen slot. Our own seat always shows in
                 // slot 4, and a sender in no known seat gets no bubble, although the message stays
                 // in the list.
-                int chatSeat = findPositionByName(data.getString("uid"));
+                int chatSeat = findSeatByUserId(data.getString("uid"));
 
                 if (chatSeat == mySeatIndex) {
-                    showChatBubble(fourIndex, message, isPrivate);
+                    showChatBubble(posBottomCenter, message, isPrivate);
 
                 } else if (chatSeat == area3Id) {
-                    showChatBubble(betCount, message, isPrivate);
+                    showChatBubble(posBottomLeft, message, isPrivate);
 
                 } else if (chatSeat == area0Id) {
                     showChatBubble(posTopLeft, message, isPrivate);
 
                 } else if (chatSeat == area1Id) {
-                    showChatBubble(oneIndex, message, isPrivate);
+                    showChatBubble(posTopCenter, message, isPrivate);
 
                 } else if (chatSeat == area2Id) {
 
                     showChatBubble(posTopRight, message, isPrivate);
 
                 } else if (chatSeat == area5Id) {
-                    showChatBubble(bottomRightSlot, message, isPrivate);
+                    showChatBubble(posBottomRight, message, isPrivate);
                 }
             }
 
@@ -3218,8 +3215,8 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
      * Any timer already running for this seat is cancelled first, so a new message restarts the 4
      * s hide delay instead of being hidden early by the older timer.
      */
-    private void showChatBubble(final int seat, String msg, boolean i_p) {
-        if (i_p == true) {
+    private void showChatBubble(final int seat, String msg, boolean isPrivate) {
+        if (isPrivate == true) {
             userChat[seat].setBackgroundResource(R.drawable.chat_popup_down_private);
             userChat[seat].setTextColor(Color.parseColor("#ffffff"));
         } else {
@@ -3268,20 +3265,20 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
      */
     private void clearInvites() {
 
-        if (betLeft == null) {
-            if (seatInvited[betCount]) {
-                seatInvited[betCount] = false;
-                userName[betCount].setText("Invite");
-                userImage[betCount].setImageResource(R.drawable.invite);
+        if (area3Player == null) {
+            if (seatInvited[posBottomLeft]) {
+                seatInvited[posBottomLeft] = false;
+                userName[posBottomLeft].setText("Invite");
+                userImage[posBottomLeft].setImageResource(R.drawable.invite);
 
-                userBackImage[betCount].setBackgroundResource(R.drawable.user_bg_green);
+                userBackImage[posBottomLeft].setBackgroundResource(R.drawable.user_bg_green);
 
-                userGift[betCount].setVisibility(View.INVISIBLE);
-                userGift[betCount].setImageResource(R.drawable.gift_btn_1);
+                userGift[posBottomLeft].setVisibility(View.INVISIBLE);
+                userGift[posBottomLeft].setImageResource(R.drawable.gift_btn_1);
             }
         }
 
-        if (betTopLeft == null) {
+        if (area0Player == null) {
             if (seatInvited[posTopLeft]) {
                 seatInvited[posTopLeft] = false;
                 userName[posTopLeft].setText("Invite");
@@ -3294,20 +3291,20 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
             }
         }
 
-        if (betTop == null) {
-            if (seatInvited[oneIndex]) {
-                seatInvited[oneIndex] = false;
-                userName[oneIndex].setText("Invite");
-                userImage[oneIndex].setImageResource(R.drawable.invite);
+        if (area1Player == null) {
+            if (seatInvited[posTopCenter]) {
+                seatInvited[posTopCenter] = false;
+                userName[posTopCenter].setText("Invite");
+                userImage[posTopCenter].setImageResource(R.drawable.invite);
 
-                userBackImage[oneIndex].setBackgroundResource(R.drawable.user_bg_green);
+                userBackImage[posTopCenter].setBackgroundResource(R.drawable.user_bg_green);
 
-                userGift[oneIndex].setVisibility(View.INVISIBLE);
-                userGift[oneIndex].setImageResource(R.drawable.gift_btn_1);
+                userGift[posTopCenter].setVisibility(View.INVISIBLE);
+                userGift[posTopCenter].setImageResource(R.drawable.gift_btn_1);
             }
         }
 
-        if (betTopRight == null) {
+        if (area2Player == null) {
             if (seatInvited[posTopRight]) {
                 seatInvited[posTopRight] = false;
                 userName[posTopRight].setText("Invite");
@@ -3320,16 +3317,16 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
             }
         }
 
-        if (betBottomRight == null) {
-            if (seatInvited[bottomRightSlot]) {
-                seatInvited[bottomRightSlot] = false;
-                userName[bottomRightSlot].setText("Invite");
-                userImage[bottomRightSlot].setImageResource(R.drawable.invite);
+        if (area5Player == null) {
+            if (seatInvited[posBottomRight]) {
+                seatInvited[posBottomRight] = false;
+                userName[posBottomRight].setText("Invite");
+                userImage[posBottomRight].setImageResource(R.drawable.invite);
 
-                userBackImage[bottomRightSlot].setBackgroundResource(R.drawable.user_bg_green);
+                userBackImage[posBottomRight].setBackgroundResource(R.drawable.user_bg_green);
 
-                userGift[bottomRightSlot].setVisibility(View.INVISIBLE);
-                userGift[bottomRightSlot].setImageResource(R.drawable.gift_btn_1);
+                userGift[posBottomRight].setVisibility(View.INVISIBLE);
+                userGift[posBottomRight].setImageResource(R.drawable.gift_btn_1);
             }
         }
     }
@@ -3351,7 +3348,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
                 // Our own departure only drops our Record and clears the chat. The activity closes
                 // only if leaving was requested before the round ended.
                 if (position == mySeatIndex) {
-                    betCenter = null;
+                    myPlayer = null;
 
                     game.chatMessages.clear();
 
@@ -3371,45 +3368,45 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
                         uiHandler = null;
                     }
                 } else if (position == area3Id) {
-                    seatInvited[betCount] = false;
-                    userName[betCount].setText("Invite");
-                    userImage[betCount].setImageResource(R.drawable.invite);
-                    betLeft = null;
+                    seatInvited[posBottomLeft] = false;
+                    userName[posBottomLeft].setText("Invite");
+                    userImage[posBottomLeft].setImageResource(R.drawable.invite);
+                    area3Player = null;
 
-                    userGift[betCount].setVisibility(View.INVISIBLE);
-                    userGift[betCount].setImageResource(R.drawable.gift_btn_1);
+                    userGift[posBottomLeft].setVisibility(View.INVISIBLE);
+                    userGift[posBottomLeft].setImageResource(R.drawable.gift_btn_1);
                 } else if (position == area0Id) {
                     seatInvited[posTopLeft] = false;
                     userName[posTopLeft].setText("Invite");
                     userImage[posTopLeft].setImageResource(R.drawable.invite);
-                    betTopLeft = null;
+                    area0Player = null;
 
                     userGift[posTopLeft].setVisibility(View.INVISIBLE);
                     userGift[posTopLeft].setImageResource(R.drawable.gift_btn_1);
                 } else if (position == area1Id) {
-                    seatInvited[oneIndex] = false;
-                    userName[oneIndex].setText("Invite");
-                    userImage[oneIndex].setImageResource(R.drawable.invite);
-                    betTop = null;
+                    seatInvited[posTopCenter] = false;
+                    userName[posTopCenter].setText("Invite");
+                    userImage[posTopCenter].setImageResource(R.drawable.invite);
+                    area1Player = null;
 
-                    userGift[oneIndex].setVisibility(View.INVISIBLE);
-                    userGift[oneIndex].setImageResource(R.drawable.gift_btn_1);
+                    userGift[posTopCenter].setVisibility(View.INVISIBLE);
+                    userGift[posTopCenter].setImageResource(R.drawable.gift_btn_1);
                 } else if (position == area2Id) {
                     seatInvited[posTopRight] = false;
                     userName[posTopRight].setText("Invite");
                     userImage[posTopRight].setImageResource(R.drawable.invite);
-                    betTopRight = null;
+                    area2Player = null;
 
                     userGift[posTopRight].setVisibility(View.INVISIBLE);
                     userGift[posTopRight].setImageResource(R.drawable.gift_btn_1);
                 } else if (position == area5Id) {
-                    seatInvited[bottomRightSlot] = false;
-                    userName[bottomRightSlot].setText("Invite");
-                    userImage[bottomRightSlot].setImageResource(R.drawable.invite);
-                    betBottomRight = null;
+                    seatInvited[posBottomRight] = false;
+                    userName[posBottomRight].setText("Invite");
+                    userImage[posBottomRight].setImageResource(R.drawable.invite);
+                    area5Player = null;
 
-                    userGift[bottomRightSlot].setVisibility(View.INVISIBLE);
-                    userGift[bottomRightSlot].setImageResource(R.drawable.gift_btn_1);
+                    userGift[posBottomRight].setVisibility(View.INVISIBLE);
+                    userGift[posBottomRight].setImageResource(R.drawable.gift_btn_1);
                 }
             }
         } catch (Exception ex) {
@@ -3429,39 +3426,39 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 
             if (packet.getInt("status") == 1) {
                 JSONObject data = packet.getJSONObject("data");
-                String context = "";
-                String preferenceName = "";
-                String color = data.getString("win");
+                String loserKey = "";
+                String winnerKey = "";
+                String winSide = data.getString("win");
 
                 // The comparison ignores case, so "A" and "a" both make currentTurnSeat the
                 // winner. Any other value makes oppTurnSeat the winner.
-                if (color.toLowerCase().equals("a")) {
+                if (winSide.toLowerCase().equals("a")) {
                     animateChipsToSeat(currentTurnSeat);
-                    context = "bid";
-                    preferenceName = "aid";
+                    loserKey = "bid";
+                    winnerKey = "aid";
                 } else {
                     animateChipsToSeat(oppTurnSeat);
-                    context = "aid";
-                    preferenceName = "bid";
+                    loserKey = "aid";
+                    winnerKey = "bid";
                 }
 
                 if (isAppInForeground() && isDeviceLocked() == false) {
-                    betTimer2.playWinner();
+                    soundPlayer.playWinner();
                 }
 
-                JSONArray array = data.getJSONArray("pair");
+                JSONArray pairs = data.getJSONArray("pair");
 
                 // total starts at -1 and is raised once per pair, so it ends at the pair count
                 // minus one; nothing else in this method reads it.
                 int total = -1;
-                for (int i = 0; i < array.length(); i++) {
-                    JSONObject inner = array.getJSONObject(i);
+                for (int i = 0; i < pairs.length(); i++) {
+                    JSONObject pair = pairs.getJSONObject(i);
                     // The winning side is "a" or anything else. When "a" wins, the pair's "aid"
                     // seat gains the chips and its "bid" seat loses them; otherwise the roles
                     // swap.
-                    int preferenceNameIndex = findPositionByName(inner.getString(context));
-                    int contextIndex = findPositionByName(inner.getString(preferenceName));
-                    int chipsA = inner.getInt("chips");
+                    int loserSeat = findSeatByUserId(pair.getString(loserKey));
+                    int winnerSeat = findSeatByUserId(pair.getString(winnerKey));
+                    int chips = pair.getInt("chips");
                     int left0;
                     int top0;
                     int screenWidth;
@@ -3480,37 +3477,37 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
                     // Each pair moves "chips" from the losing seat to the winning seat. Seats that
                     // match none of the six branches are skipped, so players not at the table
                     // change no totals.
-                    if (contextIndex == mySeatIndex) {
+                    if (winnerSeat == mySeatIndex) {
                         left0 = (screenWidth / 2) - (size / 2);
                         top0 = (screenHeight * 495) / 720;
 
 
-                        seatChipTotals[fourIndex] += chipsA;
-                    } else if (contextIndex == area3Id) {
+                        seatChipTotals[posBottomCenter] += chips;
+                    } else if (winnerSeat == area3Id) {
                         left0 = (screenWidth * 205) / 1280;
                         top0 = (screenHeight * 495) / 720;
 
-                        seatChipTotals[betCount] += chipsA;
-                    } else if (contextIndex == area0Id) {
+                        seatChipTotals[posBottomLeft] += chips;
+                    } else if (winnerSeat == area0Id) {
                         left0 = (screenWidth * 205) / 1280;
                         top0 = (screenHeight * 70) / 720;
 
-                        seatChipTotals[posTopLeft] += chipsA;
-                    } else if (contextIndex == area1Id) {
+                        seatChipTotals[posTopLeft] += chips;
+                    } else if (winnerSeat == area1Id) {
                         left0 = (screenWidth / 2) - (size / 2);
                         top0 = (screenHeight * 70) / 720;
 
-                        seatChipTotals[oneIndex] += chipsA;
-                    } else if (contextIndex == area2Id) {
+                        seatChipTotals[posTopCenter] += chips;
+                    } else if (winnerSeat == area2Id) {
                         left0 = (screenWidth * 1016) / 1280;
                         top0 = (screenHeight * 70) / 720;
 
-                        seatChipTotals[posTopRight] += chipsA;
-                    } else if (contextIndex == area5Id) {
+                        seatChipTotals[posTopRight] += chips;
+                    } else if (winnerSeat == area5Id) {
                         left0 = (screenWidth * 1016) / 1280;
                         top0 = (screenHeight * 495) / 720;
 
-                        seatChipTotals[bottomRightSlot] += chipsA;
+                        seatChipTotals[posBottomRight] += chips;
                     }
 
 
@@ -3518,36 +3515,36 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 
                     // The same chip count is subtracted here that was added above. If both sides
                     // of a pair map to one seat, the two cancel to zero.
-                    if (preferenceNameIndex == mySeatIndex) {
+                    if (loserSeat == mySeatIndex) {
                         left0 = (screenWidth / 2) - (size / 2);
                         top0 = (screenHeight * 500) / 720;
 
-                        seatChipTotals[fourIndex] -= chipsA;
-                    } else if (preferenceNameIndex == area3Id) {
+                        seatChipTotals[posBottomCenter] -= chips;
+                    } else if (loserSeat == area3Id) {
                         left0 = (screenWidth * 205) / 1280;
                         top0 = (screenHeight * 495) / 720;
 
-                        seatChipTotals[betCount] -= chipsA;
-                    } else if (preferenceNameIndex == area0Id) {
+                        seatChipTotals[posBottomLeft] -= chips;
+                    } else if (loserSeat == area0Id) {
                         left0 = (screenWidth * 205) / 1280;
                         top0 = (screenHeight * 70) / 720;
 
-                        seatChipTotals[posTopLeft] -= chipsA;
-                    } else if (preferenceNameIndex == area1Id) {
+                        seatChipTotals[posTopLeft] -= chips;
+                    } else if (loserSeat == area1Id) {
                         left0 = (screenWidth / 2) - (size / 2);
                         top0 = (screenHeight * 70) / 720;
 
-                        seatChipTotals[oneIndex] -= chipsA;
-                    } else if (preferenceNameIndex == area2Id) {
+                        seatChipTotals[posTopCenter] -= chips;
+                    } else if (loserSeat == area2Id) {
                         left0 = (screenWidth * 1016) / 1280;
                         top0 = (screenHeight * 70) / 720;
 
-                        seatChipTotals[posTopRight] -= chipsA;
-                    } else if (preferenceNameIndex == area5Id) {
+                        seatChipTotals[posTopRight] -= chips;
+                    } else if (loserSeat == area5Id) {
                         left0 = (screenWidth * 1016) / 1280;
                         top0 = (screenHeight * 495) / 720;
 
-                        seatChipTotals[bottomRightSlot] -= chipsA;
+                        seatChipTotals[posBottomRight] -= chips;
                     }
                 }
 
@@ -3560,25 +3557,25 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
                 fadeOutAnimation.setDuration(2000);
 
 
-                if (betCenter != null) {
-                    if (seatChipTotals[fourIndex] != 0) {
-                        userChip[fourIndex].setText("" + formatChipDelta(seatChipTotals[fourIndex]));
-                        userChip[fourIndex].setVisibility(View.VISIBLE);
-                        userChip[fourIndex].startAnimation(fadeOutAnimation);
+                if (myPlayer != null) {
+                    if (seatChipTotals[posBottomCenter] != 0) {
+                        userChip[posBottomCenter].setText("" + formatChipDelta(seatChipTotals[posBottomCenter]));
+                        userChip[posBottomCenter].setVisibility(View.VISIBLE);
+                        userChip[posBottomCenter].startAnimation(fadeOutAnimation);
                     }
                 }
 
-                if (betLeft != null) {
-                    if (seatChipTotals[betCount] != 0) {
-                        userChip[betCount].setText("" + formatChipDelta(seatChipTotals[betCount]));
-                        userChip[betCount].setVisibility(View.VISIBLE);
-                        userChip[betCount].startAnimation(fadeOutAnimation);
+                if (area3Player != null) {
+                    if (seatChipTotals[posBottomLeft] != 0) {
+                        userChip[posBottomLeft].setText("" + formatChipDelta(seatChipTotals[posBottomLeft]));
+                        userChip[posBottomLeft].setVisibility(View.VISIBLE);
+                        userChip[posBottomLeft].startAnimation(fadeOutAnimation);
 
 
                     }
                 }
 
-                if (betTopLeft != null) {
+                if (area0Player != null) {
                     if (seatChipTotals[posTopLeft] != 0) {
                         userChip[posTopLeft].setText("" + formatChipDelta(seatChipTotals[posTopLeft]));
                         userChip[posTopLeft].setVisibility(View.VISIBLE);
@@ -3586,17 +3583,17 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
                     }
                 }
 
-                if (betTop != null) {
-                    if (seatChipTotals[oneIndex] != 0) {
-                        userChip[oneIndex].setText("" + formatChipDelta(seatChipTotals[oneIndex]));
-                        userChip[oneIndex].setVisibility(View.VISIBLE);
-                        userChip[oneIndex].startAnimation(fadeOutAnimation);
+                if (area1Player != null) {
+                    if (seatChipTotals[posTopCenter] != 0) {
+                        userChip[posTopCenter].setText("" + formatChipDelta(seatChipTotals[posTopCenter]));
+                        userChip[posTopCenter].setVisibility(View.VISIBLE);
+                        userChip[posTopCenter].startAnimation(fadeOutAnimation);
 
 
                     }
                 }
 
-                if (betTopRight != null) {
+                if (area2Player != null) {
                     if (seatChipTotals[posTopRight] != 0) {
                         userChip[posTopRight].setText("" + formatChipDelta(seatChipTotals[posTopRight]));
                         userChip[posTopRight].setVisibility(View.VISIBLE);
@@ -3606,11 +3603,11 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
                     }
                 }
 
-                if (betBottomRight != null) {
-                    if (seatChipTotals[bottomRightSlot] != 0) {
-                        userChip[bottomRightSlot].setText("" + formatChipDelta(seatChipTotals[bottomRightSlot]));
-                        userChip[bottomRightSlot].setVisibility(View.VISIBLE);
-                        userChip[bottomRightSlot].startAnimation(fadeOutAnimation);
+                if (area5Player != null) {
+                    if (seatChipTotals[posBottomRight] != 0) {
+                        userChip[posBottomRight].setText("" + formatChipDelta(seatChipTotals[posBottomRight]));
+                        userChip[posBottomRight].setVisibility(View.VISIBLE);
+                        userChip[posBottomRight].startAnimation(fadeOutAnimation);
 
 
                     }
@@ -3624,8 +3621,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                int seatsCount = userChip.length;
-                                for (int n = 0; n < seatsCount; n++) {
+                                for (int n = 0; n < userChip.length; n++) {
                                     userChip[n].setVisibility(View.GONE);
                                 }
                             }
@@ -3731,12 +3727,12 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
         }
     }
 
-    private void setCellBackground(int row, int col, int resId) {
-        userBetText[row][col].setBackgroundResource(resId);
+    private void setBetTextBackground(int slot, int row, int resId) {
+        userBetText[slot][row].setBackgroundResource(resId);
     }
 
-    private void setCellBackgroundAlt(int row, int col, int resId) {
-        userBetChipSelect[row][col].setBackgroundResource(resId);
+    private void setBetSelectBackground(int slot, int row, int resId) {
+        userBetChipSelect[slot][row].setBackgroundResource(resId);
     }
 
 	/**
@@ -3745,7 +3741,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 	 * message if there is none.
 	 */
 	private void addBet(String jsonStr) {
-		Settings2 betPlayer;
+		Settings2 bet;
 		try {
 			// Any malformed JSON or missing key throws here or below; the catch only prints the
 			// trace, so nothing is placed and no toast appears.
@@ -3754,21 +3750,20 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 			if (obj.getInt("status") == 1) {
 				JSONObject objData = obj.getJSONObject("data");
 
-				betPlayer = new Settings2();
-				betPlayer.setLevel(objData.getInt("chips"));
-				betPlayer.setEmail(objData.getString("mode"));
-				betPlayer.setRank(objData.getInt("reqid"));
-				betPlayer.setToken(objData.getString("uid"));
+				bet = new Settings2();
+				bet.setLevel(objData.getInt("chips"));
+				bet.setEmail(objData.getString("mode"));
+				bet.setRank(objData.getInt("reqid"));
+				bet.setToken(objData.getString("uid"));
 				// A new request starts unmatched with empty side and opponent ids. The redraw code
 				// relies on enabled being false to show the chip amount instead of a "vs" label.
-				betPlayer.setEnabled(false);
-				betPlayer.setPhone("");
-				betPlayer.setRegion("");
-				betPlayer.setLocale("");
+				bet.setEnabled(false);
+				bet.setPhone("");
+				bet.setRegion("");
+				bet.setLocale("");
 				// The seat comes from the uid, so requests are grouped by requester rather than by
 				// the order they arrive.
-				int pos = findPositionByName(objData.getString("uid"));
-				placeSeatBet(pos, betPlayer);
+				placeSeatBet(findSeatByUserId(objData.getString("uid")), bet);
 
 			} else {
 				JSONObject objData = obj.getJSONObject("data");
@@ -3796,89 +3791,89 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 			if (obj.getInt("status") == 1) {
 				JSONObject objData = obj.getJSONObject("data");
 				int reqId = objData.getInt("reqid");
-				boolean betFlag = false;
+				boolean removed = false;
 
 				// The same reqid is searched in every seat list, because the message carries no
 				// seat.
-				for (int i = 0; i < andarPlayers.size(); i++) {
-					if (andarPlayers.get(i).getRank() == reqId) {
-						andarPlayers.remove(i);
-						betFlag = true;
-						userBetDetail[fourIndex][i].setVisibility(View.GONE);
+				for (int i = 0; i < myBets.size(); i++) {
+					if (myBets.get(i).getRank() == reqId) {
+						myBets.remove(i);
+						removed = true;
+						userBetDetail[posBottomCenter][i].setVisibility(View.GONE);
 					}
 				}
 
-				if (betFlag) {
+				if (removed) {
 					// An empty list hides both the frame and the panel, so the seat disappears
 					// instead of showing stale blank rows.
-					if (andarPlayers.size() <= 0) {
-						userBetFrame[fourIndex].setVisibility(View.GONE);
-						userBetLinear[fourIndex].setVisibility(View.GONE);
+					if (myBets.size() <= 0) {
+						userBetFrame[posBottomCenter].setVisibility(View.GONE);
+						userBetLinear[posBottomCenter].setVisibility(View.GONE);
 					} else {
 						// Clearing all three rows first (and, for this seat, their backgrounds)
 						// keeps rows that no longer have a list entry from staying visible after
 						// the list shrinks.
 						for (int k = 0; k < 3; k++) {
-							userBetDetail[fourIndex][k]
+							userBetDetail[posBottomCenter][k]
 									.setVisibility(View.GONE);
-							userBetDetail[fourIndex][k]
+							userBetDetail[posBottomCenter][k]
 									.setBackgroundResource(0);
 						}
-						for (int i = 0; i < andarPlayers.size(); i++) {
+						for (int i = 0; i < myBets.size(); i++) {
 							// A matched request shows "abc(A) vs xyz(B)" with the chip and side
 							// icons hidden. An unmatched one shows its chip amount with the Andar
 							// or Bahar icon.
-							if (andarPlayers.get(i).isEnabled()) {
-								String firstId = andarPlayers.get(i)
+							if (myBets.get(i).isEnabled()) {
+								String firstId = myBets.get(i)
 										.getToken();
-								String secondId = andarPlayers.get(i)
+								String secondId = myBets.get(i)
 										.getLocale();
-								String andarId = andarPlayers.get(i)
+								String andarId = myBets.get(i)
 										.getPhone();
-								String baharId = andarPlayers.get(i)
+								String baharId = myBets.get(i)
 										.getRegion();
 
-								String s = shortName(getBetLabel(firstId))
+								String pairLabel = shortName(getDisplayName(firstId))
 										+ sideLabel(firstId, andarId, baharId)
 										+ " vs "
-										+ shortName(getBetLabel(secondId))
+										+ shortName(getDisplayName(secondId))
 										+ sideLabel(secondId, andarId, baharId);
 
-								userBetText[fourIndex][i].setText("" + s);
-								userBetDetail[fourIndex][i]
+								userBetText[posBottomCenter][i].setText("" + pairLabel);
+								userBetDetail[posBottomCenter][i]
 										.setVisibility(View.VISIBLE);
-								userBetAb[fourIndex][i]
+								userBetAb[posBottomCenter][i]
 										.setVisibility(View.GONE);
-								userBetChipIcon[fourIndex][i]
+								userBetChipIcon[posBottomCenter][i]
 										.setVisibility(View.GONE);
 								// On this player's own seat, every matched row gets the highlight
 								// with no id check.
-								setCellBackground(fourIndex, i,
+								setBetTextBackground(posBottomCenter, i,
 										R.drawable.my_glow);
-								setCellBackgroundAlt(fourIndex, i,
+								setBetSelectBackground(posBottomCenter, i,
 										R.drawable.my_info);
 
 							} else {
-								userBetText[fourIndex][i].setText(""
-										+ andarPlayers.get(i).getLevel());
-								setCellBackground(fourIndex, i, 0);
-								setCellBackgroundAlt(fourIndex, i,
+								userBetText[posBottomCenter][i].setText(""
+										+ myBets.get(i).getLevel());
+								setBetTextBackground(posBottomCenter, i, 0);
+								setBetSelectBackground(posBottomCenter, i,
 										R.drawable.closee);
-								userBetDetail[fourIndex][i]
+								userBetDetail[posBottomCenter][i]
 										.setVisibility(View.VISIBLE);
-								userBetAb[fourIndex][i]
+								userBetAb[posBottomCenter][i]
 										.setVisibility(View.VISIBLE);
-								userBetChipIcon[fourIndex][i]
+								userBetChipIcon[posBottomCenter][i]
 										.setVisibility(View.VISIBLE);
 
 								// Only the exact string "a" selects the Andar icon; any other
 								// mode shows Bahar.
-								if (andarPlayers.get(i).getEmail()
+								if (myBets.get(i).getEmail()
 										.equals("a"))
-									userBetAb[fourIndex][i]
+									userBetAb[posBottomCenter][i]
 											.setBackgroundResource(R.drawable.andar_btn);
 								else
-									userBetAb[fourIndex][i]
+									userBetAb[posBottomCenter][i]
 											.setBackgroundResource(R.drawable.bahar_btn);
 
 							}
@@ -3888,7 +3883,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 					// The bottom bar lets this player add requests only while fewer than three
 					// exist, matching the three rows per seat. For example, betMultiplier 10 with
 					// getBv() 5 shows "50".
-					if (andarPlayers.size() < 3) {
+					if (myBets.size() < 3) {
 						bottomLinear.setVisibility(View.VISIBLE);
 						bottomBetChip.setText(""
 								+ (betMultiplier * tableInfo.getBv()));
@@ -3896,23 +3891,23 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 						bottomLinear.setVisibility(View.GONE);
 				}
 
-				betFlag = false;
+				removed = false;
 
 				for (int i = 0; i < area3Bets.size(); i++) {
 					if (area3Bets.get(i).getRank() == reqId) {
 						area3Bets.remove(i);
-						betFlag = true;
-						userBetDetail[betCount][i].setVisibility(View.GONE);
+						removed = true;
+						userBetDetail[posBottomLeft][i].setVisibility(View.GONE);
 					}
 				}
 
-				if (betFlag) {
+				if (removed) {
 					if (area3Bets.size() <= 0) {
-						userBetFrame[betCount].setVisibility(View.GONE);
-						userBetLinear[betCount].setVisibility(View.GONE);
+						userBetFrame[posBottomLeft].setVisibility(View.GONE);
+						userBetLinear[posBottomLeft].setVisibility(View.GONE);
 					} else {
 						for (int k = 0; k < 3; k++) {
-							userBetDetail[betCount][k]
+							userBetDetail[posBottomLeft][k]
 									.setVisibility(View.GONE);
 						}
 						for (int i = 0; i < area3Bets.size(); i++) {
@@ -3923,52 +3918,52 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 								String andarId = area3Bets.get(i).getPhone();
 								String baharId = area3Bets.get(i).getRegion();
 
-								String s = shortName(getBetLabel(firstId))
+								String pairLabel = shortName(getDisplayName(firstId))
 										+ sideLabel(firstId, andarId, baharId)
 										+ " vs "
-										+ shortName(getBetLabel(secondId))
+										+ shortName(getDisplayName(secondId))
 										+ sideLabel(secondId, andarId, baharId);
-								userBetText[betCount][i].setText("" + s);
-								setCellBackground(betCount, i, 0);
-								setCellBackgroundAlt(betCount, i,
+								userBetText[posBottomLeft][i].setText("" + pairLabel);
+								setBetTextBackground(posBottomLeft, i, 0);
+								setBetSelectBackground(posBottomLeft, i,
 										R.drawable.info_1);
-								userBetDetail[betCount][i]
+								userBetDetail[posBottomLeft][i]
 										.setVisibility(View.VISIBLE);
-								userBetAb[betCount][i].setVisibility(View.GONE);
-								userBetChipIcon[betCount][i]
+								userBetAb[posBottomLeft][i].setVisibility(View.GONE);
+								userBetChipIcon[posBottomLeft][i]
 										.setVisibility(View.GONE);
 
 								// On other seats, a matched row is highlighted only when this
 								// player is either the requester (token) or the opponent (locale).
-								if (!(betCenter.getName().equals(area3Bets.get(
-										i).getToken()) || betCenter.getName()
+								if (!(myPlayer.getName().equals(area3Bets.get(
+										i).getToken()) || myPlayer.getName()
 										.equals(area3Bets.get(i).getLocale()))) {
 
 								} else {
-									setCellBackground(betCount, i,
+									setBetTextBackground(posBottomLeft, i,
 											R.drawable.my_glow);
-									setCellBackgroundAlt(betCount, i,
+									setBetSelectBackground(posBottomLeft, i,
 											R.drawable.my_info);
 
 								}
 
 							} else {
-								userBetText[betCount][i].setText(""
+								userBetText[posBottomLeft][i].setText(""
 										+ area3Bets.get(i).getLevel());
-								setCellBackground(betCount, i, 0);
-								setCellBackgroundAlt(betCount, i,
+								setBetTextBackground(posBottomLeft, i, 0);
+								setBetSelectBackground(posBottomLeft, i,
 										R.drawable.closee);
-								userBetDetail[betCount][i]
+								userBetDetail[posBottomLeft][i]
 										.setVisibility(View.VISIBLE);
-								userBetAb[betCount][i]
+								userBetAb[posBottomLeft][i]
 										.setVisibility(View.VISIBLE);
-								userBetChipIcon[betCount][i]
+								userBetChipIcon[posBottomLeft][i]
 										.setVisibility(View.VISIBLE);
 								if (area3Bets.get(i).getEmail().equals("a"))
-									userBetAb[betCount][i]
+									userBetAb[posBottomLeft][i]
 											.setBackgroundResource(R.drawable.andar_btn);
 								else
-									userBetAb[betCount][i]
+									userBetAb[posBottomLeft][i]
 											.setBackgroundResource(R.drawable.bahar_btn);
 							}
 
@@ -3976,18 +3971,18 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 					}
 
 				}
-				betFlag = false;
+				removed = false;
 
 				for (int i = 0; i < area0Bets.size(); i++) {
 					if (area0Bets.get(i).getRank() == reqId) {
 						area0Bets.remove(i);
-						betFlag = true;
+						removed = true;
 						userBetDetail[posTopLeft][i]
 								.setVisibility(View.GONE);
 					}
 				}
 
-				if (betFlag) {
+				if (removed) {
 					if (area0Bets.size() <= 0) {
 						userBetFrame[posTopLeft].setVisibility(View.GONE);
 						userBetLinear[posTopLeft].setVisibility(View.GONE);
@@ -4004,37 +3999,37 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 								String andarId = area0Bets.get(i).getPhone();
 								String baharId = area0Bets.get(i).getRegion();
 
-								String s = shortName(getBetLabel(firstId))
+								String pairLabel = shortName(getDisplayName(firstId))
 										+ sideLabel(firstId, andarId, baharId)
 										+ " vs "
-										+ shortName(getBetLabel(secondId))
+										+ shortName(getDisplayName(secondId))
 										+ sideLabel(secondId, andarId, baharId);
-								userBetText[posTopLeft][i].setText("" + s);
-								setCellBackground(posTopLeft, i, 0);
-								setCellBackgroundAlt(posTopLeft, i,
+								userBetText[posTopLeft][i].setText("" + pairLabel);
+								setBetTextBackground(posTopLeft, i, 0);
+								setBetSelectBackground(posTopLeft, i,
 										R.drawable.info_1);
 								userBetDetail[posTopLeft][i]
 										.setVisibility(View.VISIBLE);
 								userBetAb[posTopLeft][i].setVisibility(View.GONE);
 								userBetChipIcon[posTopLeft][i]
 										.setVisibility(View.GONE);
-								if (!(betCenter.getName().equals(area0Bets.get(
-										i).getToken()) || betCenter.getName()
+								if (!(myPlayer.getName().equals(area0Bets.get(
+										i).getToken()) || myPlayer.getName()
 										.equals(area0Bets.get(i).getLocale()))) {
 
 								} else {
-									setCellBackground(posTopLeft, i,
+									setBetTextBackground(posTopLeft, i,
 											R.drawable.my_glow);
-									setCellBackgroundAlt(posTopLeft, i,
+									setBetSelectBackground(posTopLeft, i,
 											R.drawable.my_info);
 								}
 
 							} else {
 								userBetText[posTopLeft][i].setText(""
 										+ area0Bets.get(i).getLevel());
-								setCellBackground(posTopLeft, i, 0);
+								setBetTextBackground(posTopLeft, i, 0);
 
-								setCellBackgroundAlt(posTopLeft, i,
+								setBetSelectBackground(posTopLeft, i,
 										R.drawable.closee);
 
 								userBetDetail[posTopLeft][i]
@@ -4057,22 +4052,22 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 
 				}
 
-				betFlag = false;
+				removed = false;
 				for (int i = 0; i < area1Bets.size(); i++) {
 					if (area1Bets.get(i).getRank() == reqId) {
 						area1Bets.remove(i);
-						betFlag = true;
-						userBetDetail[oneIndex][i].setVisibility(View.GONE);
+						removed = true;
+						userBetDetail[posTopCenter][i].setVisibility(View.GONE);
 					}
 				}
 
-				if (betFlag) {
+				if (removed) {
 					if (area1Bets.size() <= 0) {
-						userBetFrame[oneIndex].setVisibility(View.GONE);
-						userBetLinear[oneIndex].setVisibility(View.GONE);
+						userBetFrame[posTopCenter].setVisibility(View.GONE);
+						userBetLinear[posTopCenter].setVisibility(View.GONE);
 					} else {
 						for (int k = 0; k < 3; k++) {
-							userBetDetail[oneIndex][k].setVisibility(View.GONE);
+							userBetDetail[posTopCenter][k].setVisibility(View.GONE);
 						}
 						for (int i = 0; i < area1Bets.size(); i++) {
 							if (area1Bets.get(i).isEnabled()) {
@@ -4081,46 +4076,46 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 								String andarId = area1Bets.get(i).getPhone();
 								String baharId = area1Bets.get(i).getRegion();
 
-								String s = shortName(getBetLabel(firstId))
+								String pairLabel = shortName(getDisplayName(firstId))
 										+ sideLabel(firstId, andarId, baharId)
 										+ " vs "
-										+ shortName(getBetLabel(secondId))
+										+ shortName(getDisplayName(secondId))
 										+ sideLabel(secondId, andarId, baharId);
-								userBetText[oneIndex][i].setText("" + s);
+								userBetText[posTopCenter][i].setText("" + pairLabel);
 
-								setCellBackground(oneIndex, i, 0);
-								setCellBackgroundAlt(oneIndex, i,
+								setBetTextBackground(posTopCenter, i, 0);
+								setBetSelectBackground(posTopCenter, i,
 										R.drawable.info_1);
-								userBetDetail[oneIndex][i]
+								userBetDetail[posTopCenter][i]
 										.setVisibility(View.VISIBLE);
-								userBetAb[oneIndex][i].setVisibility(View.GONE);
-								userBetChipIcon[oneIndex][i]
+								userBetAb[posTopCenter][i].setVisibility(View.GONE);
+								userBetChipIcon[posTopCenter][i]
 										.setVisibility(View.GONE);
-								if (betCenter.getName().equals(area1Bets.get(i)
+								if (myPlayer.getName().equals(area1Bets.get(i)
 										.getToken())
-										|| betCenter.getName().equals(
+										|| myPlayer.getName().equals(
 												area1Bets.get(i).getLocale())) {
-									setCellBackground(oneIndex, i,
+									setBetTextBackground(posTopCenter, i,
 											R.drawable.my_glow);
-									setCellBackgroundAlt(oneIndex, i,
+									setBetSelectBackground(posTopCenter, i,
 											R.drawable.my_info);
 								}
 							} else {
-								userBetText[oneIndex][i].setText(""
+								userBetText[posTopCenter][i].setText(""
 										+ area1Bets.get(i).getLevel());
-								setCellBackground(oneIndex, i, 0);
-								setCellBackgroundAlt(oneIndex, i,
+								setBetTextBackground(posTopCenter, i, 0);
+								setBetSelectBackground(posTopCenter, i,
 										R.drawable.closee);
-								userBetDetail[oneIndex][i]
+								userBetDetail[posTopCenter][i]
 										.setVisibility(View.VISIBLE);
-								userBetAb[oneIndex][i].setVisibility(View.VISIBLE);
-								userBetChipIcon[oneIndex][i]
+								userBetAb[posTopCenter][i].setVisibility(View.VISIBLE);
+								userBetChipIcon[posTopCenter][i]
 										.setVisibility(View.VISIBLE);
 								if (area1Bets.get(i).getEmail().equals("a"))
-									userBetAb[oneIndex][i]
+									userBetAb[posTopCenter][i]
 											.setBackgroundResource(R.drawable.andar_btn);
 								else
-									userBetAb[oneIndex][i]
+									userBetAb[posTopCenter][i]
 											.setBackgroundResource(R.drawable.bahar_btn);
 
 							}
@@ -4129,18 +4124,18 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 					}
 
 				}
-				betFlag = false;
+				removed = false;
 
 				for (int i = 0; i < area2Bets.size(); i++) {
 					if (area2Bets.get(i).getRank() == reqId) {
 						area2Bets.remove(i);
-						betFlag = true;
+						removed = true;
 						userBetDetail[posTopRight][i]
 								.setVisibility(View.GONE);
 					}
 				}
 
-				if (betFlag) {
+				if (removed) {
 					if (area2Bets.size() <= 0) {
 						userBetFrame[posTopRight].setVisibility(View.GONE);
 						userBetLinear[posTopRight].setVisibility(View.GONE);
@@ -4162,36 +4157,36 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 
 								String baharId = area2Bets.get(i).getRegion();
 
-								String s = shortName(getBetLabel(firstId))
+								String pairLabel = shortName(getDisplayName(firstId))
 										+ sideLabel(firstId, andarId, baharId)
 										+ " vs "
-										+ shortName(getBetLabel(secondId))
+										+ shortName(getDisplayName(secondId))
 										+ sideLabel(secondId, andarId, baharId);
-								userBetText[posTopRight][i].setText("" + s);
+								userBetText[posTopRight][i].setText("" + pairLabel);
 
-								setCellBackground(posTopRight, i, 0);
-								setCellBackgroundAlt(posTopRight, i,
+								setBetTextBackground(posTopRight, i, 0);
+								setBetSelectBackground(posTopRight, i,
 										R.drawable.info_1);
 								userBetDetail[posTopRight][i]
 										.setVisibility(View.VISIBLE);
 								userBetAb[posTopRight][i].setVisibility(View.GONE);
 								userBetChipIcon[posTopRight][i]
 										.setVisibility(View.GONE);
-								if (!(betCenter.getName().equals(area2Bets.get(
-										i).getToken()) || betCenter.getName()
+								if (!(myPlayer.getName().equals(area2Bets.get(
+										i).getToken()) || myPlayer.getName()
 										.equals(area2Bets.get(i).getLocale()))) {
 
 								} else {
-									setCellBackground(posTopRight, i,
+									setBetTextBackground(posTopRight, i,
 											R.drawable.my_glow);
-									setCellBackgroundAlt(posTopRight, i,
+									setBetSelectBackground(posTopRight, i,
 											R.drawable.my_info);
 								}
 							} else {
 								userBetText[posTopRight][i].setText(""
 										+ area2Bets.get(i).getLevel());
-								setCellBackground(posTopRight, i, 0);
-								setCellBackgroundAlt(posTopRight, i,
+								setBetTextBackground(posTopRight, i, 0);
+								setBetSelectBackground(posTopRight, i,
 										R.drawable.closee);
 								userBetDetail[posTopRight][i]
 										.setVisibility(View.VISIBLE);
@@ -4212,26 +4207,26 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 					}
 
 				}
-				betFlag = false;
+				removed = false;
 
 				for (int i = 0; i < area5Bets.size(); i++) {
 					if (area5Bets.get(i).getRank() == reqId) {
 						area5Bets.remove(i);
-						betFlag = true;
-						userBetDetail[bottomRightSlot][i]
+						removed = true;
+						userBetDetail[posBottomRight][i]
 								.setVisibility(View.GONE);
 
 					}
 				}
 
-				if (betFlag) {
+				if (removed) {
 					if (area5Bets.size() <= 0) {
-						userBetFrame[bottomRightSlot].setVisibility(View.GONE);
-						userBetLinear[bottomRightSlot].setVisibility(View.GONE);
+						userBetFrame[posBottomRight].setVisibility(View.GONE);
+						userBetLinear[posBottomRight].setVisibility(View.GONE);
 					} else {
 
 						for (int k = 0; k < 3; k++) {
-							userBetDetail[bottomRightSlot][k]
+							userBetDetail[posBottomRight][k]
 									.setVisibility(View.GONE);
 						}
 
@@ -4242,53 +4237,53 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 										.getLocale();
 								String andarId = area5Bets.get(i).getPhone();
 								String baharId = area5Bets.get(i).getRegion();
-								String s = shortName(getBetLabel(firstId))
+								String pairLabel = shortName(getDisplayName(firstId))
 										+ sideLabel(firstId, andarId, baharId)
 										+ " vs "
-										+ shortName(getBetLabel(secondId))
+										+ shortName(getDisplayName(secondId))
 										+ sideLabel(secondId, andarId, baharId);
-								userBetText[bottomRightSlot][i].setText("" + s);
+								userBetText[posBottomRight][i].setText("" + pairLabel);
 
-								setCellBackground(bottomRightSlot, i, 0);
+								setBetTextBackground(posBottomRight, i, 0);
 
-								setCellBackgroundAlt(bottomRightSlot, i,
+								setBetSelectBackground(posBottomRight, i,
 										R.drawable.info_1);
 
-								userBetDetail[bottomRightSlot][i]
+								userBetDetail[posBottomRight][i]
 										.setVisibility(View.VISIBLE);
-								userBetAb[bottomRightSlot][i]
+								userBetAb[posBottomRight][i]
 										.setVisibility(View.GONE);
-								userBetChipIcon[bottomRightSlot][i]
+								userBetChipIcon[posBottomRight][i]
 										.setVisibility(View.GONE);
 
-								if (!(betCenter.getName().equals(area5Bets.get(
-										i).getToken()) || betCenter.getName()
+								if (!(myPlayer.getName().equals(area5Bets.get(
+										i).getToken()) || myPlayer.getName()
 										.equals(area5Bets.get(i).getLocale()))) {
 
 								} else {
-									setCellBackground(bottomRightSlot, i,
+									setBetTextBackground(posBottomRight, i,
 											R.drawable.my_glow);
-									setCellBackgroundAlt(bottomRightSlot, i,
+									setBetSelectBackground(posBottomRight, i,
 											R.drawable.my_info);
 								}
 							} else {
-								userBetText[bottomRightSlot][i].setText(""
+								userBetText[posBottomRight][i].setText(""
 										+ area5Bets.get(i).getLevel());
-								setCellBackground(bottomRightSlot, i, 0);
-								setCellBackgroundAlt(bottomRightSlot, i,
+								setBetTextBackground(posBottomRight, i, 0);
+								setBetSelectBackground(posBottomRight, i,
 										R.drawable.closee);
-								userBetDetail[bottomRightSlot][i]
+								userBetDetail[posBottomRight][i]
 										.setVisibility(View.VISIBLE);
-								userBetAb[bottomRightSlot][i]
+								userBetAb[posBottomRight][i]
 										.setVisibility(View.VISIBLE);
-								userBetChipIcon[bottomRightSlot][i]
+								userBetChipIcon[posBottomRight][i]
 										.setVisibility(View.VISIBLE);
 
 								if (area5Bets.get(i).getEmail().equals("a"))
-									userBetAb[bottomRightSlot][i]
+									userBetAb[posBottomRight][i]
 											.setBackgroundResource(R.drawable.andar_btn);
 								else
-									userBetAb[bottomRightSlot][i]
+									userBetAb[posBottomRight][i]
 											.setBackgroundResource(R.drawable.bahar_btn);
 
 							}
@@ -4326,74 +4321,72 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 
 				// The seat is looked up from rid, the requester, so the request is searched only
 				// in that seat's list.
-				int position = findPositionByName(rId);
+				int position = findSeatByUserId(rId);
 				if (position == mySeatIndex) {
 					// The sound plays only while the table is in front and the device is not
 					// locked.
 					if (isAppInForeground() && !isDeviceLocked()) {
-						betTimer2.playBet();
+						soundPlayer.playBet();
 					}
-					for (int i = 0; i < andarPlayers.size(); i++) {
-						if (andarPlayers.get(i).getRank() == reqId) {
+					for (int i = 0; i < myBets.size(); i++) {
+						if (myBets.get(i).getRank() == reqId) {
 
-							Settings2 curbetPlayer = andarPlayers.get(i);
+							Settings2 bet = myBets.get(i);
 
-							curbetPlayer.setEnabled(true);
-							curbetPlayer.setPhone(aId);
-							curbetPlayer.setRegion(bId);
-							curbetPlayer.setLocale(cId);
+							bet.setEnabled(true);
+							bet.setPhone(aId);
+							bet.setRegion(bId);
+							bet.setLocale(cId);
 							// Setting the entry back keeps the list consistent with the updated
 							// row, so a later removeBet redraw shows it as matched.
-							andarPlayers.set(i, curbetPlayer);
+							myBets.set(i, bet);
 
-							userBetAb[fourIndex][i].setVisibility(View.GONE);
-							userBetChipIcon[fourIndex][i].setVisibility(View.GONE);
+							userBetAb[posBottomCenter][i].setVisibility(View.GONE);
+							userBetChipIcon[posBottomCenter][i].setVisibility(View.GONE);
 
-							String cName = cId;
-
-							String s = shortName(getBetLabel(rId))
+							String pairLabel = shortName(getDisplayName(rId))
 									+ sideLabel(rId, aId, bId)
 									+ " vs "
-									+ shortName(getBetLabel(cName))
-									+ sideLabel(cName, aId, bId);
+									+ shortName(getDisplayName(cId))
+									+ sideLabel(cId, aId, bId);
 
-							userBetText[fourIndex][i].setText("" + s);
+							userBetText[posBottomCenter][i].setText("" + pairLabel);
 
-							setCellBackground(fourIndex, i, R.drawable.my_glow);
-							setCellBackgroundAlt(fourIndex, i,
+							setBetTextBackground(posBottomCenter, i, R.drawable.my_glow);
+							setBetSelectBackground(posBottomCenter, i,
 									R.drawable.my_info);
 						}
 					}
 				} else if (position == area3Id) {
 					for (int i = 0; i < area3Bets.size(); i++) {
 						if (area3Bets.get(i).getRank() == reqId) {
-							Settings2 curbetPlayer = area3Bets.get(i);
-							curbetPlayer.setEnabled(true);
-							curbetPlayer.setPhone(aId);
-							curbetPlayer.setRegion(bId);
-							curbetPlayer.setLocale(cId);
-							area3Bets.set(i, curbetPlayer);
+							Settings2 bet = area3Bets.get(i);
+							bet.setEnabled(true);
+							bet.setPhone(aId);
+							bet.setRegion(bId);
+							bet.setLocale(cId);
+							area3Bets.set(i, bet);
 
-							userBetAb[betCount][i].setVisibility(View.GONE);
-							userBetChipIcon[betCount][i].setVisibility(View.GONE);
-							String s = shortName(getBetLabel(rId))
+							userBetAb[posBottomLeft][i].setVisibility(View.GONE);
+							userBetChipIcon[posBottomLeft][i].setVisibility(View.GONE);
+							String pairLabel = shortName(getDisplayName(rId))
 									+ sideLabel(rId, aId, bId)
 									+ " vs "
-									+ shortName(getBetLabel(cId))
+									+ shortName(getDisplayName(cId))
 									+ sideLabel(cId, aId, bId);
 
-							userBetText[betCount][i].setText("" + s);
-							setCellBackground(betCount, i, 0);
-							setCellBackgroundAlt(betCount, i, R.drawable.info_1);
+							userBetText[posBottomLeft][i].setText("" + pairLabel);
+							setBetTextBackground(posBottomLeft, i, 0);
+							setBetSelectBackground(posBottomLeft, i, R.drawable.info_1);
 							// The highlight applies when this player is either side of the match.
 							// Here the opponent is cid and the requester is rid.
-							if (!(betCenter.getName().equals(cId) || betCenter
+							if (!(myPlayer.getName().equals(cId) || myPlayer
 									.getName().equals(rId))) {
 
 							} else {
-								setCellBackground(betCount, i,
+								setBetTextBackground(posBottomLeft, i,
 										R.drawable.my_glow);
-								setCellBackgroundAlt(betCount, i,
+								setBetSelectBackground(posBottomLeft, i,
 										R.drawable.my_info);
 							}
 						}
@@ -4403,33 +4396,33 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 				else if (position == area0Id) {
 					for (int i = 0; i < area0Bets.size(); i++) {
 						if (area0Bets.get(i).getRank() == reqId) {
-							Settings2 curbetPlayer = area0Bets.get(i);
-							curbetPlayer.setEnabled(true);
-							curbetPlayer.setPhone(aId);
-							curbetPlayer.setRegion(bId);
-							curbetPlayer.setLocale(cId);
-							area0Bets.set(i, curbetPlayer);
+							Settings2 bet = area0Bets.get(i);
+							bet.setEnabled(true);
+							bet.setPhone(aId);
+							bet.setRegion(bId);
+							bet.setLocale(cId);
+							area0Bets.set(i, bet);
 
 							userBetAb[posTopLeft][i].setVisibility(View.GONE);
 							userBetChipIcon[posTopLeft][i].setVisibility(View.GONE);
-							String s = shortName(getBetLabel(rId))
+							String pairLabel = shortName(getDisplayName(rId))
 									+ sideLabel(rId, aId, bId)
 									+ " vs "
-									+ shortName(getBetLabel(cId))
+									+ shortName(getDisplayName(cId))
 									+ sideLabel(cId, aId, bId);
 
-							userBetText[posTopLeft][i].setText("" + s);
+							userBetText[posTopLeft][i].setText("" + pairLabel);
 
-							setCellBackground(posTopLeft, i, 0);
-							setCellBackgroundAlt(posTopLeft, i,
+							setBetTextBackground(posTopLeft, i, 0);
+							setBetSelectBackground(posTopLeft, i,
 									R.drawable.info_1);
-							if (!(betCenter.getName().equals(cId) || betCenter
+							if (!(myPlayer.getName().equals(cId) || myPlayer
 									.getName().equals(rId))) {
 
 							} else {
-								setCellBackground(posTopLeft, i,
+								setBetTextBackground(posTopLeft, i,
 										R.drawable.my_glow);
-								setCellBackgroundAlt(posTopLeft, i,
+								setBetSelectBackground(posTopLeft, i,
 										R.drawable.my_info);
 							}
 
@@ -4440,32 +4433,32 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 				else if (position == area1Id) {
 					for (int i = 0; i < area1Bets.size(); i++) {
 						if (area1Bets.get(i).getRank() == reqId) {
-							Settings2 curbetPlayer = area1Bets.get(i);
-							curbetPlayer.setEnabled(true);
-							curbetPlayer.setPhone(aId);
-							curbetPlayer.setRegion(bId);
-							curbetPlayer.setLocale(cId);
-							area1Bets.set(i, curbetPlayer);
+							Settings2 bet = area1Bets.get(i);
+							bet.setEnabled(true);
+							bet.setPhone(aId);
+							bet.setRegion(bId);
+							bet.setLocale(cId);
+							area1Bets.set(i, bet);
 
-							userBetAb[oneIndex][i].setVisibility(View.GONE);
-							userBetChipIcon[oneIndex][i].setVisibility(View.GONE);
-							String s = shortName(getBetLabel(rId))
+							userBetAb[posTopCenter][i].setVisibility(View.GONE);
+							userBetChipIcon[posTopCenter][i].setVisibility(View.GONE);
+							String pairLabel = shortName(getDisplayName(rId))
 									+ sideLabel(rId, aId, bId)
 									+ " vs "
-									+ shortName(getBetLabel(cId))
+									+ shortName(getDisplayName(cId))
 									+ sideLabel(cId, aId, bId);
 
-							userBetText[oneIndex][i].setText("" + s);
+							userBetText[posTopCenter][i].setText("" + pairLabel);
 
-							setCellBackground(oneIndex, i, 0);
-							setCellBackgroundAlt(oneIndex, i, R.drawable.info_1);
-							if (!(betCenter.getName().equals(cId) || betCenter
+							setBetTextBackground(posTopCenter, i, 0);
+							setBetSelectBackground(posTopCenter, i, R.drawable.info_1);
+							if (!(myPlayer.getName().equals(cId) || myPlayer
 									.getName().equals(rId))) {
 
 							} else {
-								setCellBackground(oneIndex, i,
+								setBetTextBackground(posTopCenter, i,
 										R.drawable.my_glow);
-								setCellBackgroundAlt(oneIndex, i,
+								setBetSelectBackground(posTopCenter, i,
 										R.drawable.my_info);
 							}
 
@@ -4477,33 +4470,33 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 				else if (position == area2Id) {
 					for (int i = 0; i < area2Bets.size(); i++) {
 						if (area2Bets.get(i).getRank() == reqId) {
-							Settings2 curbetPlayer = area2Bets.get(i);
-							curbetPlayer.setEnabled(true);
-							curbetPlayer.setPhone(aId);
-							curbetPlayer.setRegion(bId);
-							curbetPlayer.setLocale(cId);
-							area2Bets.set(i, curbetPlayer);
+							Settings2 bet = area2Bets.get(i);
+							bet.setEnabled(true);
+							bet.setPhone(aId);
+							bet.setRegion(bId);
+							bet.setLocale(cId);
+							area2Bets.set(i, bet);
 
 							userBetAb[posTopRight][i].setVisibility(View.GONE);
 							userBetChipIcon[posTopRight][i]
 									.setVisibility(View.GONE);
-							String s = shortName(getBetLabel(rId))
+							String pairLabel = shortName(getDisplayName(rId))
 									+ sideLabel(rId, aId, bId)
 									+ " vs "
-									+ shortName(getBetLabel(cId))
+									+ shortName(getDisplayName(cId))
 									+ sideLabel(cId, aId, bId);
 
-							userBetText[posTopRight][i].setText("" + s);
-							setCellBackground(posTopRight, i, 0);
-							setCellBackgroundAlt(posTopRight, i,
+							userBetText[posTopRight][i].setText("" + pairLabel);
+							setBetTextBackground(posTopRight, i, 0);
+							setBetSelectBackground(posTopRight, i,
 									R.drawable.info_1);
-							if (!(betCenter.getName().equals(cId) || betCenter
+							if (!(myPlayer.getName().equals(cId) || myPlayer
 									.getName().equals(rId))) {
 
 							} else {
-								setCellBackground(posTopRight, i,
+								setBetTextBackground(posTopRight, i,
 										R.drawable.my_glow);
-								setCellBackgroundAlt(posTopRight, i,
+								setBetSelectBackground(posTopRight, i,
 										R.drawable.my_info);
 							}
 
@@ -4514,34 +4507,34 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 				else if (position == area5Id) {
 					for (int i = 0; i < area5Bets.size(); i++) {
 						if (area5Bets.get(i).getRank() == reqId) {
-							Settings2 curbetPlayer = area5Bets.get(i);
-							curbetPlayer.setEnabled(true);
-							curbetPlayer.setPhone(aId);
-							curbetPlayer.setRegion(bId);
-							curbetPlayer.setLocale(cId);
-							area5Bets.set(i, curbetPlayer);
+							Settings2 bet = area5Bets.get(i);
+							bet.setEnabled(true);
+							bet.setPhone(aId);
+							bet.setRegion(bId);
+							bet.setLocale(cId);
+							area5Bets.set(i, bet);
 
-							userBetAb[bottomRightSlot][i].setVisibility(View.GONE);
-							userBetChipIcon[bottomRightSlot][i]
+							userBetAb[posBottomRight][i].setVisibility(View.GONE);
+							userBetChipIcon[posBottomRight][i]
 									.setVisibility(View.GONE);
-							String s = shortName(getBetLabel(rId))
+							String pairLabel = shortName(getDisplayName(rId))
 									+ sideLabel(rId, aId, bId)
 									+ " vs "
-									+ shortName(getBetLabel(cId))
+									+ shortName(getDisplayName(cId))
 									+ sideLabel(cId, aId, bId);
 
-							userBetText[bottomRightSlot][i].setText("" + s);
+							userBetText[posBottomRight][i].setText("" + pairLabel);
 
-							setCellBackground(bottomRightSlot, i, 0);
-							setCellBackgroundAlt(bottomRightSlot, i,
+							setBetTextBackground(posBottomRight, i, 0);
+							setBetSelectBackground(posBottomRight, i,
 									R.drawable.info_1);
-							if (!(betCenter.getName().equals(cId) || betCenter
+							if (!(myPlayer.getName().equals(cId) || myPlayer
 									.getName().equals(rId))) {
 
 							} else {
-								setCellBackground(bottomRightSlot, i,
+								setBetTextBackground(posBottomRight, i,
 										R.drawable.my_glow);
-								setCellBackgroundAlt(bottomRightSlot, i,
+								setBetSelectBackground(posBottomRight, i,
 										R.drawable.my_info);
 							}
 
@@ -4569,7 +4562,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 		try {
 
 			// Failures here are caught so that the stop sequence still reaches System.gc().
-			onTrimMemory(20);
+			onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -4602,36 +4595,36 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 	 * handleRoundStart only resets three rows per seat, which makes three the row count each seat
 	 * is expected to use in a round.
 	 */
-	private void placeSeatBet(int seatIndex, Settings2 player) {
+	private void placeSeatBet(int seatIndex, Settings2 bet) {
 		if(seatIndex == mySeatIndex) {
 			Logger.log("weeee getSRFB: MYSEATINDEX");
 
 			if (this.isAppInForeground() && !this.isDeviceLocked())
-				this.betTimer2.playBet();
+				this.soundPlayer.playBet();
 
 			// Add the bet before reading size() below, so size() - 1 is the row for this bet.
-			this.andarPlayers.add(player);
-			this.userBetFrame[fourIndex].setVisibility(View.VISIBLE);
-			this.userBetLinear[fourIndex].setVisibility(View.VISIBLE);
-			this.userBetDetail[fourIndex][(this.andarPlayers.size() - 1)].setVisibility(View.VISIBLE);
-			this.userBetText[fourIndex][(this.andarPlayers.size() - 1)].setText(player.getLevel() + "");
+			this.myBets.add(bet);
+			this.userBetFrame[posBottomCenter].setVisibility(View.VISIBLE);
+			this.userBetLinear[posBottomCenter].setVisibility(View.VISIBLE);
+			this.userBetDetail[posBottomCenter][(this.myBets.size() - 1)].setVisibility(View.VISIBLE);
+			this.userBetText[posBottomCenter][(this.myBets.size() - 1)].setText(bet.getLevel() + "");
 			// The player's own seat uses the closee cell art, while every other seat uses select.
-			this.setCellBackground(fourIndex, (this.andarPlayers.size() - 1), 0);
-			this.setCellBackgroundAlt(fourIndex, (this.andarPlayers.size() - 1), R.drawable.closee);
-			this.userBetAb[fourIndex][(this.andarPlayers.size() - 1)].setVisibility(View.VISIBLE);
-			this.userBetChipIcon[fourIndex][(this.andarPlayers.size() - 1)].setVisibility(View.VISIBLE);
+			this.setBetTextBackground(posBottomCenter, (this.myBets.size() - 1), 0);
+			this.setBetSelectBackground(posBottomCenter, (this.myBets.size() - 1), R.drawable.closee);
+			this.userBetAb[posBottomCenter][(this.myBets.size() - 1)].setVisibility(View.VISIBLE);
+			this.userBetChipIcon[posBottomCenter][(this.myBets.size() - 1)].setVisibility(View.VISIBLE);
 
 			// An email of exactly "a" gets the andar chip, and any other value gets the bahar
 			// chip. getEmail() must not be null here.
-			if (player.getEmail().equals("a"))
-				this.userBetAb[fourIndex][(this.andarPlayers.size() - 1)].setBackgroundResource(R.drawable.andar_btn);
+			if (bet.getEmail().equals("a"))
+				this.userBetAb[posBottomCenter][(this.myBets.size() - 1)].setBackgroundResource(R.drawable.andar_btn);
 			else
-				this.userBetAb[fourIndex][(this.andarPlayers.size() - 1)].setBackgroundResource(R.drawable.bahar_btn);
+				this.userBetAb[posBottomCenter][(this.myBets.size() - 1)].setBackgroundResource(R.drawable.bahar_btn);
 
 			// The player's own bet bar stays open while fewer than three bets are placed and hides
 			// at the third. After the first bet the stake shows as betMultiplier times getBv(); for
 			// example 10 × 5 = 50.
-			if (this.andarPlayers.size() < 3) {
+			if (this.myBets.size() < 3) {
 				this.bottomLinear.setVisibility(View.VISIBLE);
 				this.bottomBetChip.setText("" + (this.betMultiplier * this.tableInfo.getBv()));
 			}
@@ -4640,36 +4633,36 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 		}
 		else if(seatIndex == area3Id) {
 			Logger.log("weeee getSRFB: BOTTOMLEFTSEATINDEX");
-			this.area3Bets.add(player);
-			this.userBetFrame[betCount].setVisibility(View.VISIBLE);
-			this.userBetLinear[betCount].setVisibility(View.VISIBLE);
-			this.userBetDetail[betCount][(this.area3Bets.size() - 1)].setVisibility(View.VISIBLE);
-			this.userBetText[betCount][(this.area3Bets.size() - 1)].setText(player.getLevel() + "");
-			this.setCellBackground(betCount, (this.area3Bets.size() - 1), 0);
-			this.setCellBackgroundAlt(betCount, (this.area3Bets.size() - 1), R.drawable.select);
-			this.userBetAb[betCount][(this.area3Bets.size() - 1)].setVisibility(View.VISIBLE);
-			this.userBetChipIcon[betCount][(this.area3Bets.size() - 1)].setVisibility(View.VISIBLE);
+			this.area3Bets.add(bet);
+			this.userBetFrame[posBottomLeft].setVisibility(View.VISIBLE);
+			this.userBetLinear[posBottomLeft].setVisibility(View.VISIBLE);
+			this.userBetDetail[posBottomLeft][(this.area3Bets.size() - 1)].setVisibility(View.VISIBLE);
+			this.userBetText[posBottomLeft][(this.area3Bets.size() - 1)].setText(bet.getLevel() + "");
+			this.setBetTextBackground(posBottomLeft, (this.area3Bets.size() - 1), 0);
+			this.setBetSelectBackground(posBottomLeft, (this.area3Bets.size() - 1), R.drawable.select);
+			this.userBetAb[posBottomLeft][(this.area3Bets.size() - 1)].setVisibility(View.VISIBLE);
+			this.userBetChipIcon[posBottomLeft][(this.area3Bets.size() - 1)].setVisibility(View.VISIBLE);
 
-			if (player.getEmail().equals("a"))
-				this.userBetAb[betCount][(this.area3Bets.size() - 1)].setBackgroundResource(R.drawable.andar_btn);
+			if (bet.getEmail().equals("a"))
+				this.userBetAb[posBottomLeft][(this.area3Bets.size() - 1)].setBackgroundResource(R.drawable.andar_btn);
 			else
-				this.userBetAb[betCount][(this.area3Bets.size() - 1)].setBackgroundResource(R.drawable.bahar_btn);
+				this.userBetAb[posBottomLeft][(this.area3Bets.size() - 1)].setBackgroundResource(R.drawable.bahar_btn);
 		}
 		else if(seatIndex == area0Id) {
 			Logger.log("weeee getSRFB: TOPLEFTSEATINDEX");
 
-			this.area0Bets.add(player);
+			this.area0Bets.add(bet);
 			this.userBetFrame[posTopLeft].setVisibility(View.VISIBLE);
 			this.userBetLinear[posTopLeft].setVisibility(View.VISIBLE);
 
 			this.userBetDetail[posTopLeft][(this.area0Bets.size() - 1)].setVisibility(View.VISIBLE);
-			this.userBetText[posTopLeft][(this.area0Bets.size() - 1)].setText(player.getLevel() + "");
-			this.setCellBackground(posTopLeft, (this.area0Bets.size() - 1), 0);
-			this.setCellBackgroundAlt(posTopLeft, (this.area0Bets.size() - 1), R.drawable.select);
+			this.userBetText[posTopLeft][(this.area0Bets.size() - 1)].setText(bet.getLevel() + "");
+			this.setBetTextBackground(posTopLeft, (this.area0Bets.size() - 1), 0);
+			this.setBetSelectBackground(posTopLeft, (this.area0Bets.size() - 1), R.drawable.select);
 			this.userBetAb[posTopLeft][(this.area0Bets.size() - 1)].setVisibility(View.VISIBLE);
 			this.userBetChipIcon[posTopLeft][(this.area0Bets.size() - 1)].setVisibility(View.VISIBLE);
 
-			if (player.getEmail().equals("a"))
+			if (bet.getEmail().equals("a"))
 				this.userBetAb[posTopLeft][(this.area0Bets.size() - 1)].setBackgroundResource(R.drawable.andar_btn);
 			else
 				this.userBetAb[posTopLeft][(this.area0Bets.size() - 1)].setBackgroundResource(R.drawable.bahar_btn);
@@ -4677,35 +4670,35 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 		else if(seatIndex == area1Id) {
 			Logger.log("weeee getSRFB: TOPSEATINDEX");
 		
-			this.area1Bets.add(player);
-			this.userBetFrame[oneIndex].setVisibility(View.VISIBLE);
-			this.userBetLinear[oneIndex].setVisibility(View.VISIBLE);
+			this.area1Bets.add(bet);
+			this.userBetFrame[posTopCenter].setVisibility(View.VISIBLE);
+			this.userBetLinear[posTopCenter].setVisibility(View.VISIBLE);
 		
-			this.userBetDetail[oneIndex][(this.area1Bets.size() - 1)].setVisibility(View.VISIBLE);
-			this.userBetText[oneIndex][(this.area1Bets.size() - 1)].setText(player.getLevel() + "");
-			this.setCellBackground(oneIndex, (this.area1Bets.size() - 1), 0);
-			this.setCellBackgroundAlt(oneIndex, (this.area1Bets.size() - 1), R.drawable.select);
-			this.userBetAb[oneIndex][(this.area1Bets.size() - 1)].setVisibility(View.VISIBLE);
-			this.userBetChipIcon[oneIndex][(this.area1Bets.size() - 1)].setVisibility(View.VISIBLE);
+			this.userBetDetail[posTopCenter][(this.area1Bets.size() - 1)].setVisibility(View.VISIBLE);
+			this.userBetText[posTopCenter][(this.area1Bets.size() - 1)].setText(bet.getLevel() + "");
+			this.setBetTextBackground(posTopCenter, (this.area1Bets.size() - 1), 0);
+			this.setBetSelectBackground(posTopCenter, (this.area1Bets.size() - 1), R.drawable.select);
+			this.userBetAb[posTopCenter][(this.area1Bets.size() - 1)].setVisibility(View.VISIBLE);
+			this.userBetChipIcon[posTopCenter][(this.area1Bets.size() - 1)].setVisibility(View.VISIBLE);
 		
-			if (player.getEmail().equals("a"))
-				this.userBetAb[oneIndex][(this.area1Bets.size() - 1)].setBackgroundResource(R.drawable.andar_btn);
+			if (bet.getEmail().equals("a"))
+				this.userBetAb[posTopCenter][(this.area1Bets.size() - 1)].setBackgroundResource(R.drawable.andar_btn);
 			else
-				this.userBetAb[oneIndex][(this.area1Bets.size() - 1)].setBackgroundResource(R.drawable.bahar_btn);
+				this.userBetAb[posTopCenter][(this.area1Bets.size() - 1)].setBackgroundResource(R.drawable.bahar_btn);
 		}
 		else if(seatIndex == area2Id) {
 			Logger.log("weeee getSRFB: TOPRIGHTSEATINDEX");
-			this.area2Bets.add(player);
+			this.area2Bets.add(bet);
 			this.userBetFrame[posTopRight].setVisibility(View.VISIBLE);
 			this.userBetLinear[posTopRight].setVisibility(View.VISIBLE);
 			this.userBetDetail[posTopRight][(this.area2Bets.size() - 1)].setVisibility(View.VISIBLE);
-			this.userBetText[posTopRight][(this.area2Bets.size() - 1)].setText(player.getLevel() + "");
-			this.setCellBackground(posTopRight, (this.area2Bets.size() - 1), 0);
-			this.setCellBackgroundAlt(posTopRight, (this.area2Bets.size() - 1), R.drawable.select);
+			this.userBetText[posTopRight][(this.area2Bets.size() - 1)].setText(bet.getLevel() + "");
+			this.setBetTextBackground(posTopRight, (this.area2Bets.size() - 1), 0);
+			this.setBetSelectBackground(posTopRight, (this.area2Bets.size() - 1), R.drawable.select);
 			this.userBetAb[posTopRight][(this.area2Bets.size() - 1)].setVisibility(View.VISIBLE);
 			this.userBetChipIcon[posTopRight][(this.area2Bets.size() - 1)].setVisibility(View.VISIBLE);
 
-			if (player.getEmail().equals("a"))
+			if (bet.getEmail().equals("a"))
 				this.userBetAb[posTopRight][(this.area2Bets.size() - 1)].setBackgroundResource(R.drawable.andar_btn);
 			else
 				this.userBetAb[posTopRight][(this.area2Bets.size() - 1)].setBackgroundResource(R.drawable.bahar_btn);
@@ -4713,21 +4706,21 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 		else if(seatIndex == area5Id) {
 			Logger.log("weeee getSRFB: BOTTOMRIGHTSEATINDEX");
 
-			this.area5Bets.add(player);
-			this.userBetFrame[bottomRightSlot].setVisibility(View.VISIBLE);
-			this.userBetLinear[bottomRightSlot].setVisibility(View.VISIBLE);
+			this.area5Bets.add(bet);
+			this.userBetFrame[posBottomRight].setVisibility(View.VISIBLE);
+			this.userBetLinear[posBottomRight].setVisibility(View.VISIBLE);
 
-			this.userBetDetail[bottomRightSlot][(this.area5Bets.size() - 1)].setVisibility(View.VISIBLE);
-			this.userBetText[bottomRightSlot][(this.area5Bets.size() - 1)].setText(player.getLevel() + "");
-			this.setCellBackground(bottomRightSlot, (this.area5Bets.size() - 1), 0);
-			this.setCellBackgroundAlt(bottomRightSlot, (this.area5Bets.size() - 1), R.drawable.select);
-			this.userBetAb[bottomRightSlot][(this.area5Bets.size() - 1)].setVisibility(View.VISIBLE);
-			this.userBetChipIcon[bottomRightSlot][(this.area5Bets.size() - 1)].setVisibility(View.VISIBLE);
+			this.userBetDetail[posBottomRight][(this.area5Bets.size() - 1)].setVisibility(View.VISIBLE);
+			this.userBetText[posBottomRight][(this.area5Bets.size() - 1)].setText(bet.getLevel() + "");
+			this.setBetTextBackground(posBottomRight, (this.area5Bets.size() - 1), 0);
+			this.setBetSelectBackground(posBottomRight, (this.area5Bets.size() - 1), R.drawable.select);
+			this.userBetAb[posBottomRight][(this.area5Bets.size() - 1)].setVisibility(View.VISIBLE);
+			this.userBetChipIcon[posBottomRight][(this.area5Bets.size() - 1)].setVisibility(View.VISIBLE);
 
-			if (player.getEmail().equals("a"))
-				this.userBetAb[bottomRightSlot][(this.area5Bets.size() - 1)].setBackgroundResource(R.drawable.andar_btn);
+			if (bet.getEmail().equals("a"))
+				this.userBetAb[posBottomRight][(this.area5Bets.size() - 1)].setBackgroundResource(R.drawable.andar_btn);
 			else
-				this.userBetAb[bottomRightSlot][(this.area5Bets.size() - 1)].setBackgroundResource(R.drawable.bahar_btn);
+				this.userBetAb[posBottomRight][(this.area5Bets.size() - 1)].setBackgroundResource(R.drawable.bahar_btn);
 		}
 	}
 
@@ -4742,12 +4735,12 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 			if (response.getInt("status") == 1) {
 				// The server timer is in milliseconds and the division truncates: 15999 becomes 15
 				// seconds, and anything under 1000 becomes 0.
-				this.pendingStep = (int) (response.getJSONObject("data").getLong("timer") / 1000L);
+				this.countdownSeconds = (int) (response.getJSONObject("data").getLong("timer") / 1000L);
 				this.startCountdown();
 
 				// Every seat's bet list is cleared here, so the next placeSeatBet for each seat
 				// starts again at row 0.
-				this.andarPlayers.clear();
+				this.myBets.clear();
 				this.area3Bets.clear();
 				this.area0Bets.clear();
 				this.area1Bets.clear();
@@ -4765,7 +4758,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 
 				this.andarCard.setBackgroundResource(R.drawable.back_card);
 				this.baharCard.setBackgroundResource(R.drawable.back_card);
-				this.bottomBetCard.setBackgroundResource(R.drawable.back_card);
+				this.openCard.setBackgroundResource(R.drawable.back_card);
 				this.totalBetChips.setVisibility(View.GONE);
 				this.totalBetText.setText("");
 			}
@@ -4775,36 +4768,36 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 	}
 
 	/**
-	 * Counts pendingStep down once a second and shows it in messageText. Any running countdown is
-	 * cancelled first, so only one timer ever decrements pendingStep.
+	 * Counts countdownSeconds down once a second and shows it in messageText. Any running countdown is
+	 * cancelled first, so only one timer ever decrements countdownSeconds.
 	 */
 	private void startCountdown() {
-		if (this.autoTimer != null) {
-			this.autoTimer.cancel();
-			this.autoTimer = null;
+		if (this.countdownTimer != null) {
+			this.countdownTimer.cancel();
+			this.countdownTimer = null;
 		}
 
 		this.messageText.setVisibility(View.VISIBLE);
 		this.messageText.bringToFront();
-		this.messageText.setText("Game start in " + this.pendingStep + " seconds");
-		this.autoTimer = new Timer();
-		this.autoTimer.scheduleAtFixedRate(new TimerTask() {
+		this.messageText.setText("Game start in " + this.countdownSeconds + " seconds");
+		this.countdownTimer = new Timer();
+		this.countdownTimer.scheduleAtFixedRate(new TimerTask() {
 			public void run() {
 				// This decrement runs on the Timer thread; the text and visibility changes are
 				// posted to the UI thread.
-				PlayingActivity.this.pendingStep--;
+				PlayingActivity.this.countdownSeconds--;
 
 				PlayingActivity.this.runOnUiThread(new Runnable() {
 					public void run() {
-						PlayingActivity.this.messageText.setText("Game start in " + PlayingActivity.this.pendingStep + " seconds");
+						PlayingActivity.this.messageText.setText("Game start in " + PlayingActivity.this.countdownSeconds + " seconds");
 
 						// At 0 or below, the timer stops itself and the message hides. If
-						// pendingStep starts at 0, the first tick takes it to -1, and the timer
+						// countdownSeconds starts at 0, the first tick takes it to -1, and the timer
 						// still stops on that tick.
-						if (PlayingActivity.this.pendingStep <= 0) {
-							if (PlayingActivity.this.autoTimer != null) {
-								PlayingActivity.this.autoTimer.cancel();
-								PlayingActivity.this.autoTimer = null;
+						if (PlayingActivity.this.countdownSeconds <= 0) {
+							if (PlayingActivity.this.countdownTimer != null) {
+								PlayingActivity.this.countdownTimer.cancel();
+								PlayingActivity.this.countdownTimer = null;
 							}
 
 							PlayingActivity.this.messageText.setVisibility(View.GONE);
@@ -4841,19 +4834,19 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 							// division only happens while betMillisLeft is above 0, and
 							// betMillisLeft starts at 0 when bSecs is 0, so betSeconds is never 0
 							// at this point.
-							int k = PlayingActivity.this.betMillisLeft * 500 / (1000 * PlayingActivity.this.betSeconds);
+							int progress = PlayingActivity.this.betMillisLeft * 500 / (1000 * PlayingActivity.this.betSeconds);
 							try {
 								PlayingActivity.this.squareProgressView.setVisibility(View.VISIBLE);
-								PlayingActivity.this.squareProgressView.setProgress(k);
+								PlayingActivity.this.squareProgressView.setProgress(progress);
 							} catch (Exception localException) {
 								localException.printStackTrace();
 							}
 
 							// The bar turns red for the last 4 seconds of rounds that are 10
 							// seconds or longer, and for the last 3 seconds of shorter rounds.
-							int secs = PlayingActivity.this.betSeconds >= 10 ? 4 : 3;
+							int warnSeconds = PlayingActivity.this.betSeconds >= 10 ? 4 : 3;
 
-							if (PlayingActivity.this.betSecondsLeft <= secs) {
+							if (PlayingActivity.this.betSecondsLeft <= warnSeconds) {
 								try {
 									PlayingActivity.this.squareProgressView.setColor(Color.parseColor("#ff0000"));
 								} catch (Exception localException) {
@@ -4904,7 +4897,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 				if (this.currentTurnSeat == -1) {//turn start
 					this.currentTurnSeat = data.getInt("turn");
 					this.oppTurnSeat = data.getInt("opp_turn");
-					this.showRoundResult();
+					this.showTurnsAndCollectBoot();
 				}
 				else {
 					this.userAndarStatusFrame.setVisibility(View.VISIBLE);
@@ -4937,14 +4930,14 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 					int sizeHeight = this.game.designHeight * 113 / 1280;
 					int sizeWidth = sizeHeight * 115 / 113;
 
-					// Gravity 51 is TOP | LEFT, so the margins below place the marker's top-left
+					// With gravity TOP | LEFT, the margins below place the marker's top-left
 					// corner at the old seat.
-					FrameLayout.LayoutParams layoutTurn1 = new FrameLayout.LayoutParams(sizeHeight, sizeWidth, 51);
+					FrameLayout.LayoutParams layoutTurn1 = new FrameLayout.LayoutParams(sizeHeight, sizeWidth, Gravity.TOP | Gravity.LEFT);
 					layoutTurn1.leftMargin = (int)fromTurnX;
 					layoutTurn1.topMargin = (int)fromTurnY;
 					this.userAndarStatusFrame.setLayoutParams(layoutTurn1);
 
-					FrameLayout.LayoutParams layoutTurn2 = new FrameLayout.LayoutParams(sizeHeight, sizeWidth, 51);
+					FrameLayout.LayoutParams layoutTurn2 = new FrameLayout.LayoutParams(sizeHeight, sizeWidth, Gravity.TOP | Gravity.LEFT);
 					layoutTurn2.leftMargin = (int)fromOppX;
 					layoutTurn2.topMargin = (int)fromOppY;
 					this.userBaharStatusFrame.setLayoutParams(layoutTurn2);
@@ -4954,7 +4947,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 					sizeHeight = this.game.designHeight * 35 / 1280;
 					sizeWidth = sizeHeight * 41 / 35;
 
-					FrameLayout.LayoutParams layoutTurn3 = new FrameLayout.LayoutParams(sizeHeight, sizeWidth, 51);
+					FrameLayout.LayoutParams layoutTurn3 = new FrameLayout.LayoutParams(sizeHeight, sizeWidth, Gravity.TOP | Gravity.LEFT);
 					layoutTurn3.leftMargin = (int)fromBetX;
 					layoutTurn3.topMargin = (int)fromBetY;
 					this.cardsTurnAnimation.setLayoutParams(layoutTurn3);
@@ -4971,11 +4964,11 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 					moveBet.setDuration(800L);
 					moveBet.setFillAfter(false);
 
-					// Repeat mode 2 is REVERSE with one repeat. The chip grows for 400 ms and
+					// The repeat mode is REVERSE with one repeat. The chip grows for 400 ms and
 					// shrinks back for 400 ms, which matches the 800 ms move.
 					ScaleAnimation scale = new ScaleAnimation(1.0F, 1.3F, 1.0F, 1.3F);
 					scale.setDuration(400L);
-					scale.setRepeatMode(2);
+					scale.setRepeatMode(Animation.REVERSE);
 					scale.setRepeatCount(1);
 					scale.setFillAfter(false);
 
@@ -4990,15 +4983,14 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 
 					// This 800 ms delay equals the move duration. Once the animation ends, the
 					// moving copies are hidden and the new seats are highlighted.
-					Handler handler = new Handler();
-					handler.postDelayed(new Runnable() {
+					new Handler().postDelayed(new Runnable() {
 						public void run() {
 							PlayingActivity.this.runOnUiThread(new Runnable() {
 								public void run() {
 									PlayingActivity.this.userAndarStatusFrame.setVisibility(View.GONE);
 									PlayingActivity.this.userBaharStatusFrame.setVisibility(View.GONE);
 									PlayingActivity.this.cardsTurnAnimation.setVisibility(View.GONE);
-									PlayingActivity.this.showRoundResult();
+									PlayingActivity.this.showTurnsAndCollectBoot();
 								}
 							});
 						}
@@ -5015,47 +5007,47 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 	 * opposite seat as false. The opposite-seat checks run second, so if both ids match the same
 	 * seat, false wins.
 	 */
-	private void showRoundResult() {
-		this.highlightResult(-1, false);
+	private void showTurnsAndCollectBoot() {
+		this.highlightTurn(-1, false);
 
 		if (this.currentTurnSeat == mySeatIndex)
-			this.highlightResult(fourIndex, true);
+			this.highlightTurn(posBottomCenter, true);
 
 		if (this.currentTurnSeat == area3Id)
-			this.highlightResult(betCount, true);
+			this.highlightTurn(posBottomLeft, true);
 
 		if (this.currentTurnSeat == area0Id)
-			this.highlightResult(posTopLeft, true);
+			this.highlightTurn(posTopLeft, true);
 
 		if (this.currentTurnSeat == area1Id)
-			this.highlightResult(oneIndex, true);
+			this.highlightTurn(posTopCenter, true);
 
 		if (this.currentTurnSeat == area2Id)
-			this.highlightResult(posTopRight, true);
+			this.highlightTurn(posTopRight, true);
 
 		if (this.currentTurnSeat == area5Id)
-			this.highlightResult(bottomRightSlot, true);
+			this.highlightTurn(posBottomRight, true);
 
 		if (this.oppTurnSeat == mySeatIndex)
-			this.highlightResult(fourIndex, false);
+			this.highlightTurn(posBottomCenter, false);
 
 		if (this.oppTurnSeat == area3Id)
-			this.highlightResult(betCount, false);
+			this.highlightTurn(posBottomLeft, false);
 
 		if (this.oppTurnSeat == area0Id)
-			this.highlightResult(posTopLeft, false);
+			this.highlightTurn(posTopLeft, false);
 
 		if (this.oppTurnSeat == area1Id)
-			this.highlightResult(oneIndex, false);
+			this.highlightTurn(posTopCenter, false);
 
 		if (this.oppTurnSeat == area2Id)
-			this.highlightResult(posTopRight, false);
+			this.highlightTurn(posTopRight, false);
 
 		if (this.oppTurnSeat == area5Id)
-			this.highlightResult(bottomRightSlot, false);
+			this.highlightTurn(posBottomRight, false);
 
 		// The collect sound plays whether or not animation is enabled.
-		this.betTimer2.playCollectBoot();
+		this.soundPlayer.playCollectBoot();
 
 		if (this.animationEnabled) {
 			// The card size is 32 at a designHeight of 1280. In this layout math, designHeight
@@ -5074,13 +5066,13 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 			this.betValueChip2.setVisibility(View.VISIBLE);
 			float xTurn, yTurn;
 
-			// Gravity 49 is TOP | CENTER_HORIZONTAL, so the player's own seat and the top seat are
+			// With gravity TOP | CENTER_HORIZONTAL, the player's own seat and the top seat are
 			// centred with no left margin. Their xTurn is computed separately to match: at 1280 it
 			// is 640 - 16 = 624.
 			if (this.currentTurnSeat == mySeatIndex) {
 				xTurn = this.game.designHeight / 2 - sizeHeight / 2;
 				yTurn = this.game.designWidth * 508 / 720;
-				FrameLayout.LayoutParams layoutTurn = new FrameLayout.LayoutParams(sizeHeight, sizeHeight, 49);
+				FrameLayout.LayoutParams layoutTurn = new FrameLayout.LayoutParams(sizeHeight, sizeHeight, Gravity.TOP | Gravity.CENTER_HORIZONTAL);
 				layoutTurn.topMargin = (this.game.designWidth * 508 / 720);
 				this.betValueChip1.setLayoutParams(layoutTurn);
 			}
@@ -5090,7 +5082,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 				// 720, and the top-centre seat at 70.
 				xTurn = this.game.designHeight * 160 / 1280;
 				yTurn = this.game.designWidth * 508 / 720;
-				FrameLayout.LayoutParams layoutTurn = new FrameLayout.LayoutParams(sizeHeight, sizeHeight, 51);
+				FrameLayout.LayoutParams layoutTurn = new FrameLayout.LayoutParams(sizeHeight, sizeHeight, Gravity.TOP | Gravity.LEFT);
 				layoutTurn.leftMargin = (this.game.designHeight * 160 / 1280);
 				layoutTurn.topMargin = (this.game.designWidth * 508 / 720);
 				this.betValueChip1.setLayoutParams(layoutTurn);
@@ -5098,7 +5090,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 			else if (this.currentTurnSeat == area0Id) {
 				xTurn = this.game.designHeight * 160 / 1280;
 				yTurn = this.game.designWidth * 100 / 720;
-				FrameLayout.LayoutParams layoutTurn = new FrameLayout.LayoutParams(sizeHeight, sizeHeight, 51);
+				FrameLayout.LayoutParams layoutTurn = new FrameLayout.LayoutParams(sizeHeight, sizeHeight, Gravity.TOP | Gravity.LEFT);
 				layoutTurn.leftMargin = (this.game.designHeight * 160 / 1280);
 				layoutTurn.topMargin = (this.game.designWidth * 100 / 720);
 				this.betValueChip1.setLayoutParams(layoutTurn);
@@ -5106,14 +5098,14 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 			else if (this.currentTurnSeat == area1Id) {
 				xTurn = this.game.designHeight / 2 - sizeHeight / 2;
 				yTurn = this.game.designWidth * 70 / 720;
-				FrameLayout.LayoutParams layoutTurn = new FrameLayout.LayoutParams(sizeHeight, sizeHeight, 49);
+				FrameLayout.LayoutParams layoutTurn = new FrameLayout.LayoutParams(sizeHeight, sizeHeight, Gravity.TOP | Gravity.CENTER_HORIZONTAL);
 				layoutTurn.topMargin = (this.game.designWidth * 70 / 720);
 				this.betValueChip1.setLayoutParams(layoutTurn);
 			}
 			else if (this.currentTurnSeat == area2Id) {
 				xTurn = this.game.designHeight * 1072 / 1280;
 				yTurn = this.game.designWidth * 100 / 720;
-				FrameLayout.LayoutParams layoutTurn = new FrameLayout.LayoutParams(sizeHeight, sizeHeight, 51);
+				FrameLayout.LayoutParams layoutTurn = new FrameLayout.LayoutParams(sizeHeight, sizeHeight, Gravity.TOP | Gravity.LEFT);
 				layoutTurn.leftMargin = (this.game.designHeight * 1072 / 1280);
 				layoutTurn.topMargin = (this.game.designWidth * 100 / 720);
 				this.betValueChip1.setLayoutParams(layoutTurn);
@@ -5121,7 +5113,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 			else if (this.currentTurnSeat == area5Id) {
 				xTurn = this.game.designHeight * 1072 / 1280;
 				yTurn = this.game.designWidth * 508 / 720;
-				FrameLayout.LayoutParams layoutTurn = new FrameLayout.LayoutParams(sizeHeight, sizeHeight, 51);
+				FrameLayout.LayoutParams layoutTurn = new FrameLayout.LayoutParams(sizeHeight, sizeHeight, Gravity.TOP | Gravity.LEFT);
 				layoutTurn.leftMargin = (this.game.designHeight * 1072 / 1280);
 				layoutTurn.topMargin = (this.game.designWidth * 508 / 720);
 				this.betValueChip1.setLayoutParams(layoutTurn);
@@ -5136,14 +5128,14 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 			if (this.oppTurnSeat == mySeatIndex) {
 				xOpp = this.game.designHeight / 2 - sizeHeight / 2;
 				yOpp = this.game.designWidth * 508 / 720;
-				FrameLayout.LayoutParams layoutOpp = new FrameLayout.LayoutParams(sizeHeight, sizeHeight, 49);
+				FrameLayout.LayoutParams layoutOpp = new FrameLayout.LayoutParams(sizeHeight, sizeHeight, Gravity.TOP | Gravity.CENTER_HORIZONTAL);
 				layoutOpp.topMargin = (this.game.designWidth * 508 / 720);
 				this.betValueChip2.setLayoutParams(layoutOpp);
 			}
 			else if (this.oppTurnSeat == area3Id) {
 				xOpp = this.game.designHeight * 160 / 1280;
 				yOpp = this.game.designWidth * 508 / 720;
-				FrameLayout.LayoutParams layoutOpp = new FrameLayout.LayoutParams(sizeHeight, sizeHeight, 51);
+				FrameLayout.LayoutParams layoutOpp = new FrameLayout.LayoutParams(sizeHeight, sizeHeight, Gravity.TOP | Gravity.LEFT);
 				layoutOpp.leftMargin = (this.game.designHeight * 160 / 1280);
 				layoutOpp.topMargin = (this.game.designWidth * 508 / 720);
 				this.betValueChip2.setLayoutParams(layoutOpp);
@@ -5151,7 +5143,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 			else if (this.oppTurnSeat == area0Id) {
 				xOpp = this.game.designHeight * 160 / 1280;
 				yOpp = this.game.designWidth * 100 / 720;
-				FrameLayout.LayoutParams layoutOpp = new FrameLayout.LayoutParams(sizeHeight, sizeHeight, 51);
+				FrameLayout.LayoutParams layoutOpp = new FrameLayout.LayoutParams(sizeHeight, sizeHeight, Gravity.TOP | Gravity.LEFT);
 				layoutOpp.leftMargin = (this.game.designHeight * 160 / 1280);
 				layoutOpp.topMargin = (this.game.designWidth * 100 / 720);
 				this.betValueChip2.setLayoutParams(layoutOpp);
@@ -5159,14 +5151,14 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 			else if (this.oppTurnSeat == area1Id) {
 				xOpp = this.game.designHeight / 2 - sizeHeight / 2;
 				yOpp = this.game.designWidth * 70 / 720;
-				FrameLayout.LayoutParams layoutOpp = new FrameLayout.LayoutParams(sizeHeight, sizeHeight, 49);
+				FrameLayout.LayoutParams layoutOpp = new FrameLayout.LayoutParams(sizeHeight, sizeHeight, Gravity.TOP | Gravity.CENTER_HORIZONTAL);
 				layoutOpp.topMargin = (this.game.designWidth * 70 / 720);
 				this.betValueChip2.setLayoutParams(layoutOpp);
 			}
 			else if (this.oppTurnSeat == area2Id) {
 				xOpp = this.game.designHeight * 1072 / 1280;
 				yOpp = this.game.designWidth * 100 / 720;
-				FrameLayout.LayoutParams layoutOpp = new FrameLayout.LayoutParams(sizeHeight, sizeHeight, 51);
+				FrameLayout.LayoutParams layoutOpp = new FrameLayout.LayoutParams(sizeHeight, sizeHeight, Gravity.TOP | Gravity.LEFT);
 				layoutOpp.leftMargin = (this.game.designHeight * 1072 / 1280);
 				layoutOpp.topMargin = (this.game.designWidth * 100 / 720);
 				this.betValueChip2.setLayoutParams(layoutOpp);
@@ -5174,7 +5166,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 			else if (this.oppTurnSeat == area5Id) {
 				xOpp = this.game.designHeight * 1072 / 1280;
 				yOpp = this.game.designWidth * 508 / 720;
-				FrameLayout.LayoutParams layoutOpp = new FrameLayout.LayoutParams(sizeHeight, sizeHeight, 51);
+				FrameLayout.LayoutParams layoutOpp = new FrameLayout.LayoutParams(sizeHeight, sizeHeight, Gravity.TOP | Gravity.LEFT);
 				layoutOpp.leftMargin = (this.game.designHeight * 1072 / 1280);
 				layoutOpp.topMargin = (this.game.designWidth * 508 / 720);
 				this.betValueChip2.setLayoutParams(layoutOpp);
@@ -5205,12 +5197,11 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 
 			// After the 500 ms move, the pot is shown as getBv() × 2 and the moving cards are
 			// hidden.
-			Handler handler = new Handler();
-			handler.postDelayed(new Runnable() {
+			new Handler().postDelayed(new Runnable() {
 				public void run() {
 					PlayingActivity.this.runOnUiThread(new Runnable() {
 						public void run() {
-							PlayingActivity.this.totalBetText.setText("" + PlayingActivity.this.game.formatCount((long) (PlayingActivity.this.tableInfo.getBv() * 2)));
+							PlayingActivity.this.totalBetText.setText("" + PlayingActivity.this.game.formatCount(PlayingActivity.this.tableInfo.getBv() * 2));
 							PlayingActivity.this.totalBetChips.setVisibility(View.VISIBLE);
 
 							if (PlayingActivity.this.betValueChip1.getAnimation() != null)
@@ -5228,13 +5219,13 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 		}
 		else {
 			// Without animation, the same pot value is shown at once.
-			this.totalBetText.setText("" + this.game.formatCount((long) (this.tableInfo.getBv() * 2)));
+			this.totalBetText.setText("" + this.game.formatCount(this.tableInfo.getBv() * 2));
 			this.totalBetChips.setVisibility(View.VISIBLE);
 		}
 	}
 
 	@SuppressWarnings("deprecation")
-	private void highlightResult(int index, boolean isAndar) {
+	private void highlightTurn(int index, boolean isAndar) {
 		int i;
 
 		// An index of -1 resets all six slots: it stops the fade, hides their cards and returns
@@ -5256,9 +5247,9 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 				// it had.
 				cardsTurn[index].setVisibility(View.VISIBLE);
 
-				// Only the own-seat slot, fourIndex, records betSide and switches the andar and
+				// Only the own-seat slot, posBottomCenter, records betSide and switches the andar and
 				// bahar buttons. Other slots only get the letter and highlight.
-				if (index == fourIndex) {
+				if (index == posBottomCenter) {
 					betSide = "a";
 					andarButton
 							.setBackgroundResource(R.drawable.andar_btn);
@@ -5268,7 +5259,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 			} else {
 				userStatusTag[index].setText("B");
 
-				if (index == fourIndex) {
+				if (index == posBottomCenter) {
 					betSide = "b";
 					andarButton
 							.setBackgroundResource(R.drawable.andar_btn_disable);
@@ -5290,9 +5281,9 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 			String cardPicture;
 			JSONObject obj = new JSONObject(response);
 			if (obj.getInt("status") == 1) {
-				JSONObject job = obj.getJSONObject("data");
-				position = job.getInt("si");
-				cardPicture = job.getString("card");
+				JSONObject data = obj.getJSONObject("data");
+				position = data.getInt("si");
+				cardPicture = data.getString("card");
 				// The card text must be numeric here, otherwise NumberFormatException is caught
 				// below and the open card is never shown.
 				resultCardValue = Integer.parseInt(cardPicture);
@@ -5383,7 +5374,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 					animation.setFillAfter(false);
 					extraCard.setVisibility(View.VISIBLE);
 					extraCard.startAnimation(animation);
-					betTimer2.playCardDeal();
+					soundPlayer.playCardDeal();
 
 					// The 500 ms delay matches the slide duration. With setFillAfter(false) the
 					// card would jump back, so it is hidden and the open card is shown in
@@ -5398,7 +5389,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 									}
 									extraCard.setVisibility(View.GONE);
 									totalBetLinear.setVisibility(View.VISIBLE);
-									bottomBetCard
+									openCard
 											.setBackgroundResource(getCardResId(cardPicture));
 								}
 							});
@@ -5406,7 +5397,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 					}, 500);
 				} else {
 					totalBetLinear.setVisibility(View.VISIBLE);
-					bottomBetCard.setBackgroundResource(getCardResId(cardPicture));
+					openCard.setBackgroundResource(getCardResId(cardPicture));
 				}
 			}
 		} catch (Exception e) {
@@ -5415,7 +5406,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 	}
 
 	// Deals bahar and andar cards in turn until one matches the open card's value
-	private void showRoundResult(String response) {
+	private void dealCards(String response) {
 		try {
 			// Stops the betting countdown before the JSON is parsed, so the timer is cancelled and
 			// the progress view hidden even when the status is not 1 or the response fails to
@@ -5428,11 +5419,11 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 			JSONObject obj = new JSONObject(response);
 
 			if (obj.getInt("status") == 1) {
-				JSONObject job = obj.getJSONObject("data");
-				final String andar1 = job.getString("a1");
-				final String bahar1 = job.getString("b1");
-				final String andar2 = job.getString("a2");
-				final String bahar2 = job.getString("b2");
+				JSONObject data = obj.getJSONObject("data");
+				final String andar1 = data.getString("a1");
+				final String bahar1 = data.getString("b1");
+				final String andar2 = data.getString("a2");
+				final String bahar2 = data.getString("b2");
 
 				// The deal order is always bahar1, andar1, bahar2, andar2, and it stops at the
 				// first card whose value equals resultCardValue. Each later card waits 800 ms, the
@@ -5512,10 +5503,8 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 	 * NumberFormatException.
 	 */
 	private int getCardValue(String picture) {
-		int value;
 		String[] array = picture.split("-");
-		value = Integer.parseInt(array[1]);
-		return value;
+		return Integer.parseInt(array[1]);
 	}
 
 	private void moveCardToSlot(final String picture, final boolean isAndar) {
@@ -5578,7 +5567,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 		animationSet.addAnimation(scaleAnimation);
 		animationSet.setFillAfter(false);
 
-		betTimer2.playCardDeal();
+		soundPlayer.playCardDeal();
 		if (isAndar) {
 			extraCard.setVisibility(View.VISIBLE);
 			extraCard.bringToFront();
@@ -5669,19 +5658,19 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 	 * Maps a record name to its seat id. Names that match no record, or match only null records,
 	 * fall back to the own seat.
 	 */
-	private int findPositionByName(String zone) {
-		if (betCenter != null && betCenter.getName().equals(zone)) {
+	private int findSeatByUserId(String userId) {
+		if (myPlayer != null && myPlayer.getName().equals(userId)) {
 			return mySeatIndex;
-		} else if (betLeft != null && betLeft.getName().equals(zone)) {
+		} else if (area3Player != null && area3Player.getName().equals(userId)) {
 			return area3Id;
-		} else if (betTopLeft != null && betTopLeft.getName().equals(zone)) {
+		} else if (area0Player != null && area0Player.getName().equals(userId)) {
 			return area0Id;
-		} else if (betTop != null && betTop.getName().equals(zone)) {
+		} else if (area1Player != null && area1Player.getName().equals(userId)) {
 			return area1Id;
-		} else if (betTopRight != null && betTopRight.getName().equals(zone)) {
+		} else if (area2Player != null && area2Player.getName().equals(userId)) {
 			return area2Id;
-		} else if (betBottomRight != null
-				&& betBottomRight.getName().equals(zone)) {
+		} else if (area5Player != null
+				&& area5Player.getName().equals(userId)) {
 			return area5Id;
 		} else {
 			return mySeatIndex;
@@ -5690,52 +5679,52 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 
 	/**
 	 * Turns a seat id into an index into the six slot arrays; unknown ids map to the own-seat slot
-	 * fourIndex.
+	 * posBottomCenter.
 	 */
 	private int getSlotIndex(int position) {
 		if (position == mySeatIndex) {
-			return fourIndex;
+			return posBottomCenter;
 		} else if (position == area3Id) {
-			return betCount;
+			return posBottomLeft;
 		} else if (position == area0Id) {
 			return posTopLeft;
 		} else if (position == area1Id) {
-			return oneIndex;
+			return posTopCenter;
 		} else if (position == area2Id) {
 			return posTopRight;
 		} else if (position == area5Id) {
-			return bottomRightSlot;
+			return posBottomRight;
 		} else {
-			return fourIndex;
+			return posBottomCenter;
 		}
 	}
 
 	// Picture of the record whose name matches; falls back to the center record
-	private String getBetLabel(String zone) {
-		if (betCenter != null && betCenter.getName().equals(zone)) {
-			return betCenter.getPicture();
-		} else if (betLeft != null && betLeft.getName().equals(zone)) {
-			return betLeft.getPicture();
-		} else if (betTopLeft != null && betTopLeft.getName().equals(zone)) {
-			return betTopLeft.getPicture();
-		} else if (betTop != null && betTop.getName().equals(zone)) {
-			return betTop.getPicture();
-		} else if (betTopRight != null && betTopRight.getName().equals(zone)) {
-			return betTopRight.getPicture();
-		} else if (betBottomRight != null
-				&& betBottomRight.getName().equals(zone)) {
-			return betBottomRight.getPicture();
+	private String getDisplayName(String userId) {
+		if (myPlayer != null && myPlayer.getName().equals(userId)) {
+			return myPlayer.getPicture();
+		} else if (area3Player != null && area3Player.getName().equals(userId)) {
+			return area3Player.getPicture();
+		} else if (area0Player != null && area0Player.getName().equals(userId)) {
+			return area0Player.getPicture();
+		} else if (area1Player != null && area1Player.getName().equals(userId)) {
+			return area1Player.getPicture();
+		} else if (area2Player != null && area2Player.getName().equals(userId)) {
+			return area2Player.getPicture();
+		} else if (area5Player != null
+				&& area5Player.getName().equals(userId)) {
+			return area5Player.getPicture();
 		} else {
-			return betCenter.getPicture();
+			return myPlayer.getPicture();
 		}
 	}
 
 	/**
 	 * The loader is shown before the request, so input is covered while the bet is pending.
 	 */
-	private void placeBet(int zoneIndex) {
+	private void selectCard(int card) {
 		loadingDialog.show();
-		game.gameClient.sendBet(zoneIndex);
+		game.gameClient.sendBet(card);
 	}
 
 	private void showTableInfo() {
@@ -5745,26 +5734,26 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 
 		// The dialog is built and filled only once and then cached. Boot value, speed and type are
 		// read from tableInfo at that moment, so later changes do not show on reopening.
-		if (pendingDialog == null) {
-			pendingDialog = new Dialog(this, R.style.Theme_Transparent);
-			pendingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-			pendingDialog.setContentView(R.layout.table_info);
+		if (tableInfoDialog == null) {
+			tableInfoDialog = new Dialog(this, R.style.Theme_Transparent);
+			tableInfoDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+			tableInfoDialog.setContentView(R.layout.table_info);
 			// Not cancelable, so the close button is the only way out. It dismisses the dialog but
 			// keeps the instance for reuse.
-			pendingDialog.setCancelable(false);
-			final FrameLayout mainFrame = ((FrameLayout) pendingDialog
+			tableInfoDialog.setCancelable(false);
+			final FrameLayout mainFrame = ((FrameLayout) tableInfoDialog
 					.findViewById(R.id.main_frame));
-			title = ((TextView) pendingDialog.findViewById(R.id.title));
-			closeBtn = ((ImageView) pendingDialog.findViewById(R.id.close));
-			line1 = ((LinearLayout) pendingDialog.findViewById(R.id.linear1));
-			line2 = ((LinearLayout) pendingDialog.findViewById(R.id.linear2));
-			line3 = ((LinearLayout) pendingDialog.findViewById(R.id.linear3));
-			bootText = ((TextView) pendingDialog.findViewById(R.id.text11));
-			bootValue = ((TextView) pendingDialog.findViewById(R.id.text12));
-			speedText = ((TextView) pendingDialog.findViewById(R.id.text21));
-			speed = ((TextView) pendingDialog.findViewById(R.id.text22));
-			typeText = ((TextView) pendingDialog.findViewById(R.id.text31));
-			type = ((TextView) pendingDialog.findViewById(R.id.text32));
+			title = ((TextView) tableInfoDialog.findViewById(R.id.title));
+			closeBtn = ((ImageView) tableInfoDialog.findViewById(R.id.close));
+			line1 = ((LinearLayout) tableInfoDialog.findViewById(R.id.linear1));
+			line2 = ((LinearLayout) tableInfoDialog.findViewById(R.id.linear2));
+			line3 = ((LinearLayout) tableInfoDialog.findViewById(R.id.linear3));
+			bootText = ((TextView) tableInfoDialog.findViewById(R.id.text11));
+			bootValue = ((TextView) tableInfoDialog.findViewById(R.id.text12));
+			speedText = ((TextView) tableInfoDialog.findViewById(R.id.text21));
+			speed = ((TextView) tableInfoDialog.findViewById(R.id.text22));
+			typeText = ((TextView) tableInfoDialog.findViewById(R.id.text31));
+			type = ((TextView) tableInfoDialog.findViewById(R.id.text32));
 
 			int w, h;
 			FrameLayout.LayoutParams params;
@@ -5842,23 +5831,23 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 
 			closeBtn.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					if (pendingDialog != null && pendingDialog.isShowing()) {
-						pendingDialog.dismiss();
+					if (tableInfoDialog != null && tableInfoDialog.isShowing()) {
+						tableInfoDialog.dismiss();
 					}
 				}
 			});
 		}
 
 		// The isShowing check stops a second show call while the dialog is already open.
-		if (pendingDialog != null && !pendingDialog.isShowing()) {
-			pendingDialog.show();
+		if (tableInfoDialog != null && !tableInfoDialog.isShowing()) {
+			tableInfoDialog.show();
 		}
 	}
 
 	
 	/**
 	 * Builds the bet info dialog on first use and refills its three value labels on every call.
-	 * labelArray must already hold at least six slots before the first call.
+	 * betInfoLabels must already hold at least six slots before the first call.
 	 */
 	private void showBetInfo(String betTitle, String betChips, int betValue) {
 		try {
@@ -5869,25 +5858,25 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 			e.printStackTrace();
 		}
 		
-		if(shareDialog == null) {
-			shareDialog  = new Dialog(this, R.style.Theme_Transparent);
-			shareDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-			shareDialog.setContentView(R.layout.table_info);
-			shareDialog.setCancelable(true);
-			shareDialog.setCanceledOnTouchOutside(true);
+		if(betInfoDialog == null) {
+			betInfoDialog  = new Dialog(this, R.style.Theme_Transparent);
+			betInfoDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+			betInfoDialog.setContentView(R.layout.table_info);
+			betInfoDialog.setCancelable(true);
+			betInfoDialog.setCanceledOnTouchOutside(true);
 
-			FrameLayout mainFrame = (FrameLayout) shareDialog.findViewById(R.id.main_frame);
-			TextView title = (TextView) shareDialog.findViewById(R.id.title);
-			ImageView close = (ImageView) shareDialog.findViewById(R.id.close);
-			LinearLayout linear1 = (LinearLayout) shareDialog.findViewById(R.id.linear1);
-			LinearLayout linear2 = (LinearLayout) shareDialog.findViewById(R.id.linear2);
-			LinearLayout linear3 = (LinearLayout) shareDialog.findViewById(R.id.linear3);
-			labelArray[0] = (TextView) shareDialog.findViewById(R.id.text11);
-			labelArray[1] = (TextView) shareDialog.findViewById(R.id.text12);
-			labelArray[2] = (TextView) shareDialog.findViewById(R.id.text21);
-			labelArray[3] = (TextView) shareDialog.findViewById(R.id.text22);
-			labelArray[4] = (TextView) shareDialog.findViewById(R.id.text31);
-			labelArray[5] = (TextView) shareDialog.findViewById(R.id.text32);
+			FrameLayout mainFrame = (FrameLayout) betInfoDialog.findViewById(R.id.main_frame);
+			TextView title = (TextView) betInfoDialog.findViewById(R.id.title);
+			ImageView close = (ImageView) betInfoDialog.findViewById(R.id.close);
+			LinearLayout linear1 = (LinearLayout) betInfoDialog.findViewById(R.id.linear1);
+			LinearLayout linear2 = (LinearLayout) betInfoDialog.findViewById(R.id.linear2);
+			LinearLayout linear3 = (LinearLayout) betInfoDialog.findViewById(R.id.linear3);
+			betInfoLabels[0] = (TextView) betInfoDialog.findViewById(R.id.text11);
+			betInfoLabels[1] = (TextView) betInfoDialog.findViewById(R.id.text12);
+			betInfoLabels[2] = (TextView) betInfoDialog.findViewById(R.id.text21);
+			betInfoLabels[3] = (TextView) betInfoDialog.findViewById(R.id.text22);
+			betInfoLabels[4] = (TextView) betInfoDialog.findViewById(R.id.text31);
+			betInfoLabels[5] = (TextView) betInfoDialog.findViewById(R.id.text32);
 
 			int mainWidth = 873;
 			int mainHeight = 555;
@@ -5917,25 +5906,25 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 			
 			int textWidth = game.designHeight*185/1280;
 			lParams = new LinearLayout.LayoutParams(textWidth, android.widget.LinearLayout.LayoutParams.WRAP_CONTENT);
-			labelArray[0].setLayoutParams(lParams);
-			labelArray[2].setLayoutParams(lParams);
-			labelArray[4].setLayoutParams(lParams);	
+			betInfoLabels[0].setLayoutParams(lParams);
+			betInfoLabels[2].setLayoutParams(lParams);
+			betInfoLabels[4].setLayoutParams(lParams);	
 
 			title.setTypeface(game.typeface);
-			labelArray[0].setTypeface(game.typeface);
-			labelArray[1].setTypeface(game.typeface);
-			labelArray[2].setTypeface(game.typeface);
-			labelArray[3].setTypeface(game.typeface);
-			labelArray[4].setTypeface(game.typeface);
-			labelArray[5].setTypeface(game.typeface);
+			betInfoLabels[0].setTypeface(game.typeface);
+			betInfoLabels[1].setTypeface(game.typeface);
+			betInfoLabels[2].setTypeface(game.typeface);
+			betInfoLabels[3].setTypeface(game.typeface);
+			betInfoLabels[4].setTypeface(game.typeface);
+			betInfoLabels[5].setTypeface(game.typeface);
 			
 			title.setTextSize(TypedValue.COMPLEX_UNIT_PX, game.scaleHeight(40f));
-			labelArray[0].setTextSize(TypedValue.COMPLEX_UNIT_PX, game.scaleHeight(35f));
-			labelArray[1].setTextSize(TypedValue.COMPLEX_UNIT_PX, game.scaleHeight(35f));
-			labelArray[2].setTextSize(TypedValue.COMPLEX_UNIT_PX, game.scaleHeight(35f));
-			labelArray[3].setTextSize(TypedValue.COMPLEX_UNIT_PX, game.scaleHeight(35f));
-			labelArray[4].setTextSize(TypedValue.COMPLEX_UNIT_PX, game.scaleHeight(35f));
-			labelArray[5].setTextSize(TypedValue.COMPLEX_UNIT_PX, game.scaleHeight(35f));
+			betInfoLabels[0].setTextSize(TypedValue.COMPLEX_UNIT_PX, game.scaleHeight(35f));
+			betInfoLabels[1].setTextSize(TypedValue.COMPLEX_UNIT_PX, game.scaleHeight(35f));
+			betInfoLabels[2].setTextSize(TypedValue.COMPLEX_UNIT_PX, game.scaleHeight(35f));
+			betInfoLabels[3].setTextSize(TypedValue.COMPLEX_UNIT_PX, game.scaleHeight(35f));
+			betInfoLabels[4].setTextSize(TypedValue.COMPLEX_UNIT_PX, game.scaleHeight(35f));
+			betInfoLabels[5].setTextSize(TypedValue.COMPLEX_UNIT_PX, game.scaleHeight(35f));
 			
 			title.setText("BET INFO");
 			
@@ -5943,9 +5932,9 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 				
 				@Override
 				public void onClick(View v) {
-					if(shareDialog!=null) {
-						if(shareDialog.isShowing()) {
-							shareDialog.dismiss();
+					if(betInfoDialog!=null) {
+						if(betInfoDialog.isShowing()) {
+							betInfoDialog.dismiss();
 						}
 					}
 				}
@@ -5953,14 +5942,14 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 		}
 		// The labels are refreshed outside the null check, so a cached dialog shows the latest bet
 		// each time.
-		labelArray[1].setText(": "+betTitle);
-		labelArray[3].setText(": "+betChips);
-		labelArray[5].setText(": "+betValue);
+		betInfoLabels[1].setText(": "+betTitle);
+		betInfoLabels[3].setText(": "+betChips);
+		betInfoLabels[5].setText(": "+betValue);
 		
 		// The isShowing check avoids a second show() on a dialog that is already visible.
-		if(shareDialog!=null) {
-			if(!shareDialog.isShowing()) {
-				shareDialog.show();
+		if(betInfoDialog!=null) {
+			if(!betInfoDialog.isShowing()) {
+				betInfoDialog.show();
 			}
 		}
 	}
@@ -5983,21 +5972,21 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 			e.printStackTrace();
 		}
 		
-		if(helpDialog == null) {
-			helpDialog = new Dialog(this, R.style.Theme_Transparent);
-			helpDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-			helpDialog.setContentView(R.layout.exit_table);
-			helpDialog.setCancelable(false);
+		if(exitDialog == null) {
+			exitDialog = new Dialog(this, R.style.Theme_Transparent);
+			exitDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+			exitDialog.setContentView(R.layout.exit_table);
+			exitDialog.setCancelable(false);
 
-			FrameLayout mainFrame = (FrameLayout) helpDialog.findViewById(R.id.main_frame);
-			ImageView close = (ImageView) helpDialog.findViewById(R.id.close);
-			TextView title = (TextView) helpDialog.findViewById(R.id.title);
-			TextView text1 = (TextView) helpDialog.findViewById(R.id.text1);
-			ImageView line1 = (ImageView) helpDialog.findViewById(R.id.line1);
-			TextView text2 = (TextView) helpDialog.findViewById(R.id.text2);
-			ImageView line2 = (ImageView) helpDialog.findViewById(R.id.line2);
-			TextView text3 = (TextView) helpDialog.findViewById(R.id.text3);
-			ImageView line3 = (ImageView) helpDialog.findViewById(R.id.line3);
+			FrameLayout mainFrame = (FrameLayout) exitDialog.findViewById(R.id.main_frame);
+			ImageView close = (ImageView) exitDialog.findViewById(R.id.close);
+			TextView title = (TextView) exitDialog.findViewById(R.id.title);
+			TextView text1 = (TextView) exitDialog.findViewById(R.id.text1);
+			ImageView line1 = (ImageView) exitDialog.findViewById(R.id.line1);
+			TextView text2 = (TextView) exitDialog.findViewById(R.id.text2);
+			ImageView line2 = (ImageView) exitDialog.findViewById(R.id.line2);
+			TextView text3 = (TextView) exitDialog.findViewById(R.id.text3);
+			ImageView line3 = (ImageView) exitDialog.findViewById(R.id.line3);
 			
 			int mainWidth = 690;
 			int mainHeight = 430;
@@ -6058,9 +6047,9 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 				
 				@Override
 				public void onClick(View v) {
-					if(helpDialog!=null) {
-						if(helpDialog.isShowing()) {
-							helpDialog.dismiss();
+					if(exitDialog!=null) {
+						if(exitDialog.isShowing()) {
+							exitDialog.dismiss();
 						}
 					}
 				}
@@ -6070,9 +6059,9 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 				
 				@Override
 				public void onClick(View v) {
-					if(helpDialog!=null) {
-						if(helpDialog.isShowing()) {
-							helpDialog.dismiss();
+					if(exitDialog!=null) {
+						if(exitDialog.isShowing()) {
+							exitDialog.dismiss();
 						}
 					}
 					// leaveOnEnd records that the user chose to leave, so the round-end handling
@@ -6087,9 +6076,9 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 				
 				@Override
 				public void onClick(View v) {
-					if(helpDialog!=null) {
-						if(helpDialog.isShowing()) {
-							helpDialog.dismiss();
+					if(exitDialog!=null) {
+						if(exitDialog.isShowing()) {
+							exitDialog.dismiss();
 						}
 					}
 					// Staying clears any earlier leave request.
@@ -6103,9 +6092,9 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 				
 				@Override
 				public void onClick(View v) {
-					if(helpDialog!=null) {
-						if(helpDialog.isShowing()) {
-							helpDialog.dismiss();
+					if(exitDialog!=null) {
+						if(exitDialog.isShowing()) {
+							exitDialog.dismiss();
 						}
 					}
 					// Help opens on top of this activity. The table stays open underneath.
@@ -6115,9 +6104,9 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 			});
 		}
 		
-		if(helpDialog!=null) {
-			if(!helpDialog.isShowing()) {
-				helpDialog.show();
+		if(exitDialog!=null) {
+			if(!exitDialog.isShowing()) {
+				exitDialog.show();
 			}
 		}
 	}
@@ -6133,21 +6122,21 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 		
 		// The dialog and its views are created once and cached in fields. Later calls only change
 		// the text, the visibility and the listeners.
-		if(exitDialog == null) {
+		if(popupDialog == null) {
 			
-			exitDialog = new Dialog(this, R.style.Theme_Transparent);
-			exitDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-			exitDialog.setContentView(R.layout.all_popup);
-			exitDialog.setCancelable(false);
+			popupDialog = new Dialog(this, R.style.Theme_Transparent);
+			popupDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+			popupDialog.setContentView(R.layout.all_popup);
+			popupDialog.setCancelable(false);
 
-			FrameLayout mainFrame = (FrameLayout) exitDialog.findViewById(R.id.main_frame);
-			exitIcon = (ImageView) exitDialog.findViewById(R.id.close);
-			exitTitle = (TextView) exitDialog.findViewById(R.id.title);
-			exitText = (TextView) exitDialog.findViewById(R.id.text);
-			LinearLayout buttonLinear = (LinearLayout) exitDialog.findViewById(R.id.button_linear);
-			yesButton = (Button) exitDialog.findViewById(R.id.button1);
-			noButton = (Button) exitDialog.findViewById(R.id.button2);
-			okButton = (Button) exitDialog.findViewById(R.id.button3);
+			FrameLayout mainFrame = (FrameLayout) popupDialog.findViewById(R.id.main_frame);
+			popupClose = (ImageView) popupDialog.findViewById(R.id.close);
+			popupTitle = (TextView) popupDialog.findViewById(R.id.title);
+			popupText = (TextView) popupDialog.findViewById(R.id.text);
+			LinearLayout buttonLinear = (LinearLayout) popupDialog.findViewById(R.id.button_linear);
+			yesButton = (Button) popupDialog.findViewById(R.id.button1);
+			noButton = (Button) popupDialog.findViewById(R.id.button2);
+			okButton = (Button) popupDialog.findViewById(R.id.button3);
 			
 			int mainWidth = 610;
 			int mainHeight = 350;
@@ -6159,11 +6148,11 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 			int lMargin = game.designWidth*2/720;
 			FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(android.view.ViewGroup.LayoutParams.WRAP_CONTENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL|Gravity.TOP);
 			params.topMargin = lMargin;
-			exitTitle.setLayoutParams(params);
+			popupTitle.setLayoutParams(params);
 			
 			int closeEdges = game.designHeight*63/1280;
 			params = new FrameLayout.LayoutParams(closeEdges, closeEdges, Gravity.TOP|Gravity.RIGHT);
-			exitIcon.setLayoutParams(params);
+			popupClose.setLayoutParams(params);
 			
 			int dialogEdges = game.designHeight*520/1280;
 			int tMargin = game.designWidth*65/720;
@@ -6171,7 +6160,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 			// px, and with 640 it is 260x92 px.
 			params = new FrameLayout.LayoutParams(dialogEdges, (dialogEdges*185)/520, Gravity.CENTER_HORIZONTAL|Gravity.TOP);
 			params.topMargin = tMargin;
-			exitText.setLayoutParams(params);
+			popupText.setLayoutParams(params);
 			
 			int bMargin = game.designWidth*40/720;
 			params = new FrameLayout.LayoutParams(android.view.ViewGroup.LayoutParams.WRAP_CONTENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL|Gravity.BOTTOM);
@@ -6188,59 +6177,59 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 			noButton.setLayoutParams(lParams);
 			okButton.setLayoutParams(lParams);
 			
-			exitTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, game.scaleHeight(35f));
-			exitText.setTextSize(TypedValue.COMPLEX_UNIT_PX, game.scaleHeight(30f));
+			popupTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, game.scaleHeight(35f));
+			popupText.setTextSize(TypedValue.COMPLEX_UNIT_PX, game.scaleHeight(30f));
 			yesButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, game.scaleHeight(22f));
 			noButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, game.scaleHeight(22f));
 			okButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, game.scaleHeight(22f));
 			
-			exitTitle.setTypeface(game.typeface);
-			exitText.setTypeface(game.typeface);
+			popupTitle.setTypeface(game.typeface);
+			popupText.setTypeface(game.typeface);
 			yesButton.setTypeface(game.typeface);
 			noButton.setTypeface(game.typeface);
 			okButton.setTypeface(game.typeface);
 			
-			exitIcon.setOnClickListener(new View.OnClickListener() {
+			popupClose.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
-					if(exitDialog!=null) {
-						if(exitDialog.isShowing()) {
-							exitDialog.dismiss();
+					if(popupDialog!=null) {
+						if(popupDialog.isShowing()) {
+							popupDialog.dismiss();
 						}
 					}
 				}
 			});
 		}
-		exitText.setText(message);
+		popupText.setText(message);
 		
-		// Codes 1035, 1008 and requestCode are tested in this order. If requestCode equals 1035 or
+		// Codes 1035, 1008 and sharedPopupCode are tested in this order. If sharedPopupCode equals 1035 or
 		// 1008, the earlier branch wins. A code matching none of them leaves the title, icon and
 		// button state from the previous popup.
 		if(code == 1035) {
-			exitTitle.setText("Message");
-			exitIcon.setVisibility(View.GONE);
+			popupTitle.setText("Message");
+			popupClose.setVisibility(View.GONE);
 			yesButton.setVisibility(View.VISIBLE);
 			noButton.setVisibility(View.GONE);
 			okButton.setVisibility(View.GONE);
 			yesButton.setText("OK");
 		} else if(code == 1008) {
-			exitTitle.setText("Message");
-			exitIcon.setVisibility(View.GONE);
+			popupTitle.setText("Message");
+			popupClose.setVisibility(View.GONE);
 			yesButton.setVisibility(View.VISIBLE);
 			noButton.setVisibility(View.GONE);
 			okButton.setVisibility(View.GONE);
 			yesButton.setText("OK");
-		} else if(code == requestCode) {
-			exitTitle.setText("Message");
-			exitIcon.setVisibility(View.GONE);
+		} else if(code == sharedPopupCode) {
+			popupTitle.setText("Message");
+			popupClose.setVisibility(View.GONE);
 			yesButton.setVisibility(View.VISIBLE);
 			noButton.setVisibility(View.GONE);
 			okButton.setVisibility(View.GONE);
 			yesButton.setText("OK");
 		} else if(code == 2005) {
-			exitTitle.setText("ERROR!");
-			exitIcon.setVisibility(View.GONE);
+			popupTitle.setText("ERROR!");
+			popupClose.setVisibility(View.GONE);
 			yesButton.setVisibility(View.VISIBLE);
 			noButton.setVisibility(View.GONE);
 			okButton.setVisibility(View.GONE);
@@ -6255,9 +6244,9 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 			@Override
 			public void onClick(View v) {
 				if(code == 1035) {
-					if(exitDialog!=null) {
-						if(exitDialog.isShowing()) {
-							exitDialog.dismiss();
+					if(popupDialog!=null) {
+						if(popupDialog.isShowing()) {
+							popupDialog.dismiss();
 						}
 					}
 					
@@ -6270,15 +6259,15 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 						uiHandler = null;		
 					}
 				} else if(code == 1008) {
-					if(exitDialog!=null) {
-						if(exitDialog.isShowing()) {
-							exitDialog.dismiss();
+					if(popupDialog!=null) {
+						if(popupDialog.isShowing()) {
+							popupDialog.dismiss();
 						}
 					}
-				} else if(code == requestCode) {
-					if(exitDialog!=null) {
-						if(exitDialog.isShowing()) {
-							exitDialog.dismiss();
+				} else if(code == sharedPopupCode) {
+					if(popupDialog!=null) {
+						if(popupDialog.isShowing()) {
+							popupDialog.dismiss();
 						}
 					}
 				} else if(code == 2005) {
@@ -6303,9 +6292,9 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 		// show() can throw if the activity window is already gone, for example when a popup
 		// arrives while the activity finishes. That exception is logged and ignored.
 		try {
-			if(exitDialog!=null) {
-				if(!exitDialog.isShowing()) {
-					exitDialog.show();
+			if(popupDialog!=null) {
+				if(!popupDialog.isShowing()) {
+					popupDialog.show();
 				}
 			}
 		} catch(Exception e) {
@@ -6329,9 +6318,8 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 		// caller does not catch it.
 		List<RunningTaskInfo> runningTaskInfo = activityManager.getRunningTasks(Integer.MAX_VALUE);
 		ComponentName componentInfo = runningTaskInfo.get(0).topActivity;
-		String packageN= componentInfo.getPackageName().toString();
-		boolean foreground = packageN.equalsIgnoreCase(getPackageName().toString());
-		return foreground;
+		String topPackage= componentInfo.getPackageName().toString();
+		return topPackage.equalsIgnoreCase(getPackageName().toString());
 	}
 
 		
@@ -6398,27 +6386,27 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 		// Open dialogs are dismissed before the window goes away, so they do not outlive their
 		// activity.
 		try {
-			if(pendingDialog!=null) {
-				if(pendingDialog.isShowing()) {
-					pendingDialog.dismiss();
+			if(tableInfoDialog!=null) {
+				if(tableInfoDialog.isShowing()) {
+					tableInfoDialog.dismiss();
 				}
 			}
 			
-			if(shareDialog!=null) {
-				if(shareDialog.isShowing()) {
-					shareDialog.dismiss();
-				}
-			}
-			
-			if(helpDialog!=null) {
-				if(helpDialog.isShowing()) {
-					helpDialog.dismiss();
+			if(betInfoDialog!=null) {
+				if(betInfoDialog.isShowing()) {
+					betInfoDialog.dismiss();
 				}
 			}
 			
 			if(exitDialog!=null) {
 				if(exitDialog.isShowing()) {
 					exitDialog.dismiss();
+				}
+			}
+			
+			if(popupDialog!=null) {
+				if(popupDialog.isShowing()) {
+					popupDialog.dismiss();
 				}
 			}
 		} catch (Exception e) {
@@ -6443,13 +6431,13 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 			notificationImage.setBackgroundResource(0);
 			
 			buddiesCounter.setBackgroundResource(0);
-			giftCounter.setBackgroundResource(0);
+			notificationCounter.setBackgroundResource(0);
 			minusChip.setBackgroundResource(0);
 			plusChip.setBackgroundResource(0);
 			andarButton.setBackgroundResource(0);
 			baharButton.setBackgroundResource(0);
 			betButton.setBackgroundResource(0);
-			bottomBetCard.setBackgroundResource(0);
+			openCard.setBackgroundResource(0);
 			totalBetChips.setBackgroundResource(0);
 			selectCardClose.setBackgroundResource(0);
 			andarCard.setBackgroundResource(0);
@@ -6492,7 +6480,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 			
 			for(int i=0; i<6; i++) {
 				for(int j=0; j<5; j++) {
-					cardViews[i][j].setBackgroundResource(0);
+					giftFlyViews[i][j].setBackgroundResource(0);
 				}
 			}
 			
