@@ -6,27 +6,27 @@ package extra;
 public class Item {
     boolean privateChat;
 
-    public String getTitle() {
+    public String getSenderName() {
         return senderName;
     }
 
-    public void setTitle(String senderName) {
+    public void setSenderName(String senderName) {
         this.senderName = senderName;
     }
 
-    public String getSubtitle() {
+    public String getMessage() {
         return message;
     }
 
-    public void setSubtitle(String message) {
+    public void setMessage(String message) {
         this.message = message;
     }
 
-    public String getUrl() {
+    public String getSenderId() {
         return senderId;
     }
 
-    public void setUrl(String senderId) {
+    public void setSenderId(String senderId) {
         this.senderId = senderId;
     }
 
@@ -34,11 +34,11 @@ public class Item {
     String message;
     String senderId;
 
-    public boolean isSelected() {
+    public boolean isPrivateChat() {
         return privateChat;
     }
 
-    public void setSelected(boolean privateChat) {
+    public void setPrivateChat(boolean privateChat) {
         this.privateChat = privateChat;
     }
 }

@@ -12,43 +12,43 @@ public class Record {
     long chips;
     String gift = "";
 
-    public String getId() {
+    public String getPicture() {
         return picture;
     }
 
-    public void setId(String picture) {
+    public void setPicture(String picture) {
         this.picture = picture;
     }
 
-    public String getName() {
+    public String getUid() {
         return uid;
     }
 
-    public void setName(String uid) {
+    public void setUid(String uid) {
         this.uid = uid;
     }
 
-    public String getPicture() {
+    public String getDisplayName() {
         return displayName;
     }
 
-    public void setPicture(String displayName) {
+    public void setDisplayName(String displayName) {
         this.displayName = displayName;
     }
 
-    public void setCount(int seat) {
+    public void setSeat(int seat) {
         this.seat = seat;
     }
 
-    public void setTimestamp(long chips) {
+    public void setChips(long chips) {
         this.chips = chips;
     }
 
-    public String getNote() {
+    public String getGift() {
         return gift;
     }
 
-    public void setNote(String gift) {
+    public void setGift(String gift) {
         this.gift = gift;
     }
 }

@@ -14,67 +14,67 @@ public class Settings2 {
     String opponentId;
     boolean paired;
 
-    public String getToken() {
+    public String getRequesterId() {
         return requesterId;
     }
 
-    public void setToken(String requesterId) {
+    public void setRequesterId(String requesterId) {
         this.requesterId = requesterId;
     }
 
-    public int getLevel() {
+    public int getChips() {
         return chips;
     }
 
-    public void setLevel(int chips) {
+    public void setChips(int chips) {
         this.chips = chips;
     }
 
-    public int getRank() {
+    public int getRequestId() {
         return requestId;
     }
 
-    public void setRank(int requestId) {
+    public void setRequestId(int requestId) {
         this.requestId = requestId;
     }
 
-    public String getEmail() {
+    public String getMode() {
         return mode;
     }
 
-    public void setEmail(String mode) {
+    public void setMode(String mode) {
         this.mode = mode;
     }
 
-    public String getPhone() {
+    public String getAndarId() {
         return andarId;
     }
 
-    public void setPhone(String andarId) {
+    public void setAndarId(String andarId) {
         this.andarId = andarId;
     }
 
-    public String getRegion() {
+    public String getBaharId() {
         return baharId;
     }
 
-    public void setRegion(String baharId) {
+    public void setBaharId(String baharId) {
         this.baharId = baharId;
     }
 
-    public String getLocale() {
+    public String getOpponentId() {
         return opponentId;
     }
 
-    public void setLocale(String opponentId) {
+    public void setOpponentId(String opponentId) {
         this.opponentId = opponentId;
     }
 
-    public boolean isEnabled() {
+    public boolean isPaired() {
         return paired;
     }
 
-    public void setEnabled(boolean paired) {
+    public void setPaired(boolean paired) {
         this.paired = paired;
     }
 }

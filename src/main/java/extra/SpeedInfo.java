@@ -4,11 +4,11 @@ import org.json.JSONObject;
 
 public class SpeedInfo {
 
-    public int getBv() {
+    public int getBootValue() {
         return bootValue;
     }
 
-    public void setBv(int bootValue) {
+    public void setBootValue(int bootValue) {
         this.bootValue = bootValue;
     }
 
@@ -46,7 +46,7 @@ public class SpeedInfo {
             JSONObject response = new JSONObject(data);
             JSONObject dataObject = response.getJSONObject("data");
 
-            setBv(dataObject.getInt("bv"));
+            setBootValue(dataObject.getInt("bv"));
             setId(dataObject.getString("_id"));
             String type = dataObject.getString("type");
 

@@ -14,7 +14,7 @@ public class SpeedInfoTest {
     @Test
     public void parsesTheDataObject() {
         SpeedInfo free = new SpeedInfo("{\"data\":{\"bv\":7,\"_id\":\"a1\",\"type\":\"pu\",\"speedText\":\"Fast\"}}");
-        assertEquals(7, free.getBv());
+        assertEquals(7, free.getBootValue());
         assertFalse(free.isPurchase());
         assertEquals("Fast", free.getSpeedText());
 
@@ -25,13 +25,13 @@ public class SpeedInfoTest {
     @Test
     public void aFailedParseKeepsTheDefaults() {
         SpeedInfo garbage = new SpeedInfo("not json");
-        assertEquals(0, garbage.getBv());
+        assertEquals(0, garbage.getBootValue());
         assertFalse(garbage.isPurchase());
         assertEquals("Slow", garbage.getSpeedText());
 
         // Fields read before the missing one are kept.
         SpeedInfo partial = new SpeedInfo("{\"data\":{\"bv\":3,\"_id\":\"a3\",\"type\":\"iap\"}}");
-        assertEquals(3, partial.getBv());
+        assertEquals(3, partial.getBootValue());
         assertTrue(partial.isPurchase());
         assertEquals("Slow", partial.getSpeedText());
     }

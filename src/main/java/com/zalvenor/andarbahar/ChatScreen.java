@@ -78,12 +78,12 @@ public class ChatScreen extends Activity implements View.OnClickListener {
 			if (isPrivate) {
 				userName = getIntent().getExtras().getString("User");
 				for (int i = 0; i < app.chatMessages.size(); i++) {
-					if (app.chatMessages.get(i).isSelected()) {
-						// A private thread keeps only selected items whose url is the other user
-						// or this user, so both sides of the conversation show. getUrl() must not
+					if (app.chatMessages.get(i).isPrivateChat()) {
+						// A private thread keeps only private messages whose sender is the other user
+						// or this user, so both sides of the conversation show. getSenderId() must not
 						// be null here, or the whole filter loop aborts.
-						if (app.chatMessages.get(i).getUrl().equals(userName)
-								|| app.chatMessages.get(i).getUrl()
+						if (app.chatMessages.get(i).getSenderId().equals(userName)
+								|| app.chatMessages.get(i).getSenderId()
 										.equals(PreferenceManager.getStoredUserId())) {
 							visibleMessages.add(app.chatMessages.get(i));
 						}
@@ -93,7 +93,7 @@ public class ChatScreen extends Activity implements View.OnClickListener {
 				// Table chat shows only the unselected items, so private messages never leak into
 				// the table view.
 				for (int i = 0; i < app.chatMessages.size(); i++) {
-					if (!app.chatMessages.get(i).isSelected()) {
+					if (!app.chatMessages.get(i).isPrivateChat()) {
 						visibleMessages.add(app.chatMessages.get(i));
 					}
 				}
@@ -425,12 +425,12 @@ public class ChatScreen extends Activity implements View.OnClickListener {
 			} else {
 				holder = (MessageViewHolder) convertView.getTag();
 			}
-			// Each row shows the item's title followed by " : " and then its subtitle; a null
-			// subtitle shows as "null".
-			holder.nameView.setText(visibleMessages.get(position).getTitle()
+			// Each row shows the sender's name followed by " : " and then the message; a null
+			// message shows as "null".
+			holder.nameView.setText(visibleMessages.get(position).getSenderName()
 					+ " : ");
 			holder.messageView
-					.setText(visibleMessages.get(position).getSubtitle() + "");
+					.setText(visibleMessages.get(position).getMessage() + "");
 			return convertView;
 		}
 

@@ -212,7 +212,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 	public static Handler uiHandler;
 	int betMultiplier;
 	/**
-	 * Its getBv() multiplies betMultiplier to give the amount shown in the bottom bar.
+	 * Its getBootValue() multiplies betMultiplier to give the amount shown in the bottom bar.
 	 */
 	SpeedInfo tableInfo;
 	String betSide;
@@ -313,15 +313,15 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 						if (j >= bets.size())
 							return;
 						Settings2 bet = bets.get(j);
-						if (bet.isEnabled()) {
+						if (bet.isPaired()) {
 							showBetInfo(userBetText[i][j].getText().toString(),
-									game.formatCount(bet.getLevel()), bet.getLevel() * 2);
+									game.formatCount(bet.getChips()), bet.getChips() * 2);
 						} else if (i == posBottomCenter) {
 							loadingDialog.show();
-							game.gameClient.cancelBet(bet.getRank());
+							game.gameClient.cancelBet(bet.getRequestId());
 						} else {
 							loadingDialog.show();
-							game.gameClient.acceptBet(bet.getRank());
+							game.gameClient.acceptBet(bet.getRequestId());
 						}
 						return;
 					}
@@ -1211,10 +1211,10 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
                 baharButton.setBackgroundResource(R.drawable.bahar_btn);
             } else if (view == betButton) {
                 loadingDialog.show();
-                // The amount sent is the displayed multiple, betMultiplier times getBv, with the side
+                // The amount sent is the displayed multiple, betMultiplier times getBootValue, with the side
                 // chosen by the andar or bahar buttons.
                 game.gameClient.
-                        placeBet(betMultiplier * tableInfo.getBv(), betSide);
+                        placeBet(betMultiplier * tableInfo.getBootValue(), betSide);
             } else if (view == userImage[posBottomCenter]) {
                 loadingDialog.show();
                 game.gameClient.requestUserProfile(PreferenceManager.getStoredUserId());
@@ -1227,7 +1227,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
                         inviteFriends();
                 } else {
                     loadingDialog.show();
-                    game.gameClient.requestUserProfile(area3Player.getName());
+                    game.gameClient.requestUserProfile(area3Player.getUid());
                 }
             } else if (view == userImage[posTopLeft]) {
                 if (area0Player == null) {
@@ -1235,7 +1235,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
                         inviteFriends();
                 } else {
                     loadingDialog.show();
-                    game.gameClient.requestUserProfile(area0Player.getName());
+                    game.gameClient.requestUserProfile(area0Player.getUid());
 
                 }
             } else if (view == userImage[posTopRight]) {
@@ -1245,7 +1245,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 
                 } else {
                     loadingDialog.show();
-                    game.gameClient.requestUserProfile(area2Player.getName());
+                    game.gameClient.requestUserProfile(area2Player.getUid());
 
                 }
             } else if (view == userImage[posBottomRight]) {
@@ -1255,7 +1255,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 
                 } else {
                     loadingDialog.show();
-                    game.gameClient.requestUserProfile(area5Player.getName());
+                    game.gameClient.requestUserProfile(area5Player.getUid());
 
                 }
             } else if (view == userGift[posBottomCenter]) {
@@ -1263,27 +1263,27 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
                 // A gift goes only when myPlayer is seated. The chosen seat's user id is stored
                 // for openGiftScreen.
                 if (myPlayer != null) {
-                    giftTargetUserId = myPlayer.getName();
+                    giftTargetUserId = myPlayer.getUid();
                     openGiftScreen();
                 }
             } else if (view == userGift[posBottomLeft]) {
                 if (myPlayer != null) {
-                    giftTargetUserId = area3Player.getName();
+                    giftTargetUserId = area3Player.getUid();
                     openGiftScreen();
                 }
             } else if (view == userGift[posTopLeft]) {
                 if (myPlayer != null) {
-                    giftTargetUserId = area0Player.getName();
+                    giftTargetUserId = area0Player.getUid();
                     openGiftScreen();
                 }
             } else if (view == userGift[posTopRight]) {
                 if (myPlayer != null) {
-                    giftTargetUserId = area2Player.getName();
+                    giftTargetUserId = area2Player.getUid();
                     openGiftScreen();
                 }
             } else if (view == userGift[posBottomRight]) {
                 if (myPlayer != null) {
-                    giftTargetUserId = area5Player.getName();
+                    giftTargetUserId = area5Player.getUid();
                     openGiftScreen();
                 }
             }
@@ -1486,7 +1486,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
     }
 
     /**
-     * betMultiplier is a multiplier of the table value getBv, with a floor of 1. For example, with getBv
+     * betMultiplier is a multiplier of the table value getBootValue, with a floor of 1. For example, with getBootValue
      * = 100, stepping down from 1 leaves betMultiplier at 1 and shows 100, and stepping up from 2 shows
      * 300.
      */
@@ -1497,7 +1497,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
             betMultiplier--;
         if (betMultiplier <= 1)
             betMultiplier = 1;
-        bottomBetChip.setText("" + (betMultiplier * tableInfo.getBv()));
+        bottomBetChip.setText("" + (betMultiplier * tableInfo.getBootValue()));
     }
 
     /**
@@ -1649,69 +1649,67 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
                         // this snapshot keeps its previous Record.
                         if (seatIndex == mySeatIndex) {
                             myPlayer = new Record();
-                            myPlayer.setId(seats.getJSONObject(i).getString("pp"));
-                            myPlayer.setName(seats.getJSONObject(i).getString("uid"));
-                            myPlayer.setPicture(seats.getJSONObject(i).getString("un"));
-                            myPlayer.setCount(seats.getJSONObject(i).getInt("si"));
-                            // The chip count is read as a long and stored through setTimestamp.
-                            // Records use the setters exactly as mapped here, and setSeatUser
-                            // reads them back through the same getters.
-                            myPlayer.setTimestamp(seats.getJSONObject(i).getLong("chips"));
-                            // A missing "gift" becomes an empty note, which setSeatUser draws as
+                            myPlayer.setPicture(seats.getJSONObject(i).getString("pp"));
+                            myPlayer.setUid(seats.getJSONObject(i).getString("uid"));
+                            myPlayer.setDisplayName(seats.getJSONObject(i).getString("un"));
+                            myPlayer.setSeat(seats.getJSONObject(i).getInt("si"));
+                            // The chip count is read as a long.
+                            myPlayer.setChips(seats.getJSONObject(i).getLong("chips"));
+                            // A missing "gift" becomes an empty gift, which setSeatUser draws as
                             // the default gift button.
                             if (seats.getJSONObject(i).has("gift")) {
-                                myPlayer.setNote(seats.getJSONObject(i).getString("gift"));
+                                myPlayer.setGift(seats.getJSONObject(i).getString("gift"));
                             } else {
-                                myPlayer.setNote("");
+                                myPlayer.setGift("");
                             }
 
                         } else if (seatIndex == area3Id) {
                             area3Player = new Record();
-                            area3Player.setId(seats.getJSONObject(i).getString("pp"));
-                            area3Player.setName(seats.getJSONObject(i).getString("uid"));
-                            area3Player.setPicture(seats.getJSONObject(i).getString("un"));
-                            area3Player.setCount(seats.getJSONObject(i).getInt("si"));
-                            area3Player.setTimestamp(seats.getJSONObject(i).getLong("chips"));
+                            area3Player.setPicture(seats.getJSONObject(i).getString("pp"));
+                            area3Player.setUid(seats.getJSONObject(i).getString("uid"));
+                            area3Player.setDisplayName(seats.getJSONObject(i).getString("un"));
+                            area3Player.setSeat(seats.getJSONObject(i).getInt("si"));
+                            area3Player.setChips(seats.getJSONObject(i).getLong("chips"));
                             if (seats.getJSONObject(i).has("gift")) {
-                                area3Player.setNote(seats.getJSONObject(i).getString("gift"));
+                                area3Player.setGift(seats.getJSONObject(i).getString("gift"));
                             } else {
-                                area3Player.setNote("");
+                                area3Player.setGift("");
                             }
                         } else if (seatIndex == area0Id) {
                             area0Player = new Record();
-                            area0Player.setId(seats.getJSONObject(i).getString("pp"));
-                            area0Player.setName(seats.getJSONObject(i).getString("uid"));
-                            area0Player.setPicture(seats.getJSONObject(i).getString("un"));
-                            area0Player.setCount(seats.getJSONObject(i).getInt("si"));
-                            area0Player.setTimestamp(seats.getJSONObject(i).getLong("chips"));
+                            area0Player.setPicture(seats.getJSONObject(i).getString("pp"));
+                            area0Player.setUid(seats.getJSONObject(i).getString("uid"));
+                            area0Player.setDisplayName(seats.getJSONObject(i).getString("un"));
+                            area0Player.setSeat(seats.getJSONObject(i).getInt("si"));
+                            area0Player.setChips(seats.getJSONObject(i).getLong("chips"));
                             if (seats.getJSONObject(i).has("gift")) {
-                                area0Player.setNote(seats.getJSONObject(i).getString("gift"));
+                                area0Player.setGift(seats.getJSONObject(i).getString("gift"));
                             } else {
-                                area0Player.setNote("");
+                                area0Player.setGift("");
                             }
                         } else if (seatIndex == area2Id) {
                             area2Player = new Record();
-                            area2Player.setId(seats.getJSONObject(i).getString("pp"));
-                            area2Player.setName(seats.getJSONObject(i).getString("uid"));
-                            area2Player.setPicture(seats.getJSONObject(i).getString("un"));
-                            area2Player.setCount(seats.getJSONObject(i).getInt("si"));
-                            area2Player.setTimestamp(seats.getJSONObject(i).getLong("chips"));
+                            area2Player.setPicture(seats.getJSONObject(i).getString("pp"));
+                            area2Player.setUid(seats.getJSONObject(i).getString("uid"));
+                            area2Player.setDisplayName(seats.getJSONObject(i).getString("un"));
+                            area2Player.setSeat(seats.getJSONObject(i).getInt("si"));
+                            area2Player.setChips(seats.getJSONObject(i).getLong("chips"));
                             if (seats.getJSONObject(i).has("gift")) {
-                                area2Player.setNote(seats.getJSONObject(i).getString("gift"));
+                                area2Player.setGift(seats.getJSONObject(i).getString("gift"));
                             } else {
-                                area2Player.setNote("");
+                                area2Player.setGift("");
                             }
                         } else if (seatIndex == area5Id) {
                             area5Player = new Record();
-                            area5Player.setId(seats.getJSONObject(i).getString("pp"));
-                            area5Player.setName(seats.getJSONObject(i).getString("uid"));
-                            area5Player.setPicture(seats.getJSONObject(i).getString("un"));
-                            area5Player.setCount(seats.getJSONObject(i).getInt("si"));
-                            area5Player.setTimestamp(seats.getJSONObject(i).getLong("chips"));
+                            area5Player.setPicture(seats.getJSONObject(i).getString("pp"));
+                            area5Player.setUid(seats.getJSONObject(i).getString("uid"));
+                            area5Player.setDisplayName(seats.getJSONObject(i).getString("un"));
+                            area5Player.setSeat(seats.getJSONObject(i).getInt("si"));
+                            area5Player.setChips(seats.getJSONObject(i).getLong("chips"));
                             if (seats.getJSONObject(i).has("gift")) {
-                                area5Player.setNote(seats.getJSONObject(i).getString("gift"));
+                                area5Player.setGift(seats.getJSONObject(i).getString("gift"));
                             } else {
-                                area5Player.setNote("");
+                                area5Player.setGift("");
                             }
                         }
                         // Must run after the Record for this seat is filled, because setSeatUser
@@ -1828,7 +1826,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 
                     // The table total is twice the boot value. For example, a
                     // bv of 50 shows as the formatted count of 100.
-                    totalBetText.setText("" + game.formatCount(tableInfo.getBv() * 2));
+                    totalBetText.setText("" + game.formatCount(tableInfo.getBootValue() * 2));
 
                     totalBetChips.setVisibility(View.VISIBLE);
 
@@ -1838,14 +1836,14 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
                     if (requests.length() > 0) {
                         for (int i = 0; i < requests.length(); i++) {
                             final Settings2 bet = new Settings2();
-                            bet.setLevel(requests.getJSONObject(i).getInt("chips"));
-                            bet.setEmail(requests.getJSONObject(i).getString("mode"));
-                            bet.setRank(requests.getJSONObject(i).getInt("reqid"));
-                            bet.setToken(requests.getJSONObject(i).getString("uid"));
-                            bet.setEnabled(false);
-                            bet.setPhone("");
-                            bet.setRegion("");
-                            bet.setLocale("");
+                            bet.setChips(requests.getJSONObject(i).getInt("chips"));
+                            bet.setMode(requests.getJSONObject(i).getString("mode"));
+                            bet.setRequestId(requests.getJSONObject(i).getInt("reqid"));
+                            bet.setRequesterId(requests.getJSONObject(i).getString("uid"));
+                            bet.setPaired(false);
+                            bet.setAndarId("");
+                            bet.setBaharId("");
+                            bet.setOpponentId("");
                             placeSeatBet(findSeatByUserId(requests.getJSONObject(i).getString("uid")), bet);
                         }
                     }
@@ -1863,15 +1861,15 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 
                             final Settings2 bet = new Settings2();
 
-                            bet.setEnabled(true);
-                            bet.setLocale(cid);
-                            bet.setPhone(aid);
-                            bet.setRegion(bid);
-                            bet.setLevel(pairs.getJSONObject(i).getInt("chips"));
+                            bet.setPaired(true);
+                            bet.setOpponentId(cid);
+                            bet.setAndarId(aid);
+                            bet.setBaharId(bid);
+                            bet.setChips(pairs.getJSONObject(i).getInt("chips"));
 
-                            bet.setEmail("");
-                            bet.setRank(pairs.getJSONObject(i).getInt("reqid"));
-                            bet.setToken(rid);
+                            bet.setMode("");
+                            bet.setRequestId(pairs.getJSONObject(i).getInt("reqid"));
+                            bet.setRequesterId(rid);
 
                             int pairSeat = findSeatByUserId(rid);
 
@@ -1916,10 +1914,10 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
                                 // Other seats' pairs start with the neutral info background.
                                 setBetSelectBackground(posBottomLeft, area3Bets.size() - 1, R.drawable.info_1);
 
-                                // The personal backgrounds are used when our uid, stored as the
-                                // Record name, is either side of the pair.
-                                if (myPlayer.getName().equals(pairs.getJSONObject(i).getString("cid")) ||
-                                        myPlayer.getName().equals(pairs.getJSONObject(i).getString("rid"))) {
+                                // The personal backgrounds are used when our uid is either side of
+                                // the pair.
+                                if (myPlayer.getUid().equals(pairs.getJSONObject(i).getString("cid")) ||
+                                        myPlayer.getUid().equals(pairs.getJSONObject(i).getString("rid"))) {
                                     setBetTextBackground(posBottomLeft, area3Bets.size() - 1, R.drawable.my_glow);
                                     setBetSelectBackground(posBottomLeft, area3Bets.size() - 1, R.drawable.my_info);
                                 }
@@ -1937,8 +1935,8 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 
                                 setBetSelectBackground(posTopLeft, area0Bets.size() - 1, R.drawable.info_1);
 
-                                if (myPlayer.getName().equals(pairs.getJSONObject(i).getString("cid")) ||
-                                        myPlayer.getName().equals(pairs.getJSONObject(i).getString("rid"))) {
+                                if (myPlayer.getUid().equals(pairs.getJSONObject(i).getString("cid")) ||
+                                        myPlayer.getUid().equals(pairs.getJSONObject(i).getString("rid"))) {
                                     setBetTextBackground(posTopLeft, area0Bets.size() - 1, R.drawable.my_glow);
                                     setBetSelectBackground(posTopLeft, area0Bets.size() - 1, R.drawable.my_info);
                                 }
@@ -1954,8 +1952,8 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
                                 String pairLabel = (shortName(getDisplayName(rid)) + sideLabel(rid, aid, bid) + " vs " + shortName(getDisplayName(cid)) + sideLabel(cid, aid, bid));
                                 userBetText[posTopCenter][area1Bets.size() - 1].setText("" + pairLabel);
                                 setBetSelectBackground(posTopCenter, area1Bets.size() - 1, R.drawable.info_1);
-                                if (myPlayer.getName().equals(pairs.getJSONObject(i).getString("cid")) ||
-                                        myPlayer.getName().equals(pairs.getJSONObject(i).getString("rid"))) {
+                                if (myPlayer.getUid().equals(pairs.getJSONObject(i).getString("cid")) ||
+                                        myPlayer.getUid().equals(pairs.getJSONObject(i).getString("rid"))) {
                                     setBetTextBackground(posTopCenter, area1Bets.size() - 1, R.drawable.my_glow);
                                     setBetSelectBackground(posTopCenter, area1Bets.size() - 1, R.drawable.my_info);
                                 }
@@ -1970,8 +1968,8 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
                                 userBetText[posTopRight][area2Bets.size() - 1].setText("" + pairLabel);
 
                                 setBetSelectBackground(posTopRight, area2Bets.size() - 1, R.drawable.info_1);
-                                if (myPlayer.getName().equals(pairs.getJSONObject(i).getString("cid")) ||
-                                        myPlayer.getName().equals(pairs.getJSONObject(i).getString("rid"))) {
+                                if (myPlayer.getUid().equals(pairs.getJSONObject(i).getString("cid")) ||
+                                        myPlayer.getUid().equals(pairs.getJSONObject(i).getString("rid"))) {
                                     setBetTextBackground(posTopRight, area2Bets.size() - 1, R.drawable.my_glow);
                                     setBetSelectBackground(posTopRight, area2Bets.size() - 1, R.drawable.my_info);
                                 }
@@ -1985,8 +1983,8 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
                                 String pairLabel = (shortName(getDisplayName(rid)) + sideLabel(rid, aid, bid) + " vs " + shortName(getDisplayName(cid)) + sideLabel(cid, aid, bid));
                                 userBetText[posBottomRight][area5Bets.size() - 1].setText("" + pairLabel);
                                 setBetSelectBackground(posBottomRight, area5Bets.size() - 1, R.drawable.info_1);
-                                if (myPlayer.getName().equals(pairs.getJSONObject(i).getString("cid")) ||
-                                        myPlayer.getName().equals(pairs.getJSONObject(i).getString("rid"))) {
+                                if (myPlayer.getUid().equals(pairs.getJSONObject(i).getString("cid")) ||
+                                        myPlayer.getUid().equals(pairs.getJSONObject(i).getString("rid"))) {
                                     setBetTextBackground(posBottomRight, area5Bets.size() - 1, R.drawable.my_glow);
                                     setBetSelectBackground(posBottomRight, area5Bets.size() - 1, R.drawable.my_info);
                                 }
@@ -1999,7 +1997,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
                     // 100.
                     if (myBets.size() < 3) {
                         bottomLinear.setVisibility(View.VISIBLE);
-                        bottomBetChip.setText("" + betMultiplier * tableInfo.getBv());
+                        bottomBetChip.setText("" + betMultiplier * tableInfo.getBootValue());
                     } else {
                         bottomLinear.setVisibility(View.GONE);
                     }
@@ -2053,75 +2051,74 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
         if (seatIndex == mySeatIndex) {
             updateMyChips();
 
-            // Our own avatar comes from the stored user picture. Other seats use their Record id
-            // field.
+            // Our own avatar comes from the stored user picture. Other seats use their Record's
+            // picture.
             ImageLoader.getInstance().displayImage(game.resolveUrl(PreferenceManager.getUserPicture()), userImage[posBottomCenter], avatarOptions);
 
             userGift[posBottomCenter].setVisibility(View.VISIBLE);
 
-            // An empty note shows the default gift button. Any other note is resolved to a URL and
+            // An empty gift shows the default gift button. Any other gift is resolved to a URL and
             // loaded as the gift image.
-            if (myPlayer.getNote().equals("")) {
+            if (myPlayer.getGift().equals("")) {
                 userGift[posBottomCenter].setImageResource(R.drawable.gift_btn_1);
             } else {
-                ImageLoader.getInstance().displayImage(game.resolveUrl(myPlayer.getNote()), userGift[posBottomCenter], giftOptions);
+                ImageLoader.getInstance().displayImage(game.resolveUrl(myPlayer.getGift()), userGift[posBottomCenter], giftOptions);
             }
         } else if (seatIndex == area3Id) {
-            // Other seats show the first word of the Record field filled from "un", the display
-            // name.
-            userName[posBottomLeft].setText("" + game.firstWord(area3Player.getPicture()));
+            // Other seats show the first word of the display name.
+            userName[posBottomLeft].setText("" + game.firstWord(area3Player.getDisplayName()));
 
-            ImageLoader.getInstance().displayImage(game.resolveUrl(area3Player.getId()), userImage[posBottomLeft], avatarOptions);
+            ImageLoader.getInstance().displayImage(game.resolveUrl(area3Player.getPicture()), userImage[posBottomLeft], avatarOptions);
 
             userGift[posBottomLeft].setVisibility(View.VISIBLE);
-            if (area3Player.getNote().equals("")) {
+            if (area3Player.getGift().equals("")) {
                 userGift[posBottomLeft].setImageResource(R.drawable.gift_btn_1);
             } else {
-                ImageLoader.getInstance().displayImage(game.resolveUrl(area3Player.getNote()), userGift[posBottomLeft], giftOptions);
+                ImageLoader.getInstance().displayImage(game.resolveUrl(area3Player.getGift()), userGift[posBottomLeft], giftOptions);
             }
         } else if (seatIndex == area0Id) {
-            userName[posTopLeft].setText("" + game.firstWord(area0Player.getPicture()));
+            userName[posTopLeft].setText("" + game.firstWord(area0Player.getDisplayName()));
 
-            ImageLoader.getInstance().displayImage(game.resolveUrl(area0Player.getId()), userImage[posTopLeft], avatarOptions);
+            ImageLoader.getInstance().displayImage(game.resolveUrl(area0Player.getPicture()), userImage[posTopLeft], avatarOptions);
 
             userGift[posTopLeft].setVisibility(View.VISIBLE);
-            if (area0Player.getNote().equals("")) {
+            if (area0Player.getGift().equals("")) {
                 userGift[posTopLeft].setImageResource(R.drawable.gift_btn_1);
             } else {
-                ImageLoader.getInstance().displayImage(game.resolveUrl(area0Player.getNote()), userGift[posTopLeft], giftOptions);
+                ImageLoader.getInstance().displayImage(game.resolveUrl(area0Player.getGift()), userGift[posTopLeft], giftOptions);
             }
         } else if (seatIndex == area1Id) {
             // Reached only when seatIndex equals area1Id and none of the earlier seats. It
             // reads area1Player, which this method does not fill.
-            userName[posTopCenter].setText("" + game.firstWord(area1Player.getPicture()));
+            userName[posTopCenter].setText("" + game.firstWord(area1Player.getDisplayName()));
 
-            ImageLoader.getInstance().displayImage(game.resolveUrl(area1Player.getId()), userImage[posTopCenter], avatarOptions);
+            ImageLoader.getInstance().displayImage(game.resolveUrl(area1Player.getPicture()), userImage[posTopCenter], avatarOptions);
 
             userGift[posTopCenter].setVisibility(View.VISIBLE);
-            if (area1Player.getNote().equals("")) {
+            if (area1Player.getGift().equals("")) {
                 userGift[posTopCenter].setImageResource(R.drawable.gift_btn_1);
             } else {
-                ImageLoader.getInstance().displayImage(game.resolveUrl(area1Player.getNote()), userGift[posTopCenter], giftOptions);
+                ImageLoader.getInstance().displayImage(game.resolveUrl(area1Player.getGift()), userGift[posTopCenter], giftOptions);
             }
         } else if (seatIndex == area2Id) {
-            userName[posTopRight].setText("" + game.firstWord(area2Player.getPicture()));
+            userName[posTopRight].setText("" + game.firstWord(area2Player.getDisplayName()));
 
-            ImageLoader.getInstance().displayImage(game.resolveUrl(area2Player.getId()), userImage[posTopRight], avatarOptions);
+            ImageLoader.getInstance().displayImage(game.resolveUrl(area2Player.getPicture()), userImage[posTopRight], avatarOptions);
 
             userGift[posTopRight].setVisibility(View.VISIBLE);
-            if (area2Player.getNote().equals("")) {
+            if (area2Player.getGift().equals("")) {
                 userGift[posTopRight].setImageResource(R.drawable.gift_btn_1);
             } else {
-                ImageLoader.getInstance().displayImage(game.resolveUrl(area2Player.getNote()), userGift[posTopRight], giftOptions);
+                ImageLoader.getInstance().displayImage(game.resolveUrl(area2Player.getGift()), userGift[posTopRight], giftOptions);
             }
         } else if (seatIndex == area5Id) {
-            userName[posBottomRight].setText("" + game.firstWord(area5Player.getPicture()));
-            ImageLoader.getInstance().displayImage(game.resolveUrl(area5Player.getId()), userImage[posBottomRight], avatarOptions);
+            userName[posBottomRight].setText("" + game.firstWord(area5Player.getDisplayName()));
+            ImageLoader.getInstance().displayImage(game.resolveUrl(area5Player.getPicture()), userImage[posBottomRight], avatarOptions);
             userGift[posBottomRight].setVisibility(View.VISIBLE);
-            if (area5Player.getNote().equals("")) {
+            if (area5Player.getGift().equals("")) {
                 userGift[posBottomRight].setImageResource(R.drawable.gift_btn_1);
             } else {
-                ImageLoader.getInstance().displayImage(game.resolveUrl(area5Player.getNote()), userGift[posBottomRight], giftOptions);
+                ImageLoader.getInstance().displayImage(game.resolveUrl(area5Player.getGift()), userGift[posBottomRight], giftOptions);
             }
         }
     }
@@ -2141,61 +2138,56 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 
 			if (seatNo == this.area3Id) {
 				this.area3Player = new Record();
-				this.area3Player.setId(data.getString("pp"));
-				// The JSON keys and setters are crossed ("uid" goes to name, "un" to picture);
-				// later code reads getPicture() as the display name, so the two must change
-				// together.
-				this.area3Player.setName(data.getString("uid"));
-				this.area3Player.setPicture(data.getString("un"));
-				// The seat number is stored as the Record's count, and the chip balance as its
-				// timestamp.
-				this.area3Player.setCount(data.getInt("si"));
-				this.area3Player.setTimestamp(data.getLong("chips"));
-				// A missing "gift" becomes an empty note, so readers never see null from
-				// getNote().
+				this.area3Player.setPicture(data.getString("pp"));
+				this.area3Player.setUid(data.getString("uid"));
+				this.area3Player.setDisplayName(data.getString("un"));
+				this.area3Player.setSeat(data.getInt("si"));
+				this.area3Player.setChips(data.getLong("chips"));
+				// A missing "gift" becomes an empty gift, so readers never see null from
+				// getGift().
 				if(data.has("gift")) {
-					this.area3Player.setNote(data.getString("gift"));
+					this.area3Player.setGift(data.getString("gift"));
 				}else{
-					this.area3Player.setNote("");
+					this.area3Player.setGift("");
 				}
 				this.seatInvited[this.posBottomLeft] = false;
 			} else if (seatNo == this.area0Id) {
 				this.area0Player = new Record();
-				this.area0Player.setId(data.getString("pp"));
-				this.area0Player.setName(data.getString("uid"));
-				this.area0Player.setPicture(data.getString("un"));
-				this.area0Player.setCount(data.getInt("si"));
-				this.area0Player.setTimestamp(data.getLong("chips"));
+				this.area0Player.setPicture(data.getString("pp"));
+				this.area0Player.setUid(data.getString("uid"));
+				this.area0Player.setDisplayName(data.getString("un"));
+				this.area0Player.setSeat(data.getInt("si"));
+				this.area0Player.setChips(data.getLong("chips"));
 				if(data.has("gift")) {
-					this.area0Player.setNote(data.getString("gift"));
+					this.area0Player.setGift(data.getString("gift"));
 				}else{
-					this.area0Player.setNote("");
+					this.area0Player.setGift("");
 				}
 				this.seatInvited[this.posTopLeft] = false;
 			} else if (seatNo == this.area2Id) {
 				this.area2Player = new Record();
-				this.area2Player.setId(data.getString("pp"));
-				this.area2Player.setName(data.getString("uid"));
-				this.area2Player.setPicture(data.getString("un"));
-				this.area2Player.setCount(data.getInt("si"));
-				this.area2Player.setTimestamp(data.getLong("chips"));
+				this.area2Player.setPicture(data.getString("pp"));
+				this.area2Player.setUid(data.getString("uid"));
+				this.area2Player.setDisplayName(data.getString("un"));
+				this.area2Player.setSeat(data.getInt("si"));
+				this.area2Player.setChips(data.getLong("chips"));
 				if(data.has("gift")) {
-					this.area2Player.setNote(data.getString("gift"));
+					this.area2Player.setGift(data.getString("gift"));
 				}else{
-					this.area2Player.setNote("");
+					this.area2Player.setGift("");
 				}
 				this.seatInvited[this.posTopRight] = false;
 			} else if (seatNo == this.area5Id) {
 				this.area5Player = new Record();
-				this.area5Player.setId(data.getString("pp"));
-				this.area5Player.setName(data.getString("uid"));
-				this.area5Player.setPicture(data.getString("un"));
-				this.area5Player.setCount(data.getInt("si"));
-				this.area5Player.setTimestamp(data.getLong("chips"));
+				this.area5Player.setPicture(data.getString("pp"));
+				this.area5Player.setUid(data.getString("uid"));
+				this.area5Player.setDisplayName(data.getString("un"));
+				this.area5Player.setSeat(data.getInt("si"));
+				this.area5Player.setChips(data.getLong("chips"));
 				if(data.has("gift")) {
-					this.area5Player.setNote(data.getString("gift"));
+					this.area5Player.setGift(data.getString("gift"));
 				}else{
-					this.area5Player.setNote("");
+					this.area5Player.setGift("");
 				}
 				this.seatInvited[this.posBottomRight] = false;
 			}
@@ -2250,31 +2242,31 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 								PlayingActivity.this.messageText.setText("Wait... "
 										+ PlayingActivity.this.game
 										.firstWord(PlayingActivity.this.area3Player
-												.getPicture())
+												.getDisplayName())
 												+ " is selecting card");
 							} else if (seat == PlayingActivity.this.area0Id) {
 								PlayingActivity.this.messageText
 								.setVisibility(View.VISIBLE);
 								PlayingActivity.this.messageText.setText("Wait... "
-										+ PlayingActivity.this.game.firstWord(PlayingActivity.this.area0Player.getPicture())
+										+ PlayingActivity.this.game.firstWord(PlayingActivity.this.area0Player.getDisplayName())
 										+" is selecting card");
 							} else if (seat == PlayingActivity.this.area1Id) {
 								PlayingActivity.this.messageText
 								.setVisibility(View.VISIBLE);
 								PlayingActivity.this.messageText.setText("Wait... "
-										+ PlayingActivity.this.game.firstWord(PlayingActivity.this.area1Player.getPicture())
+										+ PlayingActivity.this.game.firstWord(PlayingActivity.this.area1Player.getDisplayName())
 										+" is selecting card");
 							} else if (seat == PlayingActivity.this.area2Id) {
 								PlayingActivity.this.messageText
 								.setVisibility(View.VISIBLE);
 								PlayingActivity.this.messageText.setText("Wait... "
-										+ PlayingActivity.this.game.firstWord(PlayingActivity.this.area2Player.getPicture())
+										+ PlayingActivity.this.game.firstWord(PlayingActivity.this.area2Player.getDisplayName())
 										+" is selecting card");
 							} else if (seat == PlayingActivity.this.area5Id) {
 								PlayingActivity.this.messageText
 								.setVisibility(View.VISIBLE);
 								PlayingActivity.this.messageText.setText("Wait... "
-										+ PlayingActivity.this.game.firstWord(PlayingActivity.this.area5Player.getPicture())
+										+ PlayingActivity.this.game.firstWord(PlayingActivity.this.area5Player.getDisplayName())
 										+" is selecting card");
 							}
 						}
@@ -2303,7 +2295,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 					if(PlayingActivity.this.myBets.size()<3)
 					{
 						PlayingActivity.this.bottomLinear.setVisibility(View.VISIBLE);
-						PlayingActivity.this.bottomBetChip.setText(""+(PlayingActivity.this.betMultiplier * PlayingActivity.this.tableInfo.getBv()));
+						PlayingActivity.this.bottomBetChip.setText(""+(PlayingActivity.this.betMultiplier * PlayingActivity.this.tableInfo.getBootValue()));
 					}
 					else{
 						PlayingActivity.this.bottomLinear.setVisibility(View.GONE);
@@ -3149,8 +3141,8 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
     }
 
     /**
-     * Chat of type "table" is stored as not selected, and any other type is stored as selected and
-     * drawn as a private bubble. The stored title comes from getDisplayName on the sender's uid.
+     * Chat of type "table" is stored as not private, and any other type is stored as private and
+     * drawn as a private bubble. The sender's name comes from getDisplayName on the sender's uid.
      */
     private void handleTableMessage(String response) {
         boolean isPrivate = false;
@@ -3162,17 +3154,17 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 
                 if (data.getString("type").equals("table")) {
                     Item item = new Item();
-                    item.setSelected(false);
-                    item.setUrl(data.getString("uid"));
-                    item.setSubtitle(data.getString("msg"));
-                    item.setTitle(getDisplayName(data.getString("uid")));
+                    item.setPrivateChat(false);
+                    item.setSenderId(data.getString("uid"));
+                    item.setMessage(data.getString("msg"));
+                    item.setSenderName(getDisplayName(data.getString("uid")));
                     game.chatMessages.add(item);
                 } else {
                     Item item = new Item();
-                    item.setSelected(true);
-                    item.setUrl(data.getString("uid"));
-                    item.setSubtitle(data.getString("msg"));
-                    item.setTitle(getDisplayName(data.getString("uid")));
+                    item.setPrivateChat(true);
+                    item.setSenderId(data.getString("uid"));
+                    item.setMessage(data.getString("msg"));
+                    item.setSenderName(getDisplayName(data.getString("uid")));
 
                     game.chatMessages.add(item);
 
@@ -3751,16 +3743,16 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 				JSONObject objData = obj.getJSONObject("data");
 
 				bet = new Settings2();
-				bet.setLevel(objData.getInt("chips"));
-				bet.setEmail(objData.getString("mode"));
-				bet.setRank(objData.getInt("reqid"));
-				bet.setToken(objData.getString("uid"));
+				bet.setChips(objData.getInt("chips"));
+				bet.setMode(objData.getString("mode"));
+				bet.setRequestId(objData.getInt("reqid"));
+				bet.setRequesterId(objData.getString("uid"));
 				// A new request starts unmatched with empty side and opponent ids. The redraw code
-				// relies on enabled being false to show the chip amount instead of a "vs" label.
-				bet.setEnabled(false);
-				bet.setPhone("");
-				bet.setRegion("");
-				bet.setLocale("");
+				// relies on paired being false to show the chip amount instead of a "vs" label.
+				bet.setPaired(false);
+				bet.setAndarId("");
+				bet.setBaharId("");
+				bet.setOpponentId("");
 				// The seat comes from the uid, so requests are grouped by requester rather than by
 				// the order they arrive.
 				placeSeatBet(findSeatByUserId(objData.getString("uid")), bet);
@@ -3796,7 +3788,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 				// The same reqid is searched in every seat list, because the message carries no
 				// seat.
 				for (int i = 0; i < myBets.size(); i++) {
-					if (myBets.get(i).getRank() == reqId) {
+					if (myBets.get(i).getRequestId() == reqId) {
 						myBets.remove(i);
 						removed = true;
 						userBetDetail[posBottomCenter][i].setVisibility(View.GONE);
@@ -3823,15 +3815,15 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 							// A matched request shows "abc(A) vs xyz(B)" with the chip and side
 							// icons hidden. An unmatched one shows its chip amount with the Andar
 							// or Bahar icon.
-							if (myBets.get(i).isEnabled()) {
+							if (myBets.get(i).isPaired()) {
 								String firstId = myBets.get(i)
-										.getToken();
+										.getRequesterId();
 								String secondId = myBets.get(i)
-										.getLocale();
+										.getOpponentId();
 								String andarId = myBets.get(i)
-										.getPhone();
+										.getAndarId();
 								String baharId = myBets.get(i)
-										.getRegion();
+										.getBaharId();
 
 								String pairLabel = shortName(getDisplayName(firstId))
 										+ sideLabel(firstId, andarId, baharId)
@@ -3855,7 +3847,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 
 							} else {
 								userBetText[posBottomCenter][i].setText(""
-										+ myBets.get(i).getLevel());
+										+ myBets.get(i).getChips());
 								setBetTextBackground(posBottomCenter, i, 0);
 								setBetSelectBackground(posBottomCenter, i,
 										R.drawable.closee);
@@ -3868,7 +3860,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 
 								// Only the exact string "a" selects the Andar icon; any other
 								// mode shows Bahar.
-								if (myBets.get(i).getEmail()
+								if (myBets.get(i).getMode()
 										.equals("a"))
 									userBetAb[posBottomCenter][i]
 											.setBackgroundResource(R.drawable.andar_btn);
@@ -3882,11 +3874,11 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 
 					// The bottom bar lets this player add requests only while fewer than three
 					// exist, matching the three rows per seat. For example, betMultiplier 10 with
-					// getBv() 5 shows "50".
+					// getBootValue() 5 shows "50".
 					if (myBets.size() < 3) {
 						bottomLinear.setVisibility(View.VISIBLE);
 						bottomBetChip.setText(""
-								+ (betMultiplier * tableInfo.getBv()));
+								+ (betMultiplier * tableInfo.getBootValue()));
 					} else
 						bottomLinear.setVisibility(View.GONE);
 				}
@@ -3894,7 +3886,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 				removed = false;
 
 				for (int i = 0; i < area3Bets.size(); i++) {
-					if (area3Bets.get(i).getRank() == reqId) {
+					if (area3Bets.get(i).getRequestId() == reqId) {
 						area3Bets.remove(i);
 						removed = true;
 						userBetDetail[posBottomLeft][i].setVisibility(View.GONE);
@@ -3911,12 +3903,12 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 									.setVisibility(View.GONE);
 						}
 						for (int i = 0; i < area3Bets.size(); i++) {
-							if (area3Bets.get(i).isEnabled()) {
-								String firstId = area3Bets.get(i).getToken();
+							if (area3Bets.get(i).isPaired()) {
+								String firstId = area3Bets.get(i).getRequesterId();
 								String secondId = area3Bets.get(i)
-										.getLocale();
-								String andarId = area3Bets.get(i).getPhone();
-								String baharId = area3Bets.get(i).getRegion();
+										.getOpponentId();
+								String andarId = area3Bets.get(i).getAndarId();
+								String baharId = area3Bets.get(i).getBaharId();
 
 								String pairLabel = shortName(getDisplayName(firstId))
 										+ sideLabel(firstId, andarId, baharId)
@@ -3934,10 +3926,10 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 										.setVisibility(View.GONE);
 
 								// On other seats, a matched row is highlighted only when this
-								// player is either the requester (token) or the opponent (locale).
-								if (!(myPlayer.getName().equals(area3Bets.get(
-										i).getToken()) || myPlayer.getName()
-										.equals(area3Bets.get(i).getLocale()))) {
+								// player is either the requester or the opponent.
+								if (!(myPlayer.getUid().equals(area3Bets.get(
+										i).getRequesterId()) || myPlayer.getUid()
+										.equals(area3Bets.get(i).getOpponentId()))) {
 
 								} else {
 									setBetTextBackground(posBottomLeft, i,
@@ -3949,7 +3941,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 
 							} else {
 								userBetText[posBottomLeft][i].setText(""
-										+ area3Bets.get(i).getLevel());
+										+ area3Bets.get(i).getChips());
 								setBetTextBackground(posBottomLeft, i, 0);
 								setBetSelectBackground(posBottomLeft, i,
 										R.drawable.closee);
@@ -3959,7 +3951,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 										.setVisibility(View.VISIBLE);
 								userBetChipIcon[posBottomLeft][i]
 										.setVisibility(View.VISIBLE);
-								if (area3Bets.get(i).getEmail().equals("a"))
+								if (area3Bets.get(i).getMode().equals("a"))
 									userBetAb[posBottomLeft][i]
 											.setBackgroundResource(R.drawable.andar_btn);
 								else
@@ -3974,7 +3966,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 				removed = false;
 
 				for (int i = 0; i < area0Bets.size(); i++) {
-					if (area0Bets.get(i).getRank() == reqId) {
+					if (area0Bets.get(i).getRequestId() == reqId) {
 						area0Bets.remove(i);
 						removed = true;
 						userBetDetail[posTopLeft][i]
@@ -3992,12 +3984,12 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 									.setVisibility(View.GONE);
 						}
 						for (int i = 0; i < area0Bets.size(); i++) {
-							if (area0Bets.get(i).isEnabled()) {
-								String firstId = area0Bets.get(i).getToken();
+							if (area0Bets.get(i).isPaired()) {
+								String firstId = area0Bets.get(i).getRequesterId();
 								String secondId = area0Bets.get(i)
-										.getLocale();
-								String andarId = area0Bets.get(i).getPhone();
-								String baharId = area0Bets.get(i).getRegion();
+										.getOpponentId();
+								String andarId = area0Bets.get(i).getAndarId();
+								String baharId = area0Bets.get(i).getBaharId();
 
 								String pairLabel = shortName(getDisplayName(firstId))
 										+ sideLabel(firstId, andarId, baharId)
@@ -4013,9 +4005,9 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 								userBetAb[posTopLeft][i].setVisibility(View.GONE);
 								userBetChipIcon[posTopLeft][i]
 										.setVisibility(View.GONE);
-								if (!(myPlayer.getName().equals(area0Bets.get(
-										i).getToken()) || myPlayer.getName()
-										.equals(area0Bets.get(i).getLocale()))) {
+								if (!(myPlayer.getUid().equals(area0Bets.get(
+										i).getRequesterId()) || myPlayer.getUid()
+										.equals(area0Bets.get(i).getOpponentId()))) {
 
 								} else {
 									setBetTextBackground(posTopLeft, i,
@@ -4026,7 +4018,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 
 							} else {
 								userBetText[posTopLeft][i].setText(""
-										+ area0Bets.get(i).getLevel());
+										+ area0Bets.get(i).getChips());
 								setBetTextBackground(posTopLeft, i, 0);
 
 								setBetSelectBackground(posTopLeft, i,
@@ -4038,7 +4030,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 										.setVisibility(View.VISIBLE);
 								userBetChipIcon[posTopLeft][i]
 										.setVisibility(View.VISIBLE);
-								if (area0Bets.get(i).getEmail().equals("a"))
+								if (area0Bets.get(i).getMode().equals("a"))
 									userBetAb[posTopLeft][i]
 											.setBackgroundResource(R.drawable.andar_btn);
 								else
@@ -4054,7 +4046,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 
 				removed = false;
 				for (int i = 0; i < area1Bets.size(); i++) {
-					if (area1Bets.get(i).getRank() == reqId) {
+					if (area1Bets.get(i).getRequestId() == reqId) {
 						area1Bets.remove(i);
 						removed = true;
 						userBetDetail[posTopCenter][i].setVisibility(View.GONE);
@@ -4070,11 +4062,11 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 							userBetDetail[posTopCenter][k].setVisibility(View.GONE);
 						}
 						for (int i = 0; i < area1Bets.size(); i++) {
-							if (area1Bets.get(i).isEnabled()) {
-								String firstId = area1Bets.get(i).getToken();
-								String secondId = area1Bets.get(i).getLocale();
-								String andarId = area1Bets.get(i).getPhone();
-								String baharId = area1Bets.get(i).getRegion();
+							if (area1Bets.get(i).isPaired()) {
+								String firstId = area1Bets.get(i).getRequesterId();
+								String secondId = area1Bets.get(i).getOpponentId();
+								String andarId = area1Bets.get(i).getAndarId();
+								String baharId = area1Bets.get(i).getBaharId();
 
 								String pairLabel = shortName(getDisplayName(firstId))
 										+ sideLabel(firstId, andarId, baharId)
@@ -4091,10 +4083,10 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 								userBetAb[posTopCenter][i].setVisibility(View.GONE);
 								userBetChipIcon[posTopCenter][i]
 										.setVisibility(View.GONE);
-								if (myPlayer.getName().equals(area1Bets.get(i)
-										.getToken())
-										|| myPlayer.getName().equals(
-												area1Bets.get(i).getLocale())) {
+								if (myPlayer.getUid().equals(area1Bets.get(i)
+										.getRequesterId())
+										|| myPlayer.getUid().equals(
+												area1Bets.get(i).getOpponentId())) {
 									setBetTextBackground(posTopCenter, i,
 											R.drawable.my_glow);
 									setBetSelectBackground(posTopCenter, i,
@@ -4102,7 +4094,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 								}
 							} else {
 								userBetText[posTopCenter][i].setText(""
-										+ area1Bets.get(i).getLevel());
+										+ area1Bets.get(i).getChips());
 								setBetTextBackground(posTopCenter, i, 0);
 								setBetSelectBackground(posTopCenter, i,
 										R.drawable.closee);
@@ -4111,7 +4103,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 								userBetAb[posTopCenter][i].setVisibility(View.VISIBLE);
 								userBetChipIcon[posTopCenter][i]
 										.setVisibility(View.VISIBLE);
-								if (area1Bets.get(i).getEmail().equals("a"))
+								if (area1Bets.get(i).getMode().equals("a"))
 									userBetAb[posTopCenter][i]
 											.setBackgroundResource(R.drawable.andar_btn);
 								else
@@ -4127,7 +4119,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 				removed = false;
 
 				for (int i = 0; i < area2Bets.size(); i++) {
-					if (area2Bets.get(i).getRank() == reqId) {
+					if (area2Bets.get(i).getRequestId() == reqId) {
 						area2Bets.remove(i);
 						removed = true;
 						userBetDetail[posTopRight][i]
@@ -4148,14 +4140,14 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 
 						for (int i = 0; i < area2Bets.size(); i++) {
 
-							if (area2Bets.get(i).isEnabled()) {
+							if (area2Bets.get(i).isPaired()) {
 
-								String firstId = area2Bets.get(i).getToken();
+								String firstId = area2Bets.get(i).getRequesterId();
 								String secondId = area2Bets.get(i)
-										.getLocale();
-								String andarId = area2Bets.get(i).getPhone();
+										.getOpponentId();
+								String andarId = area2Bets.get(i).getAndarId();
 
-								String baharId = area2Bets.get(i).getRegion();
+								String baharId = area2Bets.get(i).getBaharId();
 
 								String pairLabel = shortName(getDisplayName(firstId))
 										+ sideLabel(firstId, andarId, baharId)
@@ -4172,9 +4164,9 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 								userBetAb[posTopRight][i].setVisibility(View.GONE);
 								userBetChipIcon[posTopRight][i]
 										.setVisibility(View.GONE);
-								if (!(myPlayer.getName().equals(area2Bets.get(
-										i).getToken()) || myPlayer.getName()
-										.equals(area2Bets.get(i).getLocale()))) {
+								if (!(myPlayer.getUid().equals(area2Bets.get(
+										i).getRequesterId()) || myPlayer.getUid()
+										.equals(area2Bets.get(i).getOpponentId()))) {
 
 								} else {
 									setBetTextBackground(posTopRight, i,
@@ -4184,7 +4176,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 								}
 							} else {
 								userBetText[posTopRight][i].setText(""
-										+ area2Bets.get(i).getLevel());
+										+ area2Bets.get(i).getChips());
 								setBetTextBackground(posTopRight, i, 0);
 								setBetSelectBackground(posTopRight, i,
 										R.drawable.closee);
@@ -4194,7 +4186,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 										.setVisibility(View.VISIBLE);
 								userBetChipIcon[posTopRight][i]
 										.setVisibility(View.VISIBLE);
-								if (area2Bets.get(i).getEmail().equals("a"))
+								if (area2Bets.get(i).getMode().equals("a"))
 									userBetAb[posTopRight][i]
 											.setBackgroundResource(R.drawable.andar_btn);
 								else
@@ -4210,7 +4202,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 				removed = false;
 
 				for (int i = 0; i < area5Bets.size(); i++) {
-					if (area5Bets.get(i).getRank() == reqId) {
+					if (area5Bets.get(i).getRequestId() == reqId) {
 						area5Bets.remove(i);
 						removed = true;
 						userBetDetail[posBottomRight][i]
@@ -4231,12 +4223,12 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 						}
 
 						for (int i = 0; i < area5Bets.size(); i++) {
-							if (area5Bets.get(i).isEnabled()) {
-								String firstId = area5Bets.get(i).getToken();
+							if (area5Bets.get(i).isPaired()) {
+								String firstId = area5Bets.get(i).getRequesterId();
 								String secondId = area5Bets.get(i)
-										.getLocale();
-								String andarId = area5Bets.get(i).getPhone();
-								String baharId = area5Bets.get(i).getRegion();
+										.getOpponentId();
+								String andarId = area5Bets.get(i).getAndarId();
+								String baharId = area5Bets.get(i).getBaharId();
 								String pairLabel = shortName(getDisplayName(firstId))
 										+ sideLabel(firstId, andarId, baharId)
 										+ " vs "
@@ -4256,9 +4248,9 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 								userBetChipIcon[posBottomRight][i]
 										.setVisibility(View.GONE);
 
-								if (!(myPlayer.getName().equals(area5Bets.get(
-										i).getToken()) || myPlayer.getName()
-										.equals(area5Bets.get(i).getLocale()))) {
+								if (!(myPlayer.getUid().equals(area5Bets.get(
+										i).getRequesterId()) || myPlayer.getUid()
+										.equals(area5Bets.get(i).getOpponentId()))) {
 
 								} else {
 									setBetTextBackground(posBottomRight, i,
@@ -4268,7 +4260,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 								}
 							} else {
 								userBetText[posBottomRight][i].setText(""
-										+ area5Bets.get(i).getLevel());
+										+ area5Bets.get(i).getChips());
 								setBetTextBackground(posBottomRight, i, 0);
 								setBetSelectBackground(posBottomRight, i,
 										R.drawable.closee);
@@ -4279,7 +4271,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 								userBetChipIcon[posBottomRight][i]
 										.setVisibility(View.VISIBLE);
 
-								if (area5Bets.get(i).getEmail().equals("a"))
+								if (area5Bets.get(i).getMode().equals("a"))
 									userBetAb[posBottomRight][i]
 											.setBackgroundResource(R.drawable.andar_btn);
 								else
@@ -4329,14 +4321,14 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 						soundPlayer.playBet();
 					}
 					for (int i = 0; i < myBets.size(); i++) {
-						if (myBets.get(i).getRank() == reqId) {
+						if (myBets.get(i).getRequestId() == reqId) {
 
 							Settings2 bet = myBets.get(i);
 
-							bet.setEnabled(true);
-							bet.setPhone(aId);
-							bet.setRegion(bId);
-							bet.setLocale(cId);
+							bet.setPaired(true);
+							bet.setAndarId(aId);
+							bet.setBaharId(bId);
+							bet.setOpponentId(cId);
 							// Setting the entry back keeps the list consistent with the updated
 							// row, so a later removeBet redraw shows it as matched.
 							myBets.set(i, bet);
@@ -4359,12 +4351,12 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 					}
 				} else if (position == area3Id) {
 					for (int i = 0; i < area3Bets.size(); i++) {
-						if (area3Bets.get(i).getRank() == reqId) {
+						if (area3Bets.get(i).getRequestId() == reqId) {
 							Settings2 bet = area3Bets.get(i);
-							bet.setEnabled(true);
-							bet.setPhone(aId);
-							bet.setRegion(bId);
-							bet.setLocale(cId);
+							bet.setPaired(true);
+							bet.setAndarId(aId);
+							bet.setBaharId(bId);
+							bet.setOpponentId(cId);
 							area3Bets.set(i, bet);
 
 							userBetAb[posBottomLeft][i].setVisibility(View.GONE);
@@ -4380,8 +4372,8 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 							setBetSelectBackground(posBottomLeft, i, R.drawable.info_1);
 							// The highlight applies when this player is either side of the match.
 							// Here the opponent is cid and the requester is rid.
-							if (!(myPlayer.getName().equals(cId) || myPlayer
-									.getName().equals(rId))) {
+							if (!(myPlayer.getUid().equals(cId) || myPlayer
+									.getUid().equals(rId))) {
 
 							} else {
 								setBetTextBackground(posBottomLeft, i,
@@ -4395,12 +4387,12 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 
 				else if (position == area0Id) {
 					for (int i = 0; i < area0Bets.size(); i++) {
-						if (area0Bets.get(i).getRank() == reqId) {
+						if (area0Bets.get(i).getRequestId() == reqId) {
 							Settings2 bet = area0Bets.get(i);
-							bet.setEnabled(true);
-							bet.setPhone(aId);
-							bet.setRegion(bId);
-							bet.setLocale(cId);
+							bet.setPaired(true);
+							bet.setAndarId(aId);
+							bet.setBaharId(bId);
+							bet.setOpponentId(cId);
 							area0Bets.set(i, bet);
 
 							userBetAb[posTopLeft][i].setVisibility(View.GONE);
@@ -4416,8 +4408,8 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 							setBetTextBackground(posTopLeft, i, 0);
 							setBetSelectBackground(posTopLeft, i,
 									R.drawable.info_1);
-							if (!(myPlayer.getName().equals(cId) || myPlayer
-									.getName().equals(rId))) {
+							if (!(myPlayer.getUid().equals(cId) || myPlayer
+									.getUid().equals(rId))) {
 
 							} else {
 								setBetTextBackground(posTopLeft, i,
@@ -4432,12 +4424,12 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 
 				else if (position == area1Id) {
 					for (int i = 0; i < area1Bets.size(); i++) {
-						if (area1Bets.get(i).getRank() == reqId) {
+						if (area1Bets.get(i).getRequestId() == reqId) {
 							Settings2 bet = area1Bets.get(i);
-							bet.setEnabled(true);
-							bet.setPhone(aId);
-							bet.setRegion(bId);
-							bet.setLocale(cId);
+							bet.setPaired(true);
+							bet.setAndarId(aId);
+							bet.setBaharId(bId);
+							bet.setOpponentId(cId);
 							area1Bets.set(i, bet);
 
 							userBetAb[posTopCenter][i].setVisibility(View.GONE);
@@ -4452,8 +4444,8 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 
 							setBetTextBackground(posTopCenter, i, 0);
 							setBetSelectBackground(posTopCenter, i, R.drawable.info_1);
-							if (!(myPlayer.getName().equals(cId) || myPlayer
-									.getName().equals(rId))) {
+							if (!(myPlayer.getUid().equals(cId) || myPlayer
+									.getUid().equals(rId))) {
 
 							} else {
 								setBetTextBackground(posTopCenter, i,
@@ -4469,12 +4461,12 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 
 				else if (position == area2Id) {
 					for (int i = 0; i < area2Bets.size(); i++) {
-						if (area2Bets.get(i).getRank() == reqId) {
+						if (area2Bets.get(i).getRequestId() == reqId) {
 							Settings2 bet = area2Bets.get(i);
-							bet.setEnabled(true);
-							bet.setPhone(aId);
-							bet.setRegion(bId);
-							bet.setLocale(cId);
+							bet.setPaired(true);
+							bet.setAndarId(aId);
+							bet.setBaharId(bId);
+							bet.setOpponentId(cId);
 							area2Bets.set(i, bet);
 
 							userBetAb[posTopRight][i].setVisibility(View.GONE);
@@ -4490,8 +4482,8 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 							setBetTextBackground(posTopRight, i, 0);
 							setBetSelectBackground(posTopRight, i,
 									R.drawable.info_1);
-							if (!(myPlayer.getName().equals(cId) || myPlayer
-									.getName().equals(rId))) {
+							if (!(myPlayer.getUid().equals(cId) || myPlayer
+									.getUid().equals(rId))) {
 
 							} else {
 								setBetTextBackground(posTopRight, i,
@@ -4506,12 +4498,12 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 
 				else if (position == area5Id) {
 					for (int i = 0; i < area5Bets.size(); i++) {
-						if (area5Bets.get(i).getRank() == reqId) {
+						if (area5Bets.get(i).getRequestId() == reqId) {
 							Settings2 bet = area5Bets.get(i);
-							bet.setEnabled(true);
-							bet.setPhone(aId);
-							bet.setRegion(bId);
-							bet.setLocale(cId);
+							bet.setPaired(true);
+							bet.setAndarId(aId);
+							bet.setBaharId(bId);
+							bet.setOpponentId(cId);
 							area5Bets.set(i, bet);
 
 							userBetAb[posBottomRight][i].setVisibility(View.GONE);
@@ -4528,8 +4520,8 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 							setBetTextBackground(posBottomRight, i, 0);
 							setBetSelectBackground(posBottomRight, i,
 									R.drawable.info_1);
-							if (!(myPlayer.getName().equals(cId) || myPlayer
-									.getName().equals(rId))) {
+							if (!(myPlayer.getUid().equals(cId) || myPlayer
+									.getUid().equals(rId))) {
 
 							} else {
 								setBetTextBackground(posBottomRight, i,
@@ -4607,26 +4599,26 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 			this.userBetFrame[posBottomCenter].setVisibility(View.VISIBLE);
 			this.userBetLinear[posBottomCenter].setVisibility(View.VISIBLE);
 			this.userBetDetail[posBottomCenter][(this.myBets.size() - 1)].setVisibility(View.VISIBLE);
-			this.userBetText[posBottomCenter][(this.myBets.size() - 1)].setText(bet.getLevel() + "");
+			this.userBetText[posBottomCenter][(this.myBets.size() - 1)].setText(bet.getChips() + "");
 			// The player's own seat uses the closee cell art, while every other seat uses select.
 			this.setBetTextBackground(posBottomCenter, (this.myBets.size() - 1), 0);
 			this.setBetSelectBackground(posBottomCenter, (this.myBets.size() - 1), R.drawable.closee);
 			this.userBetAb[posBottomCenter][(this.myBets.size() - 1)].setVisibility(View.VISIBLE);
 			this.userBetChipIcon[posBottomCenter][(this.myBets.size() - 1)].setVisibility(View.VISIBLE);
 
-			// An email of exactly "a" gets the andar chip, and any other value gets the bahar
-			// chip. getEmail() must not be null here.
-			if (bet.getEmail().equals("a"))
+			// A mode of exactly "a" gets the andar chip, and any other value gets the bahar
+			// chip. getMode() must not be null here.
+			if (bet.getMode().equals("a"))
 				this.userBetAb[posBottomCenter][(this.myBets.size() - 1)].setBackgroundResource(R.drawable.andar_btn);
 			else
 				this.userBetAb[posBottomCenter][(this.myBets.size() - 1)].setBackgroundResource(R.drawable.bahar_btn);
 
 			// The player's own bet bar stays open while fewer than three bets are placed and hides
-			// at the third. After the first bet the stake shows as betMultiplier times getBv(); for
+			// at the third. After the first bet the stake shows as betMultiplier times getBootValue(); for
 			// example 10 × 5 = 50.
 			if (this.myBets.size() < 3) {
 				this.bottomLinear.setVisibility(View.VISIBLE);
-				this.bottomBetChip.setText("" + (this.betMultiplier * this.tableInfo.getBv()));
+				this.bottomBetChip.setText("" + (this.betMultiplier * this.tableInfo.getBootValue()));
 			}
 			else
 				this.bottomLinear.setVisibility(View.GONE);
@@ -4637,13 +4629,13 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 			this.userBetFrame[posBottomLeft].setVisibility(View.VISIBLE);
 			this.userBetLinear[posBottomLeft].setVisibility(View.VISIBLE);
 			this.userBetDetail[posBottomLeft][(this.area3Bets.size() - 1)].setVisibility(View.VISIBLE);
-			this.userBetText[posBottomLeft][(this.area3Bets.size() - 1)].setText(bet.getLevel() + "");
+			this.userBetText[posBottomLeft][(this.area3Bets.size() - 1)].setText(bet.getChips() + "");
 			this.setBetTextBackground(posBottomLeft, (this.area3Bets.size() - 1), 0);
 			this.setBetSelectBackground(posBottomLeft, (this.area3Bets.size() - 1), R.drawable.select);
 			this.userBetAb[posBottomLeft][(this.area3Bets.size() - 1)].setVisibility(View.VISIBLE);
 			this.userBetChipIcon[posBottomLeft][(this.area3Bets.size() - 1)].setVisibility(View.VISIBLE);
 
-			if (bet.getEmail().equals("a"))
+			if (bet.getMode().equals("a"))
 				this.userBetAb[posBottomLeft][(this.area3Bets.size() - 1)].setBackgroundResource(R.drawable.andar_btn);
 			else
 				this.userBetAb[posBottomLeft][(this.area3Bets.size() - 1)].setBackgroundResource(R.drawable.bahar_btn);
@@ -4656,13 +4648,13 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 			this.userBetLinear[posTopLeft].setVisibility(View.VISIBLE);
 
 			this.userBetDetail[posTopLeft][(this.area0Bets.size() - 1)].setVisibility(View.VISIBLE);
-			this.userBetText[posTopLeft][(this.area0Bets.size() - 1)].setText(bet.getLevel() + "");
+			this.userBetText[posTopLeft][(this.area0Bets.size() - 1)].setText(bet.getChips() + "");
 			this.setBetTextBackground(posTopLeft, (this.area0Bets.size() - 1), 0);
 			this.setBetSelectBackground(posTopLeft, (this.area0Bets.size() - 1), R.drawable.select);
 			this.userBetAb[posTopLeft][(this.area0Bets.size() - 1)].setVisibility(View.VISIBLE);
 			this.userBetChipIcon[posTopLeft][(this.area0Bets.size() - 1)].setVisibility(View.VISIBLE);
 
-			if (bet.getEmail().equals("a"))
+			if (bet.getMode().equals("a"))
 				this.userBetAb[posTopLeft][(this.area0Bets.size() - 1)].setBackgroundResource(R.drawable.andar_btn);
 			else
 				this.userBetAb[posTopLeft][(this.area0Bets.size() - 1)].setBackgroundResource(R.drawable.bahar_btn);
@@ -4675,13 +4667,13 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 			this.userBetLinear[posTopCenter].setVisibility(View.VISIBLE);
 		
 			this.userBetDetail[posTopCenter][(this.area1Bets.size() - 1)].setVisibility(View.VISIBLE);
-			this.userBetText[posTopCenter][(this.area1Bets.size() - 1)].setText(bet.getLevel() + "");
+			this.userBetText[posTopCenter][(this.area1Bets.size() - 1)].setText(bet.getChips() + "");
 			this.setBetTextBackground(posTopCenter, (this.area1Bets.size() - 1), 0);
 			this.setBetSelectBackground(posTopCenter, (this.area1Bets.size() - 1), R.drawable.select);
 			this.userBetAb[posTopCenter][(this.area1Bets.size() - 1)].setVisibility(View.VISIBLE);
 			this.userBetChipIcon[posTopCenter][(this.area1Bets.size() - 1)].setVisibility(View.VISIBLE);
 		
-			if (bet.getEmail().equals("a"))
+			if (bet.getMode().equals("a"))
 				this.userBetAb[posTopCenter][(this.area1Bets.size() - 1)].setBackgroundResource(R.drawable.andar_btn);
 			else
 				this.userBetAb[posTopCenter][(this.area1Bets.size() - 1)].setBackgroundResource(R.drawable.bahar_btn);
@@ -4692,13 +4684,13 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 			this.userBetFrame[posTopRight].setVisibility(View.VISIBLE);
 			this.userBetLinear[posTopRight].setVisibility(View.VISIBLE);
 			this.userBetDetail[posTopRight][(this.area2Bets.size() - 1)].setVisibility(View.VISIBLE);
-			this.userBetText[posTopRight][(this.area2Bets.size() - 1)].setText(bet.getLevel() + "");
+			this.userBetText[posTopRight][(this.area2Bets.size() - 1)].setText(bet.getChips() + "");
 			this.setBetTextBackground(posTopRight, (this.area2Bets.size() - 1), 0);
 			this.setBetSelectBackground(posTopRight, (this.area2Bets.size() - 1), R.drawable.select);
 			this.userBetAb[posTopRight][(this.area2Bets.size() - 1)].setVisibility(View.VISIBLE);
 			this.userBetChipIcon[posTopRight][(this.area2Bets.size() - 1)].setVisibility(View.VISIBLE);
 
-			if (bet.getEmail().equals("a"))
+			if (bet.getMode().equals("a"))
 				this.userBetAb[posTopRight][(this.area2Bets.size() - 1)].setBackgroundResource(R.drawable.andar_btn);
 			else
 				this.userBetAb[posTopRight][(this.area2Bets.size() - 1)].setBackgroundResource(R.drawable.bahar_btn);
@@ -4711,13 +4703,13 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 			this.userBetLinear[posBottomRight].setVisibility(View.VISIBLE);
 
 			this.userBetDetail[posBottomRight][(this.area5Bets.size() - 1)].setVisibility(View.VISIBLE);
-			this.userBetText[posBottomRight][(this.area5Bets.size() - 1)].setText(bet.getLevel() + "");
+			this.userBetText[posBottomRight][(this.area5Bets.size() - 1)].setText(bet.getChips() + "");
 			this.setBetTextBackground(posBottomRight, (this.area5Bets.size() - 1), 0);
 			this.setBetSelectBackground(posBottomRight, (this.area5Bets.size() - 1), R.drawable.select);
 			this.userBetAb[posBottomRight][(this.area5Bets.size() - 1)].setVisibility(View.VISIBLE);
 			this.userBetChipIcon[posBottomRight][(this.area5Bets.size() - 1)].setVisibility(View.VISIBLE);
 
-			if (bet.getEmail().equals("a"))
+			if (bet.getMode().equals("a"))
 				this.userBetAb[posBottomRight][(this.area5Bets.size() - 1)].setBackgroundResource(R.drawable.andar_btn);
 			else
 				this.userBetAb[posBottomRight][(this.area5Bets.size() - 1)].setBackgroundResource(R.drawable.bahar_btn);
@@ -5195,13 +5187,13 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 			this.betValueChip1.startAnimation(moveTurn);
 			this.betValueChip2.startAnimation(moveOpp);
 
-			// After the 500 ms move, the pot is shown as getBv() × 2 and the moving cards are
+			// After the 500 ms move, the pot is shown as getBootValue() × 2 and the moving cards are
 			// hidden.
 			new Handler().postDelayed(new Runnable() {
 				public void run() {
 					PlayingActivity.this.runOnUiThread(new Runnable() {
 						public void run() {
-							PlayingActivity.this.totalBetText.setText("" + PlayingActivity.this.game.formatCount(PlayingActivity.this.tableInfo.getBv() * 2));
+							PlayingActivity.this.totalBetText.setText("" + PlayingActivity.this.game.formatCount(PlayingActivity.this.tableInfo.getBootValue() * 2));
 							PlayingActivity.this.totalBetChips.setVisibility(View.VISIBLE);
 
 							if (PlayingActivity.this.betValueChip1.getAnimation() != null)
@@ -5219,7 +5211,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 		}
 		else {
 			// Without animation, the same pot value is shown at once.
-			this.totalBetText.setText("" + this.game.formatCount(this.tableInfo.getBv() * 2));
+			this.totalBetText.setText("" + this.game.formatCount(this.tableInfo.getBootValue() * 2));
 			this.totalBetChips.setVisibility(View.VISIBLE);
 		}
 	}
@@ -5659,18 +5651,18 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 	 * fall back to the own seat.
 	 */
 	private int findSeatByUserId(String userId) {
-		if (myPlayer != null && myPlayer.getName().equals(userId)) {
+		if (myPlayer != null && myPlayer.getUid().equals(userId)) {
 			return mySeatIndex;
-		} else if (area3Player != null && area3Player.getName().equals(userId)) {
+		} else if (area3Player != null && area3Player.getUid().equals(userId)) {
 			return area3Id;
-		} else if (area0Player != null && area0Player.getName().equals(userId)) {
+		} else if (area0Player != null && area0Player.getUid().equals(userId)) {
 			return area0Id;
-		} else if (area1Player != null && area1Player.getName().equals(userId)) {
+		} else if (area1Player != null && area1Player.getUid().equals(userId)) {
 			return area1Id;
-		} else if (area2Player != null && area2Player.getName().equals(userId)) {
+		} else if (area2Player != null && area2Player.getUid().equals(userId)) {
 			return area2Id;
 		} else if (area5Player != null
-				&& area5Player.getName().equals(userId)) {
+				&& area5Player.getUid().equals(userId)) {
 			return area5Id;
 		} else {
 			return mySeatIndex;
@@ -5701,21 +5693,21 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 
 	// Picture of the record whose name matches; falls back to the center record
 	private String getDisplayName(String userId) {
-		if (myPlayer != null && myPlayer.getName().equals(userId)) {
-			return myPlayer.getPicture();
-		} else if (area3Player != null && area3Player.getName().equals(userId)) {
-			return area3Player.getPicture();
-		} else if (area0Player != null && area0Player.getName().equals(userId)) {
-			return area0Player.getPicture();
-		} else if (area1Player != null && area1Player.getName().equals(userId)) {
-			return area1Player.getPicture();
-		} else if (area2Player != null && area2Player.getName().equals(userId)) {
-			return area2Player.getPicture();
+		if (myPlayer != null && myPlayer.getUid().equals(userId)) {
+			return myPlayer.getDisplayName();
+		} else if (area3Player != null && area3Player.getUid().equals(userId)) {
+			return area3Player.getDisplayName();
+		} else if (area0Player != null && area0Player.getUid().equals(userId)) {
+			return area0Player.getDisplayName();
+		} else if (area1Player != null && area1Player.getUid().equals(userId)) {
+			return area1Player.getDisplayName();
+		} else if (area2Player != null && area2Player.getUid().equals(userId)) {
+			return area2Player.getDisplayName();
 		} else if (area5Player != null
-				&& area5Player.getName().equals(userId)) {
-			return area5Player.getPicture();
+				&& area5Player.getUid().equals(userId)) {
+			return area5Player.getDisplayName();
 		} else {
-			return myPlayer.getPicture();
+			return myPlayer.getDisplayName();
 		}
 	}
 
@@ -5820,7 +5812,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 			typeText.setText("Table Type");
 
 			bootValue.setText(": "
-					+ game.formatCount(tableInfo.getBv()));
+					+ game.formatCount(tableInfo.getBootValue()));
 			speed.setText(": "
 					+ game.capitalize(tableInfo.getSpeedText()));
 			if (tableInfo.isPurchase()) {

@@ -330,8 +330,8 @@ public class PlayingActivityTest extends AppHarness {
         AppHarness.runUntil(() -> text(table.userChat[3]).equals("Psst"));
         assertEquals(R.drawable.chat_popup_down_private, background(table.userChat[3]));
         assertEquals(3, app.chatMessages.size());
-        assertEquals("Meera Shah", app.chatMessages.get(2).getTitle());
-        assertTrue(app.chatMessages.get(2).isSelected());
+        assertEquals("Meera Shah", app.chatMessages.get(2).getSenderName());
+        assertTrue(app.chatMessages.get(2).isPrivateChat());
         // A message handled after the old bubble's 4 s ran out, but before its hide, keeps its bubble.
         Thread.sleep(4300);
         PlayingActivity.uiHandler.dispatchMessage(Message.obtain(null, 1020,
