@@ -293,7 +293,7 @@ public class GameClient {
     }
 
     /** The open card (1..13) picked by the seat asked with 1013; the table gets 1006. */
-    public void sendBet(int card) {
+    public void sendCard(int card) {
         emit("CARD", "card", card);
     }
 

@@ -16,12 +16,12 @@ public class SpeedInfo {
         this.id = id;
     }
 
-    public boolean isPurchase() {
-        return isPurchase;
+    public boolean isPrivate() {
+        return isPrivate;
     }
 
-    public void setPurchase(boolean isPurchase) {
-        this.isPurchase = isPurchase;
+    public void setPrivate(boolean isPrivate) {
+        this.isPrivate = isPrivate;
     }
 
     public String getSpeedText() {
@@ -34,7 +34,7 @@ public class SpeedInfo {
 
     int bootValue;
     String id;
-    boolean isPurchase;
+    boolean isPrivate;
     String speedText = "Slow";
 
     /**
@@ -50,11 +50,11 @@ public class SpeedInfo {
             setId(dataObject.getString("_id"));
             String type = dataObject.getString("type");
 
-            // Type "pu" marks it as not a purchase; every other type counts as a purchase.
+            // Type "pu" marks a public table; every other type counts as private.
             if (type.equals("pu"))
-                setPurchase(false);
+                setPrivate(false);
             else
-                setPurchase(true);
+                setPrivate(true);
 
             setSpeedText(dataObject.getString("speedText"));
 

@@ -13,26 +13,26 @@ public class SpeedInfoTest {
 
     @Test
     public void parsesTheDataObject() {
-        SpeedInfo free = new SpeedInfo("{\"data\":{\"bv\":7,\"_id\":\"a1\",\"type\":\"pu\",\"speedText\":\"Fast\"}}");
-        assertEquals(7, free.getBootValue());
-        assertFalse(free.isPurchase());
-        assertEquals("Fast", free.getSpeedText());
+        SpeedInfo publicTable = new SpeedInfo("{\"data\":{\"bv\":7,\"_id\":\"a1\",\"type\":\"pu\",\"speedText\":\"Fast\"}}");
+        assertEquals(7, publicTable.getBootValue());
+        assertFalse(publicTable.isPrivate());
+        assertEquals("Fast", publicTable.getSpeedText());
 
-        SpeedInfo bought = new SpeedInfo("{\"data\":{\"bv\":2,\"_id\":\"a2\",\"type\":\"iap\",\"speedText\":\"Medium\"}}");
-        assertTrue(bought.isPurchase());
+        SpeedInfo privateTable = new SpeedInfo("{\"data\":{\"bv\":2,\"_id\":\"a2\",\"type\":\"pv\",\"speedText\":\"Medium\"}}");
+        assertTrue(privateTable.isPrivate());
     }
 
     @Test
     public void aFailedParseKeepsTheDefaults() {
         SpeedInfo garbage = new SpeedInfo("not json");
         assertEquals(0, garbage.getBootValue());
-        assertFalse(garbage.isPurchase());
+        assertFalse(garbage.isPrivate());
         assertEquals("Slow", garbage.getSpeedText());
 
         // Fields read before the missing one are kept.
-        SpeedInfo partial = new SpeedInfo("{\"data\":{\"bv\":3,\"_id\":\"a3\",\"type\":\"iap\"}}");
+        SpeedInfo partial = new SpeedInfo("{\"data\":{\"bv\":3,\"_id\":\"a3\",\"type\":\"pv\"}}");
         assertEquals(3, partial.getBootValue());
-        assertTrue(partial.isPurchase());
+        assertTrue(partial.isPrivate());
         assertEquals("Slow", partial.getSpeedText());
     }
 }

@@ -5716,7 +5716,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 	 */
 	private void selectCard(int card) {
 		loadingDialog.show();
-		game.gameClient.sendBet(card);
+		game.gameClient.sendCard(card);
 	}
 
 	private void showTableInfo() {
@@ -5815,7 +5815,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 					+ game.formatCount(tableInfo.getBootValue()));
 			speed.setText(": "
 					+ game.capitalize(tableInfo.getSpeedText()));
-			if (tableInfo.isPurchase()) {
+			if (tableInfo.isPrivate()) {
 				type.setText(": Private");
 			} else {
 				type.setText(": Public");
@@ -6022,11 +6022,11 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 			text2.setTextSize(TypedValue.COMPLEX_UNIT_PX, game.scaleHeight(30f));
 			text3.setTextSize(TypedValue.COMPLEX_UNIT_PX, game.scaleHeight(30f));
 			
-			// The purchase check runs only when the dialog is first built. If tableInfo
+			// The private-table check runs only when the dialog is first built. If tableInfo
 			// changes later, the Stay option keeps its first visibility. It also stays visible
 			// when tableInfo is null.
 			if(tableInfo!=null) {
-				if(tableInfo.isPurchase()) {
+				if(tableInfo.isPrivate()) {
 					text2.setVisibility(View.GONE);
 					line2.setVisibility(View.GONE);
 				} else {
